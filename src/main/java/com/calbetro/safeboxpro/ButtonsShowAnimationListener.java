@@ -1,0 +1,35 @@
+package com.calbetro.safeboxpro;
+
+import android.view.animation.Animation;
+import android.view.animation.Animation.AnimationListener;
+
+/**
+ * Makes the normal top-bar buttons visible as their expand animation starts.
+ */
+class ButtonsShowAnimationListener implements AnimationListener {
+    final ButtonsExpandAnimationListener parent;
+
+    ButtonsShowAnimationListener(ButtonsExpandAnimationListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        // 0 is View.VISIBLE. Setting it at start rather than end lets the animation be seen.
+        this.parent.activity.titleView.setVisibility(0);
+        this.parent.activity.editButton.setVisibility(0);
+        // Keeps the visibility button hidden whenever all values are already visible.
+        if (!this.parent.activity.allValuesVisible) {
+            this.parent.activity.visibilityButton.setVisibility(0);
+        }
+        this.parent.activity.menuButton.setVisibility(0);
+    }
+}

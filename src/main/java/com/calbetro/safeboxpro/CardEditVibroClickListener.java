@@ -1,0 +1,24 @@
+package com.calbetro.safeboxpro;
+
+import android.view.View;
+
+import com.calbetro.utils.Vibro;
+
+/**
+ * Click handler that gives short haptic feedback and then starts template editing.
+ */
+class CardEditVibroClickListener implements View.OnClickListener {
+    
+    CardEditVibroClickListener(SafeboxCardEditActivity activity) {
+      owner = activity;
+    }
+    
+    @Override
+    public void onClick(View v) {
+      Vibro.doShort(owner.getContext());
+      
+      owner.editTemplate();
+    }
+    
+    final SafeboxCardEditActivity owner;
+  }

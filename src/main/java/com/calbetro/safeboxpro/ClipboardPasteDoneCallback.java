@@ -1,0 +1,23 @@
+package com.calbetro.safeboxpro;
+
+import com.calbetro.safeboxpro.tasks.PasteListener;
+
+/**
+ * Runs after a PasteTask finishes: clears the clipboard, reloads the file list, and marks the
+ * result changed.
+ */
+class ClipboardPasteDoneCallback implements PasteListener {
+    final ClipboardPasteCallback parent;
+
+    ClipboardPasteDoneCallback(ClipboardPasteCallback clipboardPasteCallback) {
+        this.parent = clipboardPasteCallback;
+    }
+
+    @Override
+    public void onPasteDone() {
+        this.parent.activity.clipboardPanel.clear();
+        this.parent.activity.refreshFiles();
+        // RESULT_OK (-1) tells the caller that the card contents changed.
+        this.parent.activity.setResult(-1, this.parent.activity.resultIntent);
+    }
+}

@@ -1,0 +1,28 @@
+package com.calbetro.safeboxpro;
+
+import android.content.Intent;
+
+import com.calbetro.safeboxpro.chooser.CloudSelectCallback;
+import com.calbetro.utils.Vibro;
+
+/**
+ * Cloud chooser handler that starts sync for the chosen cloud under the request code given at
+ * construction.
+ */
+class CloudSyncSelectListener implements CloudSelectCallback {
+	final SafeboxFoldersListActivity activity;
+	private final int requestCode;
+
+	CloudSyncSelectListener(SafeboxFoldersListActivity activity, int requestCode) {
+		this.activity = activity;
+		this.requestCode = requestCode;
+	}
+
+	@Override
+	public void onCloudSelected(int cloud) {
+		Vibro.doShort(this.activity.getContext());
+		this.activity.startActivityForResult(
+				new Intent(this.activity, SafeboxSyncActivity.class)
+						.putExtra("cloud", cloud), this.requestCode);
+	}
+}

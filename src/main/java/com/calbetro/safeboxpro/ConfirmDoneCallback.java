@@ -1,0 +1,26 @@
+package com.calbetro.safeboxpro;
+
+import com.calbetro.safeboxpro.tasks.InsertResultListener;
+import com.calbetro.safeboxpro.utils.AppSettings;
+
+import java.util.ArrayList;
+
+/**
+ * Runs after an insert task finishes: records the additions and refreshes the list.
+ */
+class ConfirmDoneCallback implements InsertResultListener {
+    final SafeboxCardViewActivity activity;
+
+    ConfirmDoneCallback(SafeboxCardViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onInsertDone(int length, ArrayList files) {
+        // Updates the app-wide added-files record before the list reloads.
+        AppSettings.onFilesAdded();
+        this.activity.refreshFiles();
+        // RESULT_OK (-1) signals the caller to reload this card.
+        this.activity.setResult(-1, this.activity.resultIntent);
+    }
+}

@@ -1,0 +1,32 @@
+package com.calbetro.safeboxpro;
+
+import com.calbetro.safeboxpro.chooser.CloudSelectCallback;
+import com.calbetro.utils.Vibro;
+
+/**
+ * Maps choice 1 or 2 to thumbSelection with a second flag of false or true. The back flag is
+ * passed through unchanged.
+ */
+class ConfirmOptionListener implements CloudSelectCallback {
+	final SafeboxGalleryActivity activity;
+	private final boolean back;
+
+    ConfirmOptionListener(SafeboxGalleryActivity safeboxGalleryActivity, boolean back2) {
+        this.activity = safeboxGalleryActivity;
+        this.back = back2;
+    }
+
+	@Override
+	public void onOptionSelected(int choice) {
+		// Other choices only vibrate.
+		Vibro.doShort(this.activity.getContext());
+		switch (choice) {
+			case 1:
+				this.activity.thumbSelection(this.back, false);
+				break;
+			case 2:
+				this.activity.thumbSelection(this.back, true);
+				break;
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.calbetro.safeboxpro;
+
+import com.calbetro.utils.Popuper.OnDismiss;
+
+/**
+ * Dismiss handler for the delete error window; closing it triggers no further action.
+ */
+class DeleteErrorDismissListener2 implements OnDismiss {
+	final FolderDeleteCallback parent;
+
+	DeleteErrorDismissListener2(FolderDeleteCallback fdc) {
+		this.parent = fdc;
+	}
+
+	@Override
+	public void onDismiss() {
+	}
+}

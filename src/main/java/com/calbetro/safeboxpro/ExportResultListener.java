@@ -1,0 +1,26 @@
+package com.calbetro.safeboxpro;
+
+import com.calbetro.safeboxpro.tasks.ExportCallback;
+import com.calbetro.utils.Popuper;
+
+/**
+ * Shows where the export was written once ExportTask finishes.
+ */
+class ExportResultListener implements ExportCallback {
+    final ExportFinalListener finalListener;
+
+    ExportResultListener(ExportFinalListener finalListener) {
+        this.finalListener = finalListener;
+    }
+
+    @Override
+    public void onExportResult(int exportResult, String path) {
+        // The popup reads "completed" whatever the value of exportResult, and the path fills the
+        // message placeholder.
+        Popuper.windowInfo(
+                this.finalListener.confirmListener.clickListener.activity.getContext(),
+                this.finalListener.confirmListener.clickListener.activity.getString(R.string.completed),
+                this.finalListener.confirmListener.clickListener.activity.getString(R.string.extental_export_result,
+                        new Object[]{path}), new ExportResultDismissListener(this));
+    }
+}

@@ -1,0 +1,39 @@
+package com.calbetro.safeboxpro;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.calbetro.safeboxpro.utils.SafeboxEntry;
+import com.calbetro.utils.Vibro;
+
+/**
+ * Tapping a file opens it, unless selection mode is active; then the tap toggles its checkbox.
+ */
+class FileItemClickListener implements View.OnClickListener {
+
+    final SafeboxCardViewActivity activity;
+    private final SafeboxEntry item;
+
+    FileItemClickListener(SafeboxCardViewActivity activity, SafeboxEntry item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Vibro.doShort(activity.getContext());
+        if (!SafeboxCardViewActivity.itemAdapter.isInSelectionMode()) {
+            Intent intent = new Intent(activity.getContext(), SafeboxFileViewActivity.class);
+            intent.putExtra("fileRId", item.getDisplayName());
+            // action 1 and request code 2 must match what SafeboxFileViewActivity and
+            // onActivityResult expect.
+            intent.putExtra("action", 1);
+            activity.startActivityForResult(intent, 2);
+        } else {
+            // The locked flag stores the selection state in selection mode.
+            item.setLocked(!item.isLocked());
+            ((CheckBox) v.findViewById(R.id.check)).setChecked(item.isLocked());
+        }
+    }
+}

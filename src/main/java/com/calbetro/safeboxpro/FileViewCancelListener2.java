@@ -1,0 +1,19 @@
+package com.calbetro.safeboxpro;
+
+import com.calbetro.safeboxpro.chooser.CancelCallback;
+
+/**
+ * Cancel removes temporary files; finishes only when action is positive.
+ */
+class FileViewCancelListener2 implements CancelCallback {
+    final SafeboxFileViewActivity activity;
+
+    FileViewCancelListener2(SafeboxFileViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel() {
+        activity.destroyTempFilesAndMaybeFinish(activity.action > 0);
+    }
+}

@@ -1,0 +1,19 @@
+package com.calbetro.safeboxpro;
+
+import android.view.View;
+
+/**
+ * Help button that reopens the viewer choice.
+ */
+class FileViewHelpClickListener implements View.OnClickListener {
+    final SafeboxFileViewActivity activity;
+
+    FileViewHelpClickListener(SafeboxFileViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.chooseViewer();
+    }
+}

@@ -1,0 +1,33 @@
+package com.calbetro.safeboxpro;
+
+import com.calbetro.safeboxpro.chooser.FileResultCallback;
+import com.calbetro.utils.Vibro;
+
+import java.io.File;
+
+/**
+ * Handles the destination chosen for restoring; flag is carried on to the restore.
+ */
+class FileViewSaveCallback implements FileResultCallback {
+    final SafeboxFileViewActivity activity;
+    private final boolean flag;
+
+    FileViewSaveCallback(SafeboxFileViewActivity activity, boolean flag) {
+        this.activity = activity;
+        this.flag = flag;
+    }
+
+    @Override
+    public void onCancel() {
+        Vibro.doShort(activity.getContext());
+        activity.destroyTempFilesAndMaybeFinish(activity.action > 0);
+    }
+
+    @Override
+    public void onFileChosen(File file) {
+        Vibro.doShort(activity.getContext());
+
+        // The path is checked for write access before restoring anything there.
+        activity.safHelper.checkPath(file, new FileViewPathCallback(this, file, flag));
+    }
+}

@@ -1,0 +1,18 @@
+package com.calbetro.safeboxpro;
+
+/**
+ * Hides the keyboard using the password field's window token.
+ */
+class HideKeyboardRunnable3 implements Runnable {
+    HideKeyboardRunnable3(SafeboxInitActivity parentActivity) {
+	super();
+	this.activity = parentActivity;
+    }
+    
+    final SafeboxInitActivity activity;
+
+    @Override
+    public void run() {
+	activity.inputMethodManager.hideSoftInputFromWindow(activity.newPasswordField.getWindowToken(), 0);
+    }
+}

@@ -1,0 +1,24 @@
+package com.calbetro.safeboxpro;
+
+import android.view.View;
+
+import com.calbetro.utils.Vibro;
+
+/**
+ * Handles a tap by vibrating and then calling doImport.
+ */
+class ImportCancelClickListener implements View.OnClickListener {
+
+    ImportCancelClickListener(SafeboxImportActivity parentActivity) {
+	super();
+	this.activity = parentActivity;
+    }
+
+    final SafeboxImportActivity activity;
+
+    @Override
+    public void onClick(View v) {
+	Vibro.doShort(activity.context2);
+	activity.doImport();
+    }
+}

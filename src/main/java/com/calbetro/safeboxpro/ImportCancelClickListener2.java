@@ -1,0 +1,21 @@
+package com.calbetro.safeboxpro;
+
+import android.view.View;
+
+import com.calbetro.safeboxpro.chooser.AppDialog;
+
+class ImportCancelClickListener2 implements View.OnClickListener {
+    final TemplateImportCallback parent;
+
+    private final AppDialog dialog;
+
+    ImportCancelClickListener2(TemplateImportCallback parent, AppDialog dialog) {
+        this.parent = parent;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package com.calbetro.safeboxpro;
+
+import com.calbetro.safeboxpro.tasks.InsertResultListener;
+import com.calbetro.safeboxpro.utils.AppSettings;
+
+import java.util.ArrayList;
+
+class ImportDoneListener implements InsertResultListener {
+	final SafeboxFoldersListActivity activity;
+
+	ImportDoneListener(SafeboxFoldersListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onInsertDone(int message, @SuppressWarnings("rawtypes") ArrayList so) {
+		// Saved before redrawing so the shown folder reflects persisted state.
+		AppSettings.saveChanges();
+		this.activity.showFolder(this.activity.currentFolder.getRid());
+	}
+}

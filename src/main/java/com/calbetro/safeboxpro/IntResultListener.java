@@ -1,0 +1,9 @@
+package com.calbetro.safeboxpro;
+
+/**
+ * Callback carrying one integer result.
+ */
+public interface IntResultListener
+{
+    void onCompleted(int result);
+}

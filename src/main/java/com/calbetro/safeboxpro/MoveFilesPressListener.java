@@ -1,0 +1,24 @@
+package com.calbetro.safeboxpro;
+
+import com.calbetro.safeboxpro.chooser.PressCallback;
+
+import java.io.File;
+
+/**
+ * Confirm-button callback that inserts files without deleting the sources.
+ */
+class MoveFilesPressListener implements PressCallback {
+    final SafeboxCardViewActivity activity;
+    private final File[] files;
+
+    MoveFilesPressListener(SafeboxCardViewActivity activity, File[] files) {
+        this.activity = activity;
+        this.files = files;
+    }
+
+    @Override
+    public void onPress() {
+        // The false flags keep the source files and suppress the finish toast.
+        this.activity.insertFiles(this.files, false, false);
+    }
+}

@@ -1,0 +1,27 @@
+package com.calbetro.safeboxpro;
+
+import com.calbetro.safeboxpro.tasks.OpenDbListener;
+import com.calbetro.safeboxpro.utils.AppLog;
+
+/**
+ * Routes the result of the database open task to the activity.
+ */
+class OpenDbFinishedListener implements OpenDbListener {
+	final SafeboxActivity activity;
+
+	OpenDbFinishedListener(SafeboxActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResult(Integer input) {
+		AppLog.logInfo("SafeboxActivity OpenDBAsyncTask.OnFinished()");
+
+		// 200 signals that the database was read successfully
+		if (input.intValue() == 200) {
+			activity.onDbOpened();
+		} else {
+			activity.onDbOpenFailed();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.calbetro.safeboxpro;
+
+import com.calbetro.safeboxpro.chooser.PressCallback;
+
+/**
+ * The Close choice ends the editor with no result.
+ */
+class OutOfMemoryCloseListener implements PressCallback {
+    final FileRestoreCallback2 loader;
+
+    OutOfMemoryCloseListener(FileRestoreCallback2 loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void onPress() {
+        this.loader.activity.finish();
+    }
+}

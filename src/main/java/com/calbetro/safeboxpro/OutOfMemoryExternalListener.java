@@ -1,0 +1,20 @@
+package com.calbetro.safeboxpro;
+
+import com.calbetro.safeboxpro.chooser.PressCallback;
+
+/**
+ * The External choice ends the editor with result 1.
+ */
+class OutOfMemoryExternalListener implements PressCallback {
+    final FileRestoreCallback2 loader;
+
+    OutOfMemoryExternalListener(FileRestoreCallback2 loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void onPress() {
+        this.loader.activity.setResult(1);
+        this.loader.activity.finish();
+    }
+}

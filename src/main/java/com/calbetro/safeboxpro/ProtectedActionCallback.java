@@ -1,0 +1,37 @@
+package com.calbetro.safeboxpro;
+
+/**
+ * Обработчик выбора действия для изменённого изображения: сохранение, удаление или отмена
+ */
+class ProtectedActionCallback implements ProtectedActionListener {
+    /**
+     * Конструктор
+     * @param parentActivity ссылка на вызывающий обработчик
+     */
+    ProtectedActionCallback(ImageViewerMenuListener parentActivity) {
+	super();
+	// The activity is reached through this listener when the chosen action runs.
+	this.owner = parentActivity;
+    }
+
+    final ImageViewerMenuListener owner;
+
+    @Override
+    public void onSaveRequested() {
+	// Saving finishes asynchronously. The exit to the editor happens in ImageViewerExitAfterSave,
+	// not here.
+	new SaveIconTask(owner.activity, owner.activity.getContext(), new ImageViewerExitAfterSave(ProtectedActionCallback.this)).execute();
+    }
+
+    @Override
+    public void onDeleteConfirmed() {
+	// Deletes without asking again, because this choice is already the confirmation.
+	owner.activity.deleteFileNoConfirm(owner.activity.file.getFileRId());
+	owner.activity.startEditActivity();
+    }
+
+    @Override
+    public void onCancelled() {
+    }
+
+}

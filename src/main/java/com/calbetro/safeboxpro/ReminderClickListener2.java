@@ -1,0 +1,28 @@
+package com.calbetro.safeboxpro;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.calbetro.utils.Vibro;
+
+/**
+ * Opens the card view for the reminder's card ID under request code 1.
+ */
+class ReminderClickListener2 implements View.OnClickListener {
+    final SafeboxRemindersActivity activity;
+    private final String cardRId;
+
+    ReminderClickListener2(SafeboxRemindersActivity activity, String oid) {
+        this.activity = activity;
+        this.cardRId = oid;
+    }
+
+    @Override
+    public void onClick(View rv) {
+        Vibro.doShort(this.activity.getContext());
+
+        this.activity.startActivityForResult(
+                new Intent(this.activity, SafeboxCardViewActivity.class).putExtra("cardRId",
+                        this.cardRId), 1);
+    }
+}

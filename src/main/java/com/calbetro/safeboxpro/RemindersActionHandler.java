@@ -1,0 +1,64 @@
+package com.calbetro.safeboxpro;
+
+import android.content.Intent;
+
+import com.calbetro.safeboxpro.chooser.CloudSelectCallback;
+import com.calbetro.safeboxpro.utils.SafeboxCard;
+import com.calbetro.safeboxpro.utils.SafeboxEntry;
+import com.calbetro.utils.Vibro;
+
+/**
+ * Handles the reminder entry menu; the action id picks open card, jump to folder, or clear
+ * reminders.
+ */
+@SuppressWarnings({"ClassWithoutLogger"})
+class RemindersActionHandler implements CloudSelectCallback {
+    final SafeboxRemindersActivity activity;
+    private final SafeboxEntry selection;
+
+    RemindersActionHandler(SafeboxRemindersActivity activity, SafeboxEntry selection) {
+        this.activity = activity;
+        this.selection = selection;
+    }
+
+    @Override
+    public void onAction(int id) {
+        String folderRId;
+        // Vibrates on every action, including ids that fall to the default branch and do nothing.
+        Vibro.doShort(activity.getContext());
+        switch (id) {
+            case 2:
+                // The entry title is used as the card rid handed to the card view.
+                String cardRId = selection.getTitle();
+                if (cardRId != null) {
+                    // Request code 1 lets the activity recognise the card view's result.
+                    activity.startActivityForResult(new Intent(activity.getApplicationContext(), SafeboxCardViewActivity.class)
+                            .putExtra("cardRId", cardRId), 1);
+                    return;
+                }
+                return;
+            case 1:
+                folderRId = null;
+                // A missing card leaves folderRId null, so no folder screen is opened but the
+                // activity still finishes.
+                SafeboxCard card = SafeboxCard.loadCard(selection.getTitle());
+                if (card != null) {
+                    folderRId = card.getFolderRid();
+                }
+                if (folderRId != null) {
+                    activity.startActivity(new Intent(activity.getApplicationContext(), SafeboxFoldersListActivity.class)
+                            .putExtra("folderRId", folderRId)
+                            .setFlags(0x4000000));
+                }
+                activity.finish();
+                return;
+            case 3:
+                activity.clearReminders(selection.getTitle());
+                // -1 is RESULT_OK, telling the caller reminders changed; the list is then rebuilt.
+                activity.setResult(-1);
+                activity.reloadReminders();
+                return;
+            default:
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.calbetro.safeboxpro;
+
+import android.view.View;
+
+import com.calbetro.safeboxpro.utils.AppSettings;
+
+/**
+ * Restores the saved list position of the current folder, keyed by index and top plus its rid,
+ * defaulting to 0.
+ */
+class RestoreScrollRunnable implements Runnable {
+
+    final SafeboxFoldersListActivity activity;
+
+    private final boolean animate;
+
+    RestoreScrollRunnable(SafeboxFoldersListActivity activity, boolean animate){
+        this.activity = activity;
+
+        this.animate = animate;
+    }
+
+    @Override
+    public void run() {
+        activity.listView.setSelectionFromTop(activity.stateBundle.getInt("index" + activity.currentFolder.getRid(), 0), activity.stateBundle.getInt("top" + activity.currentFolder.getRid(), 0));
+        activity.listView.setVisibility(View.VISIBLE);
+
+        // The layout animation only runs when animate is false and animations are enabled in
+        // settings.
+        if(AppSettings.isAnimationEnabled() && !animate){
+            activity.listView.startLayoutAnimation();
+        }
+    }
+}

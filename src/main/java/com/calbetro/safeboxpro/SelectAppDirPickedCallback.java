@@ -1,0 +1,45 @@
+package com.calbetro.safeboxpro;
+
+import com.calbetro.safeboxpro.chooser.FileResultCallback;
+import com.calbetro.safeboxpro.utils.AppLog;
+import com.calbetro.safeboxpro.utils.AppSettings;
+import com.calbetro.safeboxpro.utils.SafeboxDatabase;
+import com.calbetro.utils.Toaster;
+
+import java.io.File;
+
+/**
+ * Accepts the chosen folder only if its "mySafeboxPro/DB" holds the current database file.
+ */
+class SelectAppDirPickedCallback implements FileResultCallback {
+    final SelectAppDirClickListener owner;
+
+    SelectAppDirPickedCallback(SelectAppDirClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onFileChosen(File f) {
+        File appDir = new File(f.toString() + "/" + "mySafeboxPro");
+        File appDB = new File(appDir.toString() + "/" + "DB" + "/" + SafeboxDatabase.getDbFile().getName());
+        AppLog.logInfo("SafeboxNewDB.init() open exist app dir appDir=" + appDir.toString() + " " + appDB.toString(), Integer.valueOf(4));
+        // A "safebox.db" inside the "mySafeboxPro" tree is rejected before the existing-database
+        // check.
+        if (new File(appDir.toString() + "/" + "DB" + "/" + "safebox.db").exists()) {
+            Toaster.longError(owner.owner.getContext(), (int) R.string.app_dir_or_file_free_already_exists);
+        } else if (appDB.exists()) {
+            // The directory is stored and state reset before finishing with RESULT_OK (-1), so the
+            // caller opens the newly selected database.
+            AppSettings.setAppDir(appDir);
+            AppSettings.resetState();
+            owner.owner.setResult(-1);
+            owner.owner.finish();
+        } else {
+            Toaster.longError(owner.owner.getContext(), (int) R.string.no_app_dir_in_selected_path);
+        }
+    }
+}

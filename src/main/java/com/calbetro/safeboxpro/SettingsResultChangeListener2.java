@@ -1,0 +1,20 @@
+package com.calbetro.safeboxpro;
+
+import android.preference.Preference;
+
+/**
+ * Marks the settings result OK on any change and accepts the change.
+ */
+class SettingsResultChangeListener2 implements Preference.OnPreferenceChangeListener {
+    final SafeboxSettingsActivity activity;
+
+    SettingsResultChangeListener2( SafeboxSettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onPreferenceChange( Preference preference, Object newValue) {
+         this.activity.setResult(-1);
+        return true;
+    }
+}

@@ -1,0 +1,58 @@
+package com.calbetro.safeboxpro;
+
+import android.content.Intent;
+
+import com.calbetro.safeboxpro.tasks.SyncCallback;
+import com.calbetro.safeboxpro.utils.AppSettings;
+
+/**
+ * Treats any sync result below 500 as success.
+ */
+class SyncExchangeResultListener implements SyncCallback
+{
+	final SafeboxSyncActivity activity;
+
+	SyncExchangeResultListener(SafeboxSyncActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSyncResult(int result)
+	{
+		if (result < 500)
+		{
+			// With pending delete, upload or download lists, the syncer app is launched to carry
+			// them out, and the sync is finished when its result returns.
+			if (activity.session.deleteList.size() + activity.session.uploadList.size() + activity.session.downloadList.size() > 0)
+			{
+				// Request code 5 must match the syncer branch in the activity's result handling.
+				activity.startActivityForResult(new Intent(Intent.ACTION_MAIN)
+								.setClassName("com.calbetro.safeboxsyncer", activity.session.syncerClassName)
+								.putExtra("action", 2)
+								.putStringArrayListExtra("delete", activity.session.deleteList)
+								.putStringArrayListExtra("upload", activity.session.uploadList)
+								.putStringArrayListExtra("download", activity.session.downloadList)
+								.putExtra("theme", AppSettings.getTheme())
+								.putExtra("language", AppSettings.getLanguage())
+						, 5);
+			}
+			else
+			{
+				// With nothing to exchange, the sync is finished as successful.
+				activity.finalizeSync(true);
+			}
+		}
+		else
+		{
+			activity.finalizeSync(false);
+		}
+	}
+
+	@Override
+	public void onLocalFile(String... fileName)
+	{
+		// Only the first file name is shown, and the call throws if none is passed.
+		activity.processStatus.setStatus(fileName[0], null);
+	}
+}

@@ -1,0 +1,46 @@
+package com.calbetro.safeboxpro;
+
+import com.calbetro.safeboxpro.chooser.AppDialog;
+import com.calbetro.safeboxpro.chooser.CloudSelectCallback;
+import com.calbetro.utils.Vibro;
+
+/**
+ * Button 1 opens the syncer, and button 2 asks before removing the service from the list.
+ */
+class SyncNewActionListener implements CloudSelectCallback
+{
+	final SafeboxSyncNewActivity activity;
+	private final int position;
+
+	SyncNewActionListener(SafeboxSyncNewActivity activity, int position)
+	{
+		this.activity = activity;
+		this.position = position;
+	}
+
+	@Override
+	public void onDialogChoice(int button)
+	{
+		Vibro.doShort(activity.getContext());
+
+		switch (button)
+		{
+			case 1:
+			{
+				activity.openServiceSyncer(position);
+			}
+			break;
+			// The removal happens only after "yes" is confirmed.
+			case 2:
+			{
+				AppDialog dialog = new AppDialog(activity.getContext(), activity.resolveAttributeId(R.attr.actionWarningDrawable), null);
+				dialog.setTitle(R.string.confirmation);
+				dialog.setMessageRes(R.string.sync_service_delete_from_list_confirm_message);
+				dialog.setButton1Content(null, R.string.yes, new SyncNewDeleteConfirmListener(this, position));
+				dialog.setButton2Content(null, R.string.no, null);
+				dialog.show();
+			}
+			break;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.calbetro.safeboxpro.chooser;
+
+/**
+ * Receives the result code given with the chosen row, never its list position.
+ */
+public interface CloudSelectCallback {
+    void onOptionSelected(int result);
+}

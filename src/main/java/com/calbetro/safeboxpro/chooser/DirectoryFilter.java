@@ -1,0 +1,20 @@
+package com.calbetro.safeboxpro.chooser;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * Accepts only names that are directories inside the listed folder.
+ */
+class DirectoryFilter implements FilenameFilter {
+    final FileSelector selector;
+
+    @Override
+    public boolean accept(File file, String s) {
+        return (new File(file, s)).isDirectory();
+    }
+
+    DirectoryFilter(FileSelector fileselector) {
+        selector = fileselector;
+    }
+}

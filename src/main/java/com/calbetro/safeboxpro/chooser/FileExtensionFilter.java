@@ -1,0 +1,23 @@
+package com.calbetro.safeboxpro.chooser;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * Accepts plain files whose whole name matches the selector's regular expression hint, not just a
+ * suffix.
+ */
+class FileExtensionFilter implements FilenameFilter {
+    final FileSelector selector;
+
+    @Override
+    public boolean accept(File file, String s) {
+        // String.matches needs the whole name to match, so a hint like ".*\\.txt" is needed, not
+        // "txt".
+        return !(new File(file, s)).isDirectory() && s.matches(selector.hint);
+    }
+
+    FileExtensionFilter(FileSelector fileselector) {
+        selector = fileselector;
+    }
+}

@@ -1,0 +1,20 @@
+package com.calbetro.safeboxpro.chooser;
+
+import android.view.View;
+
+/**
+ * The lowercase box is read again when a password is generated, so the click only needs to
+ * regenerate it.
+ */
+class LowercaseClickListener implements View.OnClickListener {
+    final PasswordGeneratorDialog generator;
+
+    LowercaseClickListener(PasswordGeneratorDialog passwordGeneratorDialog) {
+        this.generator = passwordGeneratorDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        generator.generatePassword();
+    }
+}

@@ -1,0 +1,87 @@
+package com.calbetro.safeboxpro.chooser;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.calbetro.safeboxpro.R;
+
+/**
+ * Dialog with a per-file progress bar fixed to 0..100 and an overall bar whose range is set by the
+ * caller.
+ */
+public class MultiProgressDialog extends Dialog {
+
+    public MultiProgressDialog(Context context1) {
+        super(context1, R.style.AlertDialog);
+        context = context1;
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        view = inflater.inflate(R.layout.multi_progress_dialog, null);
+        fileTitle = (TextView)view.findViewById(R.id.file_title);
+        fileName = (TextView)view.findViewById(R.id.file_name);
+        fileProgress = (ProgressBar)view.findViewById(R.id.file_progress);
+        fileProgress.setProgress(0);
+        fileProgress.setMax(100);
+        allTitle = (TextView)view.findViewById(R.id.all_title);
+        allProgress = (ProgressBar)view.findViewById(R.id.all_progress);
+        super.setContentView(view);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        // 16 is Gravity.CENTER_VERTICAL.
+        super.getWindow().setGravity(16);
+        // Width is set after the first layout, once the window has a display to measure.
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new DialogLayoutListener(this));
+    }
+
+    public void hideAllProgress() {
+        allTitle.setVisibility(8);
+        allProgress.setVisibility(8);
+    }
+
+    public void hideFileName() {
+        fileName.setVisibility(8);
+    }
+
+    /**
+     * Progress is set before max, so a value above the old max is clamped; for example progress 50
+     * with old max 10 stays 10 after max becomes 100.
+     */
+    public void setAllProgressRange(int i, int j) {
+        allProgress.setProgress(i);
+        allProgress.setMax(j);
+    }
+
+    public void setAllProgressValue(int i) {
+        allProgress.setProgress(i);
+    }
+
+    public void setAllTitle(String s) {
+        allTitle.setText(s);
+    }
+
+    public void setFileName(String s) {
+        fileName.setText(s);
+    }
+
+    public void setFileProgress(int i) {
+        fileProgress.setProgress(i);
+    }
+
+    public void setFileTitle(String s) {
+        fileTitle.setText(s);
+    }
+
+    private Context context;
+    View view;
+    private TextView fileTitle;
+    private TextView fileName;
+    private ProgressBar fileProgress;
+    private TextView allTitle;
+    private ProgressBar allProgress;
+}

@@ -1,0 +1,11 @@
+package com.calbetro.safeboxpro.chooser;
+
+import java.io.File;
+
+/**
+ * Callback for multi-select; the array is never empty.
+ */
+public interface MultipleFilesCallback extends CancelCallback2 {
+
+    public abstract void onFilesSelected(File files[]);
+}

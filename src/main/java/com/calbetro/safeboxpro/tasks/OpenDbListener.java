@@ -1,0 +1,5 @@
+package com.calbetro.safeboxpro.tasks;
+
+public interface OpenDbListener {
+    void onResult(Integer code);
+}

@@ -1,0 +1,5 @@
+package com.calbetro.safeboxpro.tasks;
+
+public interface PasteListener {
+	void onPasteDone();
+}

@@ -1,0 +1,8 @@
+package com.calbetro.safeboxpro.tasks;
+
+/**
+ * Reports a single integer progress value.
+ */
+public interface ProgressListener {
+    void onProgress(int progress);
+}

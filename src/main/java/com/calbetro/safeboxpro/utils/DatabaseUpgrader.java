@@ -1,0 +1,19 @@
+package com.calbetro.safeboxpro.utils;
+
+public class DatabaseUpgrader {
+
+  public static final String UPGRADE_V2_V3 = "upgradeV2V3";
+
+  private static final String TAG = "SafeboxDBUpgrader";
+
+  public static boolean needsUpgrade() {
+    AppLog.logInfo("SafeboxDBUpgrader.check()", 4);
+    return false;
+  }
+
+  public static boolean runUpgrade() {
+    AppLog.logInfo("SafeboxDBUpgrader.run()", 4);
+    return true;
+  }
+
+}

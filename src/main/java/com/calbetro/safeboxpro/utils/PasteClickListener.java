@@ -1,0 +1,21 @@
+package com.calbetro.safeboxpro.utils;
+
+import android.view.View;
+
+import com.calbetro.utils.Vibro;
+
+class PasteClickListener implements View.OnClickListener {
+
+  final ClipboardPanel panel;
+  
+  PasteClickListener(ClipboardPanel panel) {
+    this.panel = panel;
+  }
+
+  @Override
+  public void onClick(View view) {
+    Vibro.doShort(this.panel.context);
+    if (this.panel.listener != null)
+      this.panel.listener.onPaste(this.panel.items);
+  }
+}

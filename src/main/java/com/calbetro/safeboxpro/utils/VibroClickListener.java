@@ -1,0 +1,21 @@
+package com.calbetro.safeboxpro.utils;
+
+import android.view.View;
+
+import com.calbetro.utils.Vibro;
+
+class VibroClickListener implements View.OnClickListener {
+
+  final BackButtonLogic owner;
+  
+  VibroClickListener(BackButtonLogic owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick(View view) {
+    Vibro.doShort(this.owner.context);
+    this.owner.onBackIconPressed();
+  }
+  
+}

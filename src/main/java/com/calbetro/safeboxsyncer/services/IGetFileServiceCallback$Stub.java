@@ -1,0 +1,76 @@
+package com.calbetro.safeboxsyncer.services;
+
+import android.os.Binder;
+import android.os.RemoteException;
+
+/**
+ * Client-side base class for receiving download events. These calls arrive one-way, so onTransact
+ * writes no reply.
+ */
+public abstract class IGetFileServiceCallback$Stub extends Binder implements
+		IGetFileServiceCallback {
+	// Constants
+	private static final java.lang.String DESCRIPTOR = "com.calbetro.safeboxsyncer.services.IGetFileServiceCallback";
+
+	public IGetFileServiceCallback$Stub() {
+		this.attachInterface(this, DESCRIPTOR);
+	}
+
+	public static IGetFileServiceCallback asInterface(android.os.IBinder obj) {
+		IGetFileServiceCallback result;
+		if (obj == null) {
+			result = null;
+		} else {
+			android.os.IInterface lin = obj.queryLocalInterface(DESCRIPTOR);
+			if (lin != null && (lin instanceof IGetFileServiceCallback)) {
+				result = (com.calbetro.safeboxsyncer.services.IGetFileServiceCallback) lin;
+			} else {
+				result = new IGetFileServiceCallback$Stub$Proxy(obj);
+			}
+		}
+
+		return result;
+	}
+
+	@Override
+	public android.os.IBinder asBinder() {
+		return this;
+	}
+
+	@Override
+	public boolean onTransact(int code, android.os.Parcel data,
+			android.os.Parcel reply, int flags) throws RemoteException {
+		switch (code) {
+		// Reads downloaded before total, matching the order the proxy wrote them. Swapping the two
+		// would invert the progress values.
+		case TRANSACTION_onProgress: {
+			data.enforceInterface(DESCRIPTOR);
+			long downloaded = data.readLong();
+			long total = data.readLong();
+			this.onProgress(downloaded, total);
+			return true;
+		}
+		case TRANSACTION_onDone: {
+			data.enforceInterface(DESCRIPTOR);
+			int code1 = data.readInt();
+			this.onDone(code1);
+			return true;
+		}
+		case INTERFACE_TRANSACTION: {
+			reply.writeString(DESCRIPTOR);
+			return true;
+		}
+		}
+		return super.onTransact(code, data, reply, flags);
+	}
+
+	/**
+	 * These codes must match the ones the proxy sends, or events would be dispatched to the wrong
+	 * method.
+	 */
+	static final int TRANSACTION_onProgress = 1;
+	static final int TRANSACTION_onDone = 2;
+
+	
+
+}
