@@ -25,13 +25,13 @@ class ApplyChangesListener implements DeleteCallback {
 		}
 		for (int i = 0; i < this.items.size(); i++) {
 			this.activity.clipboardPanel
-					.add(((SafeboxEntry) this.items.get(i)).getType(),
+					.removeItem(((SafeboxEntry) this.items.get(i)).getType(),
 							((SafeboxEntry) this.items.get(i)).getTitle());
 		}
 		// Records the source folder; ClipboardCallback compares it to detect a paste in the same
 		// folder.
 		this.activity.clipboardPanel
-				.setParentRid(this.activity.currentFolder.getRid());
+				.showPanel(this.activity.currentFolder.getRid());
 		this.activity.showFoldersList(
 				this.activity.currentFolder.getRid(), true);
 	}

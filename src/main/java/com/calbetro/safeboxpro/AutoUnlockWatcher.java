@@ -22,7 +22,7 @@ class AutoUnlockWatcher implements TextWatcher {
 
         // The length test avoids checking an empty password.
         if (AppSettings.isAutoUnlockEnabled() && s.length() > 0 && activity.checkPassword(s.toString())) {
-            SafeboxActivity.access$3600(activity, s.toString());
+            activity.initAndOpenSafe(s.toString());
         }
     }
 

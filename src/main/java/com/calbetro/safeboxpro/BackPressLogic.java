@@ -15,7 +15,7 @@ class BackPressLogic implements BooleanCallback {
     }
     
     @Override
-    public void onBackPressed(boolean flag) {
+    public void onResult(boolean flag) {
       AppLog.logInfo("SafeboxCardViewActivity.BackbuttonLogic.OnBackbutton.OnBackPressed()");
             
             if (SafeboxCardViewActivity.itemAdapter.isMultiSelectMode()) {

@@ -21,7 +21,7 @@ class BackupClickListener implements Preference.OnPreferenceClickListener {
         Vibro.doShort(this.activity.getContext());
 
         if (AppSettings.isRestricted()) {
-            SafeboxActivity.dialog(this.activity.getContext());
+            SafeboxActivity.showNoLicenseDialog(this.activity.getContext());
         } else {
             // "mode" 1 selects the backup screen's behaviour and request code 1 identifies its
             // result.

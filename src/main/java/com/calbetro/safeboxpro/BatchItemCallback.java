@@ -27,8 +27,8 @@ class BatchItemCallback implements ResultCallback {
         // and refreshes the folder list.
         if (index == this.items.size() - 1) {
             this.activity.showSortTopbuttons();
-            if (this.activity.clipboardPanel.isVisible()) {
-                this.activity.clipboardPanel.hide();
+            if (this.activity.clipboardPanel.hasItems()) {
+                this.activity.clipboardPanel.hidePanel();
                 SafeboxFoldersListActivity.access$5400( this.activity, this.activity.currentFolder.getRid());
             }
             SafeboxFoldersListActivity.access$4300(this.activity, this.activity.currentFolder.getRid(), true);

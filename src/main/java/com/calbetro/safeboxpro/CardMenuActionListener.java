@@ -61,7 +61,7 @@ class CardMenuActionListener implements PopupMenuCallback {
                 return;
             case 7:
                 if (AppSettings.isReadOnly()) {
-                    SafeboxActivity.dialog(this.activity.getContext());
+                    SafeboxActivity.showNoLicenseDialog(this.activity.getContext());
                     return;
                 }
                 // A random name in the temp directory keeps a new capture from overwriting an

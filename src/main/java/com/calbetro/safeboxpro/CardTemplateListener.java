@@ -25,10 +25,10 @@ class CardTemplateListener implements TemplateConfirmListener {
         Vibro.doShort(parent.activity.getContext());
         // The chosen template is stored on the current folder before the card editor opens, so it
         // persists even if editing is cancelled.
-        parent.activity.currentFolder.setTemplateRId(rId);
+        parent.activity.currentFolder.setTemplateRid(rId);
         Intent intent = new Intent(parent.activity, SafeboxCardEditActivity.class)
                 .putExtra("templateRId", rId)
-                .putExtra("folderRId", parent.activity.currentFolder.getRId());
+                .putExtra("folderRId", parent.activity.currentFolder.getRid());
         parent.activity.startActivityForResult(intent, 1);
     }
 

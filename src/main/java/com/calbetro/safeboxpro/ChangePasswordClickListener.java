@@ -21,7 +21,7 @@ class ChangePasswordClickListener implements Preference.OnPreferenceClickListene
         Vibro.doShort(this.activity.getContext());
 
         if (AppSettings.isRestricted()) {
-            SafeboxActivity.dialog(this.activity.getContext());
+            SafeboxActivity.showNoLicenseDialog(this.activity.getContext());
         } else {
             this.activity.startActivity(new Intent(this.activity, SafeboxChngpassActivity.class));
         }

@@ -23,7 +23,7 @@ class CheckChangeListener implements CompoundButton.OnCheckedChangeListener
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
-		Vibro.doShort(owner.activity.context3);
+		Vibro.doShort(owner.activity.context);
 		if (isChecked)
 		{
 			for (int i = 0; i < container.getChildCount(); i++)

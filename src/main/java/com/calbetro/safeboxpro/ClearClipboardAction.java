@@ -20,7 +20,7 @@ class ClearClipboardAction implements PressCallback {
 	public void onPress() {
 		// The clipboard is emptied before the lock.
 		clipboard.setText("");
-		activity.lockSafebox();
+		activity.clearAndFinish();
 	}
 
 	private final ClipboardManager clipboard;

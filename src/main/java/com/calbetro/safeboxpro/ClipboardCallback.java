@@ -44,9 +44,9 @@ class ClipboardCallback implements ClipboardActionListener {
 				|| (!((ClipboardItem) cos.get(0)).getParentRId().equals(
 						this.activity.currentFolder.getRid()))
 				|| (((ClipboardItem) cos.get(0)).getAction() != 1))
-			this.activity.clipboardPanel.clear();
+			this.activity.clipboardPanel.resetClipboard();
 		else {
-			this.activity.clipboardPanel.clear();
+			this.activity.clipboardPanel.resetClipboard();
 			this.activity.showFoldersList(
 					this.activity.currentFolder.getRid(), true);
 		}

@@ -30,7 +30,7 @@ class ClipboardPasteCallback implements ClipboardActionListener {
         // The result is set to RESULT_OK (-1) even on cancel, because clearing the clipboard can
         // change what the caller shows.
         this.activity.setResult(-1, this.activity.resultIntent);
-        this.activity.clipboardPanel.clear();
+        this.activity.clipboardPanel.resetClipboard();
         this.activity.refreshFiles();
     }
 }

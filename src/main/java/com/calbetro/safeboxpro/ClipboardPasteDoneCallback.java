@@ -15,7 +15,7 @@ class ClipboardPasteDoneCallback implements PasteListener {
 
     @Override
     public void onPasteDone() {
-        this.parent.activity.clipboardPanel.clear();
+        this.parent.activity.clipboardPanel.resetClipboard();
         this.parent.activity.refreshFiles();
         // RESULT_OK (-1) tells the caller that the card contents changed.
         this.parent.activity.setResult(-1, this.parent.activity.resultIntent);

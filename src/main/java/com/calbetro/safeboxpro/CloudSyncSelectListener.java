@@ -19,7 +19,7 @@ class CloudSyncSelectListener implements CloudSelectCallback {
 	}
 
 	@Override
-	public void onCloudSelected(int cloud) {
+	public void onOptionSelected(int cloud) {
 		Vibro.doShort(this.activity.getContext());
 		this.activity.startActivityForResult(
 				new Intent(this.activity, SafeboxSyncActivity.class)

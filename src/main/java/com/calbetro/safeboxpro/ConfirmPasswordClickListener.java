@@ -15,7 +15,7 @@ class ConfirmPasswordClickListener implements View.OnClickListener
 
 	@Override
 	public void onClick(final View v) {
-		if(activity.validateNewPassword(
+		if(activity.checkNewPasswords(
 				activity.password1Edit.getText().toString(), 
 				activity.password2Edit.getText().toString())) {
 			activity.changePass(activity.password1Edit.getText().toString());

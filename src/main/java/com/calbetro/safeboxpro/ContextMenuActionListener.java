@@ -52,7 +52,7 @@ class ContextMenuActionListener implements CloudSelectCallback {
     }
 
     @Override
-    public void onMenuItemSelected(int itemId) {
+    public void onOptionSelected(int itemId) {
         // Ids: 100 copy, 900 send to smart extension, 800 post notification, 700 share, 200 toggle
         // visibility, 300-398 call, 600-698 SMS, 400-498 open link, 500 save as file.
         if (itemId == 100) {
@@ -60,7 +60,7 @@ class ContextMenuActionListener implements CloudSelectCallback {
         } else if (itemId == 900) {
             // When the smart extension setting is on, only a dialog is shown and no event is sent.
             if (AppSettings.isSmartExtensionEnabled()) {
-                SafeboxActivity.dialog(activity.getContext());
+                SafeboxActivity.showNoLicenseDialog(activity.getContext());
             } else {
                 long publishedTime = System.currentTimeMillis();
                 long sourceId = NotificationUtil.getSourceId(activity.getContext(), "com.calbetro.safeboxpro.smartextension");

@@ -29,7 +29,7 @@ class CopyConfirmListener implements PressCallback {
 	public void onPress() {
 		// Mode 2 matches the direct copy path in FolderItemMenuListener.
 		currentItems.add(new ClipboardItem(folder.getType(), folder.getTitle(), folder.getUsername(), 2));
-		owner.activity.clipboardPanel.addItems(owner.activity.currentFolder.getRid(), currentItems);
+		owner.activity.clipboardPanel.storeItems(owner.activity.currentFolder.getRid(), currentItems);
 		
 	}
 

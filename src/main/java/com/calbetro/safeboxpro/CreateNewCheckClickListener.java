@@ -27,7 +27,7 @@ class CreateNewCheckClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		Vibro.doShort(owner.activity.context3);
+		Vibro.doShort(owner.activity.context);
 		boolean showWarning = false;
 		for (int i = 0; i < container.getChildCount(); i++)
 		{
@@ -43,9 +43,9 @@ class CreateNewCheckClickListener implements View.OnClickListener
 		if (showWarning)
 		{
 			Popuper.windowInfo(
-					owner.activity.context3,
-					owner.activity.context3.getString(R.string.create_new),
-					owner.activity.context3.getString(R.string.found_dbfolder_equals_existing, AppSettings.getDatabaseFolder()),
+					owner.activity.context,
+					owner.activity.context.getString(R.string.create_new),
+					owner.activity.context.getString(R.string.found_dbfolder_equals_existing, AppSettings.getDatabaseFolder()),
 					new CreateNewDismissListener(this)).setCancelable();
 		} else
 		{

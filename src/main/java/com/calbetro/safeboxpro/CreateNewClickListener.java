@@ -27,15 +27,15 @@ class CreateNewClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		Vibro.doShort(owner.activity.context3);
+		Vibro.doShort(owner.activity.context);
 
 		AppLog.logInfo("SafeboxNewDB.doFind() user selected new DB creation");
 		if (folder.equals(AppSettings.getDatabaseFolder()))
 		{
 			Popuper.windowInfo(
-					owner.activity.context3,
-					owner.activity.context3.getString(R.string.create_new),
-					owner.activity.context3.getString(R.string.found_dbfolder_equals_existing,
+					owner.activity.context,
+					owner.activity.context.getString(R.string.create_new),
+					owner.activity.context.getString(R.string.found_dbfolder_equals_existing,
 							AppSettings.getDatabaseFolder().toString()), new ExistingDbDismissListener(CreateNewClickListener.this))
 					.setCancelable();
 		} else

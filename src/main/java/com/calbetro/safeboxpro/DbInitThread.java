@@ -41,12 +41,12 @@ class DbInitThread extends Thread
 	@Override
 	public void run()
 	{
-		AppLog.logWithLevel("SafeboxInitActivity.StartinitThread(): run()", Integer.valueOf(4));
+		AppLog.logInfo("SafeboxInitActivity.StartinitThread(): run()", Integer.valueOf(4));
 		
 		// The check value is derived from the password before anything is cleared, so the defaults
 		// stored below match the key used for encryption.
 		final byte[] check = SafeboxDatabase.getCryptedCheck(password);	
-		AppLog.logWithLevel("SafeboxInitActivity.initDatabase(): check.len=" + check.length, Integer.valueOf(4));
+		AppLog.logInfo("SafeboxInitActivity.initDatabase(): check.len=" + check.length, Integer.valueOf(4));
 		
 		// Order matters: files are removed and tables truncated before defaults are written, so
 		// the seed data never mixes with old rows.
@@ -71,7 +71,7 @@ class DbInitThread extends Thread
 				// together or not at all.
 				db.beginTransaction();
 
-				AppLog.logWithLevel("SafeboxInitActivity.StartinitThread(): db.beginTransaction()", Integer.valueOf(4));
+				AppLog.logInfo("SafeboxInitActivity.StartinitThread(): db.beginTransaction()", Integer.valueOf(4));
 
 	
 				DocumentBuilderFactory factory = DocumentBuilderFactory

@@ -87,7 +87,7 @@ class DbSearchListener implements ScanFoldersCallback
 
 				if (parentFolder != null)
 				{
-					CheckBox cb = (CheckBox) LayoutInflater.from(activity.context3).inflate(R.layout.safebox_finddb_item, listContainer,
+					CheckBox cb = (CheckBox) LayoutInflater.from(activity.context).inflate(R.layout.safebox_finddb_item, listContainer,
 							false);
 					cb.setText(parentFolder.toString());
 					cb.setChecked(false);

@@ -29,7 +29,7 @@ class DeleteDoneListener implements DeleteCallback {
 			owner.owner.activity.clipboardPanel.removeItem(((SafeboxEntry)items.get(i)).getType(), ((SafeboxEntry)items.get(i)).getTitle());
 		}
 		// Clipboard entries for the current folder are cleared before the list is redrawn.
-		owner.owner.activity.clipboardPanel.clearFolder(owner.owner.activity.currentFolder.getRid());
+		owner.owner.activity.clipboardPanel.showPanel(owner.owner.activity.currentFolder.getRid());
 		owner.owner.activity.showFoldersList(owner.owner.activity.currentFolder.getRid(), true);
 	}
 

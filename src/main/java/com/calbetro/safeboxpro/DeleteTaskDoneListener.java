@@ -21,7 +21,7 @@ class DeleteTaskDoneListener implements DeleteCallback {
         // after a single-item delete.
         if (SafeboxCardViewActivity.itemAdapter.isInSelectionMode())
             parent.activity.hideMultiTopButtons();
-        parent.activity.clipboardPanel.setCardRid(parent.activity.card.getRid());
+        parent.activity.clipboardPanel.showPanel(parent.activity.card.getCardRid());
         parent.activity.showCard(true);
         // RESULT_OK tells the caller that the card contents changed.
         parent.activity.setResult(Activity.RESULT_OK, parent.activity.resultIntent);

@@ -36,7 +36,7 @@ class EnhancedNewClickListener implements View.OnClickListener {
         } else if (newDbFile.exists()) {
             Toaster.longError(owner.getContext(), (int) R.string.app_dir_or_file_already_exists);
         } else {
-            AppDialog appDialog = new AppDialog(owner.activityContext, Integer.valueOf(owner.resolveAttributeId(R.attr.actionQuestionDrawable)), new EnhancedNewCancelListener(this));
+            AppDialog appDialog = new AppDialog(owner.context, Integer.valueOf(owner.resolveAttributeId(R.attr.actionQuestionDrawable)), new EnhancedNewCancelListener(this));
             appDialog.setTitle((int) R.string.confirmation);
             appDialog.setMessageRes((int) R.string.are_you_sure_to_create_newdb);
             appDialog.setButton1Content(null, Integer.valueOf(R.string.yes), new EnhancedNewConfirmListener(this, selectedAppDir));

@@ -24,7 +24,7 @@ class ExportClickListener implements Preference.OnPreferenceClickListener {
         // In restricted mode only the restriction dialog is shown and the confirmation dialogs are
         // skipped.
         if (AppSettings.isRestricted()) {
-            SafeboxActivity.dialog(this.activity.getContext());
+            SafeboxActivity.showNoLicenseDialog(this.activity.getContext());
         } else {
             // An alert vibration plays on top of the short click vibration to mark a risky action.
             Vibro.doAlert(this.activity.getContext());

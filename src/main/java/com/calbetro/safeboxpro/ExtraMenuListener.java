@@ -15,7 +15,7 @@ class ExtraMenuListener implements CloudSelectCallback {
 	}
 
 	@Override
-	public void onCloudSelected(int cloud) {
+	public void onOptionSelected(int cloud) {
 		Vibro.doShort(this.activity.getContext());
 		// Menu choices: 2 opens the gallery standalone, 1 the password generator, 3 the template
 		// list; other values only vibrate.

@@ -21,7 +21,7 @@ class FavouriteActionListener implements CloudSelectCallback
 	}
 
 	@Override
-	public void onSelected(int which) {
+	public void onOptionSelected(int which) {
 
 		Vibro.doShort(activity.getContext());
 

@@ -35,15 +35,15 @@ class FavouritesMenuListener implements PopupMenuCallback
 			// Modes: 1 favourites, 2 frequently viewed, 3 recently viewed; the title is chosen
 			// from these.
 			activity.mode = 1;
-			SafeboxFavouritesActivity.showList(activity, false);
+			activity.showList(false);
 			break;
 		case 3: // frequently viewed
 			activity.mode= 2;
-			SafeboxFavouritesActivity.showList(activity, false);
+			activity.showList(false);
 			break;
 		case 4: // recently viewed
 			activity.mode = 3;
-			SafeboxFavouritesActivity.showList(activity, false);
+			activity.showList(false);
 			break;
 
 		case 5: // close

@@ -28,7 +28,7 @@ class FileActionMenuListener implements CloudSelectCallback {
     }
 
     @Override
-    public void onSelect(int id) {
+    public void onOptionSelected(int id) {
         // Default for the favourite toggle; case 4 sets it to the opposite of the current state.
         boolean newFavorite = false;
         Vibro.doShort(this.activity.getContext());
@@ -38,7 +38,7 @@ class FileActionMenuListener implements CloudSelectCallback {
                 // Every editing action first checks read-only mode and shows the read-only dialog
                 // instead.
                 if (AppSettings.isReadOnly()) {
-                    SafeboxActivity.dialog(this.activity.getContext());
+                    SafeboxActivity.showNoLicenseDialog(this.activity.getContext());
                     return;
                 } else {
                     // Request code 2 makes the card view handle the editor's result. The display
@@ -48,7 +48,7 @@ class FileActionMenuListener implements CloudSelectCallback {
                 }
             case 2:
                 if (AppSettings.isReadOnly()) {
-                    SafeboxActivity.dialog(this.activity.getContext());
+                    SafeboxActivity.showNoLicenseDialog(this.activity.getContext());
                     return;
                 }
                 int message;
@@ -64,7 +64,7 @@ class FileActionMenuListener implements CloudSelectCallback {
                     message = R.string.are_you_sure_to_trash;
                 }
                 AppDialog dialog = new AppDialog(this.activity.getContext(),
-                        Integer.valueOf(this.activity.getThemeResource(R.attr.actionQuestionDrawable)),
+                        Integer.valueOf(this.activity.resolveAttributeId(R.attr.actionQuestionDrawable)),
                         new FileActionCancelListener(this));
                 // Type 9 and types 2, 4, 6, 8, 10 get titles. Other types show the dialog without
                 // one.
@@ -81,13 +81,13 @@ class FileActionMenuListener implements CloudSelectCallback {
                 return;
             case 3:
                 if (AppSettings.isReadOnly()) {
-                    SafeboxActivity.dialog(this.activity.getContext());
+                    SafeboxActivity.showNoLicenseDialog(this.activity.getContext());
                     return;
                 } else {
                     // The last argument 1 marks this clipboard entry's mode; case 9 uses 3 for its
                     // own action.
                     cos.add(new ClipboardItem(this.item.getType(), this.item.getTitle(), this.item.getUsername(), 1));
-                    this.activity.clipboardPanel.put(this.activity.card.getCardRid(), cos);
+                    this.activity.clipboardPanel.storeItems(this.activity.card.getCardRid(), cos);
                     // Result and refresh follow the put, so the list shows the clipboard state.
                     this.activity.setResult(-1, this.activity.resultIntent);
                     this.activity.refreshFiles();
@@ -95,7 +95,7 @@ class FileActionMenuListener implements CloudSelectCallback {
                 }
             case 4:
                 if (AppSettings.isReadOnly()) {
-                    SafeboxActivity.dialog(this.activity.getContext());
+                    SafeboxActivity.showNoLicenseDialog(this.activity.getContext());
                     return;
                 }
                 // Stored flag is flipped first, then the in-memory entry is set to the same new
@@ -110,11 +110,11 @@ class FileActionMenuListener implements CloudSelectCallback {
                 return;
             case 9:
                 if (AppSettings.isReadOnly()) {
-                    SafeboxActivity.dialog(this.activity.getContext());
+                    SafeboxActivity.showNoLicenseDialog(this.activity.getContext());
                     return;
                 } else {
                     cos.add(new ClipboardItem(this.item.getType(), this.item.getTitle(), this.item.getUsername(), 3));
-                    this.activity.clipboardPanel.put(this.activity.card.getCardRid(), cos);
+                    this.activity.clipboardPanel.storeItems(this.activity.card.getCardRid(), cos);
                     return;
                 }
             case 16:
@@ -156,7 +156,7 @@ class FileActionMenuListener implements CloudSelectCallback {
                 }
             case 23:
                 if (AppSettings.isReadOnly()) {
-                    SafeboxActivity.dialog(this.activity.getContext());
+                    SafeboxActivity.showNoLicenseDialog(this.activity.getContext());
                     return;
                 } else {
                     // The display name identifies the file that becomes the card icon.

@@ -20,7 +20,7 @@ class FileDeleteDoneCallback implements DeleteCallback {
         }
         // Clipboard entries for this card are refreshed because the deleted file may be among
         // them.
-        this.parent.parent.activity.clipboardPanel.refreshForCard(this.parent.parent.activity.card.getCardRid());
+        this.parent.parent.activity.clipboardPanel.showPanel(this.parent.parent.activity.card.getCardRid());
         this.parent.parent.activity.showFiles(true);
         this.parent.parent.activity.setResult(-1, this.parent.parent.activity.resultIntent);
     }

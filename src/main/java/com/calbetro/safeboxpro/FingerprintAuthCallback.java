@@ -29,9 +29,9 @@ class FingerprintAuthCallback implements FingerprintListener {
 			AppLog.logInfo(TAG + ".onSuccess()");
 			// Cancels a pending reset from an earlier failed attempt so the OK icon is not
 			// overwritten.
-			activity.fingerprintIcon.removeCallbacks(activity.resetFingerprintRunnable);
+			activity.fingerprintIcon.removeCallbacks(activity.touchSensorHint);
 			activity.fingerprintIcon.setImageResource(activity.resolveAttributeId(R.attr.FingerprintOkIconDrawable));
-			activity.fingerprintStatus.setVisibility(View.GONE);
+			activity.fingerprintText.setVisibility(View.GONE);
 			Vibro.doLong(activity.getContext());
 			// The vault opens 250 ms later so the OK icon and vibration are shown first.
 			activity.fingerprintIcon.postDelayed(new FingerprintSuccessRunnable(this), 250);
@@ -49,7 +49,8 @@ class FingerprintAuthCallback implements FingerprintListener {
 			FingerprintHelper.getInstance().stopListening();
 			activity.fingerprintListening = false;
 			activity.fingerprintHintShown = false;
-			activity.showPasswordInput();
+			activity.useFingerprint = false;
+			activity.showEnterPasswordView();
 		}
 
 	}
@@ -61,11 +62,11 @@ class FingerprintAuthCallback implements FingerprintListener {
 		} else {
 			AppLog.logInfo(TAG + ".onError()");
 			activity.fingerprintIcon.setImageResource(activity.resolveAttributeId(R.attr.FingerprintCrossIconDrawable));
-			activity.fingerprintStatus.setText(R.string.fingerprint_not_recognized);
+			activity.fingerprintText.setText(R.string.fingerprint_not_recognized);
 			Vibro.doLong(activity.getContext());
 			// After a rejected finger, the normal state returns after 1500 ms unless a success
 			// cancels it.
-			activity.fingerprintIcon.postDelayed(activity.resetFingerprintRunnable, 1500);
+			activity.fingerprintIcon.postDelayed(activity.touchSensorHint, 1500);
 		}
 	}
 

@@ -15,6 +15,6 @@ class FingerprintSuccessRunnable implements Runnable {
 	@Override
 	public void run() {
 		FingerprintHelper.getInstance().stopListening();
-		callback.activity.openWithMasterPass(FingerprintHelper.getInstance().getMasterPass());
+		callback.activity.onPasswordEntered(FingerprintHelper.getInstance().getMasterPass());
 	}
 }

@@ -38,7 +38,7 @@ class FirstRunGoClickListener implements View.OnClickListener {
         } else if (newDbFile.exists()) {
             Toaster.longError(owner.getContext(), (int) R.string.app_dir_or_file_already_exists);
         } else {
-            AppDialog appDialog = new AppDialog(owner.activityContext, Integer.valueOf(owner.resolveAttributeId(R.attr.actionQuestionDrawable)), new FirstRunCancelListener(this));
+            AppDialog appDialog = new AppDialog(owner.context, Integer.valueOf(owner.resolveAttributeId(R.attr.actionQuestionDrawable)), new FirstRunCancelListener(this));
             appDialog.setTitle((int) R.string.confirmation);
             appDialog.setMessageRes((int) R.string.create_newdb_question);
             appDialog.setButton1Content(null, Integer.valueOf(R.string.yes), new FirstRunConfirmListener(this, selectedAppDir));

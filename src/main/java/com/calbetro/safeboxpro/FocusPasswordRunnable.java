@@ -18,7 +18,7 @@ class FocusPasswordRunnable implements Runnable {
     @Override
     public void run() {
         AppLog.logInfo("SafeboxActivity mPasswordView.post()");
-        activity.passwordView.requestFocus();
-        activity.inputMethodManager.showSoftInput(activity.passwordView, InputMethodManager.SHOW_IMPLICIT);
+        activity.passwordField.requestFocus();
+        activity.inputMethodManager.showSoftInput(activity.passwordField, InputMethodManager.SHOW_IMPLICIT);
     }
 }

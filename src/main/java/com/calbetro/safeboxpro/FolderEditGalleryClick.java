@@ -20,6 +20,6 @@ class FolderEditGalleryClick implements View.OnClickListener {
         Vibro.doShort(activity.getContext());
         // Set before launching so the activity can tell the return came from the picker.
         activity.returningFromPicker = true;
-        activity.startActivityForResult((new Intent(activity.getContext(), SafeboxGalleryActivity.class)).putExtra("rid", activity.folder.getImageRid()), 3);
+        activity.startActivityForResult((new Intent(activity.getContext(), SafeboxGalleryActivity.class)).putExtra("rid", activity.folder.getIconRid()), 3);
     }
 }

@@ -29,7 +29,7 @@ class FolderItemMenuListener implements CloudSelectCallback {
 			}
 			
 			@Override
-			public void onItemSelected(int code) {
+			public void onOptionSelected(int code) {
 				// Every choice vibrates first, including ones that end in the restricted-mode
 				// dialog.
 				Vibro.doShort(activity.getContext());
@@ -43,7 +43,7 @@ class FolderItemMenuListener implements CloudSelectCallback {
 						// In restricted mode folder and file edits show a dialog instead, but card
 						// edits still open.
 						if(AppSettings.isRestricted()){
-							SafeboxActivity.dialog(activity.getContext());						
+							SafeboxActivity.showNoLicenseDialog(activity.getContext());						
 						}else{
 							activity.startActivityForResult(new Intent(activity, SafeboxFolderEditActivity.class)
 							.putExtra("parentRId", activity.currentFolder.getRid())
@@ -51,7 +51,7 @@ class FolderItemMenuListener implements CloudSelectCallback {
 						}
 					}else if(folder.getType() == 7 || folder.getType() == 8){
 						if(AppSettings.isRestricted()){
-							SafeboxActivity.dialog(activity.getContext());						
+							SafeboxActivity.showNoLicenseDialog(activity.getContext());						
 						}else{
 							activity.startActivityForResult(new Intent(activity, SafeboxFileEditActivity.class)
 							.putExtra("fileRId", folder.getDisplayName()), 1);
@@ -66,7 +66,7 @@ class FolderItemMenuListener implements CloudSelectCallback {
 					break;
 				case 2://delete
 					if(AppSettings.isRestricted()){
-						SafeboxActivity.dialog(activity.getContext());						
+						SafeboxActivity.showNoLicenseDialog(activity.getContext());						
 					}else{
 						int messageId;
 						// An alias, disabled trash or a permanent request gives a plain delete
@@ -103,7 +103,7 @@ class FolderItemMenuListener implements CloudSelectCallback {
 					break;
 				case 24://Set as folder icon
 					if(AppSettings.isRestricted()){
-						SafeboxActivity.dialog(activity.getContext());						
+						SafeboxActivity.showNoLicenseDialog(activity.getContext());						
 					}else{
 						activity.setAsFolderIcon(folder.getDisplayName());
 					}
@@ -112,26 +112,26 @@ class FolderItemMenuListener implements CloudSelectCallback {
 				// 9 queues mode 3 without a redraw.
 				case 7:
 					if(AppSettings.isRestricted()){
-						SafeboxActivity.dialog(activity.getContext());						
+						SafeboxActivity.showNoLicenseDialog(activity.getContext());						
 					}else{
 						currentItems = new ArrayList();
 						currentItems.add(new ClipboardItem(folder.getType(), folder.getTitle(), folder.getUsername(), 1));
-						activity.clipboardPanel.addItems(activity.currentFolder.getRid(), currentItems);
+						activity.clipboardPanel.storeItems(activity.currentFolder.getRid(), currentItems);
 						activity.showFoldersList(activity.currentFolder.getRid(),true);
 					}
 					break;
 				case 9:
 					if(AppSettings.isRestricted()){
-						SafeboxActivity.dialog(activity.getContext());						
+						SafeboxActivity.showNoLicenseDialog(activity.getContext());						
 					}else{
 						currentItems = new ArrayList();
 						currentItems.add(new ClipboardItem(folder.getType(), folder.getTitle(), folder.getUsername(), 3));
-						activity.clipboardPanel.addItems(activity.currentFolder.getRid(), currentItems);
+						activity.clipboardPanel.storeItems(activity.currentFolder.getRid(), currentItems);
 					}
 					break;
 				case 8://Copy
 					if(AppSettings.isRestricted()){
-						SafeboxActivity.dialog(activity.getContext());						
+						SafeboxActivity.showNoLicenseDialog(activity.getContext());						
 					}else{
 						currentItems = new ArrayList();
 						// Type 5 cards are confirmed first; the list is filled only when the user
@@ -146,13 +146,13 @@ class FolderItemMenuListener implements CloudSelectCallback {
 						}else{
 							// Mode 2 marks a copy, matching the item CopyConfirmListener adds.
 							currentItems.add(new ClipboardItem(folder.getType(), folder.getTitle(), folder.getUsername(), 2));
-							activity.clipboardPanel.addItems(activity.currentFolder.getRid(), currentItems);
+							activity.clipboardPanel.storeItems(activity.currentFolder.getRid(), currentItems);
 						}
 					}
 					break;
 				case 15:
 					if(AppSettings.isRestricted()){
-						SafeboxActivity.dialog(activity.getContext());						
+						SafeboxActivity.showNoLicenseDialog(activity.getContext());						
 					}else{
 						if(folder.getType() == 3 || folder.getType() == 5 
 								|| folder.getType() == 4 || folder.getType() == 6){
@@ -222,7 +222,7 @@ class FolderItemMenuListener implements CloudSelectCallback {
 					break;
 				case 14:
 					if(AppSettings.isRestricted()){
-						SafeboxActivity.dialog(activity.getContext());						
+						SafeboxActivity.showNoLicenseDialog(activity.getContext());						
 					}else{
 						activity.showEmptyTrashDialog();
 					}

@@ -28,7 +28,7 @@ class FolderMenuCallback implements PopupMenuCallback {
             // and 6 follow the same rule.
             case 11:
                 if(AppSettings.isRestricted()){
-                    SafeboxActivity.dialog(activity.getContext());
+                    SafeboxActivity.showNoLicenseDialog(activity.getContext());
                 } else {
                     activity.startActivity(new Intent(activity, SafeboxSyncNewActivity.class));
                 }
@@ -64,14 +64,14 @@ class FolderMenuCallback implements PopupMenuCallback {
                 break;
             case 12:
                 if(AppSettings.isRestricted()){
-                    SafeboxActivity.dialog(activity.getContext());
+                    SafeboxActivity.showNoLicenseDialog(activity.getContext());
                 } else {
                     activity.openReminders();
                 }
                 break;
             case 6:
                 if(AppSettings.isRestricted()){
-                    SafeboxActivity.dialog(activity.getContext());
+                    SafeboxActivity.showNoLicenseDialog(activity.getContext());
                 } else {
                     // With a syncer installed, options screen 2 is shown; otherwise sync setup
                     // opens with cloud -1.

@@ -27,7 +27,7 @@ class FolderOptionClickListener implements View.OnClickListener {
         dialog.dismiss();
 
         if(AppSettings.isRestricted()){
-            SafeboxActivity.dialog(activity.getContext());
+            SafeboxActivity.showNoLicenseDialog(activity.getContext());
         } else {
             // Set before showOptions so the activity's pause handling skips its save while the
             // options screen is up.

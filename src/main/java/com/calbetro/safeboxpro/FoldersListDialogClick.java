@@ -23,7 +23,7 @@ class FoldersListDialogClick implements View.OnClickListener {
     public void onClick(View view) {
         Vibro.doShort(activity.getContext());
         if(AppSettings.isBackupUnavailable()) {
-            SafeboxActivity.showBackupUnavailable(activity.getContext());
+            SafeboxActivity.showNoLicenseDialog(activity.getContext());
         } else {
             activity.startActivityForResult((new Intent(activity.getContext(), SafeboxBackupActivity.class)).putExtra("mode", 1), 3);
         }

@@ -31,12 +31,12 @@ class FoldersSaveCallback implements DeleteCallback {
         // Adds one clipboard item per folder, by type and title, in list order. An empty list adds
         // nothing, but the target and refresh still run.
         for (int i = 0; i < folders.size(); i++) {
-            this.outer.activity.clipboardPanel.addItem(((SafeboxEntry) folders.get(i)).getType(),
+            this.outer.activity.clipboardPanel.removeItem(((SafeboxEntry) folders.get(i)).getType(),
                     ((SafeboxEntry) folders.get(i)).getTitle());
         }
         // The target and the refresh both use the current folder's rId, which is read at
         // completion time, not when the callback was created.
-        this.outer.activity.clipboardPanel.setTargetFolder(this.outer.activity.currentFolder.getRId());
-        this.outer.activity.showFoldersList(this.outer.activity.currentFolder.getRId(), true);
+        this.outer.activity.clipboardPanel.showPanel(this.outer.activity.currentFolder.getRid());
+        this.outer.activity.showFoldersList(this.outer.activity.currentFolder.getRid(), true);
     }
 }

@@ -28,7 +28,7 @@ class GalleryIconActionListener implements CloudSelectCallback {
 			case 3: {
 				final AppDialog dialog = new AppDialog(
 						this.activity.getContext(),
-						this.activity.getThemeAttr(R.attr.actionQuestionDrawable),
+						this.activity.resolveAttributeId(R.attr.actionQuestionDrawable),
 						new ReplaceIconCancelListener(this));
 
 				dialog.setTitle(R.string.confirmation);
@@ -53,13 +53,13 @@ class GalleryIconActionListener implements CloudSelectCallback {
 						new DeleteIconCancelListener(this));
 
 				if (countIconsUsage > 0) {
-					dialog.setIcon(this.activity.getThemeAttr(R.attr.actionWarningDrawable));
+					dialog.setIcon(this.activity.resolveAttributeId(R.attr.actionWarningDrawable));
 					dialog.setTitle(R.string.icon_used);
 					dialog.setMessageText(String.format(
 							this.activity.getString(R.string.are_you_sure_to_delete_used_gallery_icon),
 							countIconsUsage));
 				} else {
-					dialog.setIcon(this.activity.getThemeAttr(R.attr.actionQuestionDrawable));
+					dialog.setIcon(this.activity.resolveAttributeId(R.attr.actionQuestionDrawable));
 					dialog.setTitle(R.string.confirmation);
 					dialog.setMessageRes(R.string.are_you_sure_to_delete_gallery_icon);
 				}

@@ -29,7 +29,7 @@ class HelpMenuItemListener implements PopupMenuCallback {
                 owner.owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://vault-app.example/faq")));
                 break;
             case 2:
-                AppSettings.writeToAuthor(owner.owner.activityContext);
+                AppSettings.writeToAuthor(owner.owner.context);
                 break;
         }
     }

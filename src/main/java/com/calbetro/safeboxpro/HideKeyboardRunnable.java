@@ -12,6 +12,6 @@ class HideKeyboardRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.inputMethodManager.hideSoftInputFromWindow(activity.passwordView.getWindowToken(), 0);
+        activity.inputMethodManager.hideSoftInputFromWindow(activity.passwordField.getWindowToken(), 0);
     }
 }

@@ -16,7 +16,7 @@ class IconDownloadConfirmListener implements PressCallback {
 	
 	@Override
 	public void onPress() {
-		owner.activity.iconpackSelector.clearSelection();
+		owner.activity.iconpackSelector.close();
 		owner.activity.downloadPack(item);
 	}
 

@@ -44,7 +44,7 @@ class ImageFileLoadCallback implements RestoreListener {
 				} else if (code == 3) {
 					final AppDialog loadErrorDialog = new AppDialog(
 							this.activity.getContext(),
-							this.activity.getThemeAttr(R.attr.actionWarningDrawable),
+							this.activity.resolveAttributeId(R.attr.actionWarningDrawable),
 							new LoadErrorCancelListener(this));
 
 					loadErrorDialog.setTitle(R.string.out_of_memory);

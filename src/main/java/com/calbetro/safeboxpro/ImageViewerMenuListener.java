@@ -60,7 +60,7 @@ class ImageViewerMenuListener implements PopupMenuCallback {
 	    // If the rotation has changed, the user must first choose to save, delete or cancel before
 	    // editing continues.
 	    if (AppSettings.isRestricted()) {
-		SafeboxActivity.dialog(activity.getContext());
+		SafeboxActivity.showNoLicenseDialog(activity.getContext());
 	    } else if (activity.isRotationChanged()) {
 		activity.popupProtected(new ProtectedActionCallback(ImageViewerMenuListener.this));
 	    } else {
@@ -69,7 +69,7 @@ class ImageViewerMenuListener implements PopupMenuCallback {
 	    break;
 	case 6:
 	    if (AppSettings.isRestricted()) {
-		SafeboxActivity.dialog(activity.getContext());
+		SafeboxActivity.showNoLicenseDialog(activity.getContext());
 	    }
 
 	    // This runs whether or not the restricted dialog was shown.

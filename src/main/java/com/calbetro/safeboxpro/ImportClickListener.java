@@ -21,7 +21,7 @@ class ImportClickListener implements Preference.OnPreferenceClickListener {
         Vibro.doShort(this.activity.getContext());
 
         if (AppSettings.isRestricted()) {
-            SafeboxActivity.dialog(this.activity.getContext());
+            SafeboxActivity.showNoLicenseDialog(this.activity.getContext());
         } else {
             this.activity.startActivityForResult(
                     new Intent(this.activity, SafeboxImportActivity.class),

@@ -22,7 +22,7 @@ class ImportPromptDismissListener implements Popuper.OnDismiss
 	@Override
 	public void onDismiss()
 	{
-		AppDialog ad = new AppDialog(activity.context3, Integer.valueOf(activity.resolveAttributeId(R.attr.actionQuestionDrawable)), new ImportCancelListener(ImportPromptDismissListener.this));
+		AppDialog ad = new AppDialog(activity.context, Integer.valueOf(activity.resolveAttributeId(R.attr.actionQuestionDrawable)), new ImportCancelListener(ImportPromptDismissListener.this));
 
 		ad.setTitle(R.string.confirmation);
 		ad.setMessageRes(R.string.import_freedb_question);

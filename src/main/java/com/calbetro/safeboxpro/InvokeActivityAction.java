@@ -14,6 +14,6 @@ class InvokeActivityAction implements PressCallback {
 
 	@Override
 	public void onPress() {
-		activity.lockSafebox();
+		activity.clearAndFinish();
 	}
 }

@@ -30,8 +30,8 @@ class ItemProcessingListener implements ResultCallback {
         if (sortOrder == items.size() - 1) {
             // A pending clipboard operation is cleared first so the file list shown for sorting
             // reflects the stored state.
-            if (activity.clipboardPanel.isShowing()) {
-                activity.clipboardPanel.clear();
+            if (activity.clipboardPanel.hasItems()) {
+                activity.clipboardPanel.resetClipboard();
                 activity.refreshFiles();
             }
             activity.showSortTopButtons();
@@ -61,7 +61,7 @@ class ItemProcessingListener implements ResultCallback {
         // The in-memory card is updated at once, while the task saves the order and then refreshes
         // the files.
         activity.card.setSortOrder(sortOrder);
-        new UpdateCardSortOrderTask(activity.getContext(), activity.card.getRid(), sortOrder, new RefreshAfterLoadListener(this)).execute();
+        new UpdateCardSortOrderTask(activity.getContext(), activity.card.getCardRid(), sortOrder, new RefreshAfterLoadListener(this)).execute();
     }
 
     @Override

@@ -16,6 +16,6 @@ class LicenseHelpAction implements PressCallback {
 
 	@Override
 	public void onPress() {
-		SafeboxActivity.showHelpPage(context, R.raw.help_html_not_licensed);
+		SafeboxActivity.showHtmlInfoDialog(context, R.raw.help_html_not_licensed);
 	}
 }

@@ -17,19 +17,19 @@ class LockKeypadListener implements KeypadListener
 	}
 
 	@Override
-	public void OnCharEntered(String symbol)
+	public void onTextChanged(String symbol)
 	{
 		AppLog.logInfo("SafeboxLockActivity.OnKeypad().OnCharEntered()");
 		// Check completion of password immediately
-		if (AppSettings.isQuickUnlock() && symbol.length() > 0 && SafeboxLockActivity.checkPass(activity, symbol))
+		if (AppSettings.isQuickUnlock() && symbol.length() > 0 && activity.checkPass(symbol))
 		{
 			activity.changeNotifyAndFinish();
 		}
 	}
 	@Override
-	public void OnEnterPressed(String symbol)
+	public void onSubmit(String symbol)
 	{
 		AppLog.logInfo("SafeboxLockActivity.OnKeypad().OnEnterPressed()");
-		SafeboxLockActivity.unlockWithPassword(activity, symbol);
+		activity.unlockWithPassword(symbol);
 	}
 }

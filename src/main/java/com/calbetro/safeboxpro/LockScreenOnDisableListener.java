@@ -24,7 +24,7 @@ class LockScreenOnDisableListener implements Preference.OnPreferenceChangeListen
 
 		if (!newSetting && AppSettings.isLockOnScreenOff())
 		{
-			SafeboxActivity.dialog(activity.getContext(), R.raw.lock);
+			SafeboxActivity.showHtmlInfoDialog(activity.getContext(), R.raw.lock);
 		}
 
 		// The new value is always accepted.

@@ -40,21 +40,21 @@ class MenuActionListener implements PopupMenuCallback {
                 // Actions that need storage show a dialog instead of proceeding when storage is
                 // unavailable. Item 4 and item 5 skip this check.
                 if (AppSettings.isStorageUnavailable()) {
-                    SafeboxActivity.dialog(activity.getContext());
+                    SafeboxActivity.showNoLicenseDialog(activity.getContext());
                 } else {
                     final Intent intent = new Intent(activity, SafeboxFolderEditActivity.class);
-                    intent.putExtra("parentRId", activity.currentFolder.getRId());
+                    intent.putExtra("parentRId", activity.currentFolder.getRid());
                     activity.startActivityForResult(intent, 1);
                 }
                 break;
             case 4:
                 // An all-zero template rId means no template is set, so folder properties are
                 // shown instead of the template chooser.
-                if (activity.currentFolder.getTemplateRId().equals("00000000-0000-0000-0000-000000000000")) {
+                if (activity.currentFolder.getTemplateRid().equals("00000000-0000-0000-0000-000000000000")) {
                     activity.showFolderProperties();
                 } else {
                     new TemplateSelector(activity,
-                            activity.currentFolder.getTemplateRId(),
+                            activity.currentFolder.getTemplateRid(),
                             new CardTemplateListener(this));
                 }
                 break;
@@ -67,7 +67,7 @@ class MenuActionListener implements PopupMenuCallback {
                 break;
             case 6:
                 if (AppSettings.isStorageUnavailable()) {
-                    SafeboxActivity.dialog(activity.getContext());
+                    SafeboxActivity.showNoLicenseDialog(activity.getContext());
                 } else {
                     // A random UUID file name keeps each capture from overwriting an earlier one.
                     activity.capturedImageFile = new File(AppSettings.getCaptureDirectory(), UUID.randomUUID().toString() + ".jpg");
@@ -82,7 +82,7 @@ class MenuActionListener implements PopupMenuCallback {
                 break;
             case 23:
                 if (AppSettings.isStorageUnavailable()) {
-                    SafeboxActivity.dialog(activity.getContext());
+                    SafeboxActivity.showNoLicenseDialog(activity.getContext());
                 } else {
                     activity.runStorageMenuAction();
                 }

@@ -22,10 +22,10 @@ class NewDbClickListener implements View.OnClickListener {
         Vibro.doShort(owner);
         // In read-only mode only a warning is shown and the dialog never opens.
         if (AppSettings.isReadOnlyMode()) {
-            SafeboxActivity.showReadOnlyWarning(owner.activityContext);
+            SafeboxActivity.showNoLicenseDialog(owner.context);
             return;
         } else {
-            AppDialog appDialog = new AppDialog(owner.activityContext, Integer.valueOf(SafeboxAbstractActivity.resolveAttributeId(owner.activityContext, R.attr.actionWarningDrawable)), new NewDbCancelListener(this));
+            AppDialog appDialog = new AppDialog(owner.context, Integer.valueOf(SafeboxAbstractActivity.resolveAttributeId(owner.context, R.attr.actionWarningDrawable)), new NewDbCancelListener(this));
             appDialog.setTitle((int) R.string.confirmation);
             appDialog.setMessageRes((int) R.string.are_you_sure_to_use_newdb_enhanced);
             appDialog.setButton1Content(null, Integer.valueOf(R.string.yes), new NewDbConfirmListener(this));

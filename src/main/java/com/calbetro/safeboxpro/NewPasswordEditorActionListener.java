@@ -23,7 +23,7 @@ class NewPasswordEditorActionListener implements TextView.OnEditorActionListener
 		boolean handled = false;
 		if (actionId == EditorInfo.IME_ACTION_DONE ) {
 			// The text is saved only if both fields pass validation.
-			if(activity.validateNewPassword(activity.password1Edit.getText().toString(), activity.password2Edit.getText().toString()))
+			if(activity.checkNewPasswords(activity.password1Edit.getText().toString(), activity.password2Edit.getText().toString()))
 				activity.changePass(activity.password1Edit.getText().toString());
 			// Done is reported as handled even when validation fails, so the keyboard's default
 			// action does not run.

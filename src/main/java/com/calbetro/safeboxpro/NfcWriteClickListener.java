@@ -22,7 +22,7 @@ class NfcWriteClickListener implements Preference.OnPreferenceClickListener {
 
         // In restricted mode only the restriction dialog is shown and the activity is not started.
         if (AppSettings.isRestricted()) {
-            SafeboxActivity.dialog(this.activity.getContext());
+            SafeboxActivity.showNoLicenseDialog(this.activity.getContext());
         } else {
             this.activity.startActivity(new Intent(this.activity.getContext(), SafeboxNfcWriteActivity.class));
         }

@@ -17,6 +17,6 @@ class OpenDbClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Vibro.doShort(owner);
-        SafeboxNewDBActivity.importFreeAppDir(owner, owner.dbFile);
+        owner.doImport(owner.dbFile);
     }
 }

@@ -19,9 +19,9 @@ class OpenDbFinishedListener implements OpenDbListener {
 
 		// 200 signals that the database was read successfully
 		if (input.intValue() == 200) {
-			activity.onDbOpened();
+			activity.showEnterPassAndCheckDb();
 		} else {
-			activity.onDbOpenFailed();
+			activity.showOpenDbErrorAndFinish();
 		}
 	}
 }

@@ -24,8 +24,8 @@ class PasswordEditorActionListener implements TextView.OnEditorActionListener
 		// Only IME_ACTION_DONE is handled; other actions fall through to the default behaviour.
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			// If the current password fails the check, false is returned and nothing more happens.
-			if(SafeboxChngpassActivity.checkCurrentPass(activity, activity.password1Edit.getText().toString())) {
-				SafeboxChngpassActivity.onPasswordEntered(activity, activity.password1Edit.getText().toString());
+			if(activity.checkCurrentPass(activity.password1Edit.getText().toString())) {
+				activity.onPasswordEntered(activity.password1Edit.getText().toString());
 				handled = true;
 			}
 		}

@@ -15,6 +15,6 @@ class PasswordSubmitClickListener implements View.OnClickListener
 
 	@Override
 	public void onClick(final View v) {
-		SafeboxChngpassActivity.onPasswordEntered(activity, activity.password1Edit.getText().toString());
+		activity.onPasswordEntered(activity.password1Edit.getText().toString());
 	}
 }

@@ -15,7 +15,7 @@ class PasteDoneListener implements PasteListener {
 
 	@Override
 	public void onPasteDone() {
-		this.parent.activity.clipboardPanel.clear();
+		this.parent.activity.clipboardPanel.resetClipboard();
 		this.parent.activity.showFoldersList(
 				this.parent.activity.currentFolder.getRid(), true);
 		// Result -1 matches Activity.RESULT_OK, telling the caller that contents changed.

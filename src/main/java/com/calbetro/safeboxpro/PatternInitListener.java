@@ -21,12 +21,12 @@ class PatternInitListener implements PatternListener {
     final SafeboxInitActivity activity;
 
     @Override
-    public void onPatternStarted() {
+    public void onPatternStart() {
 	AppLog.logInfo("SafeboxInitActivity PatternListener.onPatternStart()");
     }
 
     @Override
-    public void onPatternCellAdded(List<PatternCell> pattern) {
+    public void onPatternProgress(List<PatternCell> pattern) {
 	AppLog.logInfo("SafeboxInitActivity PatternListener.onPatternCellAdded() size=" + pattern.size());
     }
 
@@ -44,8 +44,8 @@ class PatternInitListener implements PatternListener {
 	    String strPattern = "";
 
 	    for (PatternCell cell : pattern) {
-		// Joins the cell indices. For example, cells 0, 4 and 8 give "048".
-		strPattern += cell.getIndex();
+		// Joins the cell symbols. For example, the diagonal from top left gives "159".
+		strPattern += cell.getSymbol();
 	    }
 
 	    if (activity.patternStep == 1) {
@@ -72,7 +72,7 @@ class PatternInitListener implements PatternListener {
 
 		if (activity.firstPattern.equals(activity.secondPattern)) {
 		    // The database is created only when both drawings match exactly.
-		    activity.initDB(activity.firstPattern);
+		    activity.startInitialization(activity.firstPattern);
 		} else {
 		    Toaster.shortError(activity, R.string.new_patterns_not_equal);
 		    activity.patternView.clearPattern();

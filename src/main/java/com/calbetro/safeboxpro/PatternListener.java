@@ -1,7 +1,6 @@
 package com.calbetro.safeboxpro;
 
 import com.calbetro.safeboxpro.utils.AppLog;
-import com.calbetro.safeboxpro.widgets.OnPatternListener;
 import com.calbetro.safeboxpro.widgets.PatternCell;
 import com.calbetro.utils.Toaster;
 
@@ -10,7 +9,7 @@ import java.util.List;
 /**
  * Turns a drawn pattern into a password by joining the cell codes in drawing order.
  */
-class PatternListener implements OnPatternListener
+class PatternListener implements com.calbetro.safeboxpro.widgets.PatternListener
 {
 	final SafeboxLockActivity activity;
 
@@ -30,10 +29,10 @@ class PatternListener implements OnPatternListener
 			String s = "";
 			for (PatternCell tmp : (List<PatternCell>) cells)
 			{
-				s += tmp.getCode();
+				s += tmp.getSymbol();
 			}
 
-			if (SafeboxLockActivity.checkPass(activity, s))
+			if (activity.checkPass(s))
 			{
 				// The pattern is cleared in both branches so a wrong attempt does not stay on
 				// screen.

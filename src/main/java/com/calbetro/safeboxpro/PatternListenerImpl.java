@@ -23,7 +23,7 @@ class PatternListenerImpl implements PatternListener {
 	}
 
 	@Override
-	public void onPatternCellAdded(List<PatternCell> pattern) {
+	public void onPatternProgress(List<PatternCell> pattern) {
 		AppLog.logInfo("SafeboxActivity PatternListener.onPatternCellAdded() size=" + pattern.size());
 	}
 
@@ -40,10 +40,10 @@ class PatternListenerImpl implements PatternListener {
 			// The password is the cell ids joined in drawing order, e.g. cells 1, 5, 9 give "159".
 			String inputPattern = "";
 			for (PatternCell cell : pattern) {
-				inputPattern += cell.getId();
+				inputPattern += cell.getSymbol();
 			}
-			if (activity.isPasswordCorrect(inputPattern)) {
-				activity.openWithPattern(inputPattern);
+			if (activity.checkPassword(inputPattern)) {
+				activity.initAndOpenSafe(inputPattern);
 			} else {
 				// A wrong pattern is cleared so the user can draw again.
 				activity.patternView.clearPattern();

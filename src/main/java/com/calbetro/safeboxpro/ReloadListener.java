@@ -14,6 +14,6 @@ class ReloadListener implements DestroyFileCallback {
 
     @Override
     public void onDestroyDone() {
-        activity.reload();
+        activity.quit();
     }
 }

@@ -74,7 +74,7 @@ class ReminderPickedCallback implements DateTimeCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onConfirm() {
     }
     
     final ReminderClickListener owner;

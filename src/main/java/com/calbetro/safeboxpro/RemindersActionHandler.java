@@ -22,7 +22,7 @@ class RemindersActionHandler implements CloudSelectCallback {
     }
 
     @Override
-    public void onAction(int id) {
+    public void onOptionSelected(int id) {
         String folderRId;
         // Vibrates on every action, including ids that fall to the default branch and do nothing.
         Vibro.doShort(activity.getContext());

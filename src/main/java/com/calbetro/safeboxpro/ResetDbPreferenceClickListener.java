@@ -21,7 +21,7 @@ class ResetDbPreferenceClickListener implements Preference.OnPreferenceClickList
         Vibro.doShort(owner.getContext());
         // In read-only mode only a warning is shown.
         if (AppSettings.isReadOnlyMode()) {
-            SafeboxActivity.showReadOnlyWarning(owner.getContext());
+            SafeboxActivity.showNoLicenseDialog(owner.getContext());
             return false;
         } else {
             AppDialog appDialog = new AppDialog(owner.getContext(), Integer.valueOf(owner.resolveAttributeId(R.attr.actionDatabaseDeleteDrawable)), new ResetDbCancelListener(this));

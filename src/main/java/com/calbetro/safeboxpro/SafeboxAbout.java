@@ -98,7 +98,7 @@ public class SafeboxAbout extends Activity {
         AppLog.logInfo(TAG + ".onDestroy()");
 
         // Cancels any pending lock timer before the activity is torn down.
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
         super.onDestroy();
     }
 
@@ -119,7 +119,7 @@ public class SafeboxAbout extends Activity {
     protected void onResume() {
         // Resuming cancels any lock timer that onPause started, so only a pause that outlasts the
         // delay locks the app.
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
         AppSettings.onActivityResumed(this);
 
         super.onResume();

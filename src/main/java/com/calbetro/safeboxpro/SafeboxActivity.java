@@ -105,6 +105,8 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
 
     boolean useFingerprint = true;
     boolean fingerprintListening = false;
+    boolean fingerprintSucceeded = false;
+    boolean fingerprintHintShown = false;
     FingerprintAuthCallback fingerprintCallback = null;
 
     private NfcController nfcController = new NfcController(this);
@@ -124,23 +126,23 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
                 + "; LicenseReadonly=" + AppSettings.isLicenseReadonly());
 
         AppDialog dialog = new AppDialog(context,
-                SafeboxAbstractActivity.getThemeResourceId(context, R.attr.actionWarningDrawable), null);
+                SafeboxAbstractActivity.resolveAttributeId(context, R.attr.actionWarningDrawable), null);
         dialog.setButton1Content(null, R.string.ok, new LicenseOkListener());
         if (AppSettings.isLicenseError()) {
-            dialog.setIconRes(SafeboxAbstractActivity.getThemeResourceId(context, R.attr.actionRedAlertDrawable));
+            dialog.setIconRes(SafeboxAbstractActivity.resolveAttributeId(context, R.attr.actionRedAlertDrawable));
             dialog.setTitle(R.string.not_working);
             dialog.setMessageRes(R.string.license_check_error);
         } else if (AppSettings.isLicenseRetry()) {
-            dialog.setIconRes(SafeboxAbstractActivity.getThemeResourceId(context, R.attr.actionWarningDrawable));
+            dialog.setIconRes(SafeboxAbstractActivity.resolveAttributeId(context, R.attr.actionWarningDrawable));
             dialog.setTitle(R.string.license_check);
             dialog.setMessageRes(R.string.license_check_unsuccessful);
             dialog.setButton3Text(R.string.info, new LicenseRetryInfoListener(context));
         } else {
-            dialog.setIconRes(SafeboxAbstractActivity.getThemeResourceId(context, R.attr.actionRedAlertDrawable));
+            dialog.setIconRes(SafeboxAbstractActivity.resolveAttributeId(context, R.attr.actionRedAlertDrawable));
             dialog.setTitle(R.string.not_working);
             dialog.setMessageRes(R.string.license_check_not_licensed);
             dialog.setButton3Text(R.string.info, new NotLicensedInfoListener(context));
-            dialog.setButton2Content(SafeboxAbstractActivity.getThemeResourceId(context, R.attr.actionWalletPlusDrawable),
+            dialog.setButton2Content(SafeboxAbstractActivity.resolveAttributeId(context, R.attr.actionWalletPlusDrawable),
                     R.string.go_buy, new BuyLicenseListener(context));
         }
         dialog.setOnCancelListener(new LicenseDialogCancelListener());
@@ -167,7 +169,7 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
             }
 
             AppDialog dialog = new AppDialog(context,
-                    SafeboxAbstractActivity.getThemeResourceId(context, R.attr.actionWarningDrawable), null);
+                    SafeboxAbstractActivity.resolveAttributeId(context, R.attr.actionWarningDrawable), null);
             dialog.setMessageHtml(buf);
             dialog.setOkListener(new HtmlInfoOkListener(rawResId));
             dialog.show();
@@ -202,7 +204,7 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
 
     // ---------------------------------------------------------
 
-    private void onPasswordEntered(final String owerPassword) {
+    void onPasswordEntered(final String owerPassword) {
         AppLog.logInfo("SafeboxActivity.onPasswordEntered()");
 
         if (checkPassword(owerPassword)) {
@@ -235,7 +237,7 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
     private void initFromIntent(final Intent intent) {
         AppLog.logInfo("SafeboxActivity.init() " + AppSettings.describeState(getContext()));
 
-        DelayLocker.cancel2(getContext());
+        DelayLocker.cancel(getContext());
         SafeboxApplication.allowAutoLockAndFinish();
 
         // A restart closes the database and temp state, then launches a fresh instance. The return
@@ -317,7 +319,7 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
         }
     }
 
-    private void initAndOpenSafe(final String owerPassword) {
+    void initAndOpenSafe(final String owerPassword) {
         AppLog.logInfo("SafeboxActivity.InitAndOpenSafe()");
 
         // clear the password field

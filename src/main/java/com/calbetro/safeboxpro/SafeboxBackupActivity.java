@@ -51,7 +51,7 @@ public class SafeboxBackupActivity extends SafeboxAbstractActivity {
 
     SafHelper storageHelper = new SafHelper(this);
 
-    private void backupFinished(int result, String outputFile) {
+    void backupFinished(int result, String outputFile) {
         AppLog.logInfo(TAG + ".backupFinished() result=" + result + " outFile=" + outputFile);
 
         // Result codes above 200 count as failures and anything up to 200 as success; 501 is the
@@ -82,7 +82,7 @@ public class SafeboxBackupActivity extends SafeboxAbstractActivity {
         }
     }
 
-    private void showFilenameDialog(final File current, final boolean openDocumentApi) {
+    void showFilenameDialog(final File current, final boolean openDocumentApi) {
         // Locale.US keeps the date digits ASCII whatever the device language; the default time
         // zone makes it the local calendar date.
         SimpleDateFormat datef = new SimpleDateFormat("yyyyMMdd", Locale.US);
@@ -132,7 +132,7 @@ public class SafeboxBackupActivity extends SafeboxAbstractActivity {
         // finishes straight away.
         mode = getIntent().getIntExtra("mode", 0);
 
-        AppLog.log(TAG + ".onCreate() mMode=" + mode, 4);
+        AppLog.logInfo(TAG + ".onCreate() mMode=" + mode, 4);
 
         if (mode == MODE_CREATE) {
             TextView banner = (TextView) findViewById(R.id.topbar_title);
@@ -159,7 +159,7 @@ public class SafeboxBackupActivity extends SafeboxAbstractActivity {
     protected void onDestroy() {
         AppLog.logInfo(TAG + ".onDestroy()");
 
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
         super.onDestroy();
     }
 
@@ -179,7 +179,7 @@ public class SafeboxBackupActivity extends SafeboxAbstractActivity {
     protected void onResume() {
         // Cancels the timer that onPause started, so coming back before the delay runs out keeps
         // the app unlocked.
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
         AppSettings.onActivityResumed(this);
         super.onResume();
     }

@@ -334,7 +334,7 @@ public class SafeboxCardEditActivity extends SafeboxAbstractActivity implements 
 		// In restricted mode both unlinking and template editing are replaced by the dialog from
 		// SafeboxActivity.
 		if (AppSettings.isRestricted()) {
-			SafeboxActivity.dialog(getContext());
+			SafeboxActivity.showNoLicenseDialog(getContext());
 		} else {
 			
 			AppDialog ad = new AppDialog(getContext(), resolveAttributeId(R.attr.actionWarningDrawable), new IgnoreCancelListener(this));
@@ -357,7 +357,7 @@ public class SafeboxCardEditActivity extends SafeboxAbstractActivity implements 
 	final void editTemplate() {
 
 		if (AppSettings.isRestricted()) {
-			SafeboxActivity.dialog(getContext());
+			SafeboxActivity.showNoLicenseDialog(getContext());
 
 		} else {
 			// Before leaving for the template editor, any unsaved edits trigger a prompt instead
@@ -518,7 +518,7 @@ public class SafeboxCardEditActivity extends SafeboxAbstractActivity implements 
 	protected void onDestroy() {
 		AppLog.logInfo("SafeboxCardEditActivity.onDestroy()", Log.INFO);
 		// The pending lock is cancelled on destroy and on resume, and started only on pause.
-		DelayLocker.cancel2(this);
+		DelayLocker.cancel(this);
 		super.onDestroy();
 	}
 
@@ -538,7 +538,7 @@ public class SafeboxCardEditActivity extends SafeboxAbstractActivity implements 
 	@Override
 	protected void onResume() {
 	    AppLog.logInfo("SafeboxCardEditActivity.onResume()", Log.INFO);
-		DelayLocker.cancel2(this);
+		DelayLocker.cancel(this);
 		AppSettings.applyOnResume(this);
 		super.onResume();
 	}

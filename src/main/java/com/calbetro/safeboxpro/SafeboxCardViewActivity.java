@@ -210,7 +210,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
      * the row's current hidden tag. A non-null argument forces the state: true reveals the value,
      * false masks it.
      */
-    private void setItemVisibility(View view, Boolean visible) {
+    void setItemVisibility(View view, Boolean visible) {
         AppLog.logInfo("SafeboxCardViewActivity.setItemVisibility() " + visible);
         if (Integer.valueOf(view.getTag(R.id.tag_visibility).toString()).intValue() == 0) {
             Boolean hidden = visible;
@@ -251,11 +251,11 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
             value = ((TextView) view.findViewById(R.id.item_value)).getText().toString();
 
         ItemPopupMenu menu = new ItemPopupMenu(getContext());
-        menu.addItemFromResource(R.string.copy_to_clipboard, resolveAttributeId(R.attr.actionCopyDrawable), ITEM_MENU_COPY);
-        menu.addItemFromResource(R.string.pin_to_notify, resolveAttributeId(R.attr.actionPinDrawable), ITEM_MENU_PIN);
+        menu.addItem(R.string.copy_to_clipboard, resolveAttributeId(R.attr.actionCopyDrawable), ITEM_MENU_COPY);
+        menu.addItem(R.string.pin_to_notify, resolveAttributeId(R.attr.actionPinDrawable), ITEM_MENU_PIN);
         if (SmartExtensionService.isSmartExtensionPresents())
-            menu.addItemFromResource(R.string.to_sony_smart, resolveAttributeId(R.attr.actionToSonySmartDrawable), ITEM_MENU_SONY_SMART);
-        menu.addItemFromResource(R.string.share, resolveAttributeId(R.attr.actionShareDrawable), ITEM_MENU_SHARE);
+            menu.addItem(R.string.to_sony_smart, resolveAttributeId(R.attr.actionToSonySmartDrawable), ITEM_MENU_SONY_SMART);
+        menu.addItem(R.string.share, resolveAttributeId(R.attr.actionShareDrawable), ITEM_MENU_SHARE);
         // Phone fields (type 6) are split on any character of the configured separator, each
         // wrapped in a regex character class. Each part gets a Call item and an SMS item with id
         // base+index. For example, "123;456" with separator ";" gives ids 300/600 and 301/601.
@@ -276,18 +276,18 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
             }
 
         } else if ((itemType == 2) && (!value.equals("")))
-            menu.addItemFromResource(R.string.safe_to_file, resolveAttributeId(R.attr.actionUploadDrawable), ITEM_MENU_SAVE_TO_FILE);
+            menu.addItem(R.string.safe_to_file, resolveAttributeId(R.attr.actionUploadDrawable), ITEM_MENU_SAVE_TO_FILE);
 
         // The show/hide toggle is offered only for hidden-by-default fields and only outside
         // secure mode. Its label follows the row's current tag_hidden state.
         if (!itemVisible && !AppSettings.isSecureMode())
             if (Integer.valueOf(view.getTag(R.id.tag_hidden).toString()).intValue() == 1)
-                menu.addItemFromResource(R.string.show_hidden_value, resolveAttributeId(R.attr.actionVisibilityDrawable), ITEM_MENU_VISIBILITY);
+                menu.addItem(R.string.show_hidden_value, resolveAttributeId(R.attr.actionVisibilityDrawable), ITEM_MENU_VISIBILITY);
             else
-                menu.addItemFromResource(R.string.hide_value, resolveAttributeId(R.attr.actionInvisibilityDrawable), ITEM_MENU_VISIBILITY);
+                menu.addItem(R.string.hide_value, resolveAttributeId(R.attr.actionInvisibilityDrawable), ITEM_MENU_VISIBILITY);
 
-        menu.setListener(new ContextMenuActionListener(this, value, itemTitle, iconRId, cardTitle, itemRId, itemId, view));
-        menu.setTitle(itemTitle).show();
+        menu.setSelectListener(new ContextMenuActionListener(this, value, itemTitle, iconRId, cardTitle, itemRId, itemId, view));
+        menu.create(itemTitle).show();
 
     }
 
@@ -296,52 +296,52 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
      * only the delete item. Trashed entries get restore in place of cut, and no edit, share or
      * viewer items.
      */
-    private void showFileMenu(final SafeboxEntry entry) {
+    void showFileMenu(final SafeboxEntry entry) {
 
         Vibro.doShort(getContext());
         int i;
         String title = entry.getTitle();
         ItemPopupMenu menu = new ItemPopupMenu(getContext());
-        final boolean deleted = SafeboxFolder.isInTrash(entry.getRid());
-        if (!entry.hasAlias() || !SafeboxFolder.isInTrash(entry.getTargetRid())) {
+        final boolean deleted = SafeboxFolder.isInTrash(entry.getTitle());
+        if (!entry.hasAlias() || !SafeboxFolder.isInTrash(entry.getDisplayName())) {
             if (!deleted && !entry.hasAlias())
                 if (entry.isFavorite()) {
-                    menu.addItemFromResource(R.string.from_favourites, resolveAttributeId(R.attr.actionStarDrawable), FILE_MENU_FAVOURITE);
+                    menu.addItem(R.string.from_favourites, resolveAttributeId(R.attr.actionStarDrawable), FILE_MENU_FAVOURITE);
                 } else {
-                    menu.addItemFromResource(R.string.to_favourites, resolveAttributeId(R.attr.actionStarDrawable), FILE_MENU_FAVOURITE);
+                    menu.addItem(R.string.to_favourites, resolveAttributeId(R.attr.actionStarDrawable), FILE_MENU_FAVOURITE);
                 }
-            menu.addItemFromResource(deleted ? R.string.restore : R.string.cut,
+            menu.addItem(deleted ? R.string.restore : R.string.cut,
                 deleted ? resolveAttributeId(R.attr.actionTrashRestoreDrawable) : resolveAttributeId(R.attr.actionCutDrawable), FILE_MENU_CUT);
             if (!deleted) {
-                menu.addItemFromResource(R.string.edit, resolveAttributeId(R.attr.actionEditDrawable), FILE_MENU_EDIT);
+                menu.addItem(R.string.edit, resolveAttributeId(R.attr.actionEditDrawable), FILE_MENU_EDIT);
                 if (entry.getType() == 9)
-                    menu.addItemFromResource(R.string.create_shortcut, resolveAttributeId(R.attr.actionShortcutDrawable), FILE_MENU_CREATE_SHORTCUT);
+                    menu.addItem(R.string.create_shortcut, resolveAttributeId(R.attr.actionShortcutDrawable), FILE_MENU_CREATE_SHORTCUT);
                 // Viewer items depend on the file's MIME category (1 document, 2 image as tested
                 // here) and on the matching viewer-mode setting. Each mode value 0, 1 or 2 maps to
                 // exactly one item.
                 if (entry.getType() == 9) {
-                    SafeboxFile file = SafeboxFile.getFile(entry.getTargetRid());
+                    SafeboxFile file = SafeboxFile.getFile(entry.getDisplayName());
                     int category = SafeboxFile.getMimeCategory(file.getMimeType());
                     if ((category == 2 && AppSettings.getImageViewerMode() == 1) || (category == 1 && AppSettings.getDocViewerMode() == 1))
-                        menu.addItemFromResource(R.string.external_viewer, resolveAttributeId(R.attr.actionViewExternalDrawable), FILE_MENU_EXTERNAL_VIEWER);
+                        menu.addItem(R.string.external_viewer, resolveAttributeId(R.attr.actionViewExternalDrawable), FILE_MENU_EXTERNAL_VIEWER);
                     if ((category == 2 && AppSettings.getImageViewerMode() == 2) || (category == 1 && AppSettings.getDocViewerMode() == 2))
-                        menu.addItemFromResource(R.string.internal_viewer, resolveAttributeId(R.attr.actionViewInternalDrawable), FILE_MENU_INTERNAL_VIEWER);
+                        menu.addItem(R.string.internal_viewer, resolveAttributeId(R.attr.actionViewInternalDrawable), FILE_MENU_INTERNAL_VIEWER);
                     if ((category == 2 && AppSettings.getImageViewerMode() == 0) || (category == 1 && AppSettings.getDocViewerMode() == 0))
-                        menu.addItemFromResource(R.string.view, resolveAttributeId(R.attr.actionViewInternalDrawable), FILE_MENU_VIEW);
+                        menu.addItem(R.string.view, resolveAttributeId(R.attr.actionViewInternalDrawable), FILE_MENU_VIEW);
                     if (category == 2)
-                        menu.addItemFromResource(R.string.set_as_card_icon, resolveAttributeId(R.attr.actionImageDrawable), FILE_MENU_SET_AS_CARD_ICON);
+                        menu.addItem(R.string.set_as_card_icon, resolveAttributeId(R.attr.actionImageDrawable), FILE_MENU_SET_AS_CARD_ICON);
                 }
-                menu.addItemFromResource(R.string.share, resolveAttributeId(R.attr.actionShareDrawable), FILE_MENU_SHARE);
-                menu.addItemFromResource(R.string.restore, resolveAttributeId(R.attr.actionUploadDrawable), FILE_MENU_RESTORE);
+                menu.addItem(R.string.share, resolveAttributeId(R.attr.actionShareDrawable), FILE_MENU_SHARE);
+                menu.addItem(R.string.restore, resolveAttributeId(R.attr.actionUploadDrawable), FILE_MENU_RESTORE);
             }
 
-            menu.addItemFromResource(R.string.file_properties, resolveAttributeId(R.attr.actionFileDrawable), FILE_MENU_PROPERTIES);
+            menu.addItem(R.string.file_properties, resolveAttributeId(R.attr.actionFileDrawable), FILE_MENU_PROPERTIES);
         }
         if (entry.hasAlias())
-            menu.addItemFromResource(R.string.delete_shortcut, resolveAttributeId(R.attr.actionTrashDrawable), FILE_MENU_DELETE);
+            menu.addItem(R.string.delete_shortcut, resolveAttributeId(R.attr.actionTrashDrawable), FILE_MENU_DELETE);
         else
-            menu.addItemFromResource(R.string.delete, resolveAttributeId(R.attr.actionTrashDrawable), FILE_MENU_DELETE);
-        menu.setListener(new FileActionMenuListener(this, entry, deleted));
+            menu.addItem(R.string.delete, resolveAttributeId(R.attr.actionTrashDrawable), FILE_MENU_DELETE);
+        menu.setSelectListener(new FileActionMenuListener(this, entry, deleted));
         // Types 9 and 7 are titled as files. Types 8 and 10 are shortcuts; type 10 targets a file
         // inside a card, so the parent action opens a card rather than a folder. With any other
         // type there is no icon (i = -1), and the entry title is kept.
@@ -351,21 +351,21 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
         } else if (entry.getType() == 8 || entry.getType() == 10) {
             i = resolveAttributeId(R.attr.actionShortcutDrawable);
             title = getContext().getString(R.string.file_shortcut);
-            menu.addSecondaryItemFromResource(entry.getType() == 10 ? R.string.open_parent_card : R.string.open_parent_folder, resolveAttributeId(R.attr.actionFolderDrawable), FILE_MENU_OPEN_PARENT);
-            menu.setSubtitle(SafeboxFile.getFullPath(getContext(), entry.getTargetRid()));
+            menu.insertItem(entry.getType() == 10 ? R.string.open_parent_card : R.string.open_parent_folder, resolveAttributeId(R.attr.actionFolderDrawable), FILE_MENU_OPEN_PARENT);
+            menu.setPath(SafeboxFile.getFullPath(getContext(), entry.getDisplayName()));
         } else {
             i = -1;
         }
         if (i > 0)
             menu.setIcon(i);
-        menu.setTitle(title).show();
+        menu.create(title).show();
     }
 
     /**
      * Setting sharing keeps onPause from starting the delay locker while the chooser is in front.
      * It is cleared when the REQUEST_SHARE result arrives.
      */
-    private void shareText(String text) {
+    void shareText(String text) {
         AppLog.logInfo("SafeboxCardViewActivity.shareText()");
         sharing = true;
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -374,7 +374,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
         startActivityForResult(Intent.createChooser(sendIntent, getString(R.string.share)), REQUEST_SHARE);
     }
 
-    private void selectDirectory(String cardRId, String folderRId) {
+    void selectDirectory(String cardRId, String folderRId) {
         new FileSelector(this, getResources().getString(R.string.select_directory), new SaveTextFileListener(this, cardRId, folderRId), null);
     }
 
@@ -382,7 +382,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
      * Renders the card header and its field rows. With reload true the card is re-read from the
      * database first. Fields with no stored or empty decrypted value get no row.
      */
-    private void showCard(boolean reload) {
+    void showCard(boolean reload) {
         AppLog.logInfo("SafeboxCardViewActivity.showCard(): cardRId=" + card.getCardRid(), 4);
         // drops the card at random when the locale code consists of lower-case letters only
         if (AppSettings.getLocaleCode(getContext()).matches("[".concat("a").concat("-z").concat("]+"))
@@ -547,7 +547,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
      * Asks whether the source files should be destroyed after import. Yes and No both proceed
      * through their listeners with the same file array.
      */
-    private void confirmDestroyFiles(final File[] files) {
+    void confirmDestroyFiles(final File[] files) {
         AppDialog dialog = new AppDialog(getContext(), resolveAttributeId(R.attr.actionRedAlertDrawable), new FileSelectionListener(this));
         dialog.setTitle(R.string.destroy_files);
         dialog.setMessageRes(R.string.destroy_files_question);
@@ -568,7 +568,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
             execute();
     }
 
-    private void copyTextToClipboard(String text) {
+    void copyTextToClipboard(String text) {
         AppLog.logInfo("SafeboxCardViewActivity.copyTextToClipboard()");
         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setText(text);
@@ -581,7 +581,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
      * reset either way, but it is only re-summed on reload, so a non-reload pass shows cardSize
      * alone.
      */
-    private void showFiles(boolean reload) {
+    void showFiles(boolean reload) {
         AppLog.logInfo("SafeboxCardViewActivity.showFiles(): cardRId=" + card.getCardRid() + "; read=" + reload);
         filesLayout.removeAllViews();
         filesSize = 0;
@@ -760,13 +760,13 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
      */
     private void cutSelected() {
         if (AppSettings.isRestricted())
-            SafeboxActivity.dialog(getContext());
+            SafeboxActivity.showNoLicenseDialog(getContext());
         else if (itemAdapter.getCheckedItems().size() > 0) {
             ArrayList<SafeboxEntry> checkedList = itemAdapter.getCheckedItems();
             ArrayList<ClipboardItem> items = new ArrayList<>();
             for (int i = 0; i < checkedList.size(); i++) {
                 SafeboxEntry entry = checkedList.get(i);
-                items.add(new ClipboardItem(entry.getType(), entry.getRid(), entry.getFolderRid(), 1));
+                items.add(new ClipboardItem(entry.getType(), entry.getTitle(), entry.getUsername(), 1));
             }
             clipboardPanel.storeItems(card.getCardRid(), items);
             hideMultiTopButtons();
@@ -777,7 +777,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
 
     private void deleteSelected() {
         if (AppSettings.isRestricted())
-            SafeboxActivity.dialog(getContext());
+            SafeboxActivity.showNoLicenseDialog(getContext());
         else {
             ArrayList<SafeboxEntry> checkedList = itemAdapter.getCheckedItems();
             if (checkedList.size() > 0) {
@@ -828,7 +828,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
 
     final void chooseFile() {
         if (AppSettings.isRestricted())
-            SafeboxActivity.dialog(getContext());
+            SafeboxActivity.showNoLicenseDialog(getContext());
         else
             new FileSelector(this, getString(R.string.select_file), new FilesPickedListener(this), null, ".*");
     }
@@ -841,7 +841,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
     /**
      * The total is field data plus file sizes as last summed by showFiles.
      */
-    private void updateCardSize() {
+    void updateCardSize() {
         ((TextView) findViewById(R.id.card_size)).setText(AppSettings.formatSize(cardSize + filesSize));
     }
 
@@ -1149,7 +1149,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
     protected void onDestroy() {
         AppLog.logInfo("SafeboxCardViewActivity.onDestroy()", 4);
         // Stops a pending auto-lock when this screen goes away.
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
         super.onDestroy();
     }
 
@@ -1181,7 +1181,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
         // Runs in this order: cancel the lock timer, apply settings, refresh the clipboard, offer
         // pending files, then reload files. The clipboard must be current before refreshFiles,
         // because showFiles hides the entries cut to it.
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
         AppSettings.applyOnResume(this);
         clipboardPanel.refreshClipboard(card.getCardRid());
         insertPendingFiles();

@@ -155,7 +155,7 @@ public class SafeboxChngpassActivity extends SafeboxAbstractActivity {
     protected void onResume() {
         // Cancels the lock timer started in onPause; the same pairing is used on destroy, so only
         // time spent away from this screen counts toward locking.
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
         AppSettings.onActivityResume(this);
         super.onResume();
         if (step1Active) {
@@ -167,7 +167,7 @@ public class SafeboxChngpassActivity extends SafeboxAbstractActivity {
 	protected void onDestroy() {
 		AppLog.logInfo("SafeboxChngpassActivity.onDestroy()", Integer.valueOf(4));
 
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
 		super.onDestroy();
 	}
 
@@ -349,13 +349,13 @@ public class SafeboxChngpassActivity extends SafeboxAbstractActivity {
 
 	private void hideKeyboardFor(EditText oEditField)
 	{
-		oEditField.post(new HideKeyboardRunnable(this, oEditField));
+		oEditField.post(new HideKeyboardRunnable2(this, oEditField));
 	}
 	
 	/**
 	 * On failure step 1 is rebuilt, which clears the text field or pattern for another try.
 	 */
-	private void onPasswordEntered(String pass) {
+	void onPasswordEntered(String pass) {
         if (!checkCurrentPass(pass)) {
             showStep1();
         } else {
@@ -397,7 +397,7 @@ public class SafeboxChngpassActivity extends SafeboxAbstractActivity {
 	 * shows the error toast itself and returns false for empty input, a failed key setup, a null
 	 * decryption or any exception.
 	 */
-	private boolean checkCurrentPass(String pass) {
+	boolean checkCurrentPass(String pass) {
 		AppLog.logInfo("SafeboxChngpassActivity.checkPass()",
 				Integer.valueOf(4));
 		boolean isValueOK = false;

@@ -19,7 +19,7 @@ class SafeboxChngpassStep1Listener implements PatternListener
 	}
 
 	@Override
-	public void onPatternCellAdded(final List<PatternCell> pattern) {
+	public void onPatternProgress(final List<PatternCell> pattern) {
 	}
 
 	@Override
@@ -41,7 +41,7 @@ class SafeboxChngpassStep1Listener implements PatternListener
 			for(PatternCell cell : pattern) { 
 				password+=cell.getSymbol();
 			}
-			SafeboxChngpassActivity.onPasswordEntered(activity, password);
+			activity.onPasswordEntered(password);
 		}
 	}
 }

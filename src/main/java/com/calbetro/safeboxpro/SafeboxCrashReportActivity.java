@@ -71,7 +71,7 @@ public class SafeboxCrashReportActivity extends Activity {
 	    
     @Override
 	protected void onDestroy() {
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
 		super.onDestroy();
 	}
 
@@ -96,7 +96,7 @@ public class SafeboxCrashReportActivity extends Activity {
 	
 	@Override
 	protected void onResume() {
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
         AppSettings.onActivityResume(this);
 		super.onResume();
 	}

@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.mobeta.android.dslv.DragSortListView;
-import com.calbetro.safeboxpro.adapters.DragSortAdapter;
-import com.calbetro.safeboxpro.utils.ActivityUtils;
-import com.calbetro.safeboxpro.utils.LockTimer;
-import com.calbetro.safeboxpro.utils.Logger;
+import com.calbetro.safeboxpro.adapter.ItemListAdapter;
+import com.calbetro.safeboxpro.utils.AppSettings;
+import com.calbetro.safeboxpro.utils.DelayLocker;
+import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.safeboxpro.utils.SafeboxItem;
-import com.calbetro.utils.ClickFeedback;
+import com.calbetro.utils.Vibro;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +27,7 @@ import java.util.UUID;
 public class SafeboxDragsortlistActivity extends ListActivity implements OnClickListener {
 	Context context;
 	private boolean awaitingResult = false;
-	DragSortAdapter adapter;
+	ItemListAdapter adapter;
 	private DragSortListView dragListView;
 	private View saveButton;
 	private ArrayList items;
@@ -35,17 +35,17 @@ public class SafeboxDragsortlistActivity extends ListActivity implements OnClick
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Logger.debug("SafeboxDragsortlist.onActivityResult() requestCode=" + requestCode + " resultCode=" + resultCode);
+		AppLog.logInfo("SafeboxDragsortlist.onActivityResult() requestCode=" + requestCode + " resultCode=" + resultCode);
 		awaitingResult = false;
 	}
 	
 	public void onClick(View v) {
-		ClickFeedback.perform(getApplicationContext());
-		Logger.debug("SafeboxDragsortlist.onClick()");
+		Vibro.doShort(getApplicationContext());
+		AppLog.logInfo("SafeboxDragsortlist.onClick()");
 		
 		switch (v.getId()) {
 		case R.id.topbar_save_button:
-			Logger.debug("SafeboxDragsortlist.save() count=" + adapter.getCount());
+			AppLog.logInfo("SafeboxDragsortlist.save() count=" + adapter.getCount());
 			// store the new order as 1-based sequence numbers
 			for (int i = 0; i < adapter.getCount(); i++) {
 				SafeboxItem item = (SafeboxItem) adapter.getItem(i);
@@ -67,28 +67,28 @@ public class SafeboxDragsortlistActivity extends ListActivity implements OnClick
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		Logger.debug("SafeboxDragsortlist.onConfigurationChanged()");
+		AppLog.logInfo("SafeboxDragsortlist.onConfigurationChanged()");
 
-		ActivityUtils.applyConfiguration(this);
+		AppSettings.applyConfiguration(this);
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ActivityUtils.applyConfiguration(this);
+		AppSettings.applyConfiguration(this);
 		
-		if (ActivityUtils.isAnimationEnabled()) {
+		if (AppSettings.isAnimationEnabled()) {
 			overridePendingTransition(R.anim.zoomin_slidefromright, R.anim.zoomin_slidetoleft);
 		}
 
-		ActivityUtils.restoreState(savedInstanceState);
+		AppSettings.initActivity(this, savedInstanceState);
 		
 		setContentView(R.layout.safebox_dragsortlist);
 
 		context = this;
 		
-		Logger.debug("SafeboxDragsortlist.onCreate()");
+		AppLog.logInfo("SafeboxDragsortlist.onCreate()");
 
 		findViewById(R.id.topbar_back).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -107,18 +107,18 @@ public class SafeboxDragsortlistActivity extends ListActivity implements OnClick
 		
 		dragListView.setDivider(null);
 		
-		dragListView.a(new DragSortListView.h() {
-			public void a(int from, int to) {
+		dragListView.setDropListener(new DragSortListView.DropListener() {
+			public void drop(int from, int to) {
 				// Keep the item before removing it, because removal shifts the later positions.
 				// Reinsertion then uses the target index in the shortened list.
 				SafeboxItem item = (SafeboxItem) adapter.getItem(from);
-				adapter.removeItem((SafeboxItem) adapter.getItem(from));
-				adapter.insertItem(item, to);
+				adapter.remove((SafeboxItem) adapter.getItem(from));
+				adapter.insert(item, to);
 			}
 		});
 		
-		dragListView.a(new DragSortListView.c() {
-			public void a(int position) {
+		dragListView.setRemoveListener(new DragSortListView.RemoveListener() {
+			public void remove(int position) {
 				((SafeboxItem) adapter.getItem(position)).setStateIcon(R.drawable.item_unchanged);
 				adapter.notifyDataSetChanged();
 			}
@@ -140,17 +140,17 @@ public class SafeboxDragsortlistActivity extends ListActivity implements OnClick
 								 bundle.getString("description"),
 								 uuidString != null ? UUID.fromString(uuidString) : null));
 		}
-		adapter = new DragSortAdapter(context, items);
+		adapter = new ItemListAdapter(context, R.layout.safebox_folder_item, items);
 		
-		Collections.sort(items, adapter.sequenceComparator);
+		Collections.sort(items, adapter.comparator);
 		
 		setListAdapter(adapter);
 	}
 	
 	@Override
 	protected void onDestroy() {
-		Logger.debug("SafeboxDragsortlist.onDestroy()");
-		LockTimer.stop(this);
+		AppLog.logInfo("SafeboxDragsortlist.onDestroy()");
+		DelayLocker.cancel(this);
 		super.onDestroy();
 	}
 
@@ -158,9 +158,9 @@ public class SafeboxDragsortlistActivity extends ListActivity implements OnClick
 	protected void onPause() {
 		// The lock timer is not started while another activity's result is pending.
 		if (!awaitingResult) {
-			LockTimer.start(this);
+			DelayLocker.start(this);
 		}
-		if (ActivityUtils.isAnimationEnabled()) {
+		if (AppSettings.isAnimationEnabled()) {
 			overridePendingTransition(R.anim.zoomout_slidefromleft, R.anim.zoomout_slidetoright);
 		}
 		super.onPause();
@@ -169,18 +169,18 @@ public class SafeboxDragsortlistActivity extends ListActivity implements OnClick
 	@Override
 	protected void onResume() {
 		// Coming back to the foreground cancels any lock countdown started in onPause.
-		LockTimer.stop(this);
+		DelayLocker.cancel(this);
 
-        ActivityUtils.resume(this);
+        AppSettings.onActivityResume(this);
 
 		super.onResume();
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		Logger.debug("SafeboxDragsortlist.onSaveInstanceState()");
+		AppLog.logInfo("SafeboxDragsortlist.onSaveInstanceState()");
 
-		ActivityUtils.saveState(outState);
+		AppSettings.saveState(outState);
 		super.onSaveInstanceState(outState);
 	}
 }

@@ -355,7 +355,7 @@ public class SafeboxFavouritesActivity extends SafeboxAbstractListActivity imple
 
 		// The lock timer started in onPause is cancelled so a destroyed activity leaves none
 		// pending.
-		DelayLocker.cancel2(this);
+		DelayLocker.cancel(this);
 		super.onDestroy();
 	}
 
@@ -380,15 +380,15 @@ public class SafeboxFavouritesActivity extends SafeboxAbstractListActivity imple
 		SafeboxEntry entry = (SafeboxEntry) items.get(pos);
 		ItemPopupMenu popup = new ItemPopupMenu(getContext());
 		if (entry.getType() == 7 || entry.getType() == 9) {
-			popup.addItemFromResource(R.string.open_file, resolveAttributeId(R.attr.actionFileDrawable), ACTION_OPEN_FILE);
+			popup.addItem(R.string.open_file, resolveAttributeId(R.attr.actionFileDrawable), ACTION_OPEN_FILE);
 		}
 		if (entry.getType() == 3 || entry.getType() == 5 || entry.getType() == 9) {
-			popup.addItemFromResource(R.string.open_card, resolveAttributeId(R.attr.actionCardDrawable), ACTION_OPEN_CARD);
+			popup.addItem(R.string.open_card, resolveAttributeId(R.attr.actionCardDrawable), ACTION_OPEN_CARD);
 		}
-		popup.addItemFromResource(R.string.open_folder, resolveAttributeId(R.attr.actionFolderDrawable), ACTION_OPEN_FOLDER);
-		popup.setCallback(new FavouriteActionListener(this, entry));
+		popup.addItem(R.string.open_folder, resolveAttributeId(R.attr.actionFolderDrawable), ACTION_OPEN_FOLDER);
+		popup.setSelectListener(new FavouriteActionListener(this, entry));
 		// The popup header text comes from entry.getUrl().
-		popup.setHeader(entry.getUrl()).show();
+		popup.create(entry.getUrl()).show();
 		return true;
 	}
 
@@ -407,7 +407,7 @@ public class SafeboxFavouritesActivity extends SafeboxAbstractListActivity imple
 	protected void onResume() {
 		AppLog.logInfo(TAG + ".onResume()");
 
-		DelayLocker.cancel2(this);
+		DelayLocker.cancel(this);
 		AppSettings.onActivityResume(this);
 		super.onResume();
 	}
@@ -419,7 +419,7 @@ public class SafeboxFavouritesActivity extends SafeboxAbstractListActivity imple
 		super.onSaveInstanceState(savedInstanceState);
 	}
 
-	private void showList(boolean animate) {
+	void showList(boolean animate) {
 		if (AppSettings.isListDividerHidden()) {
 			getListView().setDivider(null);
 		} else {

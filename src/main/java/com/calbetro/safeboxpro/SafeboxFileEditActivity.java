@@ -71,7 +71,7 @@ public class SafeboxFileEditActivity extends SafeboxAbstractActivity implements 
 			if (file.getMimeType().matches("^image/.*")) {
 				resolutionView.setVisibility(View.VISIBLE);
 				resolutionView.setText(file.getResolutionText());
-				if (file.localFile().exists()) {
+				if (file.getLocalFile().exists()) {
 					SafeboxIcon.setIconBitmap(fileIconView, SafeboxIcon.readThumbnailByUuid(file.getFileUuid()));
 				}
 			} else {
@@ -241,7 +241,7 @@ public class SafeboxFileEditActivity extends SafeboxAbstractActivity implements 
 	protected void onDestroy() {
 		AppLog.logInfo(TAG + ".onDestroy()", 4);
 
-		DelayLocker.cancel2(this);
+		DelayLocker.cancel(this);
 
 		if (tempFile != null && tempFile.exists()) {
 			tempFile.delete();
@@ -268,7 +268,7 @@ public class SafeboxFileEditActivity extends SafeboxAbstractActivity implements 
 	protected void onResume() {
 		AppLog.logInfo(TAG + ".onResume()", 4);
 
-		DelayLocker.cancel2(this);
+		DelayLocker.cancel(this);
 		AppSettings.onActivityResume(this);
 		super.onResume();
 	}

@@ -101,7 +101,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
         restoreFilesInBackground(destionationDir, files, usingSaf, new FileViewRestoreCallback(this));
     }
 
-    private void showFile(String fileRId) {
+    void showFile(String fileRId) {
         file = SafeboxFile.getFile(fileRId);
         fileType = SafeboxFile.getMimeCategory(file.getMimeType());
         AppLog.logInfo("SafeboxFileViewActivity.showFile(): fileRId=" + file.getFileRId());
@@ -121,7 +121,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
             fileResolution.setText(file.getResolutionText());
             // A stored thumbnail replaces the type icon only if one exists. Otherwise the layout's
             // default icon stays.
-            if (file.getThumbnailFile().exists()) {
+            if (file.getThumbFile().exists()) {
                 SafeboxIcon.setIconBitmap(fileTypeIcon, SafeboxIcon.readThumbnailByUuid(file.getFileUuid()));
             }
         } else if (file.getMimeType().matches("^text/.*")) {
@@ -149,7 +149,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
         }
     }
 
-    private void destroyTempFilesAndMaybeFinish(boolean finish) {
+    void destroyTempFilesAndMaybeFinish(boolean finish) {
         AppLog.logInfo("SafeboxFileViewActivity.destroyTempFileAndMaybeFinish(): finish=" + finish);
         // Every entry in the temp dir is destroyed, not only tempFile, so leftovers from earlier
         // views or shares are removed too. When the dir is empty there is nothing to destroy and
@@ -199,7 +199,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
         }
     }
 
-    private void showRestoreSecurityDialog(final boolean currentFileOnly) {
+    void showRestoreSecurityDialog(final boolean currentFileOnly) {
         AppLog.logInfo("SafeboxFileViewActivity.restoreFileSecurityDialog()");
         // With the security dialog disabled, the directory picker opens straight away.
         if (AppSettings.isSecurityDialogEnabled()) {
@@ -274,7 +274,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
     private void startEditFile() {
         // When editing is restricted, a dialog is shown instead of opening the editor.
         if (AppSettings.isEditingRestricted()) {
-            SafeboxActivity.dialog(getContext());
+            SafeboxActivity.showNoLicenseDialog(getContext());
         } else {
             startActivityForResult(new Intent(getContext(), SafeboxFileEditActivity.class).putExtra("fileRId", file.getFileRId()), REQUEST_EDIT_FILE);
         }
@@ -597,7 +597,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
     protected void onDestroy() {
         AppLog.logInfo("SafeboxFileViewActivity.onDestroy()");
         // Any pending delayed lock owned by this screen is cancelled when it is destroyed.
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
         System.gc();
         super.onDestroy();
     }
@@ -630,7 +630,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
     protected void onResume() {
         AppLog.logInfo("SafeboxFileViewActivity.onResume()");
         // Returning to the screen cancels any delayed lock started in onPause().
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
         AppSettings.applyOnResume(this);
         super.onResume();
     }

@@ -176,7 +176,7 @@ private TextView excludeSearchSummary;
         }
     }
 
-    private void showTemplate(String templateRId) {
+    void showTemplate(String templateRId) {
         AppLog.logInfo("SafeboxFolderEditActivity.ShowTemplate() templateRId="
                 + ((templateRId == null) ? "null" : templateRId));
         ImageView templateIconView = (ImageView) findViewById(R.id.template_icon);
@@ -445,7 +445,7 @@ private TextView excludeSearchSummary;
     protected void onResume() {
         // Cancelling first means a lock started by onPause does not fire once the screen is
         // visible again.
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
         AppSettings.resumeSettings(this);
         super.onResume();
     }
@@ -453,7 +453,7 @@ private TextView excludeSearchSummary;
     @Override
     protected void onDestroy() {
         AppLog.logInfo("SafeboxFolderEditActivity.onDestroy()");
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
         super.onDestroy();
     }
 }

@@ -150,12 +150,12 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 	 */
 	private BooleanCallback clipboardListener = new FoldersListBackListener(this);
 
-	private void showFolder(final String folderRId)
+	void showFolder(final String folderRId)
 	{
 		showFoldersList(folderRId, false);
 	}
 
-	private void showFoldersList(final String folderRId, boolean noAnimate)
+	void showFoldersList(final String folderRId, boolean noAnimate)
 	{
 		AppLog.logInfo("SafeboxFoldersListActivity.showFoldersList(): folderRId=" + (folderRId == null ? "null" : folderRId) + "; noAnimate=" + noAnimate);
 
@@ -210,15 +210,15 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 	 * Decides on closing whether to show the backup reminder instead of closing at once. A
 	 * negative setting turns the reminder off.
 	 */
-	private void checkBackupNotifyBeforeCloseSafe(boolean popAnimation)
+	void checkBackupNotifyBeforeCloseSafe(boolean popAnimation)
 	{
 		AppLog.logInfo("SafeboxFoldersListActivity.checkForBackupNotifyBeforeCloseSafe()");
 		long notify = AppSettings.getBackupNotifyHours().intValue();
 		if (notify >= 0)
 		{
-			final long modified = SafeboxDatabase.getLastBackupModified();
+			final long modified = SafeboxDatabase.queryLastModified();
 			final long modifiedBackup = SafeboxDatabase.getLastModified();
-			long savedBackupNotify = SafeboxDatabase.getBackupNotifyTime();
+			long savedBackupNotify = SafeboxDatabase.getBackupNotify();
 			// A reminder time is recorded only when none is pending and the two stored
 			// modification times differ.
 			if (savedBackupNotify < 0)
@@ -226,7 +226,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 				{
 					AppLog.logInfo("SafeboxFoldersListActivity.checkForBackupNotifyBeforeCloseSafe() backupNotifySettings=" + notify + " modified=" + modifiedBackup
 							+ "; add notify");
-					savedBackupNotify = SafeboxDatabase.addBackupNotify();
+					savedBackupNotify = SafeboxDatabase.createBackupNotify();
 				}
 			// The dialog appears only once the stored reminder time plus the setting has passed;
 			// otherwise the safe closes at once.
@@ -267,7 +267,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 		}
 	}
 
-	private void showDestroyFilesDialog(final File[] fileObjects)
+	void showDestroyFilesDialog(final File[] fileObjects)
 	{
 		AppDialog dlg = new AppDialog(getContext(), resolveAttributeId(R.attr.actionRedAlertDrawable), new CancelListener(this));
 		dlg.setTitle(R.string.destroy_files);
@@ -277,7 +277,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 		dlg.show();
 	}
 
-	private void importFiles(File[] fileObjects, boolean removeSource)
+	void importFiles(File[] fileObjects, boolean removeSource)
 	{
 		File importDir = fileObjects[0];
 		SafeboxImportActivity.checkImportFolder();
@@ -646,13 +646,13 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 					if (item.selected)
 						menu.addItem("  " + item.key, item.selectedIcon, item.id);
 				}
-				menu.setCallback(new CloudSyncSelectListener(this, res));
-				menu.setTitle(getString(R.string.select_sync_service)).show();
+				menu.setSelectListener(new CloudSyncSelectListener(this, res));
+				menu.create(getString(R.string.select_sync_service)).show();
 			}
 		}
 	}
 
-	private void setAsFolderIcon(String fileRId)
+	void setAsFolderIcon(String fileRId)
 	{
 		AppLog.logInfo("SafeboxFoldersListActivity.setAsFolderIcon() rid=" + fileRId);
 		final SafeboxFile file = SafeboxFile.getFile(fileRId);
@@ -768,7 +768,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 	private void cutSelected()
 	{
 		if (AppSettings.isLocked())
-			SafeboxActivity.showLockedMessage(getContext());
+			SafeboxActivity.showNoLicenseDialog(getContext());
 		else
 		{
 			// Nothing happens with no checked items; otherwise they are stored as cut items, which
@@ -780,7 +780,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 				for (int i = 0; i < checkedList.size(); i++)
 				{
 					final SafeboxEntry checked = checkedList.get(i);
-					clipItems.add(new ClipboardItem(checked.getType(), checked.getFolderRid(), checked.getRid(), 1));
+					clipItems.add(new ClipboardItem(checked.getType(), checked.getUsername(), checked.getTitle(), 1));
 				}
 				clipboardPanel.storeItems(currentFolder.getRid(), clipItems);
 				hideMultiTopbuttons();
@@ -792,14 +792,14 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 	private void deleteSelected()
 	{
 		if (AppSettings.isLocked())
-			SafeboxActivity.showLockedMessage(getContext());
+			SafeboxActivity.showNoLicenseDialog(getContext());
 		else
 		{
 			ArrayList<SafeboxEntry> checked = folderAdapter.getCheckedItems();
 			if (checked.size() > 0)
 			{
 				// Whether the selection is in the trash is taken from the first checked item only.
-				final boolean isEmptyTrash = SafeboxFolder.isInTrash(checked.get(0).getFolderRid());
+				final boolean isEmptyTrash = SafeboxFolder.isInTrash(checked.get(0).getUsername());
 				int stringId;
 				// With the trash enabled, deleting outside the trash moves items there; inside the
 				// trash, or with the trash off, the question warns of deletion.
@@ -861,11 +861,11 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 	final void showToolsMenu()
 	{
 		ItemPopupMenu menu = new ItemPopupMenu(getContext());
-		menu.addItemFromResource(R.string.templates, resolveAttributeId(R.attr.actionPuzzleDrawable), MENU_TEMPLATES);
-		menu.addItemFromResource(R.string.gallery, resolveAttributeId(R.attr.actionImageDrawable), MENU_GALLERY);
-		menu.addItemFromResource(R.string.password_generator_title, resolveAttributeId(R.attr.actionKeyDrawable), MENU_PASSWORD_GENERATOR);
-		menu.setCallback(new ExtraMenuListener(this));
-		menu.setTitle(getString(R.string.tools)).show();
+		menu.addItem(R.string.templates, resolveAttributeId(R.attr.actionPuzzleDrawable), MENU_TEMPLATES);
+		menu.addItem(R.string.gallery, resolveAttributeId(R.attr.actionImageDrawable), MENU_GALLERY);
+		menu.addItem(R.string.password_generator_title, resolveAttributeId(R.attr.actionKeyDrawable), MENU_PASSWORD_GENERATOR);
+		menu.setSelectListener(new ExtraMenuListener(this));
+		menu.create(getString(R.string.tools)).show();
 	}
 
 	final void showEmptyTrashDialog()
@@ -1074,7 +1074,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 				break;
 			case R.id.topbar_sortauto_button:
 				new OneObjSelector(getContext(), resolveAttributeId(R.attr.actionSortDrawable), R.string.sort, Arrays.asList(getResources().getStringArray(R.array.safebox_listsort)),
-						new SortListener(this)).show();
+						new SortListener(this)).clearSelection();
 				break;
 		}
 	}
@@ -1173,7 +1173,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 			{
 				if (!AppSettings.wasShown(R.layout.follow_social, 0))
 				{
-					SafeboxActivity.showSocialDialog(getContext(), true);
+					SafeboxActivity.showFollowSocial(getContext(), true);
 				}
 			}
 			// The lock dialog is shown only when it was not shown for this version and not shown
@@ -1182,7 +1182,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 			{}
 			else
 			{
-				SafeboxActivity.showLockDialog(getContext(), R.raw.lock);
+				SafeboxActivity.showHtmlInfoDialog(getContext(), R.raw.lock);
 			}
 
 			// Reminders win over favourites when both are set to open on start.
@@ -1201,7 +1201,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 	protected void onDestroy()
 	{
 		AppLog.logInfo("SafeboxFoldersListActivity.onDestroy()", Integer.valueOf(4));
-		DelayLocker.cancel2(this);
+		DelayLocker.cancel(this);
 		clipboardPanel.resetClipboard();
 		AppSettings.releaseResources();
 		super.onDestroy();
@@ -1278,38 +1278,38 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 			// The back entry has no item menu, but the long press still counts as handled.
 			if (item.getType() == 0)
 				return true;
-			AppLog.logInfo("SafeboxFoldersListActivity.onItemLongClick() listItem=" + item.getFolderRid() + " type=" + item.getType());
+			AppLog.logInfo("SafeboxFoldersListActivity.onItemLongClick() listItem=" + item.getUsername() + " type=" + item.getType());
 
 			ItemPopupMenu menu = new ItemPopupMenu(getContext());
-			final boolean isInTrash = SafeboxFolder.isInTrash(item.getFolderRid());
+			final boolean isInTrash = SafeboxFolder.isInTrash(item.getUsername());
 			if (item.getType() == 12)
 			{
 				if (SafeboxFolder.getTotalItemCount("ffffffff-ffff-ffff-ffff-ffffffffffff") > 0)
-					menu.addItemFromResource(R.string.empty_trash, resolveAttributeId(R.attr.actionRecycleDrawable), MENU_EMPTY_TRASH_ITEM);
+					menu.addItem(R.string.empty_trash, resolveAttributeId(R.attr.actionRecycleDrawable), MENU_EMPTY_TRASH_ITEM);
 				else
-					menu.addItemFromResource(R.string.trash_already_empty, resolveAttributeId(R.attr.actionRecycleDrawable), 0);
+					menu.addItem(R.string.trash_already_empty, resolveAttributeId(R.attr.actionRecycleDrawable), 0);
 			}
 			else
 			{
 				// Items that are shortcuts to something in the trash get only the delete entry.
-				if (!item.isShortcut() || !SafeboxFolder.isInTrash(item.getDisplayName()))
+				if (!item.hasAlias() || !SafeboxFolder.isInTrash(item.getDisplayName()))
 				{
 					if (!isInTrash && (item.getType() == 3 || item.getType() == 5 || item.getType() == 7
 							|| item.getType() == 9))
-						if (item.isFavourite())
-							menu.addItemFromResource(R.string.from_favourites, resolveAttributeId(R.attr.actionStarDrawable), MENU_TOGGLE_FAVOURITE);
+						if (item.isFavorite())
+							menu.addItem(R.string.from_favourites, resolveAttributeId(R.attr.actionStarDrawable), MENU_TOGGLE_FAVOURITE);
 						else
-							menu.addItemFromResource(R.string.to_favourites, resolveAttributeId(R.attr.actionStarDrawable), MENU_TOGGLE_FAVOURITE);
-					menu.addItemFromResource(isInTrash ? R.string.restore : R.string.cut, resolveAttributeId(isInTrash ? R.attr.actionTrashRestoreDrawable : R.attr.actionCutDrawable),
+							menu.addItem(R.string.to_favourites, resolveAttributeId(R.attr.actionStarDrawable), MENU_TOGGLE_FAVOURITE);
+					menu.addItem(isInTrash ? R.string.restore : R.string.cut, resolveAttributeId(isInTrash ? R.attr.actionTrashRestoreDrawable : R.attr.actionCutDrawable),
 							MENU_CUT);
 					if (!isInTrash)
 					{
 						if (item.getType() == 3 || item.getType() == 5)
-							menu.addItemFromResource(R.string.copy, resolveAttributeId(R.attr.actionCopyDrawable), MENU_COPY);
-						menu.addItemFromResource(R.string.edit, resolveAttributeId(R.attr.actionEditDrawable), MENU_EDIT);
+							menu.addItem(R.string.copy, resolveAttributeId(R.attr.actionCopyDrawable), MENU_COPY);
+						menu.addItem(R.string.edit, resolveAttributeId(R.attr.actionEditDrawable), MENU_EDIT);
 						if (item.getType() == 3 || item.getType() == 5 || item.getType() == 7
 								|| item.getType() == 1)
-							menu.addItemFromResource(R.string.create_shortcut, resolveAttributeId(R.attr.actionShortcutDrawable), MENU_CREATE_SHORTCUT);
+							menu.addItem(R.string.create_shortcut, resolveAttributeId(R.attr.actionShortcutDrawable), MENU_CREATE_SHORTCUT);
 						if (item.getType() == 7 || item.getType() == 8)
 						{
 							// Viewer entries depend on the file's mime category and the matching
@@ -1318,34 +1318,34 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 							int mime = SafeboxFile.getMimeCategory(SafeboxFile.getFile(item.getDisplayName()).getMimeType());
 							if (mime == 2 && AppSettings.getFirstViewerSetting().intValue() == 1
 									|| mime == 1 && AppSettings.getSecondViewerSetting().intValue() == 1)
-								menu.addItemFromResource(R.string.external_viewer, resolveAttributeId(R.attr.actionViewExternalDrawable), MENU_VIEW_EXTERNAL);
+								menu.addItem(R.string.external_viewer, resolveAttributeId(R.attr.actionViewExternalDrawable), MENU_VIEW_EXTERNAL);
 							if (mime == 2 && AppSettings.getFirstViewerSetting().intValue() == 2
 									|| mime == 1 && AppSettings.getSecondViewerSetting().intValue() == 2)
-								menu.addItemFromResource(R.string.internal_viewer, resolveAttributeId(R.attr.actionViewInternalDrawable), MENU_VIEW_INTERNAL);
+								menu.addItem(R.string.internal_viewer, resolveAttributeId(R.attr.actionViewInternalDrawable), MENU_VIEW_INTERNAL);
 							if (mime == 2 && AppSettings.getFirstViewerSetting().intValue() == 0
 									|| mime == 1 && AppSettings.getSecondViewerSetting().intValue() == 0)
-								menu.addItemFromResource(R.string.view, resolveAttributeId(R.attr.actionViewInternalDrawable), MENU_VIEW);
+								menu.addItem(R.string.view, resolveAttributeId(R.attr.actionViewInternalDrawable), MENU_VIEW);
 							if (mime == 2)
-								menu.addItemFromResource(R.string.set_as_folder_icon, resolveAttributeId(R.attr.actionImageDrawable), MENU_SET_FOLDER_ICON);
+								menu.addItem(R.string.set_as_folder_icon, resolveAttributeId(R.attr.actionImageDrawable), MENU_SET_FOLDER_ICON);
 						}
 					}
 					if (item.getType() == 7 || item.getType() == 8)
 					{
-						menu.addItemFromResource(R.string.file_properties, resolveAttributeId(R.attr.actionFileDrawable), MENU_FILE_PROPERTIES);
+						menu.addItem(R.string.file_properties, resolveAttributeId(R.attr.actionFileDrawable), MENU_FILE_PROPERTIES);
 						if (!isInTrash)
 						{
-							menu.addItemFromResource(R.string.share, resolveAttributeId(R.attr.actionShareDrawable), MENU_SHARE_FILE);
-							menu.addItemFromResource(R.string.restore, resolveAttributeId(R.attr.actionUploadDrawable), MENU_RESTORE_FILE);
+							menu.addItem(R.string.share, resolveAttributeId(R.attr.actionShareDrawable), MENU_SHARE_FILE);
+							menu.addItem(R.string.restore, resolveAttributeId(R.attr.actionUploadDrawable), MENU_RESTORE_FILE);
 						}
 					}
 				}
-				if (item.isShortcut())
-					menu.addItemFromResource(R.string.delete_shortcut, resolveAttributeId(R.attr.actionTrashDrawable), MENU_DELETE);
+				if (item.hasAlias())
+					menu.addItem(R.string.delete_shortcut, resolveAttributeId(R.attr.actionTrashDrawable), MENU_DELETE);
 				else
-					menu.addItemFromResource(isInTrash ? R.string.permanently_delete : R.string.delete, resolveAttributeId(isInTrash ? R.attr.actionRecycleDrawable
+					menu.addItem(isInTrash ? R.string.permanently_delete : R.string.delete, resolveAttributeId(isInTrash ? R.attr.actionRecycleDrawable
 																									: R.attr.actionTrashDrawable), MENU_DELETE);
 			}
-			menu.setCallback(new FolderItemMenuListener(this, item, isInTrash));
+			menu.setSelectListener(new FolderItemMenuListener(this, item, isInTrash));
 
 			title = item.getUrl();
 			if (item.getType() == 1)
@@ -1357,8 +1357,8 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 			{
 				titleIcon = resolveAttributeId(R.attr.actionShortcutDrawable);
 				title = getContext().getString(R.string.folder_shortcut);
-				menu.addInfoItemFromResource(R.string.open_parent_folder, resolveAttributeId(R.attr.actionFolderDrawable), MENU_OPEN_PARENT);
-				menu.setInfoText(SafeboxFolder.getFullPath(getContext(), item.getDisplayName()));
+				menu.insertItem(R.string.open_parent_folder, resolveAttributeId(R.attr.actionFolderDrawable), MENU_OPEN_PARENT);
+				menu.setPath(SafeboxFolder.getFullPath(getContext(), item.getDisplayName()));
 			}
 			else if (item.getType() == 3 || item.getType() == 5)
 			{
@@ -1369,8 +1369,8 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 			{
 				titleIcon = resolveAttributeId(R.attr.actionShortcutDrawable);
 				title = getContext().getString(R.string.card_shortcut);
-				menu.addInfoItemFromResource(R.string.open_parent_folder, resolveAttributeId(R.attr.actionFolderDrawable), MENU_OPEN_PARENT);
-				menu.setInfoText(SafeboxCard.getFullPath(getContext(), item.getDisplayName()));
+				menu.insertItem(R.string.open_parent_folder, resolveAttributeId(R.attr.actionFolderDrawable), MENU_OPEN_PARENT);
+				menu.setPath(SafeboxCard.getFullPath(getContext(), item.getDisplayName()));
 			}
 			else if (item.getType() == 7 || item.getType() == 9)
 			{
@@ -1381,14 +1381,14 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 			{
 				titleIcon = resolveAttributeId(R.attr.actionShortcutDrawable);
 				title = getContext().getString(R.string.file_shortcut);
-				menu.addInfoItemFromResource(item.getType() == 10 ? R.string.open_parent_card : R.string.open_parent_folder, resolveAttributeId(R.attr.actionFolderDrawable), MENU_OPEN_PARENT);
-				menu.setInfoText(SafeboxFile.getFullPath(getContext(), item.getDisplayName()));
+				menu.insertItem(item.getType() == 10 ? R.string.open_parent_card : R.string.open_parent_folder, resolveAttributeId(R.attr.actionFolderDrawable), MENU_OPEN_PARENT);
+				menu.setPath(SafeboxFile.getFullPath(getContext(), item.getDisplayName()));
 			}
 
 			// Types without an icon of their own keep the item url as title and show no icon.
 			if (titleIcon > 0)
 				menu.setIcon(titleIcon);
-			menu.setTitle(title).show();
+			menu.create(title).show();
 		}
 		return true;
 	}
@@ -1431,7 +1431,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 	{
 		super.onResume();
 		AppLog.logInfo("SafeboxFoldersListActivity.onResume()");
-		DelayLocker.cancel2(this);
+		DelayLocker.cancel(this);
 		AppSettings.applyResume(this);
 		// The application flag set after a search triggers one reload of the list, then is
 		// cleared.

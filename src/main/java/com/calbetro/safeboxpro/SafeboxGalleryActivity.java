@@ -91,7 +91,7 @@ public class SafeboxGalleryActivity
 
     File iconpacksJsonFile = null;
 
-    private void downloadPack(final IconPackInfo iconPackInfo) {
+    void downloadPack(final IconPackInfo iconPackInfo) {
         AppLog.logInfo("SafeboxGalleryActivity.downloadPack()");
 
         try {
@@ -121,7 +121,7 @@ public class SafeboxGalleryActivity
 
     ArrayList importedIcons;
 
-    private void importIconpack(File iconpackFile) {
+    void importIconpack(File iconpackFile) {
         AppLog.logInfo("SafeboxGalleryActivity.importIconpack() Iconpack file " + iconpackFile.toString());
 
         DataInputStream inputStream = null;
@@ -231,13 +231,13 @@ public class SafeboxGalleryActivity
         }
     }
 
-    private void showImagePopupMenu(final String rId) {
+    void showImagePopupMenu(final String rId) {
         if (!SafeboxIcon.isBuiltinRid(rId)) {
             ItemPopupMenu menu = new ItemPopupMenu(getContext());
-            menu.addItemFromResource(R.string.replace_image, resolveAttributeId(R.attr.actionRefreshDrawable), ITEM_REPLACE_IMAGE);
-            menu.addItemFromResource(R.string.delete, resolveAttributeId(R.attr.actionTrashDrawable), ITEM_DELETE_IMAGE);
-            menu.setListener(new GalleryIconActionListener(this, rId));
-            menu.setTitle(getContext().getString(R.string.select_image)).show();
+            menu.addItem(R.string.replace_image, resolveAttributeId(R.attr.actionRefreshDrawable), ITEM_REPLACE_IMAGE);
+            menu.addItem(R.string.delete, resolveAttributeId(R.attr.actionTrashDrawable), ITEM_DELETE_IMAGE);
+            menu.setSelectListener(new GalleryIconActionListener(this, rId));
+            menu.create(getContext().getString(R.string.select_image)).show();
         } else {
             Toaster.shortInfo(getContext(), R.string.this_is_embedded_image);
         }
@@ -255,7 +255,7 @@ public class SafeboxGalleryActivity
         }
     }
 
-    private void showIconpackSelector(JSONArray jsonArray)
+    void showIconpackSelector(JSONArray jsonArray)
             throws Exception {
         AppLog.logInfo("SafeboxGalleryActivity.showIconpackSelector()");
         try {
@@ -284,7 +284,7 @@ public class SafeboxGalleryActivity
         }
     }
 
-    private JSONObject readJsonFile(File file)
+    JSONObject readJsonFile(File file)
             throws Exception {
         JSONObject result = null;
         try {
@@ -313,10 +313,10 @@ public class SafeboxGalleryActivity
     private void showSelectOrCropPopupMenu(boolean isReplace) {
         AppLog.logInfo("SafeboxGalleryActivity.showSelectOrCropPopupMenu() isReplace=" + isReplace);
         ItemPopupMenu menu = new ItemPopupMenu(getContext());
-        menu.addItemFromResource(R.string.select_from_gallery, resolveAttributeId(R.attr.actionImageDrawable), ITEM_SELECT_FROM_GALLERY);
-        menu.addItemFromResource(R.string.select_and_crop, resolveAttributeId(R.attr.actionImageCropDrawable), ITEM_SELECT_AND_CROP);
-        menu.setListener(new ConfirmOptionListener(this, isReplace));
-        menu.setTitle(getContext().getString(R.string.select_image)).show();
+        menu.addItem(R.string.select_from_gallery, resolveAttributeId(R.attr.actionImageDrawable), ITEM_SELECT_FROM_GALLERY);
+        menu.addItem(R.string.select_and_crop, resolveAttributeId(R.attr.actionImageCropDrawable), ITEM_SELECT_AND_CROP);
+        menu.setSelectListener(new ConfirmOptionListener(this, isReplace));
+        menu.create(getContext().getString(R.string.select_image)).show();
     }
 
     final void thumbSelection(boolean isReplace, boolean needsCrop) {
@@ -485,7 +485,7 @@ public class SafeboxGalleryActivity
         if (fileService != null) {
             fileService.unbind();
         }
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
         super.onDestroy();
     }
 
@@ -506,7 +506,7 @@ public class SafeboxGalleryActivity
     @Override
     protected void onResume() {
         AppLog.logInfo("SafeboxGalleryActivity.onResume()", Integer.valueOf(4));
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
         AppSettings.onResumeActivity(this);
         super.onResume();
     }

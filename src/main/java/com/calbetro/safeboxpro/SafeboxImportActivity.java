@@ -197,7 +197,7 @@ public class SafeboxImportActivity extends SafeboxAbstractActivity {
     AppLog.logInfo("SafeboxImportActivity.onDestroy()", Log.INFO);
     // The lock timer starts in onPause and is cancelled on resume and destroy, so leaving the
     // screen arms the lock and coming back disarms it.
-    DelayLocker.cancel2(this);
+    DelayLocker.cancel(this);
     super.onDestroy();
   }
 
@@ -215,7 +215,7 @@ public class SafeboxImportActivity extends SafeboxAbstractActivity {
   @Override
   protected void onResume() {
     AppLog.logInfo("SafeboxImportActivity.onResume()", Log.INFO);
-    DelayLocker.cancel2(this);
+    DelayLocker.cancel(this);
 
     AppSettings.resumeActivity(this);
 

@@ -66,7 +66,7 @@ public class SafeboxInitActivity extends SafeboxAbstractActivity
    * Replaces the wizard with the welcome layout, blocks input with the progress dialog, and hands
    * the secret and login type to DbInitThread. The outcome arrives through handler.
    */
-  private void startInitialization(String data) {
+  void startInitialization(String data) {
     // Posted to newPasswordField before the layout is replaced, so the keyboard is told to close
     // while the field is still attached.
     hidePasswordKeyboard();
@@ -264,7 +264,7 @@ public class SafeboxInitActivity extends SafeboxAbstractActivity
   @Override
   protected void onDestroy() {
     AppLog.logInfo("SafeboxInitActivity.onDestroy()", Log.INFO);
-    DelayLocker.cancel2(this);
+    DelayLocker.cancel(this);
 
     super.onDestroy();
   }
@@ -305,7 +305,7 @@ public class SafeboxInitActivity extends SafeboxAbstractActivity
   @Override
   protected void onResume() {
     // The lock timer is cancelled on resume, but this activity's onPause never starts it.
-    DelayLocker.cancel2(this);
+    DelayLocker.cancel(this);
     AppSettings.resumeActivity(this);
     super.onResume();
   }

@@ -18,7 +18,7 @@ class SafeboxKeypadListener implements KeypadListener {
     @Override
     public void onSubmit(String s) {
         AppLog.logInfo("SafeboxActivity.OnKeypad().OnEnterPressed()");
-        this.activity.submitKeypadText(s);
+        this.activity.onPasswordEntered(s);
     }
 
     @Override
@@ -26,8 +26,8 @@ class SafeboxKeypadListener implements KeypadListener {
         AppLog.logInfo("SafeboxActivity.OnKeypad().OnCharEntered()");
         // Empty text is dropped before validation, so the activity never sees a zero-length string
         // here.
-        if (AppSettings.isKeypadEnabled() && s.length() > 0 && this.activity.isKeypadTextValid(s)) {
-            this.activity.onKeypadCharEntered(s);
+        if (AppSettings.isKeypadEnabled() && s.length() > 0 && this.activity.checkPassword(s)) {
+            this.activity.initAndOpenSafe(s);
         }
     }
 }

@@ -69,15 +69,15 @@ public class SafeboxLockActivity extends SafeboxAbstractActivity implements View
         }
 
         AppSettings.initActivity(this, savedInstanceState);
-        AppLog.log("SafeboxLockActivity.onCreate()");
+        AppLog.logInfo("SafeboxLockActivity.onCreate()");
 
         this.setContentView(R.layout.safebox_lock);
-        SafeboxApplication.changeNotify(getContext(), AppSettings.isNotifyEnabled(), true);
+        SafeboxApplication.addAppNotify(getContext(), AppSettings.isNotifyEnabled(), true);
 
         final int loginType = SafeboxDatabase.getLoginType();
         this.lockController = new SafeboxKeypad(this.getContext(), this.lockListener);
         this.patternView = (LockPatternView) findViewById(R.id.pattern_view);
-        this.patternView.setPatternListener(new PatternListener(this));
+        this.patternView.setOnPatternListener(new PatternListener(this));
         this.passwordLayout = (LinearLayout) findViewById(R.id.password_layout);
         this.passwordField = (TextView) findViewById(R.id.password);
         this.passwordField.setOnEditorActionListener(this);
@@ -103,7 +103,7 @@ public class SafeboxLockActivity extends SafeboxAbstractActivity implements View
         } else { // pattern
             this.lockController.hide();
             this.patternView.setVisibility(View.VISIBLE);
-            this.patternView.reset();
+            this.patternView.clearPattern();
             this.passwordLayout.setVisibility(View.GONE);
         }
 
@@ -125,13 +125,13 @@ public class SafeboxLockActivity extends SafeboxAbstractActivity implements View
      */
     @Override
     protected void onDestroy() {
-        AppLog.log("SafeboxLockActivity.onDestroy()");
+        AppLog.logInfo("SafeboxLockActivity.onDestroy()");
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        AppLog.log("SafeboxLockActivity.onPause()");
+        AppLog.logInfo("SafeboxLockActivity.onPause()");
         // The watcher is added in onResume and removed here, so exactly one instance is attached
         // while the activity is in front.
         passwordField.removeTextChangedListener(this.passwordWatcher);
@@ -140,14 +140,14 @@ public class SafeboxLockActivity extends SafeboxAbstractActivity implements View
 
     @Override
     protected void onResume() {
-        AppLog.log("SafeboxLockActivity.onResume()");
-        DelayLocker.cancel2(this);
+        AppLog.logInfo("SafeboxLockActivity.onResume()");
+        DelayLocker.cancel(this);
 
         // The field is cleared before the watcher is attached, so the reset does not reach the
         // watcher as user input.
         this.passwordField.setText("");
         this.passwordField.addTextChangedListener(this.passwordWatcher);
-        this.patternView.reset();
+        this.patternView.clearPattern();
         AppSettings.setResumed(this);
 
         super.onResume();
@@ -155,7 +155,7 @@ public class SafeboxLockActivity extends SafeboxAbstractActivity implements View
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        AppLog.log("SafeboxLockActivity.onSaveInstanceState()");
+        AppLog.logInfo("SafeboxLockActivity.onSaveInstanceState()");
         AppSettings.saveState(outState);
         super.onSaveInstanceState(outState);
     }
@@ -163,7 +163,7 @@ public class SafeboxLockActivity extends SafeboxAbstractActivity implements View
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         Vibro.doShort(getContext());
-        AppLog.log("SafeboxLockActivity.onEditorAction()");
+        AppLog.logInfo("SafeboxLockActivity.onEditorAction()");
 
         boolean result = false;
 
@@ -184,7 +184,7 @@ public class SafeboxLockActivity extends SafeboxAbstractActivity implements View
     @Override
     public void onClick(View v) {
         Vibro.doShort(getContext());
-        AppLog.log("SafeboxLockActivity.onClick()");
+        AppLog.logInfo("SafeboxLockActivity.onClick()");
 
         switch (v.getId()) {
         case R.id.unlock_button:
@@ -195,7 +195,7 @@ public class SafeboxLockActivity extends SafeboxAbstractActivity implements View
 
     @Override
     public void onBackPressed() {
-        AppLog.log("SafeboxLockActivity.onBackPressed(): Lockscreen");
+        AppLog.logInfo("SafeboxLockActivity.onBackPressed(): Lockscreen");
 
         // While auto finish is prevented, back only shows a warning and the lock screen stays.
         if (SafeboxApplication.isAutoFinishPrevented()) {
@@ -213,9 +213,9 @@ public class SafeboxLockActivity extends SafeboxAbstractActivity implements View
     }
 
     final void changeNotifyAndFinish() {
-        AppLog.log("SafeboxLockActivity.changeNotifyAndFinish()");
+        AppLog.logInfo("SafeboxLockActivity.changeNotifyAndFinish()");
 
-        SafeboxApplication.changeNotify(getContext(), AppSettings.isNotifyEnabled(), false);
+        SafeboxApplication.addAppNotify(getContext(), AppSettings.isNotifyEnabled(), false);
         this.finish();
     }
 
@@ -223,7 +223,7 @@ public class SafeboxLockActivity extends SafeboxAbstractActivity implements View
      * On failure both the text field and the keypad buffer are cleared, so the next attempt starts
      * empty.
      */
-    private void unlockWithPassword(String password) {
+    void unlockWithPassword(String password) {
         if (checkPass(password)) {
             changeNotifyAndFinish();
         } else {
@@ -233,8 +233,8 @@ public class SafeboxLockActivity extends SafeboxAbstractActivity implements View
         }
     }
 
-    private boolean checkPass(String password) {
-        AppLog.log("SafeboxLockActivity.checkPass()");
+    boolean checkPass(String password) {
+        AppLog.logInfo("SafeboxLockActivity.checkPass()");
         boolean result = false;
 
         // An empty password is rejected without building a cipher.
@@ -244,7 +244,7 @@ public class SafeboxLockActivity extends SafeboxAbstractActivity implements View
                 try {
                     byte[] initCheck = SafeboxDatabase.getInitCheck();
                     String checkRes = crypter.decryptString(initCheck);
-                    AppLog.log("SafeboxLockActivity.checkPass(): initCheck.len=" + initCheck.length + " check=" + checkRes);
+                    AppLog.logInfo("SafeboxLockActivity.checkPass(): initCheck.len=" + initCheck.length + " check=" + checkRes);
                     if (checkRes != null) {
                         // The decrypted check string is 32 characters followed by their lowercase
                         // MD5. For example, with 32 characters of text and a 32-character hex
@@ -259,7 +259,7 @@ public class SafeboxLockActivity extends SafeboxAbstractActivity implements View
                     AppLog.logException(e);
                 }
             } else {
-                AppLog.log("SafeboxLockActivity.checkPass(): crypter not ready");
+                AppLog.logInfo("SafeboxLockActivity.checkPass(): crypter not ready");
             }
         }
 

@@ -23,7 +23,7 @@ class SafeboxMenuListener implements PopupMenuCallback {
     public void onItemSelected(int item) {
         Vibro.doShort(activity.getContext());
         // The keyboard is hidden first so it does not cover the dialog or screen that follows.
-        activity.hideKeyboard();
+        activity.focusPasswordDelayed();
 
         switch (item) {
             case 1:

@@ -58,7 +58,7 @@ public class SafeboxNewDBActivity extends SafeboxAbstractActivity {
             this.overridePendingTransition(R.anim.zoomin_slidefromright, R.anim.zoomin_slidetoleft);
         }
         AppSettings.initActivity(this, savedInstanceState);
-        AppLog.log("SafeboxNewDB.onCreate()");
+        AppLog.logInfo("SafeboxNewDB.onCreate()");
 
         // The "find" extra chooses between scanning storage for an existing database and the
         // first-run create screen.
@@ -72,29 +72,29 @@ public class SafeboxNewDBActivity extends SafeboxAbstractActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppLog.log("SafeboxNewDB.onConfigurationChanged()");
+        AppLog.logInfo("SafeboxNewDB.onConfigurationChanged()");
 
         AppSettings.applyTheme(this);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        AppLog.logLevel("SafeboxNewDB.onSaveInstanceState()", LEVEL_HIGH);
+        AppLog.logInfo("SafeboxNewDB.onSaveInstanceState()", LEVEL_HIGH);
         AppSettings.saveState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onResume() {
-        AppLog.logLevel("SafeboxNewDB.onResume()", LEVEL_HIGH);
-        DelayLocker.cancel2(this);
+        AppLog.logInfo("SafeboxNewDB.onResume()", LEVEL_HIGH);
+        DelayLocker.cancel(this);
         AppSettings.setResumed(this);
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        AppLog.logLevel("SafeboxNewDB.onPause()", LEVEL_HIGH);
+        AppLog.logInfo("SafeboxNewDB.onPause()", LEVEL_HIGH);
         if (AppSettings.isAnimationEnabled()) {
             this.overridePendingTransition(R.anim.zoomout_slidefromleft, R.anim.zoomout_slidetoright);
         }
@@ -103,13 +103,13 @@ public class SafeboxNewDBActivity extends SafeboxAbstractActivity {
 
     @Override
     protected void onDestroy() {
-        AppLog.logLevel("SafeboxNewDB.onDestroy()", LEVEL_HIGH);
-        DelayLocker.cancel2(this);
+        AppLog.logInfo("SafeboxNewDB.onDestroy()", LEVEL_HIGH);
+        DelayLocker.cancel(this);
         super.onDestroy();
     }
 
     private void doCreate() {
-        AppLog.log("SafeboxNewDB.doCreate()");
+        AppLog.logInfo("SafeboxNewDB.doCreate()");
 
         this.setContentView(R.layout.safebox_newdb);
 
@@ -121,7 +121,7 @@ public class SafeboxNewDBActivity extends SafeboxAbstractActivity {
             if (c.moveToFirst()) {
                 dbFile = AppSettings.pathToFile(c.getString(1));
                 c.close();
-                AppLog.logLevel("SafeboxNewDB.onCreate() got path from free app provider: " + dbFile.toString(), LEVEL_HIGH);
+                AppLog.logInfo("SafeboxNewDB.onCreate() got path from free app provider: " + dbFile.toString(), LEVEL_HIGH);
             } else {
                 c.close();
             }
@@ -136,7 +136,7 @@ public class SafeboxNewDBActivity extends SafeboxAbstractActivity {
             dbFile = null;
         }
         if (dbFile != null) {
-            AppLog.logLevel("SafeboxNewDB.onCreate() Found free app db " + dbFile.toString(), LEVEL_HIGH);
+            AppLog.logInfo("SafeboxNewDB.onCreate() Found free app db " + dbFile.toString(), LEVEL_HIGH);
         }
 
         this.basicLayout = (LinearLayout) findViewById(R.id.basic_layout);
@@ -181,7 +181,7 @@ public class SafeboxNewDBActivity extends SafeboxAbstractActivity {
     }
 
     private void doFind() {
-        AppLog.log("SafeboxNewDB.doFind()");
+        AppLog.logInfo("SafeboxNewDB.doFind()");
         this.setContentView(R.layout.safebox_finddb);
 
         final View infoLayout = findViewById(R.id.global_layout);
@@ -197,7 +197,7 @@ public class SafeboxNewDBActivity extends SafeboxAbstractActivity {
         // An empty list of candidate roots means no scan is started and all result layouts stay
         // hidden.
         if (dbFiles.size() > 0) {
-            AppLog.log("SafeboxNewDB.doFind() start scanning for DB");
+            AppLog.logInfo("SafeboxNewDB.doFind() start scanning for DB");
             ScanFoldersAsyncTask scannerTask = new ScanFoldersAsyncTask(this.context,
                     dbFiles.toArray(new File[dbFiles.size()]), new DbSearchListener(this, folderPathText, infoLayout,
                             oneDbfoundLayout, folderPathLayout, severalDbfoundLayout));
@@ -211,11 +211,11 @@ public class SafeboxNewDBActivity extends SafeboxAbstractActivity {
     /**
      * @param selectedDbFile
      */
-    private void doImport(final File selectedDbFile) {
+    void doImport(final File selectedDbFile) {
         // The size covers the whole database directory and is shown to the user in KiB. For
         // example, 2,560,000 bytes divided by 1024.0 gives 2500 KiB.
         final long dbSize = SafeboxDatabase.calcDbSize(AppSettings.toDbDir(selectedDbFile));
-        AppLog.log("SafeboxNewDB.DoImport() dbSize=" + dbSize);
+        AppLog.logInfo("SafeboxNewDB.DoImport() dbSize=" + dbSize);
         Popuper.windowInfo(this.context,
                 String.format(getString(R.string.you_need_free_space_for_import), (long) (dbSize / 1024.0)),
                 new ImportPromptDismissListener(this, selectedDbFile));

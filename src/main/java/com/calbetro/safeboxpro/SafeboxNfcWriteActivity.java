@@ -20,7 +20,7 @@ import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.BackButtonLogic;
 import com.calbetro.safeboxpro.utils.DelayLocker;
 import com.calbetro.safeboxpro.utils.SafeboxDatabase;
-import com.calbetro.utils.Base64;
+import android.util.Base64;
 import com.calbetro.utils.Popuper;
 
 import java.io.IOException;
@@ -263,7 +263,7 @@ public class SafeboxNfcWriteActivity extends Activity
     protected void onDestroy() {
         AppLog.logInfo(TAG + ".onDestroy()");
 
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
 
         super.onDestroy();
     }
@@ -366,7 +366,7 @@ public class SafeboxNfcWriteActivity extends Activity
     protected void onResume() {
         AppLog.logInfo(TAG + ".onResume()");
 
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
 
         AppSettings.refreshSettings(this);
 

@@ -325,7 +325,7 @@ public class SafeboxPreferencesActivity extends SafeboxAbstractPreferenceActivit
     {
         AppLog.logInfo(TAG + ".onDestroy()", 4);
 
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
 
         super.onDestroy();
     }
@@ -347,7 +347,7 @@ public class SafeboxPreferencesActivity extends SafeboxAbstractPreferenceActivit
     @Override
     protected void onResume()
     {
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
 
         AppSettings.refreshSettings(this);
 

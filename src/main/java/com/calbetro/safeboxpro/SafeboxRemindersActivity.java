@@ -89,8 +89,8 @@ public class SafeboxRemindersActivity extends SafeboxAbstractActivity {
         menu.addItem(R.string.open_card, resolveAttributeId(R.attr.actionCardDrawable), OPTION_OPEN_CARD);
         menu.addItem(R.string.open_folder, resolveAttributeId(R.attr.actionFolderDrawable), OPTION_OPEN_FOLDER);
         menu.addItem(R.string.clear_reminders, resolveAttributeId(R.attr.actionAlarmDeleteDrawable), OPTION_CLEAR_REMINDERS);
-        menu.setOnItemSelectedListener(new RemindersActionHandler(this, item));
-        menu.createDialog(item.getUrl()).show();
+        menu.setSelectListener(new RemindersActionHandler(this, item));
+        menu.create(item.getUrl()).show();
     }
 
 
@@ -98,14 +98,14 @@ public class SafeboxRemindersActivity extends SafeboxAbstractActivity {
      * Only active or expired reminders are touched: yearly ones are moved on by marking them as
      * fired now, others are deleted; a card with no such reminders is left unchanged.
      */
-    private void clearReminders(String cardRId) {
+    void clearReminders(String cardRId) {
         AppLog.logInfo("SafeboxRemindersActivity.clearReminders cardRId=" + cardRId);
 
         for (SafeboxReminder reminder : SafeboxReminder.listForCard(cardRId)) {
             ReminderStatus status = reminder.getStatus();
             if (status.isActive() || status.isExpired()) {
                 if (reminder.isYearly()) {
-                    reminder.touchLastTimeNow();
+                    reminder.touchLastTime();
                 } else {
                     reminder.delete();
                 }
@@ -115,7 +115,7 @@ public class SafeboxRemindersActivity extends SafeboxAbstractActivity {
 
 
     // Builds one entry per card that has an active or expired reminder
-    private void groupReminders(ArrayList expiredRminders, ArrayList activeRminders) {
+    void groupReminders(ArrayList expiredRminders, ArrayList activeRminders) {
         SafeboxReminder[] allReminders = SafeboxReminder.listAllReminders();
         Map<String, String> handledReminders = new HashMap<>();
 
@@ -193,7 +193,7 @@ public class SafeboxRemindersActivity extends SafeboxAbstractActivity {
      * Both containers are emptied first so that a reload replaces the rows instead of appending to
      * them.
      */
-    private void showReminderLists(ArrayList expiredRminders, ArrayList activeRminders) {
+    void showReminderLists(ArrayList expiredRminders, ArrayList activeRminders) {
         expiredItemsLayout.removeAllViews();
         activeItemsLayout.removeAllViews();
 
@@ -290,7 +290,7 @@ public class SafeboxRemindersActivity extends SafeboxAbstractActivity {
             reminderScheduler.dismiss();
         }
         // The pending lock delay started in onPause is cancelled when the screen goes away.
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
         super.onDestroy();
     }
 
@@ -311,7 +311,7 @@ public class SafeboxRemindersActivity extends SafeboxAbstractActivity {
     @Override
     protected void onResume() {
         AppLog.logInfo(TAG + ".onResume()");
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
 
         AppSettings.onActivityResumed(this);
         super.onResume();

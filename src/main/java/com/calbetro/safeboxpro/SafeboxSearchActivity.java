@@ -97,7 +97,7 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
         boolean result = false;
 
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getType() == type && list.get(i).getRid().equals(rid)) {
+            if (list.get(i).getType() == type && list.get(i).getTitle().equals(rid)) {
                 result = true;
                 break;
             }
@@ -113,7 +113,7 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
         popupMenu = new PopupMenu(this, R.layout.safebox_popupmenu, R.layout.safebox_popupmenu_item, new SearchMenuHandler(this)); 
         popupMenu.addItem(R.string.sort, resolveAttributeId(R.attr.actionSortDrawable), 1);
         popupMenu.addItem(R.string.clear_history, resolveAttributeId(R.attr.actionTrashDrawable), 2);
-        popupMenu.showAt(menuButton);
+        popupMenu.show(menuButton);
     }
     
 
@@ -139,8 +139,8 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
         // read exactly once.
         for (int i = 0; i < cursorCards.getCount(); i++) {
         	// search
-            String title = SafeboxDatabase.getInstance().decryptString(cursorCards.getBlob(cursorCards.getColumnIndex("title")));
-            String description = SafeboxDatabase.getInstance().decryptString(cursorCards.getBlob(cursorCards.getColumnIndex("description")));
+            String title = SafeboxDatabase.getCipher().decryptString(cursorCards.getBlob(cursorCards.getColumnIndex("title")));
+            String description = SafeboxDatabase.getCipher().decryptString(cursorCards.getBlob(cursorCards.getColumnIndex("description")));
             boolean isFavourite = cursorCards.getInt(cursorCards.getColumnIndex("isfavourite")) == 1;
 
             if (searchPattern.matcher(title).find() || searchPattern.matcher(description).find()) {
@@ -149,7 +149,7 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
             	
             	long calculatedSize = 0;
             	// any files in a card?
-            	Cursor cursorFiles = SafeboxFile.getCardFiles(cardRid);
+            	Cursor cursorFiles = SafeboxFile.getFilesFromCard(cardRid);
             	// calculatedSize adds each attached file's "size" column to its decrypted
             	// "file_size". For example, two files of 100+2000 and 50+300 give 2450. Any value
             	// above zero marks the card as TYPE_FILE.
@@ -157,7 +157,7 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
             		calculatedSize += (
             				cursorFiles.getLong(cursorFiles.getColumnIndex("size"))
             				+
-							Integer.valueOf(SafeboxDatabase.getInstance().decryptString(cursorFiles.getBlob(cursorFiles.getColumnIndex("file_size"))))
+							Integer.valueOf(SafeboxDatabase.getCipher().decryptString(cursorFiles.getBlob(cursorFiles.getColumnIndex("file_size"))))
             			);
             		cursorFiles.moveToNext();
             	}
@@ -178,8 +178,8 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
                         cursorCards.getInt(cursorCards.getColumnIndex("access_counter")),
                         cursorCards.getInt(cursorCards.getColumnIndex("sequence")),
                         cursorCards.getLong(cursorCards.getColumnIndex("modified")),
-                        SafeboxFolder.getFolderPath(getContext(), cursorCards.getString(cursorCards.getColumnIndex("folder_rid"))),
-                        SafeboxReminder.highestStatus(SafeboxReminder.getCardReminders(cardRid))
+                        SafeboxFolder.getFolderName(getContext(), cursorCards.getString(cursorCards.getColumnIndex("folder_rid"))),
+                        SafeboxReminder.highestStatus(SafeboxReminder.listForCard(cardRid))
                     ));
             }
             // Each row must advance here, on both the matching and the non-matching path.
@@ -188,14 +188,14 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
         cursorCards.close();
         
     	// Search through Cards Items
-        Cursor cursorTemplates = SafeboxTemplate.getAllItems(false);
+        Cursor cursorTemplates = SafeboxTemplate.getValues(false);
         cursorTemplates.moveToFirst();
         AppLog.logInfo(TAG + ".doSearch() total items found: "+cursorTemplates.getCount());
         for(int i=0;i<cursorTemplates.getCount();i++) {
         	String itemCardRid = cursorTemplates.getString(cursorTemplates.getColumnIndex("card_rid"));
-        	String value = SafeboxDatabase.getInstance().decryptString(cursorTemplates.getBlob(cursorTemplates.getColumnIndex("value")));
+        	String value = SafeboxDatabase.getCipher().decryptString(cursorTemplates.getBlob(cursorTemplates.getColumnIndex("value")));
         	// get structure
-        	Cursor cursorStructure = SafeboxTemplate.getItemStructure(cursorTemplates.getString(cursorTemplates.getColumnIndex("item_rid")));
+        	Cursor cursorStructure = SafeboxTemplate.getItem(cursorTemplates.getString(cursorTemplates.getColumnIndex("item_rid")));
         	if (cursorStructure != null) {
         		if (cursorStructure.moveToFirst()) {
         			// in our database dates are stored as long and are made human readable before search
@@ -228,13 +228,13 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
         		if (!containsItem(listItems, TYPE_CARD, itemCardRid) &&
         			!containsItem(listItems, TYPE_FILE, itemCardRid)) {
         			// check that this card has files
-        			Cursor cursorFiles = SafeboxFile.getCardFiles(itemCardRid);
+        			Cursor cursorFiles = SafeboxFile.getFilesFromCard(itemCardRid);
         			long calculatedSize = 0;
                 	for(int n=0;n<cursorFiles.getCount();n++) {
                 		calculatedSize += (
                 				cursorFiles.getLong(cursorFiles.getColumnIndex("size"))
                 				+
-    							Integer.valueOf(SafeboxDatabase.getInstance().decryptString(cursorFiles.getBlob(cursorFiles.getColumnIndex("file_size"))))
+    							Integer.valueOf(SafeboxDatabase.getCipher().decryptString(cursorFiles.getBlob(cursorFiles.getColumnIndex("file_size"))))
                 			);
                 		cursorFiles.moveToNext();
                 	}
@@ -242,10 +242,10 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
 
                 	// This reads the card row without moving the cursor, so it relies on
                 	// getCardCursor returning a cursor already placed on the row.
-                	Cursor cursorCard = SafeboxCard.getCardCursor(itemCardRid);
+                	Cursor cursorCard = SafeboxCard.getCard(itemCardRid);
                 	String folderRid = cursorCard.getString(cursorCard.getColumnIndex("folder_rid"));
-                	String title = SafeboxDatabase.getInstance().decryptString(cursorCard.getBlob(cursorCard.getColumnIndex("title")));
-                    String description = SafeboxDatabase.getInstance().decryptString(cursorCard.getBlob(cursorCard.getColumnIndex("description")));
+                	String title = SafeboxDatabase.getCipher().decryptString(cursorCard.getBlob(cursorCard.getColumnIndex("title")));
+                    String description = SafeboxDatabase.getCipher().decryptString(cursorCard.getBlob(cursorCard.getColumnIndex("description")));
                     boolean isFavourite = cursorCard.getInt(cursorCard.getColumnIndex("isfavourite")) == 1;
 
                 	listItems.add(new SafeboxEntry(
@@ -263,8 +263,8 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
                             cursorCard.getInt(cursorCard.getColumnIndex("access_counter")),
                             cursorCard.getInt(cursorCard.getColumnIndex("sequence")),
                             cursorCard.getLong(cursorCard.getColumnIndex("modified")),
-                            SafeboxFolder.getFolderPath(getContext(), cursorCard.getString(cursorCard.getColumnIndex("folder_rid"))),
-                            SafeboxReminder.highestStatus(SafeboxReminder.getCardReminders(itemCardRid))
+                            SafeboxFolder.getFolderName(getContext(), cursorCard.getString(cursorCard.getColumnIndex("folder_rid"))),
+                            SafeboxReminder.highestStatus(SafeboxReminder.listForCard(itemCardRid))
                         ));            			
                 	cursorCard.close();
         		}
@@ -275,13 +275,13 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
         
         
         // Files
-        Cursor cursorFiles = SafeboxFile.getAllFiles(false);
+        Cursor cursorFiles = SafeboxFile.getFilesByDeleted(false);
         cursorFiles.moveToFirst();
         AppLog.logInfo(TAG + ".doSearch() total files found: "+cursorFiles.getCount());
         for (int i = 0; i < cursorFiles.getCount(); i++) {
-            String title = SafeboxDatabase.getInstance().decryptString(cursorFiles.getBlob(cursorFiles.getColumnIndex("title")));
-            String description = SafeboxDatabase.getInstance().decryptString(cursorFiles.getBlob(cursorFiles.getColumnIndex("description")));
-            String fileName = SafeboxDatabase.getInstance().decryptString(cursorFiles.getBlob(cursorFiles.getColumnIndex("file_name")));
+            String title = SafeboxDatabase.getCipher().decryptString(cursorFiles.getBlob(cursorFiles.getColumnIndex("title")));
+            String description = SafeboxDatabase.getCipher().decryptString(cursorFiles.getBlob(cursorFiles.getColumnIndex("description")));
+            String fileName = SafeboxDatabase.getCipher().decryptString(cursorFiles.getBlob(cursorFiles.getColumnIndex("file_name")));
             boolean isFavourite = cursorFiles.getInt(cursorFiles.getColumnIndex("isfavourite")) == 1;
             
             if (searchPattern.matcher(title).find() || 
@@ -291,21 +291,21 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
 
             	// 7: file inside a folder, 9: file attached to a card
             	listItems.add(new SafeboxEntry(
-                		SafeboxFolder.isFolder(folderRid) ? 7 : 9, 
+                		SafeboxFolder.folderExists(folderRid) ? 7 : 9, 
                 		cursorFiles.getString(cursorFiles.getColumnIndex("rid")), 
                 		cursorFiles.getString(cursorFiles.getColumnIndex("folder_rid")), 
                 		cursorFiles.getString(cursorFiles.getColumnIndex("icon_rid")),
                         title, 
                         description, 
                         isFavourite, 
-                        cursorFiles.getLong(cursorFiles.getColumnIndex("size"))+Integer.valueOf(SafeboxDatabase.getInstance().decryptString(cursorFiles.getBlob(cursorFiles.getColumnIndex("file_size")))), 
-                        UUID.fromString(SafeboxDatabase.getInstance().decryptString(cursorFiles.getBlob(cursorFiles.getColumnIndex("file_uuid")))),
+                        cursorFiles.getLong(cursorFiles.getColumnIndex("size"))+Integer.valueOf(SafeboxDatabase.getCipher().decryptString(cursorFiles.getBlob(cursorFiles.getColumnIndex("file_size")))), 
+                        UUID.fromString(SafeboxDatabase.getCipher().decryptString(cursorFiles.getBlob(cursorFiles.getColumnIndex("file_uuid")))),
                         cursorFiles.getLong(cursorFiles.getColumnIndex("created")),
                         cursorFiles.getLong(cursorFiles.getColumnIndex("accessed")),
                         cursorFiles.getInt(cursorFiles.getColumnIndex("access_counter")),
                         cursorFiles.getInt(cursorFiles.getColumnIndex("sequence")),
                         cursorFiles.getLong(cursorFiles.getColumnIndex("modified")),
-                        SafeboxFolder.getFolderPath(getContext(), folderRid),
+                        SafeboxFolder.getFolderName(getContext(), folderRid),
                         null
                     ));
             }
@@ -337,13 +337,13 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
         		} else {
         			// A file attached to a card has the card's rid as its parent, so the walk
         			// steps from the card to the card's folder before going on up the folder tree.
-        			if(SafeboxCard.isCard(folderRid)) {
-        				folderRid = SafeboxCard.getCard(folderRid).getFolderRid();
+        			if(SafeboxCard.cardExists(folderRid)) {
+        				folderRid = SafeboxCard.loadCard(folderRid).getFolderRid();
         			} else {
-        				SafeboxFolder f = SafeboxFolder.getFolder(folderRid);
+        				SafeboxFolder f = SafeboxFolder.findFolder(folderRid);
         				// A folder with no parent that is neither root nor recycle bin ends the
         				// walk without a match, and the entry is dropped.
-        				if (f.hasNoParent()) {
+        				if (f.getParentRid() == null) {
         					// the root folder was not reached; stop here and leave the item out, otherwise the loop would never end
         					highLevelIsClear = false;
         					finishedRecursion = true;
@@ -455,7 +455,7 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
             popupMenu.dismiss();
         }
         // Any pending delayed lock is cancelled so it does not fire for a destroyed activity.
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
         super.onDestroy();
     }
 
@@ -468,11 +468,11 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
         SafeboxEntry entry = results.get(position);
         if (entry.getType() == TYPE_CARD || entry.getType() == TYPE_FILE) {
             Intent i = new Intent(this, SafeboxCardViewActivity.class);
-            i.putExtra("cardRId", entry.getRid());
+            i.putExtra("cardRId", entry.getTitle());
             startActivityForResult(i, REQUEST_CODE_OPEN);
         } else {
             Intent i = new Intent(this, SafeboxFileViewActivity.class);
-            i.putExtra("fileRId", entry.getRid());
+            i.putExtra("fileRId", entry.getTitle());
             startActivityForResult(i, REQUEST_CODE_OPEN);           
         }
     }
@@ -492,8 +492,8 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
             menu.addItem(R.string.open_card, resolveAttributeId(R.attr.actionCardDrawable), 4);
         }
         menu.addItem(R.string.open_folder, resolveAttributeId(R.attr.actionFolderDrawable), 3);
-        menu.setListener(new SearchActionHandler(this, entry));
-        menu.build(entry.getUrl()).show();
+        menu.setSelectListener(new SearchActionHandler(this, entry));
+        menu.create(entry.getUrl()).show();
         return true;
     }
 
@@ -530,7 +530,7 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
     @Override
     protected void onResume() {
         AppLog.logInfo(TAG + ".onResume()");
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
         AppSettings.handleResume(this);        
         // The pending lock is cancelled before resume handling, so a quick return does not lock
         // the app.

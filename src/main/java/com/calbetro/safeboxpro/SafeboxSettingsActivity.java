@@ -405,17 +405,17 @@ public class SafeboxSettingsActivity extends SafeboxAbstractPreferenceActivity {
 
     @Override
     protected void onDestroy() {
-        AppLog.log(TAG + ".onDestroy()", 4);
+        AppLog.logInfo(TAG + ".onDestroy()", 4);
 
         // The delayed lock is cancelled on the way out so this finishing activity does not fire a
         // lock.
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
 
         AppSettings.onSettingsClosed();
         // -1 means backup reminders are off. The database is told so only once, when the screen
         // closes.
         if (AppSettings.getBackupNotify() == -1) {
-            SafeboxDatabase.onBackupNotifyDisabled();
+            SafeboxDatabase.dropBackupNotify();
         }
         super.onDestroy();
     }
@@ -433,7 +433,7 @@ public class SafeboxSettingsActivity extends SafeboxAbstractPreferenceActivity {
     @Override
     protected void onResume() {
         // Coming back cancels any countdown started in onPause.
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
 
         AppSettings.onActivityResumed(this);
         super.onResume();
@@ -441,7 +441,7 @@ public class SafeboxSettingsActivity extends SafeboxAbstractPreferenceActivity {
 
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
-        AppLog.log(TAG + ".onSaveInstanceState()", 4);
+        AppLog.logInfo(TAG + ".onSaveInstanceState()", 4);
         AppSettings.saveState(outState);
         super.onSaveInstanceState(outState);
     }

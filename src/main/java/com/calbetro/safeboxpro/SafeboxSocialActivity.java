@@ -24,7 +24,7 @@ public class SafeboxSocialActivity extends Activity {
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        AppLog.log(TAG + ".onActivityResult() requestCode=" + requestCode + " resultCode=" + resultCode, 4);
+        AppLog.logInfo(TAG + ".onActivityResult() requestCode=" + requestCode + " resultCode=" + resultCode, 4);
         // Any result clears the pending flag, whatever its request code or outcome.
         resultPending = false;
     }
@@ -63,9 +63,9 @@ public class SafeboxSocialActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        AppLog.log(TAG + ".onDestroy()", 4);
+        AppLog.logInfo(TAG + ".onDestroy()", 4);
 
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
 
         super.onDestroy();
     }
@@ -82,7 +82,7 @@ public class SafeboxSocialActivity extends Activity {
 
     @Override
     protected void onResume() {
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
 
         AppSettings.onActivityResumed(this);
         super.onResume();
@@ -90,7 +90,7 @@ public class SafeboxSocialActivity extends Activity {
 
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
-        AppLog.log(TAG + ".onSaveInstanceState()", 4);
+        AppLog.logInfo(TAG + ".onSaveInstanceState()", 4);
         AppSettings.saveState(outState);
         super.onSaveInstanceState(outState);
     }

@@ -65,7 +65,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 		
 	}
 	
-	private void uploadToCloud(String rmDir) {
+	void uploadToCloud(String rmDir) {
 		AppLog.logInfo( "SafeboxSyncActivity.putAllToCloud() rmDir="+rmDir, 4);
 
 		// When rmDir is null, the "delete" extra is sent as null.
@@ -89,7 +89,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 		startActivityForResult(intent, REQUEST_UPLOAD);
 	}
 
-	private void finalizeSync(boolean result) {
+	void finalizeSync(boolean result) {
 		if (result) {
 			this.processStatus.setStatus(this.getString(R.string.finishing), null);
 			// tempFile exists only when the REQUEST_INFO download succeeded. Otherwise the local
@@ -98,10 +98,10 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 				AppLog.logInfo("SafeboxSyncActivity.finalizeSync() DB changed, replace local DB");
 				// The open database is closed before its file is deleted and replaced. It is
 				// reopened only after the downloaded copy has been renamed into place.
-				SafeboxDatabase.close();
+				SafeboxDatabase.close2();
 				SafeboxDatabase.getDbFile().delete();
 				this.session.tempFile.renameTo(SafeboxDatabase.getDbFile());
-				SafeboxDatabase.open();
+				SafeboxDatabase.openDatabase();
 			}
 			
 			// This strips the root prefix from the vault path so that the same relative layout is
@@ -165,7 +165,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 		findViewById(R.id.result_failed_text_view).setVisibility(successfully ? View.GONE : View.VISIBLE);
 
 		ImageView iconView = (ImageView) findViewById(R.id.result_icon_view);
-		iconView.setImageResource(resolveAttr(successfully ? R.attr.actionInfoDrawable : R.attr.actionRedAlertDrawable));
+		iconView.setImageResource(resolveAttributeId(successfully ? R.attr.actionInfoDrawable : R.attr.actionRedAlertDrawable));
 
 		TextView titleView = (TextView) findViewById(R.id.result_title_view);
 		titleView.setText(successfully ? R.string.successed : R.string.failed);
@@ -231,11 +231,11 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 		TextView textView = (TextView) findViewById(R.id.sync_incompatible_text);
 
 		if (notInstalled) {
-			iconView.setImageResource(resolveAttr(R.attr.actionInfoDrawable));
+			iconView.setImageResource(resolveAttributeId(R.attr.actionInfoDrawable));
 			titleView.setText(getContext().getString(R.string.not_installed));
 			textView.setText(getContext().getString(R.string.syncer_app_not_installed));
 		} else {
-			iconView.setImageResource(resolveAttr(R.attr.actionRedAlertDrawable));
+			iconView.setImageResource(resolveAttributeId(R.attr.actionRedAlertDrawable));
 			titleView.setText(getContext().getString(R.string.incompatible));
 			textView.setText(getContext().getString(R.string.incompatible_syncer_app_detected,
 				this.session.getInstalledSyncerVersionName(),
@@ -330,7 +330,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 			if (resultCode == RESULT_OK) {
 				// The DB is closed before its directory is wiped and replaced by the downloaded
 				// remoteDbDir tree.
-				SafeboxDatabase.close();
+				SafeboxDatabase.close2();
 
 				AppSettings.deleteRecursively(AppSettings.getDbDir());
 				File nicePath = new File(this.session.downloadFile, this.remoteDbDir);
@@ -376,7 +376,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 							AppLog.logInfo(	"SafeboxSyncActivity cloud and local databases are incompatible (cloudFP="+cloudDbFingerprit+"; localFP="+fingerPrint+"; cloudVer="+cloudDbVersion+"; localVer="+SafeboxDatabase.getLatestVersion()+")" );
 							
 						    AppDialog dialog = new AppDialog(getContext(),
-						    		SafeboxAbstractActivity.resolveAttrResource(getContext(), R.attr.actionWarningDrawable),
+						    		SafeboxAbstractActivity.resolveAttributeId(getContext(), R.attr.actionWarningDrawable),
 						    		new SyncActivityCancelListener(this));
 					    	dialog.setTitle(R.string.databases_different);
 					    	
@@ -390,13 +390,13 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 							AppLog.logInfo(	"SafeboxSyncActivity cloud and local databases have different fingerprints (cloudFP="+cloudDbFingerprit+"; localFP="+fingerPrint+"; cloudVer="+cloudDbVersion+"; localVer="+SafeboxDatabase.getLatestVersion()+")" );
 							
 						    AppDialog dialog = new AppDialog(getContext(),
-						    		SafeboxAbstractActivity.resolveAttrResource(getContext(), R.attr.actionWarningDrawable),
+						    		SafeboxAbstractActivity.resolveAttributeId(getContext(), R.attr.actionWarningDrawable),
 						    		new SyncDialogCancelListener(this));
 					    	dialog.setTitle(R.string.databases_different);
 					    	dialog.setMessageRes(R.string.databases_different_fingerprints);
 	
-					    	dialog.setButton1Content(resolveAttr(R.attr.actionUploadDrawable), R.string.upload2, new SyncRetryPressListener(this));
-					    	dialog.setButton2Content(resolveAttr(R.attr.actionDownloadDrawable), R.string.download2, new SyncRunPressListener(this));
+					    	dialog.setButton1Content(resolveAttributeId(R.attr.actionUploadDrawable), R.string.upload2, new SyncRetryPressListener(this));
+					    	dialog.setButton2Content(resolveAttributeId(R.attr.actionDownloadDrawable), R.string.download2, new SyncRunPressListener(this));
 			    			dialog.setButton3Text(R.string.cancel, new SyncFinishPressListener(this));
 			    			dialog.show();
 						}

@@ -252,8 +252,8 @@ public class SafeboxSyncNewActivity extends SafeboxAbstractActivity implements V
         // The literal 2 matches MENU_DELETE.
         menu.addItem(R.string.delete_from_list, resolveAttributeId(R.attr.actionTrashDrawable), 2);
 
-        menu.setListener(new SyncNewActionListener(this, serviceId));
-        menu.setTitle(item.key).show();
+        menu.setSelectListener(new SyncNewActionListener(this, serviceId));
+        menu.create(item.key).show();
     }
 
     /**
@@ -295,9 +295,9 @@ public class SafeboxSyncNewActivity extends SafeboxAbstractActivity implements V
 
 
         // When nothing is left to add, no menu is shown at all.
-        if (menu.getCount() > 0) {
-            menu.setListener(new SyncMenuItemListener(this));
-            menu.setTitle(getString(R.string.select_sync_service)).show();
+        if (menu.getItemCount() > 0) {
+            menu.setSelectListener(new SyncMenuItemListener(this));
+            menu.create(getString(R.string.select_sync_service)).show();
         }
     }
 
@@ -333,7 +333,7 @@ public class SafeboxSyncNewActivity extends SafeboxAbstractActivity implements V
     @Override
     protected void onDestroy() {
         AppLog.logInfo("SafeboxSyncNewActivity.onDestroy()", Integer.valueOf(4));
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
         // This runs without a null check on syncer, but onCreate always assigns it. downloadFile
         // stays unset when the syncer is missing or incompatible.
         AppSettings.clearDirectory(syncer.downloadFile);
@@ -354,7 +354,7 @@ public class SafeboxSyncNewActivity extends SafeboxAbstractActivity implements V
     protected void onResume() {
         AppLog.logInfo("SafeboxSyncNewActivity.onResume()", Integer.valueOf(4));
         // Returning to the screen cancels any lock timer started by the last pause.
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
         AppSettings.registerActivity(this);
         super.onResume();
     }

@@ -193,7 +193,7 @@ public class SafeboxTemplateEditActivity
      * Makes every row button a square whose side equals the title field's current height, so the
      * row must already be laid out. All the buttons share the same LayoutParams object.
      */
-    private void resizeItemButtons(View itemLayout) {
+    void resizeItemButtons(View itemLayout) {
         EditText title = (EditText) itemLayout.findViewById(R.id.item_title);
 
         View hideButton = itemLayout.findViewById(R.id.hide_item_button);
@@ -241,7 +241,7 @@ public class SafeboxTemplateEditActivity
 
     @Override
     protected void onDestroy() {
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
         super.onDestroy();
     }
 
@@ -259,7 +259,7 @@ public class SafeboxTemplateEditActivity
 
     @Override
     protected void onResume() {
-        DelayLocker.cancel2(this);
+        DelayLocker.cancel(this);
         AppSettings.registerActivity(this);
         super.onResume();
     }

@@ -87,7 +87,7 @@ class SafeboxTemplateSaveTask extends AsyncTask<Void, String, Integer> {
 				try {
 					if (rid.equals("00000000-0000-0000-0000-000000000000")) {
 						// new field
-						SafeboxTemplate.insertItem((activity.template != null) ? activity.template.getRid() : activity.cardRId, i, text, type, visible);
+						SafeboxTemplate.addItem((activity.template != null) ? activity.template.getRid() : activity.cardRId, i, text, type, visible);
 					} else {
 						// one field
 						SafeboxTemplate.updateItem(rid, i, text, type, visible);

@@ -186,10 +186,10 @@ public class SafeboxTemplatesListActivity extends SafeboxAbstractListActivity im
 
     private void showCreateMenu() {
         PopupMenu popup = new PopupMenu(this, R.layout.safebox_popupmenu, R.layout.safebox_popupmenu_item, new ListMenuListener(this));
-        popup.addItemFromResource(R.string.create, getAttrResourceId(R.attr.actionAddDrawable), POPUP_CREATE);
-        popup.addItemFromResource(R.string.import_do, getAttrResourceId(R.attr.actionDownloadDrawable), POPUP_IMPORT);
-        popup.addItemFromResource(R.string.sort, getAttrResourceId(R.attr.actionSortDrawable), POPUP_SORT);
-        popup.addItemFromResource(R.string.parameters, getAttrResourceId(R.attr.actionSettingsDrawable), POPUP_PARAMETERS);
+        popup.addItemFromResource(R.string.create, resolveAttributeId(R.attr.actionAddDrawable), POPUP_CREATE);
+        popup.addItemFromResource(R.string.import_do, resolveAttributeId(R.attr.actionDownloadDrawable), POPUP_IMPORT);
+        popup.addItemFromResource(R.string.sort, resolveAttributeId(R.attr.actionSortDrawable), POPUP_SORT);
+        popup.addItemFromResource(R.string.parameters, resolveAttributeId(R.attr.actionSettingsDrawable), POPUP_PARAMETERS);
         popup.show(menuButton);
     }
 
@@ -202,11 +202,11 @@ public class SafeboxTemplatesListActivity extends SafeboxAbstractListActivity im
         SafeboxEntry template = (SafeboxEntry) templates.get(position);
 
         ItemPopupMenu menu = new ItemPopupMenu(getContext());
-        menu.addItem(R.string.edit, getAttrResourceId(R.attr.actionEditDrawable), ITEM_EDIT);
-        menu.addItem(R.string.export, getAttrResourceId(R.attr.actionExportDrawable), ITEM_EXPORT);
-        menu.addItem(R.string.delete, getAttrResourceId(R.attr.actionTrashDrawable), ITEM_DELETE);
-        menu.setOnItemSelectedListener(new TemplateActionListener(this, template));
-        menu.withTitle(template.getUrl()).show();
+        menu.addItem(R.string.edit, resolveAttributeId(R.attr.actionEditDrawable), ITEM_EDIT);
+        menu.addItem(R.string.export, resolveAttributeId(R.attr.actionExportDrawable), ITEM_EXPORT);
+        menu.addItem(R.string.delete, resolveAttributeId(R.attr.actionTrashDrawable), ITEM_DELETE);
+        menu.setSelectListener(new TemplateActionListener(this, template));
+        menu.create(template.getUrl()).show();
     }
 
     /**
@@ -219,7 +219,7 @@ public class SafeboxTemplatesListActivity extends SafeboxAbstractListActivity im
         if (AppSettings.isListDividerHidden()) {
             getListView().setDivider(null);
         } else {
-            getListView().setDivider(getAttrDrawable(R.attr.ListDivider));
+            getListView().setDivider(resolveAttributeDrawable(R.attr.ListDivider));
         }
 
         templates.clear();
@@ -255,7 +255,7 @@ public class SafeboxTemplatesListActivity extends SafeboxAbstractListActivity im
         ((ArrayAdapter) getListAdapter()).notifyDataSetChanged();
     }
 
-    private void exportTemplate(SafeboxTemplate template) {
+    void exportTemplate(SafeboxTemplate template) {
         AppLog.logInfo("SafeboxTemplatesListActivity.exportTemplate()");
         new FileSelector(this, getString(R.string.where_to_save_template), new TemplateExportCallback(this, template), AppSettings.getTemplatesFolder());
     }

@@ -114,7 +114,7 @@ public class SafeboxTexteditorActivity extends SafeboxAbstractActivity implement
             // Files over 100000 bytes are refused here and the user is offered an external viewer
             // or cancel.
             if (encryptedFile.getFileSize() > 100000) {
-                AppDialog dialog = new AppDialog(getContext(), getAttrResourceId(R.attr.actionSmileDrawable), new TexteditorCancelListener(this));
+                AppDialog dialog = new AppDialog(getContext(), resolveAttributeId(R.attr.actionSmileDrawable), new TexteditorCancelListener(this));
                 dialog.setTitle(R.string.incompatible);
                 dialog.setMessage(R.string.internal_text_viewer_limitation_message);
                 dialog.setPositiveButton(null, R.string.external, new TexteditorOkListener(this));
@@ -150,7 +150,7 @@ public class SafeboxTexteditorActivity extends SafeboxAbstractActivity implement
      * Decodes rawBytes with the current charset; clear drops undo history so a fresh load cannot
      * be undone into stale text.
      */
-    private void loadText(boolean clear) {
+    void loadText(boolean clear) {
         try {
             originalText = new String(rawBytes, charset.displayName());
 
@@ -241,16 +241,16 @@ public class SafeboxTexteditorActivity extends SafeboxAbstractActivity implement
 
     private void showMenu() {
         PopupMenu popup = new PopupMenu(getContext(), R.layout.safebox_popupmenu, R.layout.safebox_popupmenu_item, new TexteditorMenuListener(this));
-        popup.addItemFromResource(R.string.load_text, getAttrResourceId(R.attr.actionDownloadDrawable), POPUP_LOAD_TEXT);
-        popup.addItemFromResource(R.string.font_size, getAttrResourceId(R.attr.actionFontSizeDrawable), POPUP_FONT_SIZE);
-        popup.addItemFromResource(R.string.word_wrap, getAttrResourceId(R.attr.actionWrapDrawable), POPUP_WORD_WRAP);
-        popup.addItemFromResource(R.string.encoding, getAttrResourceId(R.attr.actionCharsetDrawable), POPUP_ENCODING);
+        popup.addItemFromResource(R.string.load_text, resolveAttributeId(R.attr.actionDownloadDrawable), POPUP_LOAD_TEXT);
+        popup.addItemFromResource(R.string.font_size, resolveAttributeId(R.attr.actionFontSizeDrawable), POPUP_FONT_SIZE);
+        popup.addItemFromResource(R.string.word_wrap, resolveAttributeId(R.attr.actionWrapDrawable), POPUP_WORD_WRAP);
+        popup.addItemFromResource(R.string.encoding, resolveAttributeId(R.attr.actionCharsetDrawable), POPUP_ENCODING);
         popup.show(menuButton);
     }
 
     final void showSaveDialog() {
         AppLog.logInfo("SafeboxTexteditorActivity.saveAndFinishDialog()");
-        AppDialog dialog = new AppDialog(getContext(), getAttrResourceId(R.attr.actionWarningDrawable), new TexteditorEmptyCancelListener(this));
+        AppDialog dialog = new AppDialog(getContext(), resolveAttributeId(R.attr.actionWarningDrawable), new TexteditorEmptyCancelListener(this));
         dialog.setTitle(R.string.data_was_changed);
         dialog.setMessage(R.string.unsaved_data_dialog_message);
         dialog.setPositiveButton(null, R.string.yes, new TexteditorSaveListener(this));
@@ -297,7 +297,7 @@ public class SafeboxTexteditorActivity extends SafeboxAbstractActivity implement
     }
 
     final void showFontSizeDialog() {
-        new OneObjSelector(getContext(), getAttrResourceId(R.attr.actionFontSizeDrawable), R.string.font_size,
+        new OneObjSelector(getContext(), resolveAttributeId(R.attr.actionFontSizeDrawable), R.string.font_size,
                 Arrays.asList(getResources().getStringArray(R.array.textedit_font_size_titles)),
                 new TextSizeChangeListener(this)).showWithSelection(AppSettings.getEditorTextSizeIndex());
     }
@@ -323,7 +323,7 @@ public class SafeboxTexteditorActivity extends SafeboxAbstractActivity implement
             keys[i] = charsets.get(i).displayName();
         }
 
-        new OneObjSelector(getContext(), getAttrResourceId(R.attr.actionCharsetDrawable), R.string.encoding, Arrays.asList(keys),
+        new OneObjSelector(getContext(), resolveAttributeId(R.attr.actionCharsetDrawable), R.string.encoding, Arrays.asList(keys),
                 new CharsetSelectListener(this, charsets)).showWithSelection(charsets.indexOf(charset));
     }
 }

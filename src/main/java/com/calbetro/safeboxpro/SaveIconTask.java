@@ -63,7 +63,7 @@ class SaveIconTask extends AsyncTask<Void, String, Integer> {
                 FileOutputStream out = null;
                 try {
                     try {
-                        out = new FileOutputStream(activity.file.getIconFile());
+                        out = new FileOutputStream(activity.file.getThumbFile());
                         // The marker string is written before the encrypted bytes, so the file
                         // starts with a recognizable header.
                         byte[] sign = "[com.calbetro.SafeBox Encrypted Icon]".getBytes();

@@ -58,7 +58,7 @@ class SaveTemplateClickListener implements View.OnClickListener {
             SafeboxDatabase.getDatabase().delete("safebox_templates", "rid=?", new String[]{this.template.getRid()});
             // Title and description are stored encrypted; creation and modification time both get
             // the same timestamp.
-            SafeboxTemplate.restoreTemplate(this.template.getRid(), this.template.getIconRid(),
+            SafeboxTemplate.insertTemplate(this.template.getRid(), this.template.getIconRid(),
                 SafeboxDatabase.getCipher().encryptString(this.template.getTitle()),
                 SafeboxDatabase.getCipher().encryptString(this.template.getDescription()),
                 timestamp.longValue(), timestamp.longValue(), 0);
@@ -66,7 +66,7 @@ class SaveTemplateClickListener implements View.OnClickListener {
             // Names, colours and sizes are parallel lists indexed together; colours and sizes must
             // hold at least as many Integers as names, or this throws.
             for (int index = 0; index < this.itemNames.size(); index++) {
-                SafeboxTemplate.insertItem(this.template.getRid(), index,
+                SafeboxTemplate.addItem(this.template.getRid(), index,
                     (String)this.itemNames.get(index),
                     ((Integer)this.itemColors.get(index)).intValue(),
                     ((Integer)this.itemSizes.get(index)).intValue()

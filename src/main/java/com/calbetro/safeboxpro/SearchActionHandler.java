@@ -22,7 +22,7 @@ class SearchActionHandler implements CloudSelectCallback {
     }
 
     @Override
-    public void onAction(int id) {
+    public void onOptionSelected(int id) {
         Vibro.doShort(activity.getContext());
         switch (id) {
             case 4:

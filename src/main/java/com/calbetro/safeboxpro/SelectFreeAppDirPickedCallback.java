@@ -29,7 +29,7 @@ class SelectFreeAppDirPickedCallback implements FileResultCallback {
         AppLog.logInfo("SafeboxNewDB.init() open free app dir appDir=" + appDir.toString() + " " + dbFile.toString(), Integer.valueOf(4));
         if (dbFile.exists()) {
             // The directory is passed to the import, not the database file itself.
-            SafeboxNewDBActivity.importFreeAppDir(owner.owner, appDir);
+            owner.owner.doImport(appDir);
         } else {
             Toaster.longError(owner.owner.getContext(), (int) R.string.no_app_dir_in_selected_path);
         }

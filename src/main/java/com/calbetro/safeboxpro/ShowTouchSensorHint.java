@@ -14,7 +14,7 @@ class ShowTouchSensorHint implements Runnable {
 	@Override
 	public void run() {
 		activity.fingerprintIcon.setImageResource(activity.resolveAttributeId(R.attr.FingerprintIconDrawable));
-		activity.fingerprintStatus.setText(R.string.touch_sensor);
+		activity.fingerprintText.setText(R.string.touch_sensor);
 		activity.fingerprintHintShown = true;
 	}
 }

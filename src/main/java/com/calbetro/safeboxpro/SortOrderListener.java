@@ -18,6 +18,6 @@ class SortOrderListener implements ResultCallback
 	public void onResult(int which, Object data) {
 		// The chosen sort index is saved first, so the reload uses it.
 		AppSettings.setSortMode(which);
-		SafeboxFavouritesActivity.showList(menuListener.activity, false);
+		menuListener.activity.showList(false);
 	}
 }

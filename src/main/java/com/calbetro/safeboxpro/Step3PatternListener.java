@@ -26,7 +26,7 @@ class Step3PatternListener implements PatternListener
 	}
 
 	@Override
-	public void onPatternCellAdded(final List<PatternCell> pattern) {
+	public void onPatternProgress(final List<PatternCell> pattern) {
 	}
 
 	@Override
@@ -61,7 +61,7 @@ class Step3PatternListener implements PatternListener
 			activity.newPassword = password;
 			// Only on a match is input locked and the Done button shown; on a mismatch the step
 			// stays at 2.
-			if(activity.validateNewPassword(activity.pendingPassword, activity.newPassword)) {
+			if(activity.checkNewPasswords(activity.pendingPassword, activity.newPassword)) {
 				activity.patternView.disableInput();
 				activity.titleText.setText(R.string.new_pattern_saved);
 				activity.rightButton.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ class SyncExchangeResultListener implements SyncCallback
 	}
 
 	@Override
-	public void onLocalFile(String... fileName)
+	public void onSyncProgress(String... fileName)
 	{
 		// Only the first file name is shown, and the call throws if none is passed.
 		activity.processStatus.setStatus(fileName[0], null);

@@ -24,7 +24,7 @@ class SyncMenuItemListener implements CloudSelectCallback {
 	 * @see com.calbetro.safeboxpro.chooser.CloudSelectCallback#onSyncItemAdded(int)
 	 */
 	@Override
-	public void onSyncItemAdded(int itemId) {
+	public void onOptionSelected(int itemId) {
 		AppLog.logInfo("SafeboxSyncNewActivity.syncMenu().onClick()");
 		Vibro.doShort(activity.getContext());
 

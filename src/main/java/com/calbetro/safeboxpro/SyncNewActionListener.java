@@ -19,7 +19,7 @@ class SyncNewActionListener implements CloudSelectCallback
 	}
 
 	@Override
-	public void onDialogChoice(int button)
+	public void onOptionSelected(int button)
 	{
 		Vibro.doShort(activity.getContext());
 

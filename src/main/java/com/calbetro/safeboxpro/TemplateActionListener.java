@@ -20,20 +20,20 @@ class TemplateActionListener implements CloudSelectCallback {
     }
 
     @Override
-    public void onActionSelected(int actionCode) {
+    public void onOptionSelected(int actionCode) {
         Vibro.doShort(activity.getContext());
 
         switch (actionCode) {
             case 1:
                 if (AppSettings.isLocked()) {
-                    SafeboxActivity.dialog(activity.getContext());
+                    SafeboxActivity.showNoLicenseDialog(activity.getContext());
                 } else {
                     activity.startActivityForResult(new Intent(activity, SafeboxTemplateEditActivity.class).putExtra("templateRId", template.getTitle()), 1);
                 }
                 break;
             case 2:
                 if (AppSettings.isLocked()) {
-                    SafeboxActivity.dialog(activity.getContext());
+                    SafeboxActivity.showNoLicenseDialog(activity.getContext());
                 } else {
                     AppDialog dialog = new AppDialog(activity.getContext(), activity.resolveAttributeId(R.attr.actionQuestionDrawable), new DeleteTemplateCancelListener(this));
 
@@ -46,7 +46,7 @@ class TemplateActionListener implements CloudSelectCallback {
                 break;
             case 3:
                 if (AppSettings.isLocked()) {
-                    SafeboxActivity.dialog(activity.getContext());
+                    SafeboxActivity.showNoLicenseDialog(activity.getContext());
                 } else {
                     activity.exportTemplate(new SafeboxTemplate(template.getTitle(), template.getPassword(), template.getUrl(), template.getNotes()));
                 }

@@ -220,7 +220,7 @@ public class ThumbCreateTask extends AsyncTask<Void, String, Integer>
                                 {
                                     try
                                     {
-                                        fos = new FileOutputStream(safeboxFile.getIconFile());
+                                        fos = new FileOutputStream(safeboxFile.getThumbFile());
                                         // The icon file gets the same kind of plain header as
                                         // encrypted files, followed by the cipher bytes.
                                         fos.write("[com.calbetro.SafeBox Encrypted Icon]".getBytes());

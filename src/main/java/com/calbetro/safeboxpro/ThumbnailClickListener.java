@@ -21,7 +21,7 @@ class ThumbnailClickListener implements Preference.OnPreferenceClickListener {
 
         // In restricted mode only the restriction dialog is shown and no task is started.
         if (AppSettings.isRestricted()) {
-            SafeboxActivity.dialog(this.activity.getContext());
+            SafeboxActivity.showNoLicenseDialog(this.activity.getContext());
         } else {
             new ThumbnailCheckTask(this.activity.getContext(), new ThumbnailCountListener(this)).execute(new Void[0]);
         }

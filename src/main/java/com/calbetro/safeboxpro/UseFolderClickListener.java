@@ -26,7 +26,7 @@ class UseFolderClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		Vibro.doShort(owner.activity.context3);
+		Vibro.doShort(owner.activity.context);
 
 		AppLog.logInfo("SafeboxNewDB.doFind() user selected DB " + folder.toString());
 		AppSettings.setDatabaseFolder(folder);

@@ -36,7 +36,7 @@ class UseSelectedClickListener implements View.OnClickListener
 		// --- multifiles op.
 		if (selected != null)
 		{
-			Vibro.doShort(owner.activity.context3);
+			Vibro.doShort(owner.activity.context);
 			// The tag is the grandparent folder path set by DbSearchListener, not the database
 			// file itself.
 			File dbFile = new File(selected.getTag().toString());

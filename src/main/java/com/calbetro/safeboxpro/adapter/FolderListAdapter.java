@@ -276,7 +276,7 @@ public class FolderListAdapter extends ArrayAdapter {
             holder.dragHandle.setVisibility(View.GONE);
             holder.iconShortcut.setVisibility(View.GONE);
         } else if (entry.getType() == TYPE_REMINDER) {
-            SafeboxIcon.showIcon(holder.icon, entry.getIconRid());
+            SafeboxIcon.showIcon(holder.icon, entry.getPassword());
             holder.title.setText(entry.getUrl());
             holder.description.setText(entry.getNotes());
             holder.fileIcon.setVisibility(View.GONE);
@@ -364,12 +364,12 @@ public class FolderListAdapter extends ArrayAdapter {
                     holder.icon.setVisibility(View.GONE);
                     holder.folderIcon.setVisibility(View.VISIBLE);
                     holder.iconInFolder.setVisibility(View.VISIBLE);
-                    SafeboxIcon.showIcon(holder.iconInFolder, entry.getIconRid());
+                    SafeboxIcon.showIcon(holder.iconInFolder, entry.getPassword());
                 } else {
                     holder.icon.setVisibility(View.VISIBLE);
                     holder.folderIcon.setVisibility(View.GONE);
                     holder.iconInFolder.setVisibility(View.GONE);
-                    SafeboxIcon.showIcon(holder.icon, entry.getIconRid());
+                    SafeboxIcon.showIcon(holder.icon, entry.getPassword());
                 }
             } else if (type == TYPE_STARRED || type == TYPE_VIDEO || type == TYPE_IMAGE || type == TYPE_AUDIO) {
                 holder.count.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class FolderListAdapter extends ArrayAdapter {
                 holder.folderIcon.setVisibility(View.GONE);
                 holder.iconInFolder.setVisibility(View.GONE);
                 holder.icon.setVisibility(View.VISIBLE);
-                SafeboxIcon.showIcon(holder.icon, entry.getIconRid(), entry.getUuid());
+                SafeboxIcon.showIcon(holder.icon, entry.getPassword(), entry.getUuid());
             } else if (type == TYPE_FOLDER_SHORTCUT || type == TYPE_TRASH_SHORTCUT || type == TYPE_CARD_SHORTCUT || type == TYPE_ATTACHMENT) {
                 holder.count.setVisibility(View.GONE);
                 holder.size.setVisibility(View.VISIBLE);
@@ -428,7 +428,7 @@ public class FolderListAdapter extends ArrayAdapter {
                 holder.folderIcon.setVisibility(View.GONE);
                 holder.iconInFolder.setVisibility(View.GONE);
                 holder.icon.setVisibility(View.VISIBLE);
-                SafeboxIcon.showIcon(holder.icon, entry.getIconRid());
+                SafeboxIcon.showIcon(holder.icon, entry.getPassword());
             }
             // Level-up and trash rows are never checkable or draggable; the listener is rebound
             // each time so it points at this row's entry.

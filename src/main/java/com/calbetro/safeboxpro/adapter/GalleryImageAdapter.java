@@ -38,7 +38,7 @@ public class GalleryImageAdapter extends BaseAdapter {
     }
 
     private void init(Context context, String uuid) {
-        AppLog.log(TAG + ".create()", Integer.valueOf(4));
+        AppLog.logInfo(TAG + ".create()", Integer.valueOf(4));
         this.context = context;
 
         // The custom icon is added first only when its file exists and its bitmap loads, so

@@ -51,7 +51,7 @@ public class ActivityChooser {
         this.mimeType = mimeType;
         this.callback = callback;
         // uri must be non-null, since toString is called on it here.
-        AppLog.log(String.format("%s.%s(): intentAction=%s uri=%s mimeType=%s", new Object[]{TAG, TAG, getAction(), uri.toString(), getMimeType()}));
+        AppLog.logInfo(String.format("%s.%s(): intentAction=%s uri=%s mimeType=%s", new Object[]{TAG, TAG, getAction(), uri.toString(), getMimeType()}));
         ActionStore defaultViewer = AppSettings.getDefaultViewer(getAction(), getMimeType());
         // Returns early with the stored viewer only when a callback exists; without one the
         // chooser dialog still shows.
@@ -68,7 +68,7 @@ public class ActivityChooser {
                     return;
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                AppLog.log(String.format("%s.%s(): '%s' not installed", new Object[]{TAG, TAG, defaultViewer.getMatchedPackageName()}));
+                AppLog.logInfo(String.format("%s.%s(): '%s' not installed", new Object[]{TAG, TAG, defaultViewer.getMatchedPackageName()}));
                 // A default viewer whose package is gone is removed, so the lookup succeeds next
                 // time or falls through to the list.
                 AppSettings.removeDefaultViewer(getAction(), getMimeType());

@@ -16,7 +16,7 @@ import java.io.File;
 class FileActionMenuCallback implements CloudSelectCallback {
 
     @Override
-    public void onItemSelected(int i) {
+    public void onOptionSelected(int i) {
         Vibro.doShort(parent.selector.context);
         switch (i) {
         default:

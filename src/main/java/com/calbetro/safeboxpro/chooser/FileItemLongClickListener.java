@@ -22,8 +22,8 @@ class FileItemLongClickListener implements AdapterView.OnItemLongClickListener {
         // The ids 3 and 2 must match the switch cases in FileActionMenuCallback.
         actionMenu.addItem(R.string.rename, SafeboxAbstractActivity.resolveAttributeId(selector.context, R.attr.actionEditDrawable), 3);
         actionMenu.addItem(R.string.delete, SafeboxAbstractActivity.resolveAttributeId(selector.context, R.attr.actionTrashDrawable), 2);
-        actionMenu.setCallback(new FileActionMenuCallback(this, inflater, file, position));
-        actionMenu.setTitle(file.getName()).show();
+        actionMenu.setSelectListener(new FileActionMenuCallback(this, inflater, file, position));
+        actionMenu.create(file.getName()).show();
         // Returning false lets the list still treat the press as unconsumed.
         return false;
     }

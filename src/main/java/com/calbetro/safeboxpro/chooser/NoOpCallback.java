@@ -11,6 +11,6 @@ class NoOpCallback implements CompletionCallback {
     }
 
     @Override
-    public void onDone() {
+    public void onComplete() {
     }
 }

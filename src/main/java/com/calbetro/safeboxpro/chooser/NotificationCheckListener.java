@@ -22,7 +22,7 @@ class NotificationCheckListener implements View.OnClickListener {
 	public void onClick(View v) {
 		parent.setNotify(parent.notifyCheckBox.isChecked());
 		if (AppSettings.isNotificationWarningEnabled() && parent.notifyCheckBox.isChecked()) {
-			SafeboxActivity.dialog(parent.getContext(), R.raw.unencrypted_in_notification);
+			SafeboxActivity.showHtmlInfoDialog(parent.getContext(), R.raw.unencrypted_in_notification);
 		}
 	}
 }

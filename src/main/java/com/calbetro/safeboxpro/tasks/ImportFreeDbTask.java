@@ -52,7 +52,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 	protected Integer doInBackground(Void... params) {
 		String strPrefix = context.getString(R.string.import_in_progress) + "\n";
 		Integer result = IMPORT_OK;
-		AppLog.logString("ImportFreeDBAsyncTask().doInBackground()", 4);
+		AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground()", 4);
 		publishProgress(strPrefix + "...");
 		sourceDb = SQLiteDatabase.openDatabase(AppSettings.getDatabaseFile(sourceFile).toString(), null, SQLiteDatabase.OPEN_READONLY);
 		// Databases older than schema version 6 are rejected before the destination database is
@@ -60,13 +60,13 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 		if (sourceDb.getVersion() < 6) {
 			return VERSION_TOO_OLD;
 		} else {
-			AppLog.logString("ImportFreeDBAsyncTask().doInBackground(): Free app db opened", 4);
+			AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Free app db opened", 4);
 			publishProgress(context.getString(R.string.createdb_in_progress));
 			// Prepares and opens this app's database; the import writes into it inside the single
 			// transaction started below.
 			AppSettings.prepareDatabase();
 			SafeboxDatabase.openDatabase();
-			AppLog.logString("ImportFreeDBAsyncTask().doInBackground(): This app db created", 4);
+			AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): This app db created", 4);
 			try {
 				ContentValues cv = new ContentValues();
 				// All inserts share one transaction. setTransactionSuccessful is reached only if
@@ -74,7 +74,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 				// back every inserted row. Files already copied to disk stay on disk.
 				SafeboxDatabase.getDatabase().beginTransaction();
 				try {
-					AppLog.logString("ImportFreeDBAsyncTask().doInBackground(): Importing init...", 4);
+					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing init...", 4);
 					publishProgress(strPrefix + "...");
 
 					// Every source row gets a fresh random rid before any row is copied, so
@@ -191,7 +191,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 					}
 
 					// TEMPLATES
-					AppLog.logString("ImportFreeDBAsyncTask().doInBackground(): Importing templates...", 4);
+					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing templates...", 4);
 					publishProgress(strPrefix + context.getString(R.string.templates));
 					c = sourceDb.query("safebox_groups", null, null, null, null, null, null);
 					if (c != null && c.moveToFirst()) {
@@ -211,7 +211,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 					}
 
 					// ITEMS
-					AppLog.logString("ImportFreeDBAsyncTask().doInBackground(): Importing items...", 4);
+					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing items...", 4);
 					publishProgress(strPrefix + context.getString(R.string.templates));
 					c = sourceDb.query("safebox_items", null, null, null, null, null, null);
 					if (c != null && c.moveToFirst()) {
@@ -233,7 +233,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 					}
 
 					// FOLDERS
-					AppLog.logString("ImportFreeDBAsyncTask().doInBackground(): Importing folders...", 4);
+					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing folders...", 4);
 					publishProgress(strPrefix + context.getString(R.string.folders));
 					c = sourceDb.query("safebox_folders", null, null, null, null, null, null);
 					if (c != null && c.moveToFirst()) {
@@ -262,7 +262,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 					}
 
 					// CARDS
-					AppLog.logString("ImportFreeDBAsyncTask().doInBackground(): Importing cards...", 4);
+					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing cards...", 4);
 					publishProgress(strPrefix + context.getString(R.string.cards));
 					c = sourceDb.query("safebox_cards", null, null, null, null, null, null);
 					if (c != null && c.moveToFirst()) {
@@ -284,7 +284,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 					}
 
 					// values
-					AppLog.logString("ImportFreeDBAsyncTask().doInBackground(): Importing values...", 4);
+					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing values...", 4);
 					publishProgress(strPrefix + context.getString(R.string.values));
 					c = sourceDb.query("safebox_values", null, null, null, null, null, null);
 					if (c != null && c.moveToFirst()) {
@@ -303,7 +303,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 					}
 
 					// FILES
-					AppLog.logString("ImportFreeDBAsyncTask().doInBackground(): Importing files...", 4);
+					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing files...", 4);
 					publishProgress(strPrefix + context.getString(R.string.files));
 					c = sourceDb.query("safebox_files", null, null, null, null, null, null);
 					if (c != null && c.moveToFirst()) {
@@ -334,7 +334,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 
 					// FILES bodies
 					File srcFilesDirectory = AppSettings.getFilesDirectory(sourceFile);
-					AppLog.logString("ImportFreeDBAsyncTask().doInBackground(): Importing files bodies from "
+					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing files bodies from "
 							+ srcFilesDirectory.toString(), 4);
 					publishProgress(strPrefix + context.getString(R.string.files));
 					// list() returns null if the directory does not exist or cannot be read, in
@@ -354,13 +354,13 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 						in.close();
 						out.flush();
 						out.close();
-						AppLog.logString("ImportFreeDBAsyncTask().doInBackground(): Importing file " + srcFiles[i], 4);
+						AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing file " + srcFiles[i], 4);
 						publishProgress(strPrefix + context.getString(R.string.files)
 								+ String.format(" (%d%%)", (int) (((float) (i + 1) / srcFiles.length) * 100)));
 					}
 
 					// ICONS
-					AppLog.logString("ImportFreeDBAsyncTask().doInBackground(): Importing icons...", 4);
+					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing icons...", 4);
 					publishProgress(strPrefix + context.getString(R.string.icons));
 					c = sourceDb.query("safebox_icons", null, null, null, null, null, null);
 					if (c != null && c.moveToFirst()) {
@@ -382,7 +382,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 
 					// ICONS bodies
 					File srcIconsDirectory = AppSettings.getIconsDirectory(sourceFile);
-					AppLog.logString(
+					AppLog.logInfo(
 							"ImportFreeDBAsyncTask().doInBackground(): Importing icons bodies from " + srcIconsDirectory.toString(), 4);
 					publishProgress(strPrefix + context.getString(R.string.icons));
 					String[] srcIcons = srcIconsDirectory.list(new ImportIconsFilter(this));
@@ -397,7 +397,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 						in.close();
 						out.flush();
 						out.close();
-						AppLog.logString("ImportFreeDBAsyncTask().doInBackground(): Importing icon " + srcIcons[i], 4);
+						AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing icon " + srcIcons[i], 4);
 						publishProgress(strPrefix + context.getString(R.string.icons)
 								+ String.format(" (%d%%)", (int) (((float) (i + 1) / srcIcons.length) * 100)));
 					}
@@ -425,7 +425,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 		// Runs on the UI thread after doInBackground and hands the result code (IMPORT_OK,
 		// VERSION_TOO_OLD or IMPORT_FAILED) to the listener, if one was given.
 		progressDialog.dismiss();
-		AppLog.logString("ImportFreeDBAsyncTask().onPostExecute() result=" + result, 4);
+		AppLog.logInfo("ImportFreeDBAsyncTask().onPostExecute() result=" + result, 4);
 		if (listener != null) {
 			listener.onComplete(result);
 		}

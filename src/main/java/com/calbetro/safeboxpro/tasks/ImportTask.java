@@ -18,7 +18,7 @@ import com.calbetro.safeboxpro.utils.SafeboxFolder;
 import com.calbetro.safeboxpro.utils.SafeboxIcon;
 import com.calbetro.safeboxpro.utils.SafeboxTemplate;
 import com.calbetro.safeboxpro.utils.VCardLabelReader;
-import com.calbetro.utils.CSVReader;
+import au.com.bytecode.opencsv.CSVReader;
 
 import ezvcard.Ezvcard;
 import ezvcard.VCard;
@@ -256,7 +256,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
             int cardItemOrder = 1;
 
             // item types: 1 text, 2 memo, 5 web; last argument: 1 visible, 0 hidden
-            String urlItemRid = SafeboxTemplate.insertItem(cardRid,
+            String urlItemRid = SafeboxTemplate.addItem(cardRid,
                     cardItemOrder++,
                     context.getString(R.string.url),
                     5, 1);
@@ -265,7 +265,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                         urlItemRid, url);
             }
 
-            String userNameItemRid = SafeboxTemplate.insertItem(cardRid,
+            String userNameItemRid = SafeboxTemplate.addItem(cardRid,
                     cardItemOrder,
                     context.getString(R.string.user_name),
                     1, 1);
@@ -274,7 +274,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                         userNameItemRid, userName);
             }
 
-            String passwordItemRid = SafeboxTemplate.insertItem(cardRid,
+            String passwordItemRid = SafeboxTemplate.addItem(cardRid,
                     cardItemOrder,
                     context.getString(R.string.password),
                     1, 0);
@@ -283,7 +283,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                         passwordItemRid, password);
             }
 
-            String extraItemRid = SafeboxTemplate.insertItem(cardRid,
+            String extraItemRid = SafeboxTemplate.addItem(cardRid,
                     cardItemOrder,
                     context.getString(R.string.note),
                     2, 1);
@@ -358,7 +358,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                                     AppLog.logInfo(TAG + ".importHandySafeFolder() fieldName=" + fieldName);
 
                                     // field type "6" is stored hidden
-                                    String fieldItemRid = SafeboxTemplate.insertItem(cardRid,
+                                    String fieldItemRid = SafeboxTemplate.addItem(cardRid,
                                             j,
                                             fieldName,
                                             1,
@@ -380,7 +380,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                             if (fieldValue != null) {
                                 AppLog.logInfo(TAG + ".importHandySafeFolder() fieldName=" + fieldName);
 
-                                String fieldItemRid = SafeboxTemplate.insertItem(cardRid,
+                                String fieldItemRid = SafeboxTemplate.addItem(cardRid,
                                         j,
                                         context.getString(R.string.note),
                                         2, 1);
@@ -494,7 +494,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                                 }
                                 AppLog.logInfo(TAG + ".importHandySafeFolder() fieldTitle=" + fieldName);
 
-                                String fieldItemRid = SafeboxTemplate.insertItem(
+                                String fieldItemRid = SafeboxTemplate.addItem(
                                         cardRid, j, fieldName,
                                         1,
                                         (fieldSecure ? 0 : 1));
@@ -509,7 +509,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                     }
                     if (!TextUtils.isEmpty(entryNote)) {
                         SafeboxTemplate.addEncryptedValue(cardRid,
-                                SafeboxTemplate.insertItem(cardRid, 999,
+                                SafeboxTemplate.addItem(cardRid, 999,
                                         context.getString(R.string.note),
                                         2,
                                         1),
@@ -591,7 +591,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                 );
 
                 if (namesSequence[2] != null || namesSequence[1] != null) {
-                    String fullNameRid = SafeboxTemplate.insertItem(cardRid,
+                    String fullNameRid = SafeboxTemplate.addItem(cardRid,
                             cardItemOrder++,
                             resources.getString(R.string.full_name),
                             1, 1);
@@ -605,7 +605,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                 }
 
                 if (namesSequence[0] != null) {// nicknames
-                    String nicknameRid = SafeboxTemplate.insertItem(cardRid,
+                    String nicknameRid = SafeboxTemplate.addItem(cardRid,
                             cardItemOrder++,
                             resources.getString(R.string.nickname),
                             1, 1);
@@ -616,7 +616,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                 if (vCard.getBirthday() != null) {// birthday
                     Calendar calendar = new GregorianCalendar();
                     calendar.setTime(vCard.getBirthday().getDate());
-                    String birthDayRid = SafeboxTemplate.insertItem(cardRid,
+                    String birthDayRid = SafeboxTemplate.addItem(cardRid,
                             cardItemOrder++,
                             resources.getString(R.string.birthday),
                             4, 1);
@@ -668,7 +668,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                             titleSequence.add(resources.getString(R.string.telephone));
                         }
 
-                        String telephoneRid = SafeboxTemplate.insertItem(cardRid,
+                        String telephoneRid = SafeboxTemplate.addItem(cardRid,
                                 cardItemOrder++,
                                 TextUtils.join(" ", titleSequence.toArray(new String[titleSequence.size()])),
                                 6, 1);
@@ -723,7 +723,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                             addressComponents.add(address.getPostalCode().replaceAll("(?:\\n|\\r)", ""));
                         }
 
-                        String addressRid = SafeboxTemplate.insertItem(cardRid,
+                        String addressRid = SafeboxTemplate.addItem(cardRid,
                                 cardItemOrder++,
                                 TextUtils.join(" ", titleSequence.toArray(new String[titleSequence.size()])),
                                 2, 1);
@@ -761,7 +761,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                                 titleSequence.add(resources.getString(R.string.email));
                             }
 
-                            String emailRid = SafeboxTemplate.insertItem(cardRid,
+                            String emailRid = SafeboxTemplate.addItem(cardRid,
                                     cardItemOrder++,
                                     TextUtils.join(" ", titleSequence.toArray(new String[titleSequence.size()])),
                                     5, 1);
@@ -773,7 +773,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
 
                 if (vCard.getUrls() != null && vCard.getUrls().size() > 0) {// urls
                     for (Url url : vCard.getUrls()) {
-                        String urlRid = SafeboxTemplate.insertItem(cardRid,
+                        String urlRid = SafeboxTemplate.addItem(cardRid,
                                 cardItemOrder++,
                                 resources.getString(R.string.url),
                                 5, 1);
@@ -787,7 +787,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                 extentedProperties = vCard.getExtendedProperties("X-ICQ");
                 if (extentedProperties != null && extentedProperties.size() > 0) {// ICQ
                     for (RawProperty extentedProperty : extentedProperties) {
-                        String icqRid = SafeboxTemplate.insertItem(cardRid,
+                        String icqRid = SafeboxTemplate.addItem(cardRid,
                                 cardItemOrder++,
                                 "ICQ",
                                 1, 1);
@@ -799,7 +799,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                 extentedProperties = vCard.getExtendedProperties("X-AIM");
                 if (extentedProperties != null && extentedProperties.size() > 0) {// AIM
                     for (RawProperty extentedProperty : extentedProperties) {
-                        String aoliRid = SafeboxTemplate.insertItem(cardRid,
+                        String aoliRid = SafeboxTemplate.addItem(cardRid,
                                 cardItemOrder++,
                                 "AIM",
                                 1, 1);
@@ -811,7 +811,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                 extentedProperties = vCard.getExtendedProperties("X-JABBER");
                 if (extentedProperties != null && extentedProperties.size() > 0) {// Jabber
                     for (RawProperty extentedProperty : extentedProperties) {
-                        String jabberiRid = SafeboxTemplate.insertItem(cardRid,
+                        String jabberiRid = SafeboxTemplate.addItem(cardRid,
                                 cardItemOrder++,
                                 "Jabber",
                                 1, 1);
@@ -823,7 +823,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                 extentedProperties = vCard.getExtendedProperties("X-MSN");
                 if (extentedProperties != null && extentedProperties.size() > 0) {// MSN
                     for (RawProperty extentedProperty : extentedProperties) {
-                        String msnRid = SafeboxTemplate.insertItem(cardRid,
+                        String msnRid = SafeboxTemplate.addItem(cardRid,
                                 cardItemOrder++,
                                 "MSN",
                                 1, 1);
@@ -835,7 +835,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                 extentedProperties = vCard.getExtendedProperties("X-YAHOO");
                 if (extentedProperties != null && extentedProperties.size() > 0) {// Yahoo
                     for (RawProperty extentedProperty : extentedProperties) {
-                        String yahooRid = SafeboxTemplate.insertItem(cardRid,
+                        String yahooRid = SafeboxTemplate.addItem(cardRid,
                                 cardItemOrder++,
                                 "Yahoo",
                                 1, 1);
@@ -847,7 +847,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                 extentedProperties = vCard.getExtendedProperties("X-TWITTER");
                 if (extentedProperties != null && extentedProperties.size() > 0) {// Twitter
                     for (RawProperty extentedProperty : extentedProperties) {
-                        String twitterRid = SafeboxTemplate.insertItem(cardRid,
+                        String twitterRid = SafeboxTemplate.addItem(cardRid,
                                 cardItemOrder++,
                                 "Twitter",
                                 1, 1);
@@ -859,7 +859,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                 extentedProperties = vCard.getExtendedProperties("X-SKYPE");
                 if (extentedProperties != null && extentedProperties.size() > 0) {// Skype
                     for (RawProperty extentedProperty : extentedProperties) {
-                        String skypeiRid = SafeboxTemplate.insertItem(cardRid,
+                        String skypeiRid = SafeboxTemplate.addItem(cardRid,
                                 cardItemOrder++,
                                 "Skype",
                                 1, 1);
@@ -871,7 +871,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                 extentedProperties = vCard.getExtendedProperties("X-SKYPE-USERNAME");
                 if (extentedProperties != null && extentedProperties.size() > 0) {// Skype user name
                     for (RawProperty extentedProperty : extentedProperties) {
-                        String skypeiRid = SafeboxTemplate.insertItem(cardRid,
+                        String skypeiRid = SafeboxTemplate.addItem(cardRid,
                                 cardItemOrder++,
                                 "Skype",
                                 1, 1);
@@ -883,7 +883,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                 extentedProperties = vCard.getExtendedProperties("X-GADUGADU");
                 if (extentedProperties != null && extentedProperties.size() > 0) {// Gadu-Gadu
                     for (RawProperty extentedProperty : extentedProperties) {
-                        String gaduIRid = SafeboxTemplate.insertItem(cardRid,
+                        String gaduIRid = SafeboxTemplate.addItem(cardRid,
                                 cardItemOrder++,
                                 "GaguGagu",
                                 1, 1);
@@ -895,7 +895,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                 if (vCard.getOrganization() != null
                         && vCard.getOrganization().getValues() != null
                         && vCard.getOrganization().getValues().size() > 0) {// organization
-                    String organizationRid = SafeboxTemplate.insertItem(cardRid,
+                    String organizationRid = SafeboxTemplate.addItem(cardRid,
                             cardItemOrder++,
                             resources.getString(R.string.organization),
                             1, 1);
@@ -905,7 +905,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
 
                 if (vCard.getTitles() != null && vCard.getTitles().size() > 0) {// title
                     for (Title title : vCard.getTitles()) {
-                        String titleRid = SafeboxTemplate.insertItem(cardRid,
+                        String titleRid = SafeboxTemplate.addItem(cardRid,
                                 cardItemOrder++,
                                 resources.getString(R.string.position),
                                 1, 1);
@@ -916,7 +916,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
 
                 if (vCard.getNotes() != null) {// notes
                     for (Note note : vCard.getNotes()) {
-                        String noteRid = SafeboxTemplate.insertItem(cardRid,
+                        String noteRid = SafeboxTemplate.addItem(cardRid,
                                 cardItemOrder++,
                                 resources.getString(R.string.note),
                                 2, 1);
@@ -978,7 +978,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                                         final byte encryptedBytes[] = SafeboxDatabase.getCipher().encrypt(incomeBytes);
                                         if (encryptedBytes != null && encryptedBytes.length > 0) {
                                             // store encrypted thumbnail
-                                            fileOutputStream = new FileOutputStream(safeboxFile.parameters());
+                                            fileOutputStream = new FileOutputStream(safeboxFile.getThumbFile());
                                             fileOutputStream.write("[com.example.SafeBox Encrypted Icon]".getBytes());// write marker
                                             fileOutputStream.write(encryptedBytes);// write thumbnail
                                             fileOutputStream.close();
@@ -1128,7 +1128,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                     );
 
                     for (RestoreItem restoreItem : entryItemList) {
-                        String templateItemRid = SafeboxTemplate.insertItem(cardRid,
+                        String templateItemRid = SafeboxTemplate.addItem(cardRid,
                                 restoreItem.order,
                                 restoreItem.title,
                                 restoreItem.type,
@@ -1213,7 +1213,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                                     fieldItemType = 2;
                                 }
 
-                                String fieldItemRid = SafeboxTemplate.insertItem(cardRid,
+                                String fieldItemRid = SafeboxTemplate.addItem(cardRid,
                                         j,
                                         fieldName,
                                         fieldItemType,
@@ -1327,7 +1327,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                 );
 
                 for (RestoreRecord restoreRecord : recordList) {
-                    String templateItemRid = SafeboxTemplate.insertItem(cardRid,
+                    String templateItemRid = SafeboxTemplate.addItem(cardRid,
                             restoreRecord.order,
                             restoreRecord.title,
                             restoreRecord.type,
@@ -1452,7 +1452,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                     );
 
                     for (RestoreItem restoreItem : recordItems) {
-                        String recordItemRid = SafeboxTemplate.insertItem(
+                        String recordItemRid = SafeboxTemplate.addItem(
                                 cardRid,
                                 restoreItem.order,
                                 restoreItem.title,
@@ -1536,7 +1536,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                             }
 
                             if (cardItemName != null) {
-                                String cardItemUuid = SafeboxTemplate.insertItem(cardUuid, j, cardItemName, cardItemType,
+                                String cardItemUuid = SafeboxTemplate.addItem(cardUuid, j, cardItemName, cardItemType,
                                         (cardItemPassword ? 0 : 1));
                                 if (cardItemValue != null && !TextUtils.isEmpty(cardItemValue)) {
                                     SafeboxTemplate.addEncryptedValue(cardUuid, cardItemUuid, cardItemValue);

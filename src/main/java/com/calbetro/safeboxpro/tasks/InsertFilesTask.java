@@ -252,7 +252,7 @@ public class InsertFilesTask extends AsyncTask {
                             FileOutputStream fos = null;
 
                             try {
-                                fos = new FileOutputStream(item.getIconFile());
+                                fos = new FileOutputStream(item.getThumbFile());
 
                                 fos.write("[com.calbetro.SafeBox Encrypted Icon]"
                                         .getBytes());

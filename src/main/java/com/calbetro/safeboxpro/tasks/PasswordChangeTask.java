@@ -87,7 +87,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 	 * ciphertext length may change.
 	 */
 	private void recryptFile(File srcFile, File dstFile) throws IOException {
-		AppLog.log(TAG + ".recryptFile(): srcFile=" + srcFile + " dstFile=" + dstFile, 4);
+		AppLog.logInfo(TAG + ".recryptFile(): srcFile=" + srcFile + " dstFile=" + dstFile, 4);
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
 		int readBytesCount = 0;
@@ -110,7 +110,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 			byte[] readBytes = new byte[4];
 			while (true) {
 				readBytesCount = fis.read(readBytes);
-				AppLog.log(TAG + ".recryptFile(): readBytesCount=" + readBytesCount, 4);
+				AppLog.logInfo(TAG + ".recryptFile(): readBytesCount=" + readBytesCount, 4);
 				// A read of 0 or -1 means end of stream and ends the loop; a partial length prefix
 				// of 1 to 3 bytes is still decoded.
 				if (readBytesCount <= 0)
@@ -118,7 +118,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 				// block length is stored little-endian in 4 bytes
 				blockLen = (readBytes[0] & 0xff) | ((readBytes[1] & 0xff) << 8) | 
 						((readBytes[2] & 0xff) << 16) | ((readBytes[3] & 0xff) << 24);
-				AppLog.log(TAG + ".recryptFile(): blockLen=" + blockLen, 4);
+				AppLog.logInfo(TAG + ".recryptFile(): blockLen=" + blockLen, 4);
 				// The buffer is reused while consecutive blocks have the same length, e.g. many
 				// equal-sized full blocks.
 				if (buffer == null || buffer.length != blockLen)
@@ -126,11 +126,11 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 				// A single read may return fewer than blockLen bytes; decrypt still receives
 				// blockLen.
 				readBytesCount = fis.read(buffer, 0, blockLen);
-				AppLog.log(TAG + ".recryptFile(): readBytesCount=" + readBytesCount, 4);
+				AppLog.logInfo(TAG + ".recryptFile(): readBytesCount=" + readBytesCount, 4);
 				if (readBytesCount <= 0)
 					break;
 				byte[] decryptedBytes = oldCrypto.decrypt(buffer, blockLen);
-				AppLog.log(TAG + ".recryptFile(): decryptedBytes.length=" + decryptedBytes.length, 4);
+				AppLog.logInfo(TAG + ".recryptFile(): decryptedBytes.length=" + decryptedBytes.length, 4);
 				byte[] encBytes = newCrypto.encrypt(decryptedBytes);
 				// Example: a length of 300 (0x12C) is written as 2C 01 00 00.
 				byte[] len = new byte[] { 
@@ -139,7 +139,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 						(byte) (encBytes.length >>> 16 & 0xff),
 						(byte) (encBytes.length >>> 24 & 0xff)
 					};
-				AppLog.log(TAG + ".recryptFile(): encBytes.length=" + encBytes.length, 4);
+				AppLog.logInfo(TAG + ".recryptFile(): encBytes.length=" + encBytes.length, 4);
 				fos.write(len);
 				fos.write(encBytes);
 				processedBytes += decryptedBytes.length;
@@ -160,7 +160,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 	 * memory and re-encrypted in one step.
 	 */
 	private void recryptIcon(File srcFile, File dstFile) throws IOException {
-		AppLog.log(TAG + ".recryptIcon(): srcFile=" + srcFile + " dstFile=" + dstFile, 4);
+		AppLog.logInfo(TAG + ".recryptIcon(): srcFile=" + srcFile + " dstFile=" + dstFile, 4);
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
 		byte[] buffer = null, oldBuffer = null;
@@ -212,7 +212,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 					
 					SQLiteDatabase db = SafeboxDatabase.getDatabase(); 
 					db.beginTransaction();
-					AppLog.log(TAG + ".ChngpassThread(): db.beginTransaction()", 4);
+					AppLog.logInfo(TAG + ".ChngpassThread(): db.beginTransaction()", 4);
 					try {
 						newFilesDir.mkdir();
 						newIconsDir.mkdir();
@@ -228,7 +228,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 						values.put("fingerprint", UUID.randomUUID().toString());
 						values.put("modified", now);
 						db.update("safebox_init", values, null, null);
-						AppLog.log(TAG + ".ChngpassThread(): InitTable updated", 4);
+						AppLog.logInfo(TAG + ".ChngpassThread(): InitTable updated", 4);
 						// TemplatesTable
 						publishProgress( msg + context.getResources()
 								.getString(R.string.templates) );
@@ -250,7 +250,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 							cursor.moveToNext();
 						}
 						cursor.close();
-						AppLog.log(TAG + ".ChngpassThread(): GroupsTable updated", 4);
+						AppLog.logInfo(TAG + ".ChngpassThread(): GroupsTable updated", 4);
 						// ItemsTable
 						cursor = SafeboxDatabase.rawQuery("select _id, title from safebox_items", null);
 						cursor.moveToFirst();
@@ -265,7 +265,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 							cursor.moveToNext();
 						}
 						cursor.close();
-						AppLog.log(TAG + ".ChngpassThread(): ItemsTable updated", 4);
+						AppLog.logInfo(TAG + ".ChngpassThread(): ItemsTable updated", 4);
 						// CardsTable
 						publishProgress( msg + context.getResources()
 								.getString(R.string.cards) );
@@ -285,7 +285,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 							cursor.moveToNext();
 						}
 						cursor.close();
-						AppLog.log(TAG + ".ChngpassThread(): CardsTable updated", 4);
+						AppLog.logInfo(TAG + ".ChngpassThread(): CardsTable updated", 4);
 						// ValuesTable
 						cursor = SafeboxDatabase.rawQuery("select _id, value from safebox_values", null);
 						cursor.moveToFirst();
@@ -300,7 +300,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 							cursor.moveToNext();
 						}
 						cursor.close();
-						AppLog.log(TAG + ".ChngpassThread(): ValuesTable updated", 4);
+						AppLog.logInfo(TAG + ".ChngpassThread(): ValuesTable updated", 4);
 						// FoldersTable
 						publishProgress( msg + context.getResources()
 								.getString(R.string.folders) );
@@ -320,7 +320,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 							cursor.moveToNext();
 						}
 						cursor.close();
-						AppLog.log(TAG + ".ChngpassThread(): FoldersTable updated", 4);
+						AppLog.logInfo(TAG + ".ChngpassThread(): FoldersTable updated", 4);
 						// FilesTable
 						publishProgress( msg + context.getResources()
 								.getString(R.string.files) );
@@ -387,7 +387,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 							cursor.moveToNext();
 						}
 						cursor.close();
-						AppLog.log(TAG + ".ChngpassThread(): FoldersTable updated", 4);
+						AppLog.logInfo(TAG + ".ChngpassThread(): FoldersTable updated", 4);
 						// IconsTable
 						publishProgress( msg + context.getResources()
 								.getString(R.string.icons) );
@@ -419,7 +419,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 							cursor.moveToNext();
 						}
 						cursor.close();
-						AppLog.log(TAG + ".ChngpassThread(): FoldersTable updated", 4);
+						AppLog.logInfo(TAG + ".ChngpassThread(): FoldersTable updated", 4);
 						publishProgress( msg + context.getResources()
 								.getString(R.string.finishing) + "..." );
 						// apply new login type
@@ -450,7 +450,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 					}
 					// The moves happen before endTransaction commits; renameTo replaces the
 					// old-key files by name, and its result is not checked.
-					AppLog.log(TAG + ".ChngpassThread(): Moving recrypted files & icons", 4);
+					AppLog.logInfo(TAG + ".ChngpassThread(): Moving recrypted files & icons", 4);
 					for (String fName : newFilesDir.list())
 						new File(newFilesDir, fName).renameTo(new File(AppSettings.getSafeFilesDir(), fName));
 					for (String fName : newIconsDir.list())

@@ -91,7 +91,7 @@ public class RestoreTask extends AsyncTask<Void, String, Integer>
 
                 // working on DB
                 SafeboxDatabase.getDatabase().beginTransaction();
-                SafeboxDatabase.clearAll();
+                SafeboxDatabase.truncate();
 
                 fis = new FileInputStream(backupFile);
                 // reading header
@@ -516,7 +516,7 @@ public class RestoreTask extends AsyncTask<Void, String, Integer>
                                                             Raw1 = n5.getNodeName().equalsIgnoreCase("Title") && n5.getFirstChild() != null ? n5.getFirstChild().getNodeValue() : Raw1;
                                                         }
 
-                                                        SafeboxTemplate.restoreItem(RId, TemplateRId, Raw2, CryptoAES.toByte(Raw1), ItType, Visib, Raw3, Raw4, Raw5);
+                                                        SafeboxTemplate.insertItem(RId, TemplateRId, Raw2, CryptoAES.toByte(Raw1), ItType, Visib, Raw3, Raw4, Raw5);
                                                     }
                                                 }
                                             }
@@ -608,7 +608,7 @@ public class RestoreTask extends AsyncTask<Void, String, Integer>
                                             }
                                         }
 
-                                        SafeboxTemplate.restoreTemplate(TemplateRId, IconRId, CryptoAES.toByte(Title), CryptoAES.toByte(Description), Created2, Modified2, Deleted);
+                                        SafeboxTemplate.insertTemplate(TemplateRId, IconRId, CryptoAES.toByte(Title), CryptoAES.toByte(Description), Created2, Modified2, Deleted);
                                     }
                                 }
                             }

@@ -100,46 +100,46 @@ public class SyncAsyncTask extends AsyncTask<Void, String, Integer>
                 tempDatabase.beginTransaction();
 
                 publishProgress(context.getString(R.string.templates));
-                TemplatesTable.createTable(tempDatabase);
+                TemplatesTable.create(tempDatabase);
                 if (syncEngine.syncTable(currentDatabase, newDatabase, tempDatabase, "safebox_templates"))
                     needUpload = true;
 
-                ItemsTable.createTable(tempDatabase);
+                ItemsTable.create(tempDatabase);
                 if (syncEngine.syncTable(currentDatabase, newDatabase, tempDatabase, "safebox_items"))
                     needUpload = true;
 
                 publishProgress(context.getString(R.string.folders));
-                FoldersTable.createTable(tempDatabase);
+                FoldersTable.create(tempDatabase);
                 if (syncEngine.syncTable(currentDatabase, newDatabase, tempDatabase, "safebox_folders"))
                     needUpload = true;
 
                 publishProgress(context.getString(R.string.cards));
-                CardsTable.createTable(tempDatabase);
+                CardsTable.create(tempDatabase);
                 if (syncEngine.syncTable(currentDatabase, newDatabase, tempDatabase, "safebox_cards"))
                     needUpload = true;
 
                 publishProgress(context.getString(R.string.values));
-                ValuesTable.createTable(tempDatabase);
+                ValuesTable.create(tempDatabase);
                 if (syncEngine.syncTable(currentDatabase, newDatabase, tempDatabase, "safebox_values"))
                     needUpload = true;
 
                 publishProgress(context.getString(R.string.files));
-                FilesTable.createTable(tempDatabase);
+                FilesTable.create(tempDatabase);
                 if (syncEngine.syncTable(currentDatabase, newDatabase, tempDatabase, "safebox_files"))
                     needUpload = true;
 
                 publishProgress(context.getString(R.string.icons));
-                IconsTable.createTable(tempDatabase);
+                IconsTable.create(tempDatabase);
                 if (syncEngine.syncTable(currentDatabase, newDatabase, tempDatabase, "safebox_icons"))
                     needUpload = true;
 
                 publishProgress(context.getString(R.string.shortcuts));
-                ShortcutsTable.createTable(tempDatabase);
+                ShortcutsTable.create(tempDatabase);
                 if (syncEngine.syncTable(currentDatabase, newDatabase, tempDatabase, "safebox_shortcuts"))
                     needUpload = true;
 
                 publishProgress(context.getString(R.string.reminders));
-                RemindersTable.createTable(tempDatabase);
+                RemindersTable.create(tempDatabase);
                 if (syncEngine.syncTable(currentDatabase, newDatabase, tempDatabase, "safebox_reminders"))
                     needUpload = true;
 
@@ -148,7 +148,7 @@ public class SyncAsyncTask extends AsyncTask<Void, String, Integer>
                 {
                     // The init row is copied from the local database only when an upload will
                     // happen.
-                    InitTable.createTable(tempDatabase);
+                    InitTable.create(tempDatabase);
                     Cursor cursor = currentDatabase.query("safebox_init", null, null, null, null, null, null);
                     // Assumes safebox_init has at least one row.
                     cursor.moveToFirst();

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 
-import com.calbetro.utils.Base64;
+import android.util.Base64;
 
 import java.security.KeyStore;
 

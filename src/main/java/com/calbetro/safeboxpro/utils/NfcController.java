@@ -12,7 +12,7 @@ import android.os.Parcelable;
 import android.preference.PreferenceManager;
 
 import com.calbetro.safeboxpro.SafeboxNfcWriteActivity;
-import com.calbetro.utils.Base64;
+import android.util.Base64;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;

@@ -15,6 +15,9 @@ import com.calbetro.safeboxpro.SafeboxCrashReportActivity;
 import com.calbetro.safeboxpro.chooser.AppDialog;
 import com.calbetro.safeboxpro.services.SafeboxNotificationService;
 
+import java.io.FileWriter;
+import java.io.IOException;
+
 public class SafeboxApplication extends Application {
     private static final String TAG = "SafeboxApplication";
 
@@ -145,6 +148,30 @@ public class SafeboxApplication extends Application {
     public static void removeCrashNotify() {
         ((NotificationManager) SafeboxApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(R.id
                 .safe_has_crashed_notify);
+    }
+
+    /**
+     * Appends the lines AppLog still holds in memory to today's log file, when the log directory
+     * can be written, and empties the buffer.
+     */
+    public static void saveLog() {
+        synchronized (AppLog.class) {
+            StringBuilder pending = AppLog.getPendingLog();
+            if (pending == null || pending.length() == 0 || AppSettings.getLogDir() == null || AppLog.currentLogFile() == null) {
+                return;
+            }
+            try {
+                FileWriter writer = new FileWriter(AppLog.currentLogFile(), true);
+                try {
+                    writer.write(pending.toString());
+                } finally {
+                    writer.close();
+                }
+                pending.setLength(0);
+            } catch (IOException e) {
+                AppLog.logThrowable(e);
+            }
+        }
     }
 
     public static void requestClose(Context context) {

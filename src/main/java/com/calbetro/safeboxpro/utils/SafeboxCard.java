@@ -243,7 +243,7 @@ public class SafeboxCard {
                 || _isFavourite != isFavourite
         ) {
 
-            AppLog.log(CLASS_TAG + ".updateCard() cardRId=" + cardRid, 4);
+            AppLog.logInfo(CLASS_TAG + ".updateCard() cardRId=" + cardRid, 4);
 
             ContentValues values = new ContentValues();
             values.put("folder_rid", folderRid);
@@ -385,7 +385,7 @@ public class SafeboxCard {
                     // items are shared, so values keep pointing at the original item rid.
                     if (safeboxCard.getTemplateRid().equals(SafeboxCard.ROOT_FOLDER_RID)) {
                         newItemRid = UUID.randomUUID().toString();
-                        SafeboxTemplate.restoreItem(newItemRid, cardRid,
+                        SafeboxTemplate.insertItem(newItemRid, cardRid,
                                 cursorItem.getInt(cursorItem.getColumnIndex("sequence")),
                                 cursorItem.getBlob(cursorItem.getColumnIndex("title")),
                                 cursorItem.getInt(cursorItem.getColumnIndex("type")),
@@ -504,7 +504,7 @@ public class SafeboxCard {
                     // Each template item gets a fresh rid for its clone, because the template
                     // keeps its own row for the other cards that use it.
                     String newItemRid = UUID.randomUUID().toString();
-                    SafeboxTemplate.restoreItem(newItemRid, safeboxCard.getCardRid(),
+                    SafeboxTemplate.insertItem(newItemRid, safeboxCard.getCardRid(),
                             cursorItem.getInt(cursorItem.getColumnIndex("sequence")),
                             cursorItem.getBlob(cursorItem.getColumnIndex("title")),
                             cursorItem.getInt(cursorItem.getColumnIndex("type")),

@@ -106,7 +106,7 @@ public final class SafeboxDatabase {
 
 		// The init table holds one row, and every update to it in this class uses a null where
 		// clause. Clearing it first keeps it at exactly one row.
-		InitTable.clear(database);
+		InitTable.empty(database);
 
 		ContentValues cv = new ContentValues();
 		cv.put("version", dbVersion);
@@ -131,7 +131,7 @@ public final class SafeboxDatabase {
 
 		Long meTime = System.currentTimeMillis();
 
-		InitTable.clear(database);
+		InitTable.empty(database);
 
 		ContentValues cv = new ContentValues();
 		cv.put("version", 0);
@@ -1133,16 +1133,16 @@ public final class SafeboxDatabase {
 		AppLog.logInfo(TAG + ".truncate()");
 		
 		database.beginTransaction();
-		InitTable.clear(database);
-		FoldersTable.clear(database);
-		TemplatesTable.clear(database);
-		ItemsTable.clear(database);
-		CardsTable.clear(database);
-		ValuesTable.clear(database);
-		FilesTable.clear(database);
-		IconsTable.clear(database);
-		ShortcutsTable.clear(database);
-		RemindersTable.clear(database);
+		InitTable.empty(database);
+		FoldersTable.empty(database);
+		TemplatesTable.empty(database);
+		ItemsTable.empty(database);
+		CardsTable.empty(database);
+		ValuesTable.empty(database);
+		FilesTable.empty(database);
+		IconsTable.empty(database);
+		ShortcutsTable.empty(database);
+		RemindersTable.empty(database);
 
 		database.setTransactionSuccessful();
 		database.endTransaction();

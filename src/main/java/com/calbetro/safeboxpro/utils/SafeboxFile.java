@@ -992,9 +992,9 @@ public class SafeboxFile {
         if (!parameters.equals("")) {
 	        try {
 	            final JSONObject parametersJsonObject = new JSONObject(parameters);
-                final Rect rect = ImageUtils.rotateRect(new Rect(0, 0, parametersJsonObject.optInt(KEY_WIDTH, 0),
+                final Rect rect = ImageThumbnails.rotateRect(new Rect(0, 0, parametersJsonObject.optInt(KEY_WIDTH, 0),
                         parametersJsonObject.optInt(KEY_HEIGHT, 0)),
-                        (int) ImageUtils.rotationDegrees(parametersJsonObject.optInt(KEY_ORIENTATION,
+                        (int) ImageThumbnails.rotationDegrees(parametersJsonObject.optInt(KEY_ORIENTATION,
                                 ExifInterface.ORIENTATION_NORMAL)));
 
 	            resolution = String.format(Locale.ENGLISH, "%dx%d (%.1fMpx)", rect.width(), rect.height(),

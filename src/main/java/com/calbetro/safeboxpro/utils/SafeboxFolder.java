@@ -128,7 +128,7 @@ public class SafeboxFolder {
    * is given a new one.
    */
   public static void moveFolderToFolder(String folderRId, String destFolderRId) {
-    AppLog.logWithLevel(LOG_PREFIX + ".moveFolderToFolder(): folderRId=" + folderRId +
+    AppLog.logInfo(LOG_PREFIX + ".moveFolderToFolder(): folderRId=" + folderRId +
             ", destFolderRId=" + destFolderRId, 4);
 
     Long now = System.currentTimeMillis();
@@ -184,7 +184,7 @@ public class SafeboxFolder {
             !curDescription.equals(description) || !curParams.equals(params)
             ) {
 
-      AppLog.logWithLevel(LOG_PREFIX + ".updateFolder() folderRId=" + folderRId, 4);
+      AppLog.logInfo(LOG_PREFIX + ".updateFolder() folderRId=" + folderRId, 4);
       ContentValues folderData = new ContentValues();
       folderData.put("parent_rid", parentRId);
       folderData.put("sequence", sequence);
@@ -359,7 +359,7 @@ public class SafeboxFolder {
    * included.
    */
   public static Cursor getFolder(String folderRId) {
-    AppLog.logWithLevel(LOG_PREFIX + ".getFolder(): folderRId=" + folderRId, 4);
+    AppLog.logInfo(LOG_PREFIX + ".getFolder(): folderRId=" + folderRId, 4);
 
     SQLiteQueryBuilder folderQueryBuilder = new SQLiteQueryBuilder();
     folderQueryBuilder.setTables("safebox_folders");
@@ -427,7 +427,7 @@ public class SafeboxFolder {
    * loops rely on.
    */
   public static Cursor getChildFolders(String parentRid) {
-    AppLog.logWithLevel(LOG_PREFIX + ".getChildFolders(): parentRId=" + parentRid, 4);
+    AppLog.logInfo(LOG_PREFIX + ".getChildFolders(): parentRId=" + parentRid, 4);
 
     SQLiteQueryBuilder folderQueryBuilder = new SQLiteQueryBuilder();
     folderQueryBuilder.setTables("safebox_folders");
@@ -441,7 +441,7 @@ public class SafeboxFolder {
   }
 
   public static Cursor getChildFolderIds(String parentRid) {
-    AppLog.logWithLevel(LOG_PREFIX + ".getChildFolderIds(): parentRId=" + parentRid, 4);
+    AppLog.logInfo(LOG_PREFIX + ".getChildFolderIds(): parentRId=" + parentRid, 4);
 
     SQLiteQueryBuilder folderQueryBuilder = new SQLiteQueryBuilder();
     folderQueryBuilder.setTables("safebox_folders");

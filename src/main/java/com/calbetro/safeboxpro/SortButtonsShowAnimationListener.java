@@ -1,0 +1,30 @@
+package com.calbetro.safeboxpro;
+
+import android.view.animation.Animation;
+import android.view.animation.Animation.AnimationListener;
+
+/**
+ * Makes the sort save and cancel buttons visible as their expand animation starts.
+ */
+class SortButtonsShowAnimationListener implements AnimationListener {
+    final ButtonsCollapseAnimationListener parent;
+
+    SortButtonsShowAnimationListener(ButtonsCollapseAnimationListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        // 0 is View.VISIBLE. Setting it at start rather than end lets the animation be seen.
+        this.parent.activity.sortSaveButton.setVisibility(0);
+        this.parent.activity.sortCancelButton.setVisibility(0);
+    }
+}

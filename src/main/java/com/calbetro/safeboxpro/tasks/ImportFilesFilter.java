@@ -1,0 +1,21 @@
+package com.calbetro.safeboxpro.tasks;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * Picks the file bodies to copy from the free edition's files folder: every regular file, since
+ * each is copied under its own name; folders are skipped.
+ */
+class ImportFilesFilter implements FilenameFilter {
+	final ImportFreeDbTask task;
+
+	ImportFilesFilter(ImportFreeDbTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public boolean accept(File dir, String filename) {
+		return new File(dir, filename).isFile();
+	}
+}
