@@ -20,7 +20,7 @@ class ApplyChangesListener implements DeleteCallback {
 	@Override
 	public void onDeleteDone() {
 		// Multi-select buttons are hidden only while a selection is active.
-		if (SafeboxFoldersListActivity.folderAdapter.hasSelection()) {
+		if (SafeboxFoldersListActivity.folderAdapter.getCheckable()) {
 			this.activity.hideMultiTopbuttons();
 		}
 		for (int i = 0; i < this.items.size(); i++) {

@@ -18,10 +18,10 @@ class BackPressLogic implements BooleanCallback {
     public void onResult(boolean flag) {
       AppLog.logInfo("SafeboxCardViewActivity.BackbuttonLogic.OnBackbutton.OnBackPressed()");
             
-            if (SafeboxCardViewActivity.itemAdapter.isMultiSelectMode()) {
+            if (SafeboxCardViewActivity.itemAdapter.getCheckable()) {
               owner.hideMultiTopButtons();
               owner.refreshFiles();
-            } else if (SafeboxCardViewActivity.sortAdapter.isSortMode()) {
+            } else if (SafeboxCardViewActivity.sortAdapter.getDraggable()) {
               // sortMode means the order changed; unchanged order leaves sort mode without asking.
               if (owner.sortMode) {
                 AppDialog saveDlg = new AppDialog(owner.getContext(), owner.resolveAttributeId(R.attr.actionWarningDrawable),
@@ -38,7 +38,7 @@ class BackPressLogic implements BooleanCallback {
               }
             } else {
               // release back button
-              owner.backHandler.release();
+              owner.backHandler.finish2();
             }
     }
     

@@ -29,9 +29,9 @@ class BatchItemCallback implements ResultCallback {
             this.activity.showSortTopbuttons();
             if (this.activity.clipboardPanel.hasItems()) {
                 this.activity.clipboardPanel.hidePanel();
-                SafeboxFoldersListActivity.access$5400( this.activity, this.activity.currentFolder.getRid());
+                this.activity.readFoldersList(this.activity.currentFolder.getRid());
             }
-            SafeboxFoldersListActivity.access$4300(this.activity, this.activity.currentFolder.getRid(), true);
+            this.activity.showFoldersList(this.activity.currentFolder.getRid(), true);
             // Order 12 is the comparator applied when the folder has manual sorting. The list is
             // re-sorted locally only when the stored order differs from it.
             if (this.activity.currentFolder.getSortOrder() != 12 && SafeboxFolder.hasManualSorting(this.activity.currentFolder.getRid())) {

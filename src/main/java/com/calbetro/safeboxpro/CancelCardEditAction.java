@@ -14,6 +14,6 @@ class CancelCardEditAction implements PressCallback {
 
 	@Override
 	public void onPress() {
-		activity.backPressGuard.reset();
+		activity.backPressGuard.finish2();
 	}
 }

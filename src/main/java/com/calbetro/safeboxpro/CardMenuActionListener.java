@@ -33,7 +33,7 @@ class CardMenuActionListener implements PopupMenuCallback {
                 this.activity.chooseFile();
                 return;
             case 2:
-                this.activity.sortMenu();
+                this.activity.showSortMenu();
                 return;
             case 3:
                 this.activity.showMultiTopButtons();

@@ -32,7 +32,7 @@ class CharsetSettingCallback implements ResultCallback
 		// built from.
 		AppSettings.setDefaultTextCharset((Charset) charsets.get(which));
 		// The summary is read back from AppSettings, so it shows the value as stored.
-		preference.setSummary(String.format(activity.settingsActivity.getContext().getString(R.string.default_text_charset_settings_summary),
+		preference.setSummary(String.format(activity.activity.getContext().getString(R.string.default_text_charset_settings_summary),
 				AppSettings.getDefaultTextCharset().displayName()));
 	}
 

@@ -176,7 +176,7 @@ class ContextMenuActionListener implements CloudSelectCallback {
                 AppLog.logThrowable(e);
             }
         } else if (itemId >= 400 && itemId < 499) {
-            String targetUrl = activity.webAddresses[itemId - 400].trim();
+            String targetUrl = activity.links[itemId - 400].trim();
             if (!targetUrl.matches("^(http://.+)|(https://.+)")) {
                 // Already a mailto link; left unchanged.
                 if (targetUrl.matches("^mailto:.+")) {

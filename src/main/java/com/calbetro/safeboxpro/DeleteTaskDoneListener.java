@@ -19,7 +19,7 @@ class DeleteTaskDoneListener implements DeleteCallback {
     public void onDeleteDone() {
         // Selection-mode buttons are hidden only if selection mode is active, so this is skipped
         // after a single-item delete.
-        if (SafeboxCardViewActivity.itemAdapter.isInSelectionMode())
+        if (SafeboxCardViewActivity.itemAdapter.getCheckable())
             parent.activity.hideMultiTopButtons();
         parent.activity.clipboardPanel.showPanel(parent.activity.card.getCardRid());
         parent.activity.showCard(true);

@@ -20,10 +20,10 @@ class DeselectAllClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Vibro.doShort(activity.getContext());
-		for(GalleryItem item : (ArrayList<GalleryItem>) activity.importedIcons){
+		for(ImportedIcon item : (ArrayList<ImportedIcon>) activity.importedIcons){
 			// Locked icons stay selected if they already were.
-			if(item.selected && !item.locked){
-				item.selected = false;
+			if(item.checked && !item.existed){
+				item.checked = false;
 			}
 		}
 		// One refresh after the loop redraws all changed cells.

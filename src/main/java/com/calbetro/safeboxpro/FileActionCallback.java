@@ -28,15 +28,15 @@ class FileActionCallback implements PopupMenuCallback {
         switch (position) {
             case 10:
                 // mark all files
-                SafeboxFoldersListActivity.folderAdapter.setAllChecked(true);
+                SafeboxFoldersListActivity.folderAdapter.setAllSelected(true);
                 // Null with true refreshes the selection display after the check state of every
                 // item changed.
-                activity.refreshMultiSelection(null, true);
+                activity.showFoldersList(null, true);
                 break;
             case 11:
                 // unmark all files
-                SafeboxFoldersListActivity.folderAdapter.setAllChecked(false);
-                activity.refreshMultiSelection(null, true);
+                SafeboxFoldersListActivity.folderAdapter.setAllSelected(false);
+                activity.showFoldersList(null, true);
                 break;
             case 12:
                 // Action 5 pairs with request code 6 and action 4 with request code 5; result

@@ -160,7 +160,7 @@ class FileActionMenuListener implements CloudSelectCallback {
                     return;
                 } else {
                     // The display name identifies the file that becomes the card icon.
-                    this.activity.setCardAsIcon(this.item.getDisplayName());
+                    this.activity.setAsCardIcon(this.item.getDisplayName());
                     return;
                 }
             default:

@@ -25,6 +25,6 @@ class FileChooserCallback implements PendingFilesListener {
     @Override
     public void onAdd(File[] fileArr) {
         // The array is handed to the activity as is; empty or null handling is left to addFiles.
-        activity.addFiles(fileArr);
+        activity.showDestroyFilesDialog(fileArr);
     }
 }

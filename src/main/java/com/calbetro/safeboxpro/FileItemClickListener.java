@@ -23,7 +23,7 @@ class FileItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Vibro.doShort(activity.getContext());
-        if (!SafeboxCardViewActivity.itemAdapter.isInSelectionMode()) {
+        if (!SafeboxCardViewActivity.itemAdapter.getCheckable()) {
             Intent intent = new Intent(activity.getContext(), SafeboxFileViewActivity.class);
             intent.putExtra("fileRId", item.getDisplayName());
             // action 1 and request code 2 must match what SafeboxFileViewActivity and

@@ -19,7 +19,7 @@ class FileItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        if (!SafeboxCardViewActivity.itemAdapter.isInSelectionMode()) {
+        if (!SafeboxCardViewActivity.itemAdapter.getCheckable()) {
             activity.showFileMenu(item);
         }
         // Always consumed, so the click listener does not also fire, even in selection mode.

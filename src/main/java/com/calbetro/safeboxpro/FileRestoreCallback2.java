@@ -40,7 +40,7 @@ class FileRestoreCallback2 implements RestoreListener {
             } else if (result == 3) {
                 // Result 3 means not enough memory; the dialog offers External (result 1) or
                 // Close.
-                AppDialog dialog = new AppDialog(this.activity.getContext(), Integer.valueOf(this.activity.resolveAttributeDrawable(R.attr.actionWarningDrawable)), new FileRestoreCancelListener(this));
+                AppDialog dialog = new AppDialog(this.activity.getContext(), Integer.valueOf(this.activity.resolveAttributeId(R.attr.actionWarningDrawable)), new FileRestoreCancelListener(this));
                 dialog.setTitle(R.string.out_of_memory);
                 dialog.setMessageRes(R.string.file_restore_to_memory_out_of_memory_error);
                 dialog.setButton1Content(null, Integer.valueOf(R.string.external), new OutOfMemoryExternalListener(this));

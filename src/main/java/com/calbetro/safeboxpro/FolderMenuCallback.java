@@ -35,7 +35,7 @@ class FolderMenuCallback implements PopupMenuCallback {
                 break;
             case 1:
                 activity.showMultiTopbuttons();
-                activity.refreshMultiSelection(null, true);
+                activity.showFoldersList(null, true);
                 break;
             case 2:
                 activity.showSortMenu();
@@ -45,7 +45,7 @@ class FolderMenuCallback implements PopupMenuCallback {
                 activity.folderStack.push(activity.currentFolder.getRid());
                 // The all-f id is a fixed folder id; the pushed rid lets navigation return to the
                 // previous folder.
-                activity.activateFolder("ffffffff-ffff-ffff-ffff-ffffffffffff");
+                activity.showFoldersList("ffffffff-ffff-ffff-ffff-ffffffffffff", false);
                 break;
             case 4:
                 // Request code 1 is what the activity's result handling sees on return from
@@ -53,10 +53,10 @@ class FolderMenuCallback implements PopupMenuCallback {
                 activity.startActivityForResult(new Intent(activity.getContext(), SafeboxPreferencesActivity.class), 1);
                 break;
             case 5:
-                activity.openFavourites(true);
+                activity.openFavourites();
                 break;
             case 8:
-                activity.showAddFileMenu();
+                activity.showAddMenu();
                 break;
             case 9:
 
@@ -77,7 +77,7 @@ class FolderMenuCallback implements PopupMenuCallback {
                     // opens with cloud -1.
                     if(new SafeboxSyncEngine(activity.getContext()).isSyncerInstalled()){
                         activity.skipOnPauseSave = true;
-                        activity.showOptions(2);
+                        activity.chooseSyncService(2);
                     } else {
                         activity.startActivity(new Intent(activity, SafeboxSyncActivity.class).putExtra("cloud", -1));
                     }

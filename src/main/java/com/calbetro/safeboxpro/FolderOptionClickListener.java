@@ -32,7 +32,7 @@ class FolderOptionClickListener implements View.OnClickListener {
             // Set before showOptions so the activity's pause handling skips its save while the
             // options screen is up.
             activity.skipOnPauseSave = true;
-            activity.showOptions(3);
+            activity.chooseSyncService(3);
         }
 
     }

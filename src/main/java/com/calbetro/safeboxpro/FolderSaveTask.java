@@ -62,7 +62,7 @@ class FolderSaveTask extends AsyncTask {
         } else {
             // Sends -1 with the new rid, which stays null for an updated folder.
             activity.setResult(-1, (new Intent()).putExtra("newRId", newFolderRid));
-            activity.backHandler.close();
+            activity.backHandler.finish2();
         }
 
     }

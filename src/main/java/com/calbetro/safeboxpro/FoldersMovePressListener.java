@@ -5,7 +5,7 @@ import com.calbetro.safeboxpro.chooser.PressCallback;
 import java.io.File;
 
 /**
- * Press handler forwarding both captured flags unchanged and in order to requestInsertFiles;
+ * Press handler forwarding both captured flags unchanged and in order to addFilesToFolder;
  * swapping them swaps copy and move meaning.
  */
 class FoldersMovePressListener implements PressCallback {
@@ -23,6 +23,6 @@ class FoldersMovePressListener implements PressCallback {
 
 	@Override
 	public void onPress() {
-		this.activity.requestInsertFiles(this.files, this.copyFlag, this.moveFlag);
+		this.activity.addFilesToFolder(this.files, this.copyFlag, this.moveFlag);
 	}
 }

@@ -25,7 +25,7 @@ class FoldersSaveCallback implements DeleteCallback {
     @Override
     public void onDeleteDone() {
         // Multi-selection buttons are hidden only while the adapter still reports a selection.
-        if (SafeboxFoldersListActivity.folderAdapter.hasSelection()) {
+        if (SafeboxFoldersListActivity.folderAdapter.getCheckable()) {
             this.outer.activity.hideMultiTopbuttons();
         }
         // Adds one clipboard item per folder, by type and title, in list order. An empty list adds

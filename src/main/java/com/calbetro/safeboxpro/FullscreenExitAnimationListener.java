@@ -26,7 +26,7 @@ class FullscreenExitAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
 	// Applies the attributes passed in at construction, before the button state is refreshed.
 	activity.getWindow().setAttributes(windowParams);
-	activity.applyBtnsState(false);
+	activity.addLayoutListener(false);
     }
 
     @Override

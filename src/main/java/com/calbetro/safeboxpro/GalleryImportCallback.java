@@ -24,6 +24,6 @@ class GalleryImportCallback implements SingleFileCallback {
 	public void onFileSelected(File file) {
 		Vibro.doShort(this.activity.getContext());
 		// Vibrates first, then imports, so feedback comes before a possibly slow import.
-		this.activity.importGallery(file);
+		this.activity.importIconpack(file);
 	}
 }

@@ -32,7 +32,7 @@ class IconCreatedCallback2 implements RestoreListener {
         // The folder is already saved before this block. A failure in the refresh or in setResult
         // is only logged, and the success toast below is still shown.
         try {
-            SafeboxFoldersListActivity.access$4300( this.activity, this.activity.currentFolder.getRid(), true);
+            this.activity.showFoldersList(this.activity.currentFolder.getRid(), true);
             // -1 is Activity.RESULT_OK.
             this.activity.setResult(-1);
         } catch (Exception e) {

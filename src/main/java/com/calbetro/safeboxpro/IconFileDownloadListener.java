@@ -40,7 +40,7 @@ class IconFileDownloadListener implements GetFileServiceTool.OnDownload {
 			activity.progressDialog.show();
 		}
 		// Percent is current/total times 100; 300 of 1200 bytes shows 25.
-		activity.progressDialog.setMessageText(activity.getString(R.string.downloading_iconpack, item.getTitle(), (((int)(current*1.0f / total*100.0f)))));
+		activity.progressDialog.setMessage(activity.getString(R.string.downloading_iconpack, item.getTitle(), (((int)(current*1.0f / total*100.0f)))));
 	}
 
 	@Override
@@ -48,7 +48,7 @@ class IconFileDownloadListener implements GetFileServiceTool.OnDownload {
 		if(!activity.progressDialog.isShowing()){
 			activity.progressDialog.show();
 		}
-		activity.progressDialog.setMessageText(activity.getString(R.string.downloading_iconpack, item.getTitle(), 0));
+		activity.progressDialog.setMessage(activity.getString(R.string.downloading_iconpack, item.getTitle(), 0));
 	}
 
 }

@@ -46,7 +46,7 @@ class IconPackDownloadListener implements GetFileServiceTool.OnDownload {
 	public void OnProgress(long current, long total) {
 		// Percent is current/total times 100, so 512 of 2048 bytes shows 25; total 0 gives float
 		// infinity or NaN.
-		activity.progressDialog.setMessageText(activity.getString(R.string.downloading_iconpacks_list, (((int)(current*1.0f / total*100.0f)))));
+		activity.progressDialog.setMessage(activity.getString(R.string.downloading_iconpacks_list, (((int)(current*1.0f / total*100.0f)))));
 	}
 	@Override
 	public void OnStart() {
@@ -54,7 +54,7 @@ class IconPackDownloadListener implements GetFileServiceTool.OnDownload {
 		if(!activity.progressDialog.isShowing()){
 			activity.progressDialog.show();
 		}
-		activity.progressDialog.setMessageText(activity.getString(R.string.downloading_iconpacks_list, 0));
+		activity.progressDialog.setMessage(activity.getString(R.string.downloading_iconpacks_list, 0));
 	}
 
 }

@@ -62,7 +62,7 @@ class ImageViewerMenuListener implements PopupMenuCallback {
 	    if (AppSettings.isRestricted()) {
 		SafeboxActivity.showNoLicenseDialog(activity.getContext());
 	    } else if (activity.isRotationChanged()) {
-		activity.popupProtected(new ProtectedActionCallback(ImageViewerMenuListener.this));
+		activity.confirmSaveOnFinishDialog(new ProtectedActionCallback(ImageViewerMenuListener.this));
 	    } else {
 		activity.startEditActivity();
 	    }

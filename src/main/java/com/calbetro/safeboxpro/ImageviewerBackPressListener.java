@@ -24,9 +24,9 @@ class ImageviewerBackPressListener implements BooleanCallback {
 			if (this.activity.isTopbarVisible()) {
 				// A changed rotation asks before leaving; otherwise the viewer goes back at once.
 				if (this.activity.isRotationChanged()) {
-					this.activity.askForCloseAction(new ImageviewerCloseCallbackImpl(this));
+					this.activity.confirmSaveOnFinishDialog(new ImageviewerCloseCallbackImpl(this));
 				} else {
-					this.activity.backHandler.performBack();
+					this.activity.backHandler.finish2();
 				}
 			} else {
 				this.activity.toggleTopbarPanel();

@@ -8,9 +8,9 @@ import com.calbetro.safeboxpro.chooser.CancelCallback;
  */
 class ImageviewerCancelListener implements CancelCallback {
 	final SafeboxImageviewerActivity activity;
-	private final ImageviewerCloseCallback closeCallback;
+	private final ProtectedActionListener closeCallback;
 
-    ImageviewerCancelListener(SafeboxImageviewerActivity safeboxImageviewerActivity, ImageviewerCloseCallback callback) {
+    ImageviewerCancelListener(SafeboxImageviewerActivity safeboxImageviewerActivity, ProtectedActionListener callback) {
         this.activity = safeboxImageviewerActivity;
         this.closeCallback = callback;
     }

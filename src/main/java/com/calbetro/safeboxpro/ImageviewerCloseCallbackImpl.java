@@ -4,7 +4,7 @@ package com.calbetro.safeboxpro;
  * Close choices offered when leaving after a rotation. Saving leaves only after SaveIconTask
  * reports back. Discarding leaves at once. Cancelling stays.
  */
-class ImageviewerCloseCallbackImpl implements ImageviewerCloseCallback {
+class ImageviewerCloseCallbackImpl implements ProtectedActionListener {
 	final ImageviewerBackPressListener owner;
 
     ImageviewerCloseCallbackImpl(ImageviewerBackPressListener listener) {
@@ -19,7 +19,7 @@ class ImageviewerCloseCallbackImpl implements ImageviewerCloseCallback {
 
 	@Override
 	public void onDeleteConfirmed() {
-		owner.activity.backHandler.performBack();
+		owner.activity.backHandler.finish2();
 	}
 
 	@Override

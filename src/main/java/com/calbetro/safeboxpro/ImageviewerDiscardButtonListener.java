@@ -7,9 +7,9 @@ import com.calbetro.safeboxpro.chooser.PressCallback;
  */
 class ImageviewerDiscardButtonListener implements PressCallback {
 	final SafeboxImageviewerActivity activity;
-	private final ImageviewerCloseCallback closeCallback;
+	private final ProtectedActionListener closeCallback;
 
-    ImageviewerDiscardButtonListener(SafeboxImageviewerActivity safeboxImageviewerActivity, ImageviewerCloseCallback callback) {
+    ImageviewerDiscardButtonListener(SafeboxImageviewerActivity safeboxImageviewerActivity, ProtectedActionListener callback) {
         this.activity = safeboxImageviewerActivity;
         this.closeCallback = callback;
     }

@@ -4,7 +4,7 @@ package com.calbetro.safeboxpro;
  * Close choices used when changing images. Every choice ends in changeImage(position); only saving
  * waits for SaveIconTask first.
  */
-class ImageviewerPositionCallback implements ImageviewerCloseCallback {
+class ImageviewerPositionCallback implements ProtectedActionListener {
 	final SafeboxImageviewerActivity activity;
 	private final int position;
 

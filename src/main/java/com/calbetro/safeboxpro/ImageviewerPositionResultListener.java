@@ -3,7 +3,7 @@ package com.calbetro.safeboxpro;
 /**
  * Moves to the target image after the save task finishes.
  */
-class ImageviewerPositionResultListener implements ImageviewerSaveResultListener {
+class ImageviewerPositionResultListener implements SaveResultListener {
 	final ImageviewerPositionCallback owner;
 	private final int position;
 

@@ -7,9 +7,9 @@ import com.calbetro.safeboxpro.chooser.PressCallback;
  */
 class ImageviewerSaveButtonListener implements PressCallback {
 	final SafeboxImageviewerActivity activity;
-	private final ImageviewerCloseCallback closeCallback;
+	private final ProtectedActionListener closeCallback;
 
-    ImageviewerSaveButtonListener(SafeboxImageviewerActivity safeboxImageviewerActivity, ImageviewerCloseCallback callback) {
+    ImageviewerSaveButtonListener(SafeboxImageviewerActivity safeboxImageviewerActivity, ProtectedActionListener callback) {
         this.activity = safeboxImageviewerActivity;
         this.closeCallback = callback;
     }

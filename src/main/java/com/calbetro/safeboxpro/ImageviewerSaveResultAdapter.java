@@ -3,7 +3,7 @@ package com.calbetro.safeboxpro;
 /**
  * Leaves the viewer once saving has finished.
  */
-class ImageviewerSaveResultAdapter implements ImageviewerSaveResultListener {
+class ImageviewerSaveResultAdapter implements SaveResultListener {
 	final ImageviewerCloseCallbackImpl owner;
 
     ImageviewerSaveResultAdapter(ImageviewerCloseCallbackImpl callback) {
@@ -15,6 +15,6 @@ class ImageviewerSaveResultAdapter implements ImageviewerSaveResultListener {
 		// The result code -1 is Activity.RESULT_OK. It is set before going back so the caller
 		// receives it.
 		owner.owner.activity.setResult(-1);
-		owner.owner.activity.backHandler.performBack();
+		owner.owner.activity.backHandler.finish2();
 	}
 }

@@ -1,12 +1,12 @@
 package com.calbetro.safeboxpro;
 
 import com.calbetro.safeboxpro.utils.AppSettings;
-import com.calbetro.utils.imageview.ZoomListener$OnZoomListener;
+import com.calbetro.utils.imageview.ZoomListener;
 
 /**
  * Turns swipes into image changes.
  */
-class ImageviewerSwipeListener implements ZoomListener$OnZoomListener {
+class ImageviewerSwipeListener implements ZoomListener.OnZoomListener {
 	final SafeboxImageviewerActivity activity;
 
     ImageviewerSwipeListener(SafeboxImageviewerActivity safeboxImageviewerActivity) {

@@ -16,7 +16,7 @@ class InsertDoneCallback implements InsertResultListener {
 
     @Override
     public void onInsertDone(int status, ArrayList arrayList) {
-        SafeboxFoldersListActivity.access$4300( this.parent.parent.parent.parent.activity,
+        this.parent.parent.parent.parent.activity.showFoldersList(
                 this.parent.parent.parent.parent.activity.currentFolder.getRid(), true);
     }
 }

@@ -34,7 +34,7 @@ class InsertProgressCallback implements FolderInsertListener {
                 titles = new String[descs.length];
                 files = new File[descs.length];
             } else {
-                SafeboxFoldersListActivity.access$4300( this.parent.parent.parent.activity, this.parent.parent.parent.activity.currentFolder.getRid(), true);
+                this.parent.parent.parent.activity.showFoldersList(this.parent.parent.parent.activity.currentFolder.getRid(), true);
                 return;
             }
 

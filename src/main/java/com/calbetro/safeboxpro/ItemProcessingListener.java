@@ -51,7 +51,7 @@ class ItemProcessingListener implements ResultCallback {
                     SafeboxCardViewActivity.sortAdapter.add(item);
             }
 
-            SafeboxCardViewActivity.sortAdapter.sort(SafeboxCardViewActivity.sortAdapter.getSelectionMode());
+            SafeboxCardViewActivity.sortAdapter.sort(SafeboxCardViewActivity.sortAdapter.getComparator());
             SafeboxCardViewActivity.sortAdapter.notifyDataSetChanged();
 
             activity.cardScroll.setVisibility(View.GONE);

@@ -84,7 +84,7 @@ class MenuActionListener implements PopupMenuCallback {
                 if (AppSettings.isStorageUnavailable()) {
                     SafeboxActivity.showNoLicenseDialog(activity.getContext());
                 } else {
-                    activity.runStorageMenuAction();
+                    activity.showFolderInsertDialog();
                 }
                 break;
         }

@@ -25,8 +25,8 @@ class ProtectedActionCallback implements ProtectedActionListener {
 
     @Override
     public void onDeleteConfirmed() {
-	// Deletes without asking again, because this choice is already the confirmation.
-	owner.activity.deleteFileNoConfirm(owner.activity.file.getFileRId());
+	// Discarding drops the unsaved rotation; the file itself is kept.
+	owner.activity.rotation = owner.activity.initialRotation;
 	owner.activity.startEditActivity();
     }
 

@@ -15,6 +15,6 @@ class RefreshAfterStepCallback implements SortOrderCallback {
 
     @Override
     public void onSortOrderUpdated() {
-        SafeboxFoldersListActivity.access$4200(this.parent.activity, this.parent.activity.currentFolder.getRid());
+        this.parent.activity.showFolder(this.parent.activity.currentFolder.getRid());
     }
 }

@@ -21,7 +21,7 @@ class ReminderLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         Vibro.doShort(this.activity.getContext());
 
-        this.activity.onEntryLongClick(this.entry);
+        this.activity.showItemMenu(this.entry);
         // Returning true consumes the long press, so no normal click follows.
         return true;
     }

@@ -19,6 +19,6 @@ class ReplaceIconConfirmListener implements PressCallback {
 		// This is set before the selection call, so replacedRid is already in place when selection
 		// starts.
 		this.owner.activity.replacedRid = this.iconId;
-		this.owner.activity.selectIconForSafeboxItem(true);
+		this.owner.activity.showSelectOrCropPopupMenu(true);
 	}
 }

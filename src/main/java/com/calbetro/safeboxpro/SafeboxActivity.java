@@ -127,25 +127,25 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
 
         AppDialog dialog = new AppDialog(context,
                 SafeboxAbstractActivity.resolveAttributeId(context, R.attr.actionWarningDrawable), null);
-        dialog.setButton1Content(null, R.string.ok, new LicenseOkListener());
+        dialog.setButton1Content(null, R.string.ok, new NoOpPressListener());
         if (AppSettings.isLicenseError()) {
-            dialog.setIconRes(SafeboxAbstractActivity.resolveAttributeId(context, R.attr.actionRedAlertDrawable));
+            dialog.setIcon(SafeboxAbstractActivity.resolveAttributeId(context, R.attr.actionRedAlertDrawable));
             dialog.setTitle(R.string.not_working);
             dialog.setMessageRes(R.string.license_check_error);
         } else if (AppSettings.isLicenseRetry()) {
-            dialog.setIconRes(SafeboxAbstractActivity.resolveAttributeId(context, R.attr.actionWarningDrawable));
+            dialog.setIcon(SafeboxAbstractActivity.resolveAttributeId(context, R.attr.actionWarningDrawable));
             dialog.setTitle(R.string.license_check);
             dialog.setMessageRes(R.string.license_check_unsuccessful);
-            dialog.setButton3Text(R.string.info, new LicenseRetryInfoListener(context));
+            dialog.setButton3Text(R.string.info, new LicenseHelpAction(context));
         } else {
-            dialog.setIconRes(SafeboxAbstractActivity.resolveAttributeId(context, R.attr.actionRedAlertDrawable));
+            dialog.setIcon(SafeboxAbstractActivity.resolveAttributeId(context, R.attr.actionRedAlertDrawable));
             dialog.setTitle(R.string.not_working);
             dialog.setMessageRes(R.string.license_check_not_licensed);
-            dialog.setButton3Text(R.string.info, new NotLicensedInfoListener(context));
+            dialog.setButton3Text(R.string.info, new LicenseHelpDialogAction(context));
             dialog.setButton2Content(SafeboxAbstractActivity.resolveAttributeId(context, R.attr.actionWalletPlusDrawable),
                     R.string.go_buy, new BuyLicenseListener(context));
         }
-        dialog.setOnCancelListener(new LicenseDialogCancelListener());
+        dialog.setOnCancelListener(new DismissOnCancelListener());
         dialog.show();
     }
 
@@ -171,7 +171,7 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
             AppDialog dialog = new AppDialog(context,
                     SafeboxAbstractActivity.resolveAttributeId(context, R.attr.actionWarningDrawable), null);
             dialog.setMessageHtml(buf);
-            dialog.setOkListener(new HtmlInfoOkListener(rawResId));
+            dialog.setButton1Action(new ShowPageAction(rawResId));
             dialog.show();
 
         } catch (IOException e) {
@@ -191,8 +191,8 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
         ((TextView) dialog.findViewById(R.id.follow_social_description))
                 .setText(Html.fromHtml(context.getString(R.string.follow_social_description)),
                         TextView.BufferType.SPANNABLE);
-        dialog.findViewById(R.id.ok_button).setOnClickListener(new FollowSocialOkListener(context, dialog, dontRemindBox));
-        dialog.findViewById(R.id.cancel_button).setOnClickListener(new FollowSocialCancelListener(context, dialog, dontRemindBox));
+        dialog.findViewById(R.id.ok_button).setOnClickListener(new SocialDialogClickListener(context, dialog, dontRemindBox));
+        dialog.findViewById(R.id.cancel_button).setOnClickListener(new DismissDialogClickListener(context, dialog, dontRemindBox));
         dialog.show();
     }
 
@@ -421,12 +421,12 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
 
         AppDialog dialog = new AppDialog(getContext(),
                 resolveAttributeId(R.attr.actionRedAlertDrawable),
-                new CloseAction(this));
+                new BackupCancelCloser(this));
         dialog.setTitle(R.string.init_error);
         dialog.setMessageText(getResources().getString(R.string.app_init_error_summary) +
                 "\n\n" + "(" + getResources().getString(resId) + ")");
         dialog.setButton1Content(resolveAttributeId(R.attr.actionOkDrawable), R.string.ok, new SendCrashReportAction(this));
-        dialog.setButton3Text(R.string.bug_report, new BackupCancelCloser(this));
+        dialog.setButton3Text(R.string.bug_report, new CloseAction(this));
         dialog.show();
     }
 

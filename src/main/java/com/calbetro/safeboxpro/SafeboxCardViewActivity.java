@@ -548,7 +548,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
      * through their listeners with the same file array.
      */
     void confirmDestroyFiles(final File[] files) {
-        AppDialog dialog = new AppDialog(getContext(), resolveAttributeId(R.attr.actionRedAlertDrawable), new FileSelectionListener(this));
+        AppDialog dialog = new AppDialog(getContext(), resolveAttributeId(R.attr.actionRedAlertDrawable), new ActivityDismissListener(this));
         dialog.setTitle(R.string.destroy_files);
         dialog.setMessageRes(R.string.destroy_files_question);
         dialog.setButton1Content(null, R.string.yes, new DeleteFilesPressListener(this, files));
@@ -564,7 +564,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
         AppLog.logInfo("SafeboxCardViewActivity.filesInsert() files=" + files.length + " delete=" + delete);
         final String[] res = new String[files.length];
         Arrays.fill(res, card.getCardRid());
-        new InsertFilesTask(getContext(), res, files, delete, delete && removable, new InsertResultListener(this)).
+        new InsertFilesTask(getContext(), res, files, delete, delete && removable, new ConfirmDoneCallback(this)).
             execute();
     }
 
@@ -830,7 +830,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
         if (AppSettings.isRestricted())
             SafeboxActivity.showNoLicenseDialog(getContext());
         else
-            new FileSelector(this, getString(R.string.select_file), new FilesPickedListener(this), null, ".*");
+            new FileSelector(this, getString(R.string.select_file), new FileSelectionListener(this), null, ".*");
     }
 
 
@@ -1083,7 +1083,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
         try {
             backHandler = new BackButtonLogic(getContext(), listener);
 
-            pendingPanel = new PendingFilesPanel(getContext(), findViewById(R.id.pending_panel), new PendingFilesListener(this));
+            pendingPanel = new PendingFilesPanel(getContext(), findViewById(R.id.pending_panel), new FilesPickedListener(this));
             clipboardPanel = new ClipboardPanel(getContext(), findViewById(R.id.clipboard_panel), new ClipboardPasteCallback(this), new int[]{
                 7, 9, 8, 10});
 

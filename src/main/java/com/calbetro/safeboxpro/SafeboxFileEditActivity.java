@@ -72,7 +72,7 @@ public class SafeboxFileEditActivity extends SafeboxAbstractActivity implements 
 				resolutionView.setVisibility(View.VISIBLE);
 				resolutionView.setText(file.getResolutionText());
 				if (file.getLocalFile().exists()) {
-					SafeboxIcon.setIconBitmap(fileIconView, SafeboxIcon.readThumbnailByUuid(file.getFileUuid()));
+					SafeboxIcon.setIconBytes(fileIconView, SafeboxIcon.readThumbnailByUuid(file.getFileUuid()));
 				}
 			} else {
 				fileIconView.setImageResource(SafeboxFile.getMimeIcon(file.getMimeType()));

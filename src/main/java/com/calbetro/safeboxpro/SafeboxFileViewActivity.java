@@ -122,7 +122,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
             // A stored thumbnail replaces the type icon only if one exists. Otherwise the layout's
             // default icon stays.
             if (file.getThumbFile().exists()) {
-                SafeboxIcon.setIconBitmap(fileTypeIcon, SafeboxIcon.readThumbnailByUuid(file.getFileUuid()));
+                SafeboxIcon.setIconBytes(fileTypeIcon, SafeboxIcon.readThumbnailByUuid(file.getFileUuid()));
             }
         } else if (file.getMimeType().matches("^text/.*")) {
             fileEncoding.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
         if (AppSettings.isSecurityDialogEnabled()) {
             AppDialog dialog = new AppDialog(getContext(),
                     resolveAttributeId(R.attr.actionQuestionRedDrawable),
-                    new FileViewFinishListener(this));
+                    new FileViewCancelListener3(this));
             dialog.setTitle(R.string.view_file);
             dialog.setMessageRes(R.string.external_view_file_question);
             dialog.setButton1Content(null,
@@ -424,7 +424,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
                         new FileViewRetryListener2(this));
                 dialog.setButton2Content(resolveAttributeId(R.attr.actionCancelDrawable),
                         R.string.defer,
-                        new FileViewDeferListener(this));
+                        new FileViewFinishListener(this));
                 dialog.show();
             } else {
                 if (action > ACTION_NONE) {

@@ -237,7 +237,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 
 				AppDialog dlg = new AppDialog(getContext(), R.layout.safebox_backup_notify_dialog);
 				dlg.setIcon(resolveAttributeId(R.attr.actionWarningDrawable));
-				dlg.setButton1Action(new FoldersListCancelLockListener(this, popAnimation));
+				dlg.setCancelCallback(new FoldersListCancelLockListener(this, popAnimation));
 				dlg.findViewById(R.id.backup_button).setOnClickListener(new FoldersListDialogClick(this, dlg));
 				// The sync button is hidden when no syncer is installed.
 				if (new SafeboxSyncEngine(getContext()).isSyncerInstalled())
@@ -310,7 +310,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 		return folderAdapter;
 	}
 
-	private void readFoldersList(final String folderRId)
+	void readFoldersList(final String folderRId)
 	{
 		AppLog.logInfo("SafeboxFoldersListActivity.readFoldersList(): folderRId=" + folderRId);
 		SafeboxFolder tempFolder = SafeboxFolder.findFolder(folderRId);
@@ -623,7 +623,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 		new InsertFilesTask(this, cardRIds, importFiles, deleteOriginals, deleteOriginals ? withSaf : false, new ImportDoneListener(this)).execute(new Void[0]);
 	}
 
-	private void chooseSyncService(int res)
+	void chooseSyncService(int res)
 	{
 		SafeboxSyncEngine syncEngine = new SafeboxSyncEngine(getContext());
 		// A syncer older than the minimum version opens the sync screen with cloud 0 and no result
@@ -820,7 +820,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 		}
 	}
 
-	private void showAddMenu()
+	void showAddMenu()
 	{
 		// Nothing can be added inside the trash.
 		if (SafeboxFolder.isInTrash(currentFolder.getRid()))
@@ -839,7 +839,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 
 	final void showFolderProperties()
 	{
-		new TemplateSelector(this, currentFolder.getTemplateRid(), false, new TemplateSelectorListener(this));
+		new TemplateSelector(this, currentFolder.getTemplateRid(), false, new NewCardTemplateListener(this));
 	}
 
 	private void insertPendingFiles()
@@ -1518,7 +1518,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 		// that last entry, other orders their own index.
 		if (!currentFolder.getRid().equals("ffffffff-ffff-ffff-ffff-ffffffffffff"))
 			sortTypes.add(getString(R.string.manually_sorting));
-		new OneObjSelector(getContext(), resolveAttributeId(R.attr.actionSortDrawable), R.string.sort, sortTypes, new SortMenuListener(this, sortTypes)).showWithSelection(currentFolder
+		new OneObjSelector(getContext(), resolveAttributeId(R.attr.actionSortDrawable), R.string.sort, sortTypes, new BatchItemCallback(this, sortTypes)).showWithSelection(currentFolder
 				.getSortOrder() == 12 ? sortTypes.size() - 1 : currentFolder.getSortOrder());
 	}
 }

@@ -128,7 +128,7 @@ public class SafeboxGalleryActivity
         try {
             boolean result = false;
             DesEncrypter desEncrypter = new DesEncrypter("ICONPACK_KEY_PLACEHOLDER");
-            importedIcons = new ArrayList<GalleryImportedIcon>();
+            importedIcons = new ArrayList<ImportedIcon>();
             readIconpack:
             try {
                 inputStream = new DataInputStream(new FileInputStream(iconpackFile));
@@ -203,7 +203,7 @@ public class SafeboxGalleryActivity
                                 AppLog.logInfo("SafeboxGalleryActivity.importIconpack() Icon: index=" + iconNum + " rid=" + uuid.toString() + " encLen=" + iconDataSize);
                                 boolean isFound = (((GalleryImageAdapter) gridView.getAdapter()).indexOfId(uuid.toString()) > 0);
                                 boolean isSaved = SafeboxIcon.hasIconFile(uuid.toString());
-                                importedIcons.add(new GalleryImportedIcon(this, uuid, desEncrypter.decrypt(iconEncData), true, isFound, isSaved));
+                                importedIcons.add(new ImportedIcon(this, uuid, desEncrypter.decrypt(iconEncData), true, isFound, isSaved));
 
                             }
                             result = true;
@@ -310,7 +310,7 @@ public class SafeboxGalleryActivity
         return result;
     }
 
-    private void showSelectOrCropPopupMenu(boolean isReplace) {
+    void showSelectOrCropPopupMenu(boolean isReplace) {
         AppLog.logInfo("SafeboxGalleryActivity.showSelectOrCropPopupMenu() isReplace=" + isReplace);
         ItemPopupMenu menu = new ItemPopupMenu(getContext());
         menu.addItem(R.string.select_from_gallery, resolveAttributeId(R.attr.actionImageDrawable), ITEM_SELECT_FROM_GALLERY);
@@ -361,7 +361,7 @@ public class SafeboxGalleryActivity
         GridView iconsGrid = (GridView) dialog.getContentView().findViewById(R.id.icons_grid);
         GalleryIconAdapter adapter = new GalleryIconAdapter(this, getContext(), R.layout.safebox_import_icon_item, importedIcons);
         iconsGrid.setAdapter(adapter);
-        iconsGrid.setOnItemClickListener(new ImportIconClickListener(this, adapter));
+        iconsGrid.setOnItemClickListener(new GalleryItemClickListener2(this, adapter));
         ((ImageButton) dialog.getContentView().findViewById(R.id.selall_button)).setOnClickListener(new SelectAllClickListener(this, adapter));
         ((ImageButton) dialog.getContentView().findViewById(R.id.selnone_button)).setOnClickListener(new DeselectAllClickListener(this, adapter));
         dialog.getContentView().findViewById(R.id.ok_button).setOnClickListener(new ConfirmActionClickListener(this, dialog));
@@ -402,7 +402,7 @@ public class SafeboxGalleryActivity
 
             byte[] iconBytes = null;
             if (tempImageFile.exists()) {
-                iconBytes = ImageThumbnails.genIconFromFile(tempImageFile);
+                iconBytes = ImageThumbnails.genIcon(tempImageFile);
                 DestroyFileTask destroyFileTask = new DestroyFileTask(getContext(), R.string.destroying_in_progress, tempImageFile, false, null);
                 destroyFileTask.execute(new Void[0]);
             } else {
@@ -410,7 +410,7 @@ public class SafeboxGalleryActivity
                 Uri uri = intent.getData();
                 Cursor cursor = contentResolver.query(uri, null, null, null, null);
                 if ((cursor != null) && (cursor.moveToFirst())) {
-                    iconBytes = ImageThumbnails.genIconFromFile(new File(cursor.getString(1)));
+                    iconBytes = ImageThumbnails.genIcon(new File(cursor.getString(1)));
                 }
                 if (cursor != null) {
                     cursor.close();

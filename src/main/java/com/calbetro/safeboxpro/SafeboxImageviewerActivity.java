@@ -58,7 +58,7 @@ public class SafeboxImageviewerActivity extends SafeboxAbstractActivity implemen
     /**
      * Navigation panel (to next/previous image)
      */
-    private View navigationPanel;
+    View navigationPanel;
 
     /**
      * Image name title panel
@@ -110,7 +110,7 @@ public class SafeboxImageviewerActivity extends SafeboxAbstractActivity implemen
      * Asks whether to save the changed image
      * "Yes" / "No" / "Cancel" labels
      */
-    private void confirmSaveOnFinishDialog(ImageviewerCloseCallback callback) {
+    void confirmSaveOnFinishDialog(ProtectedActionListener callback) {
         AppLog.logInfo("SafeboxImageviewerActivity.confirmSaveOnFinishDialog()");
         AppDialog builder = new AppDialog(getContext(), resolveAttributeId(R.attr.actionWarningDrawable), new ImageviewerCancelListener(this, callback));
         builder.setTitle(R.string.image_was_changed);
@@ -153,7 +153,7 @@ public class SafeboxImageviewerActivity extends SafeboxAbstractActivity implemen
      *
      * @param actionOpenFile true to reset pan and zoom to fit the image
      */
-    private void showBitmap(boolean actionOpenFile) {
+    void showBitmap(boolean actionOpenFile) {
         AppLog.logInfo("SafeboxImageviewerActivity.showBitmap()");
         if (bitmap != null) {
             imageView.setImage(bitmap, imageData, rotation);
@@ -200,8 +200,8 @@ public class SafeboxImageviewerActivity extends SafeboxAbstractActivity implemen
     /**
      * Set OnGlobalLayoutListener for correct layout for current orientation
      */
-    private void addLayoutListener(boolean showBitmap) {
-        imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ImageviewerPositionCallback(this, showBitmap));
+    void addLayoutListener(boolean showBitmap) {
+        imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ImageviewerLayoutListener(this, showBitmap));
     }
 
     /**
@@ -222,7 +222,7 @@ public class SafeboxImageviewerActivity extends SafeboxAbstractActivity implemen
         // A pending rotation must be saved or discarded before leaving the image, so navigation
         // waits for the dialog answer.
         if (isRotationChanged()) {
-            confirmSaveOnFinishDialog(new ImageviewerNavigateCallback(this, navigationStep));
+            confirmSaveOnFinishDialog(new ImageviewerPositionCallback(this, navigationStep));
         } else {
             changeImage(navigationStep);
         }

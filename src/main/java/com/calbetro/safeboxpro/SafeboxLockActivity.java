@@ -206,9 +206,9 @@ public class SafeboxLockActivity extends SafeboxAbstractActivity implements View
         AppDialog dialog = new AppDialog(getContext(),
                 resolveAttributeId(R.attr.actionQuestionDrawable), new CancelListener2(this));
         dialog.setTitle(R.string.confirmation);
-        dialog.setMessageText(R.string.are_you_sure_to_close_safe_instead_of_unlock);
-        dialog.setPositiveButton(null, R.string.yes, new PressListener2(this));
-        dialog.setNegativeButton(null, R.string.no, null);
+        dialog.setMessageRes(R.string.are_you_sure_to_close_safe_instead_of_unlock);
+        dialog.setButton1Content(null, R.string.yes, new PressListener2(this));
+        dialog.setButton2Content(null, R.string.no, null);
         dialog.show();
     }
 

@@ -84,7 +84,7 @@ public class SafeboxRemindersActivity extends SafeboxAbstractActivity {
     }
 
 
-    private void showItemMenu(final SafeboxEntry item) {
+    void showItemMenu(final SafeboxEntry item) {
         final ItemPopupMenu menu = new ItemPopupMenu(getContext());
         menu.addItem(R.string.open_card, resolveAttributeId(R.attr.actionCardDrawable), OPTION_OPEN_CARD);
         menu.addItem(R.string.open_folder, resolveAttributeId(R.attr.actionFolderDrawable), OPTION_OPEN_FOLDER);

@@ -111,8 +111,8 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
      */
     private void showPopupMenu() {
         popupMenu = new PopupMenu(this, R.layout.safebox_popupmenu, R.layout.safebox_popupmenu_item, new SearchMenuHandler(this)); 
-        popupMenu.addItem(R.string.sort, resolveAttributeId(R.attr.actionSortDrawable), 1);
-        popupMenu.addItem(R.string.clear_history, resolveAttributeId(R.attr.actionTrashDrawable), 2);
+        popupMenu.addItemFromResource(R.string.sort, resolveAttributeId(R.attr.actionSortDrawable), 1);
+        popupMenu.addItemFromResource(R.string.clear_history, resolveAttributeId(R.attr.actionTrashDrawable), 2);
         popupMenu.show(menuButton);
     }
     

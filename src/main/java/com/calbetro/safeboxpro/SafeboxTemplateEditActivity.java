@@ -49,7 +49,7 @@ public class SafeboxTemplateEditActivity
      * is null.
      */
     SafeboxTemplate template = null;
-    List items = new ArrayList();
+    List<String> items = new ArrayList<String>();
     LinearLayout itemsLayout;
     Integer[] visibilityIcons;
     private BackButtonLogic backHandler;

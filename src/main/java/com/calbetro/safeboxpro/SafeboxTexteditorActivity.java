@@ -116,9 +116,9 @@ public class SafeboxTexteditorActivity extends SafeboxAbstractActivity implement
             if (encryptedFile.getFileSize() > 100000) {
                 AppDialog dialog = new AppDialog(getContext(), resolveAttributeId(R.attr.actionSmileDrawable), new TexteditorCancelListener(this));
                 dialog.setTitle(R.string.incompatible);
-                dialog.setMessage(R.string.internal_text_viewer_limitation_message);
-                dialog.setPositiveButton(null, R.string.external, new TexteditorOkListener(this));
-                dialog.setNegativeButton(null, R.string.cancel, new TexteditorFinishListener(this));
+                dialog.setMessageRes(R.string.internal_text_viewer_limitation_message);
+                dialog.setButton1Content(null, R.string.external, new TexteditorOkListener(this));
+                dialog.setButton2Content(null, R.string.cancel, new TexteditorFinishListener(this));
                 dialog.show();
             } else {
                 titleView.setText(encryptedFile.getFileName());
@@ -252,10 +252,10 @@ public class SafeboxTexteditorActivity extends SafeboxAbstractActivity implement
         AppLog.logInfo("SafeboxTexteditorActivity.saveAndFinishDialog()");
         AppDialog dialog = new AppDialog(getContext(), resolveAttributeId(R.attr.actionWarningDrawable), new TexteditorEmptyCancelListener(this));
         dialog.setTitle(R.string.data_was_changed);
-        dialog.setMessage(R.string.unsaved_data_dialog_message);
-        dialog.setPositiveButton(null, R.string.yes, new TexteditorSaveListener(this));
-        dialog.setNegativeButton(null, R.string.no, new TexteditorCloseListener(this));
-        dialog.setCancelButton(R.string.cancel, null);
+        dialog.setMessageRes(R.string.unsaved_data_dialog_message);
+        dialog.setButton1Content(null, R.string.yes, new TexteditorSaveListener(this));
+        dialog.setButton2Content(null, R.string.no, new TexteditorCloseListener(this));
+        dialog.setButton3Text(R.string.cancel, null);
         dialog.show();
     }
 

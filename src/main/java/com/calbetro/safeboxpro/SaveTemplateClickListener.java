@@ -15,7 +15,7 @@ import java.util.UUID;
  * dialog button is clicked.
  */
 class SaveTemplateClickListener implements View.OnClickListener {
-    final SaveTemplateAction handler;
+    final TemplateImportCallback handler;
 
     private final AppDialog dialog;
 
@@ -33,7 +33,7 @@ class SaveTemplateClickListener implements View.OnClickListener {
 
     private final String iconName;
 
-    SaveTemplateClickListener(SaveTemplateAction handler, AppDialog dialog, SafeboxTemplate template, List names, List colors, List sizes, byte[] iconBytes, String iconUuid, String iconName) {
+    SaveTemplateClickListener(TemplateImportCallback handler, AppDialog dialog, SafeboxTemplate template, List names, List colors, List sizes, byte[] iconBytes, String iconUuid, String iconName) {
         this.handler = handler;
         this.dialog = dialog;
         this.template = template;
@@ -89,10 +89,11 @@ class SaveTemplateClickListener implements View.OnClickListener {
 
             SafeboxDatabase.getDatabase().setTransactionSuccessful();
         } finally {
-            // endTransaction without setTransactionSuccessful rolls back, and onTemplateSaved
+            // endTransaction without setTransactionSuccessful rolls back, and the list reload
             // still runs after a failure.
             SafeboxDatabase.getDatabase().endTransaction();
-            this.handler.activity.onTemplateSaved();
+            this.handler.activity.loadTemplates();
+            this.handler.activity.setResult(SafeboxTemplatesListActivity.RESULT_OK);
         }
     }
 }

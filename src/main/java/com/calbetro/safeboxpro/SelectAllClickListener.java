@@ -20,10 +20,10 @@ class SelectAllClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Vibro.doShort(activity.getContext());
-		for(GalleryItem item : (ArrayList<GalleryItem>) activity.importedIcons){
+		for(ImportedIcon item : (ArrayList<ImportedIcon>) activity.importedIcons){
 			// Locked icons keep their current state.
-			if(!item.selected && !item.locked){
-				item.selected = true;
+			if(!item.checked && !item.existed){
+				item.checked = true;
 			}
 		}
 		// The grid redraws only after every flag is changed.

@@ -24,15 +24,15 @@ class SyncExchangeResultListener implements SyncCallback
 		{
 			// With pending delete, upload or download lists, the syncer app is launched to carry
 			// them out, and the sync is finished when its result returns.
-			if (activity.session.deleteList.size() + activity.session.uploadList.size() + activity.session.downloadList.size() > 0)
+			if (activity.session.completedItems.size() + activity.session.cachedItems.size() + activity.session.pendingItems.size() > 0)
 			{
 				// Request code 5 must match the syncer branch in the activity's result handling.
 				activity.startActivityForResult(new Intent(Intent.ACTION_MAIN)
-								.setClassName("com.calbetro.safeboxsyncer", activity.session.syncerClassName)
+								.setClassName("com.calbetro.safeboxsyncer", activity.session.dataDirName)
 								.putExtra("action", 2)
-								.putStringArrayListExtra("delete", activity.session.deleteList)
-								.putStringArrayListExtra("upload", activity.session.uploadList)
-								.putStringArrayListExtra("download", activity.session.downloadList)
+								.putStringArrayListExtra("delete", activity.session.completedItems)
+								.putStringArrayListExtra("upload", activity.session.cachedItems)
+								.putStringArrayListExtra("download", activity.session.pendingItems)
 								.putExtra("theme", AppSettings.getTheme())
 								.putExtra("language", AppSettings.getLanguage())
 						, 5);

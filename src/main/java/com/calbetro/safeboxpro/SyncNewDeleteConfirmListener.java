@@ -18,7 +18,7 @@ class SyncNewDeleteConfirmListener implements PressCallback
 
 	public void onPress()
 	{
-		owner.activity.removeServiceFromList(position);
+		owner.activity.removeSyncServiceFromList(position);
 		owner.activity.showServicesList();
 	}
 }

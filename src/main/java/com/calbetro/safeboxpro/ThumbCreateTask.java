@@ -206,7 +206,7 @@ public class ThumbCreateTask extends AsyncTask<Void, String, Integer>
         
                         // A null result leaves the old icon in place and still erases the temp
                         // file.
-                        byte[] bytes = ImageThumbnails.genIconFromFile(outFile);
+                        byte[] bytes = ImageThumbnails.genIcon(outFile);
                         
                         if (bytes != null)
                         {

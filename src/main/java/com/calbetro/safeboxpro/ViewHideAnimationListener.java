@@ -28,7 +28,7 @@ class ViewHideAnimationListener implements Animation.AnimationListener {
 	// GONE rather than INVISIBLE, so the bar no longer takes space in the layout.
 	activity.topbarPanel.setVisibility(View.GONE);
 	activity.getWindow().setAttributes(windowParams);
-	activity.applyBtnsState(false);
+	activity.addLayoutListener(false);
     }
 
     @Override

@@ -76,9 +76,9 @@ public class FileListAdapter extends ArrayAdapter {
 
         FileRecord data = (FileRecord)items.get(position);
 
-        ((ImageView)row.findViewById(R.id.icon)).setImageResource(AppSettings.ICON_RESOURCES[data.getIconType()]);
-        ((TextView)row.findViewById(R.id.title)).setText(data.getTitle());
-        ((TextView)row.findViewById(R.id.description)).setText(data.getDescription());
+        ((ImageView)row.findViewById(R.id.icon)).setImageResource(AppSettings.ICON_RESOURCES[data.getType()]);
+        ((TextView)row.findViewById(R.id.title)).setText(data.getName());
+        ((TextView)row.findViewById(R.id.description)).setText(data.getPath());
 
         return row;
     }    @Override

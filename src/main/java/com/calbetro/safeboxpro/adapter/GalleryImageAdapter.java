@@ -109,7 +109,7 @@ public class GalleryImageAdapter extends BaseAdapter {
         for (int i = 0; i < items.size(); i++) {
             if (((SafeboxIcon) items.get(i)).getIconRid().equals(uuid)) {
                 if (((SafeboxIcon) items.get(i)).getBitmap() == null) {
-                    ((SafeboxIcon) items.get(i)).setBitmap(SafeboxIcon.readThumbnailByRid(uuid));
+                    ((SafeboxIcon) items.get(i)).setBitmapFromBytes(SafeboxIcon.readThumbnailByRid(uuid));
                 }
                 result = ((SafeboxIcon) items.get(i)).getBitmap();
                 break;
@@ -176,7 +176,7 @@ public class GalleryImageAdapter extends BaseAdapter {
             // Non-built-in thumbnails load lazily and are cached; a failed load shows the broken
             // image each time.
             if (!SafeboxIcon.isBuiltinRid(item.getIconRid()) && item.getBitmap() == null) {
-                item.setBitmap(SafeboxIcon.readThumbnailByRid(item.getIconRid()));
+                item.setBitmapFromBytes(SafeboxIcon.readThumbnailByRid(item.getIconRid()));
             }
             if (item.getBitmap() != null) {
                 imageView.setImageBitmap(item.getBitmap());

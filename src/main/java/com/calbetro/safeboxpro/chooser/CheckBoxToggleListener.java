@@ -15,6 +15,6 @@ class CheckBoxToggleListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		parent.setAllDay(parent.allDayCheckBox.isChecked());
+		parent.setYearly(parent.yearlyCheck.isChecked());
 	}
 }

@@ -48,11 +48,11 @@ class DatePickerOkListener implements View.OnClickListener {
 			((DateCallback) parent.callback).onDateSelected(c);
 		} else {
 			((DateTimeCallback) parent.callback).onDateTimeSelected(c,
-					(Integer) parent.hourView.getTag(),
-					((Integer) parent.minuteView.getTag()),
-					((Integer) parent.repeatView.getTag()),
-					parent.allDayCheckBox.isChecked(),
-					parent.notifyCheckBox.isChecked());
+					(Integer) parent.reminderStartView.getTag(),
+					((Integer) parent.reminderTimeView.getTag()),
+					((Integer) parent.reminderRepeatView.getTag()),
+					parent.yearlyCheck.isChecked(),
+					parent.showTitlesCheck.isChecked());
 		}
 	}
 }

@@ -20,8 +20,8 @@ class NotificationCheckListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		parent.setNotify(parent.notifyCheckBox.isChecked());
-		if (AppSettings.isNotificationWarningEnabled() && parent.notifyCheckBox.isChecked()) {
+		parent.setShowTitles(parent.showTitlesCheck.isChecked());
+		if (AppSettings.isNotificationWarningEnabled() && parent.showTitlesCheck.isChecked()) {
 			SafeboxActivity.showHtmlInfoDialog(parent.getContext(), R.raw.unencrypted_in_notification);
 		}
 	}

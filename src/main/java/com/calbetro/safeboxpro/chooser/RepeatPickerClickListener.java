@@ -23,10 +23,10 @@ class RepeatPickerClickListener implements View.OnClickListener {
 		OneObjSelector sel = new OneObjSelector(owner.getContext(),
 				null,
 				R.string.how_to_repeat,
-				Arrays.asList(owner.repeatLabels),
+				Arrays.asList(owner.repeatTitles),
 				new RepeatSelectListener(this));
 		sel.showWithSelection(OptionsPanel
-				.indexOfValue(((Integer) owner.repeatView.getTag()), owner.repeatValues));
+				.findNearestIndex(((Integer) owner.reminderRepeatView.getTag()), owner.repeatValues));
 
 	}
 }

@@ -15,8 +15,8 @@ class RepeatSelectListener implements ResultCallback {
 	@Override
 	public void onResult(int index, Object result) {
 		final int repeatType = parent.owner.repeatValues[index];
-		parent.owner.repeatView.setTag(repeatType);
-		parent.owner.refreshRepeat();
+		parent.owner.reminderRepeatView.setTag(repeatType);
+		parent.owner.refreshLabels();
 	}
 
 	/**

@@ -973,7 +973,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                                     fileInputStream2.close();
 
                                     // create and encrypt thumbnail
-                                    final byte[] incomeBytes = ImageThumbnails.genIconFromFile(fileTemp);
+                                    final byte[] incomeBytes = ImageThumbnails.genIcon(fileTemp);
                                     if (incomeBytes != null) {
                                         final byte encryptedBytes[] = SafeboxDatabase.getCipher().encrypt(incomeBytes);
                                         if (encryptedBytes != null && encryptedBytes.length > 0) {

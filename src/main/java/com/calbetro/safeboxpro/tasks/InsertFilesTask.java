@@ -232,7 +232,7 @@ public class InsertFilesTask extends AsyncTask {
                             context.getString(R.string.thumb_creation),
                             item.getTitle(), "100"});
 
-                    byte[] b = ImageThumbnails.genIconFromFile(item
+                    byte[] b = ImageThumbnails.genIcon(item
                             .getLocalFile());
 
                     // If no thumbnail can be made, the item is treated as generic binary so it

@@ -71,7 +71,7 @@ public class InsertFoldersTask extends AsyncTask {
                 if (iconFile != null) {
                     try {
                         // On failure the default folder icon code stays in use.
-                        iconCode = SafeboxIcon.storeIconBytes(ImageThumbnails.genIconFromFile(iconFile.getFile()));
+                        iconCode = SafeboxIcon.storeIconBytes(ImageThumbnails.genIcon(iconFile.getFile()));
                     } catch (Exception ex) {
                         AppLog.logThrowable(ex);
                     }

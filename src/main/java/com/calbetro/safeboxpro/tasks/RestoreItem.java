@@ -1,29 +1,29 @@
 package com.calbetro.safeboxpro.tasks;
 
 /**
- * One selectable item of an ImportTask, with size and type both set from the constructor
+ * One field of an ImportTask record, with type and order both set from the constructor
  * arguments, which override the field defaults.
  */
 class RestoreItem {
     final ImportTask owner;
-    int type =  0;
-    int size = 1;
-    String name;
-    String path;
-    boolean selected = false;
+    int order =  0;
+    int type = 1;
+    String title;
+    String value;
+    boolean secure = false;
 
     public RestoreItem(ImportTask owner,
-                       int size,
                        int type,
-                       String name,
-                       String path,
-                       boolean selected
+                       int order,
+                       String title,
+                       String value,
+                       boolean secure
     ) {
         this.owner = owner;
-        this.size = size;
         this.type = type;
-        this.name = name;
-        this.path = path;
-        this.selected = selected;
+        this.order = order;
+        this.title = title;
+        this.value = value;
+        this.secure = secure;
     }
 }

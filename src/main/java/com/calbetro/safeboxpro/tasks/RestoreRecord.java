@@ -1,27 +1,27 @@
 package com.calbetro.safeboxpro.tasks;
 
 /**
- * Named record held by an ImportTask, with a length, index and detail, and unselected when
+ * Titled record held by an ImportTask, with a type, order and value, and not hidden when
  * created.
  */
 class RestoreRecord{
     final ImportTask owner;
 
-    public int index;
-    public int length;
-    public boolean selected = false;
-    public String detail;
-    public String name;
+    public int order;
+    public int type;
+    public boolean hidden = false;
+    public String value;
+    public String title;
 
     public RestoreRecord(ImportTask owner,
-                         String name,
-                         int length,
-                         int index
+                         String title,
+                         int type,
+                         int order
     ) {
         this.owner = owner;
-        selected = false;
-        this.name = name;
-        this.length = length;
-        this.index = index;
+        hidden = false;
+        this.title = title;
+        this.type = type;
+        this.order = order;
     }
 }

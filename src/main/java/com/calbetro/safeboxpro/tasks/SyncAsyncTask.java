@@ -264,7 +264,7 @@ public class SyncAsyncTask extends AsyncTask<Void, String, Integer>
                 {
                     for (File localFile : files)
                     {
-                        if (!SyncItemInfo.containsUuid(newFiles, UUID.fromString(localFile.getName())))
+                        if (!SyncItemInfo.containsId(newFiles, UUID.fromString(localFile.getName())))
                         {
                             syncEngine.failedItems.add(localFile.toString());
                         }
@@ -287,7 +287,7 @@ public class SyncAsyncTask extends AsyncTask<Void, String, Integer>
                         {
                             UUID fileUuid = UUID.fromString(fileUuidString);
 
-                            if (!SyncItemInfo.containsUuid(newFiles, fileUuid))
+                            if (!SyncItemInfo.containsId(newFiles, fileUuid))
                             {
                                 syncEngine.completedItems.add(fileName);
                             }
@@ -365,7 +365,7 @@ public class SyncAsyncTask extends AsyncTask<Void, String, Integer>
 
                         // The thumbs dir holds both image thumbnails and icons, so a file is stale
                         // only if neither list knows its UUID.
-                        if (!SyncItemInfo.containsUuid(newFiles, fileUuid) && !SyncItemInfo.containsUuid(newIcons, fileUuid))
+                        if (!SyncItemInfo.containsId(newFiles, fileUuid) && !SyncItemInfo.containsId(newIcons, fileUuid))
                         {
                             syncEngine.failedItems.add(localFile.toString());
                         }
@@ -386,7 +386,7 @@ public class SyncAsyncTask extends AsyncTask<Void, String, Integer>
                         {
                             UUID fileUuid = UUID.fromString(fileUuidString);
 
-                            if (!SyncItemInfo.containsUuid(newIcons, fileUuid) && !SyncItemInfo.containsUuid(newFiles, fileUuid))
+                            if (!SyncItemInfo.containsId(newIcons, fileUuid) && !SyncItemInfo.containsId(newFiles, fileUuid))
                             {
                                 syncEngine.completedItems.add(fileName);
                             }

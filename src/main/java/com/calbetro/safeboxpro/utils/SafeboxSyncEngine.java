@@ -35,10 +35,10 @@ public class SafeboxSyncEngine {
     public static final String ICON_PACK_URL_BASE = "http://iconpacks.example/files/iconpacks/";
     protected Context context;
     
-    public ArrayList<Object> cachedItems = new ArrayList<Object>();
-    public ArrayList<Object> pendingItems = new ArrayList<Object>();
-    public ArrayList<Object> failedItems = new ArrayList<Object>();
-    public ArrayList<Object> completedItems = new ArrayList<Object>();
+    public ArrayList<String> cachedItems = new ArrayList<String>();
+    public ArrayList<String> pendingItems = new ArrayList<String>();
+    public ArrayList<String> failedItems = new ArrayList<String>();
+    public ArrayList<String> completedItems = new ArrayList<String>();
     public String dataDirName;
     public ArrayList<String> fileNames;
 

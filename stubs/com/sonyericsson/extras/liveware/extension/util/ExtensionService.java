@@ -13,12 +13,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.sonyericsson.extras.liveware.extension.util.control.ControlExtension;
 import com.sonyericsson.extras.liveware.extension.util.control.ControlListItem;
 import com.sonyericsson.extras.liveware.extension.util.registration.RegistrationInformation;
 
 public abstract class ExtensionService extends Service {
+    private static final String TAG = "ExtensionService";
     private static final String CONTROL = "com.sonyericsson.extras.aef.control.";
     private static final String REGISTER_REQUEST = "com.sonyericsson.extras.liveware.aef.registration.EXTENSION_REGISTER_REQUEST";
     private static final String VIEW_EVENT = "com.sonyericsson.extras.aef.notification.VIEW_EVENT_DETAIL";
@@ -54,8 +56,14 @@ public abstract class ExtensionService extends Service {
             } else if (action.equals(VIEW_EVENT)) {
                 onViewEvent(intent);
             } else if (action.equals(CONTROL + "START")) {
-                mControl = createControlExtension(intent.getStringExtra("aha_package_name"));
-                mControl.onResume();
+                try {
+                    mControl = createControlExtension(intent.getStringExtra("aha_package_name"));
+                    mControl.onResume();
+                } catch (IllegalArgumentException e) {
+                    // The extension has no control for this host: the host gets none.
+                    Log.w(TAG, "No control: " + e.getMessage());
+                    mControl = null;
+                }
             } else if (action.equals(CONTROL + "STOP")) {
                 mControl = null;
             } else if (mControl != null) {
