@@ -19,7 +19,7 @@ class ActionClickListener implements Preference.OnPreferenceClickListener {
     public boolean onPreferenceClick(Preference arg0) {
         Vibro.doShort(this.activity.getContext());
 
-        AppSettings.performAction(this.activity.getContext());
+        AppSettings.writeToAuthor(this.activity.getContext());
 
         return false;
     }

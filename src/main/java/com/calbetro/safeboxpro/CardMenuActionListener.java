@@ -60,7 +60,7 @@ class CardMenuActionListener implements PopupMenuCallback {
                 this.activity.updateFavouriteStar();
                 return;
             case 7:
-                if (AppSettings.isReadOnly()) {
+                if (AppSettings.isRestricted()) {
                     SafeboxActivity.showNoLicenseDialog(this.activity.getContext());
                     return;
                 }

@@ -21,7 +21,7 @@ class ChangedResultListener implements Preference.OnPreferenceChangeListener
 	public boolean onPreferenceChange(Preference preference, Object newValue)
 	{
 		// only report a change when the stored value actually differs
-		if (AppSettings.isListOption() != (Boolean) newValue)
+		if (AppSettings.isHideListDivider() != (Boolean) newValue)
 		{
 			// The comparison runs before the preference saves, so it sees the old value.
 			activity.setResult(Activity.RESULT_OK);

@@ -18,7 +18,7 @@ class ConfirmDoneCallback implements InsertResultListener {
     @Override
     public void onInsertDone(int length, ArrayList files) {
         // Updates the app-wide added-files record before the list reloads.
-        AppSettings.onFilesAdded();
+        AppSettings.clearPendingFiles();
         this.activity.refreshFiles();
         // RESULT_OK (-1) signals the caller to reload this card.
         this.activity.setResult(-1, this.activity.resultIntent);

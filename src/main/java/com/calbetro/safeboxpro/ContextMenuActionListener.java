@@ -59,7 +59,7 @@ class ContextMenuActionListener implements CloudSelectCallback {
             activity.copyTextToClipboard(pinValue);
         } else if (itemId == 900) {
             // When the smart extension setting is on, only a dialog is shown and no event is sent.
-            if (AppSettings.isSmartExtensionEnabled()) {
+            if (AppSettings.isRestricted()) {
                 SafeboxActivity.showNoLicenseDialog(activity.getContext());
             } else {
                 long publishedTime = System.currentTimeMillis();

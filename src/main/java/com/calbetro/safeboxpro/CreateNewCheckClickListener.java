@@ -33,7 +33,7 @@ class CreateNewCheckClickListener implements View.OnClickListener
 		{
 			CheckBox cb = (CheckBox) container.getChildAt(i);
 			File f = new File(cb.getTag().toString());
-			if (f.equals(AppSettings.getDatabaseFolder()))
+			if (f.equals(AppSettings.getRootDir()))
 			{
 				showWarning = true;
 				// One match is enough to warn.
@@ -45,7 +45,7 @@ class CreateNewCheckClickListener implements View.OnClickListener
 			Popuper.windowInfo(
 					owner.activity.context,
 					owner.activity.context.getString(R.string.create_new),
-					owner.activity.context.getString(R.string.found_dbfolder_equals_existing, AppSettings.getDatabaseFolder()),
+					owner.activity.context.getString(R.string.found_dbfolder_equals_existing, AppSettings.getRootDir()),
 					new CreateNewDismissListener(this)).setCancelable();
 		} else
 		{

@@ -30,13 +30,13 @@ class CreateNewClickListener implements View.OnClickListener
 		Vibro.doShort(owner.activity.context);
 
 		AppLog.logInfo("SafeboxNewDB.doFind() user selected new DB creation");
-		if (folder.equals(AppSettings.getDatabaseFolder()))
+		if (folder.equals(AppSettings.getRootDir()))
 		{
 			Popuper.windowInfo(
 					owner.activity.context,
 					owner.activity.context.getString(R.string.create_new),
 					owner.activity.context.getString(R.string.found_dbfolder_equals_existing,
-							AppSettings.getDatabaseFolder().toString()), new ExistingDbDismissListener(CreateNewClickListener.this))
+							AppSettings.getRootDir().toString()), new ExistingDbDismissListener(CreateNewClickListener.this))
 					.setCancelable();
 		} else
 		{

@@ -28,7 +28,7 @@ class DefaultCharsetClickListener implements Preference.OnPreferenceClickListene
             strArr[i] = ( charsets.get(i)).displayName();
         }
         // indexOf returns -1 when the current default is not among the available charsets.
-        new OneObjSelector( this.activity.getContext(),  this.activity.resolveAttributeId(R.attr.actionCharsetDrawable), R.string.default_text_charset_settings_title, Arrays.asList(strArr), new CharsetSettingCallback( this, charsets, preference)).showWithSelection( charsets.indexOf( AppSettings.getDefaultCharset()));
+        new OneObjSelector( this.activity.getContext(),  this.activity.resolveAttributeId(R.attr.actionCharsetDrawable), R.string.default_text_charset_settings_title, Arrays.asList(strArr), new CharsetSettingCallback( this, charsets, preference)).showWithSelection( charsets.indexOf( AppSettings.getDefaultTextCharset()));
         return false;
     }
 }

@@ -27,7 +27,7 @@ class DismissDialogClickListener implements View.OnClickListener {
 		Vibro.doShort(context);
 		dialog.dismiss();
 		if (checkBox.isChecked()) {
-			AppSettings.setPage(R.layout.follow_social, 0);
+			AppSettings.markInfoShown(R.layout.follow_social, 0);
 		}
 	}
 }

@@ -30,7 +30,7 @@ class ExtraMenuListener implements CloudSelectCallback {
 			break;
 		case 1:
 			new PasswordGeneratorDialog(this.activity.getContext(),
-					R.string.copy, false, AppSettings.getPasswordOptions(),
+					R.string.copy, false, AppSettings.getPassgenSymbols(),
 					new CopyToClipboardListener(this));
 			break;
 		case 3:

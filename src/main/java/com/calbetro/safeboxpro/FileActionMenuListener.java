@@ -37,7 +37,7 @@ class FileActionMenuListener implements CloudSelectCallback {
             case 1:
                 // Every editing action first checks read-only mode and shows the read-only dialog
                 // instead.
-                if (AppSettings.isReadOnly()) {
+                if (AppSettings.isRestricted()) {
                     SafeboxActivity.showNoLicenseDialog(this.activity.getContext());
                     return;
                 } else {
@@ -47,7 +47,7 @@ class FileActionMenuListener implements CloudSelectCallback {
                     return;
                 }
             case 2:
-                if (AppSettings.isReadOnly()) {
+                if (AppSettings.isRestricted()) {
                     SafeboxActivity.showNoLicenseDialog(this.activity.getContext());
                     return;
                 }
@@ -80,7 +80,7 @@ class FileActionMenuListener implements CloudSelectCallback {
                 dialog.show();
                 return;
             case 3:
-                if (AppSettings.isReadOnly()) {
+                if (AppSettings.isRestricted()) {
                     SafeboxActivity.showNoLicenseDialog(this.activity.getContext());
                     return;
                 } else {
@@ -94,7 +94,7 @@ class FileActionMenuListener implements CloudSelectCallback {
                     return;
                 }
             case 4:
-                if (AppSettings.isReadOnly()) {
+                if (AppSettings.isRestricted()) {
                     SafeboxActivity.showNoLicenseDialog(this.activity.getContext());
                     return;
                 }
@@ -109,7 +109,7 @@ class FileActionMenuListener implements CloudSelectCallback {
                 this.activity.refreshFiles();
                 return;
             case 9:
-                if (AppSettings.isReadOnly()) {
+                if (AppSettings.isRestricted()) {
                     SafeboxActivity.showNoLicenseDialog(this.activity.getContext());
                     return;
                 } else {
@@ -155,7 +155,7 @@ class FileActionMenuListener implements CloudSelectCallback {
                     return;
                 }
             case 23:
-                if (AppSettings.isReadOnly()) {
+                if (AppSettings.isRestricted()) {
                     SafeboxActivity.showNoLicenseDialog(this.activity.getContext());
                     return;
                 } else {

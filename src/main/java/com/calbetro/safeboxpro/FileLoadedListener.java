@@ -41,7 +41,7 @@ class FileLoadedListener implements SingleFileCallback {
                 fileInputStream.read(bytes);
 
                 this.activity.rawBytes = bytes;
-                this.activity.originalEncoding = AppSettings.getCharset();
+                this.activity.originalEncoding = AppSettings.getDefaultTextCharset();
                 this.activity.charset = this.activity.originalEncoding;
                 this.activity.loadText(false);
                 // Marked modified because the loaded content has not yet been saved into the

@@ -28,9 +28,9 @@ class FileSelectPreferenceListener implements FileResultCallback {
         // The folder is saved before the summary is set, so the summary shows the value read back
         // from settings rather than the raw chooser result.
         AppSettings.setBackupFolder(file.toString());
-        AppSettings.savePreferences();
+        AppSettings.save();
 
-        summaryPreference.setSummary(AppSettings.getBackupFolder().toString());
+        summaryPreference.setSummary(AppSettings.getBackupDir().toString());
 
         // The last backup time is refreshed after the folder changes.
         owner.owner.refreshLastBackupTime();

@@ -31,10 +31,10 @@ class FileViewCheckCancelListener implements View.OnClickListener {
         // once.
         if (checkBox.isChecked()) {
             if (activity.fileType == 2) {
-                AppSettings.setImageViewMode(2);
+                AppSettings.setImageViewer(2);
             }
             if (activity.fileType == 1) {
-                AppSettings.setVideoViewMode(2);
+                AppSettings.setWhichViewer(2);
             }
         }
 

@@ -31,10 +31,10 @@ class FileViewCheckOkListener implements View.OnClickListener {
         if (checkBox.isChecked()) {
             // Only fileType 2 and 1 store a preference; other types open without saving one.
             if (activity.fileType == 2) {
-                AppSettings.setImageViewMode(1);
+                AppSettings.setImageViewer(1);
             }
             if (activity.fileType == 1) {
-                AppSettings.setVideoViewMode(1);
+                AppSettings.setWhichViewer(1);
             }
         }
 

@@ -47,7 +47,7 @@ class FingerprintLoginToggleListener implements Preference.OnPreferenceChangeLis
 		}
 		// Reports to the caller that settings changed, whatever the outcome.
 		activity.setResult(Activity.RESULT_OK);
-		AppSettings.setFingerprintOnLogin(value);
+		AppSettings.setFingerprintEnabled(value);
 		return result;
 	}
 }

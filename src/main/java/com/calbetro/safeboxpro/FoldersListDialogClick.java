@@ -22,7 +22,7 @@ class FoldersListDialogClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Vibro.doShort(activity.getContext());
-        if(AppSettings.isBackupUnavailable()) {
+        if(AppSettings.isRestricted()) {
             SafeboxActivity.showNoLicenseDialog(activity.getContext());
         } else {
             activity.startActivityForResult((new Intent(activity.getContext(), SafeboxBackupActivity.class)).putExtra("mode", 1), 3);

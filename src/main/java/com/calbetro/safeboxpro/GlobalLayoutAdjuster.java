@@ -41,7 +41,7 @@ class GlobalLayoutAdjuster implements ViewTreeObserver.OnGlobalLayoutListener {
         
         // A max of 0 means unlimited, so every multi-line item (type 2) gets the editor button;
         // otherwise only items over the limit do.
-        if (itemType == 2 && (AppSettings.getMaxItemLines() == 0 || textData.getLineCount() > AppSettings.getMaxItemLines())) {
+        if (itemType == 2 && (AppSettings.getTextFieldsCollapsing() == 0 || textData.getLineCount() > AppSettings.getTextFieldsCollapsing())) {
           editBtn.setVisibility(View.VISIBLE);
         }
         

@@ -15,7 +15,7 @@ class ImportDoneListener implements InsertResultListener {
 	@Override
 	public void onInsertDone(int message, @SuppressWarnings("rawtypes") ArrayList so) {
 		// Saved before redrawing so the shown folder reflects persisted state.
-		AppSettings.saveChanges();
+		AppSettings.clearPendingFiles();
 		this.activity.showFolder(this.activity.currentFolder.getRid());
 	}
 }

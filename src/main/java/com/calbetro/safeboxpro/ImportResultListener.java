@@ -17,7 +17,7 @@ class ImportResultListener implements ProgressListener {
 		// wrong format; any other code shows a generic error.
 		switch (progress) {
 		case 200:
-			AppSettings.saveChanges();
+			AppSettings.clearPendingFiles();
 			this.activity.showFolder(this.activity.currentFolder.getRid());
 			break;
 		case 501:

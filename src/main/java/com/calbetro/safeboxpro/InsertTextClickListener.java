@@ -23,7 +23,7 @@ class InsertTextClickListener implements View.OnClickListener {
     
     // Item type 3 is passed as the generator's boolean option; other types pass false.
     new PasswordGeneratorDialog(owner, R.string.insert, itemType == 3,
-        AppSettings.getPassgenSettings(), new InsertTextCallback(this, itemView));
+        AppSettings.getPassgenSymbols(), new InsertTextCallback(this, itemView));
   }
   
   final SafeboxCardEditActivity owner;

@@ -27,7 +27,7 @@ class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Vibro.doShort(activity.getContext());
-        if (mode == 1 || !AppSettings.isMaskingEnabled()) {
+        if (mode == 1 || !AppSettings.isSecureMode()) {
             activity.showItemMenu(v, title, value, photoRId);
         } else {
             // tag_visibility must be set on the view with a number; 0 means the value is masked. A

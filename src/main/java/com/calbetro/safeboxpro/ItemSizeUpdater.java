@@ -30,7 +30,7 @@ class ItemSizeUpdater implements Runnable {
         
         // With a max of 0 the cap is 65535, so all lines count. Example: height 300, line height
         // 50, 5 lines and max 3 give 300 - 150 + 50 = 200.
-        lp.height = heightInPixels - (Math.min(AppSettings.getMaxItemLines() == 0 ? 65535 : AppSettings.getMaxItemLines(), itemText.getLineCount()) * oneLineInPixels)
+        lp.height = heightInPixels - (Math.min(AppSettings.getTextFieldsCollapsing() == 0 ? 65535 : AppSettings.getTextFieldsCollapsing(), itemText.getLineCount()) * oneLineInPixels)
             + itemText.getLineHeight();
       } else {
         lp.height = itemText.getHeight();

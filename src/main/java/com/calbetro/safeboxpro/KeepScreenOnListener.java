@@ -24,7 +24,7 @@ class KeepScreenOnListener implements Preference.OnPreferenceChangeListener
 		boolean keepScreenOn = (Boolean) newValue;
 		if (keepScreenOn)
 		{
-			if (AppSettings.isLockOnScreenOff())
+			if (AppSettings.isAutoCloseEnabled())
 			{
 				// The dialog is asynchronous, so the change is already accepted below before the
 				// user answers.

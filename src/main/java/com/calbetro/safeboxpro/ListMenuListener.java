@@ -22,14 +22,14 @@ class ListMenuListener implements PopupMenuCallback {
 
         switch (id) {
 		case 1:
-	        if (AppSettings.isLocked()) {
+	        if (AppSettings.isRestricted()) {
 	            SafeboxActivity.showNoLicenseDialog(activity.getContext());
 	        } else {
 				activity.startActivityForResult(new Intent(activity, SafeboxTemplateEditActivity.class).putExtra("groupId", 0), 1);
 	        }
 			break;
 		case 4:
-	        if (AppSettings.isLocked()) {
+	        if (AppSettings.isRestricted()) {
 	            SafeboxActivity.showNoLicenseDialog(activity.getContext());
 	        } else {
 			activity.importTemplate();

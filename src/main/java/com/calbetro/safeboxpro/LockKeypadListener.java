@@ -21,7 +21,7 @@ class LockKeypadListener implements KeypadListener
 	{
 		AppLog.logInfo("SafeboxLockActivity.OnKeypad().OnCharEntered()");
 		// Check completion of password immediately
-		if (AppSettings.isQuickUnlock() && symbol.length() > 0 && activity.checkPass(symbol))
+		if (AppSettings.isAutoUnlockEnabled() && symbol.length() > 0 && activity.checkPass(symbol))
 		{
 			activity.changeNotifyAndFinish();
 		}

@@ -22,7 +22,7 @@ class LockScreenOnDisableListener implements Preference.OnPreferenceChangeListen
 	{
 		boolean newSetting = (Boolean) newValue;
 
-		if (!newSetting && AppSettings.isLockOnScreenOff())
+		if (!newSetting && AppSettings.isAutoCloseEnabled())
 		{
 			SafeboxActivity.showHtmlInfoDialog(activity.getContext(), R.raw.lock);
 		}

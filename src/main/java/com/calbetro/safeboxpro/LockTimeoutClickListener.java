@@ -27,7 +27,7 @@ class LockTimeoutClickListener implements Preference.OnPreferenceClickListener {
                 new LockTimeoutSelectListener(this, preference))
                 .showWithSelection(SafeboxSettingsActivity.indexOfValue(
                         activity.getResources().getStringArray(R.array.locker_periods),
-                        AppSettings.getLockTimeout().toString(), -1));
+                        AppSettings.getAutolockTimeout().toString(), -1));
         // Returning false leaves default click handling in place.
         return false;
     }

@@ -39,7 +39,7 @@ class MenuActionListener implements PopupMenuCallback {
             case 3:
                 // Actions that need storage show a dialog instead of proceeding when storage is
                 // unavailable. Item 4 and item 5 skip this check.
-                if (AppSettings.isStorageUnavailable()) {
+                if (AppSettings.isRestricted()) {
                     SafeboxActivity.showNoLicenseDialog(activity.getContext());
                 } else {
                     final Intent intent = new Intent(activity, SafeboxFolderEditActivity.class);
@@ -66,11 +66,11 @@ class MenuActionListener implements PopupMenuCallback {
                         null, ".*");
                 break;
             case 6:
-                if (AppSettings.isStorageUnavailable()) {
+                if (AppSettings.isRestricted()) {
                     SafeboxActivity.showNoLicenseDialog(activity.getContext());
                 } else {
                     // A random UUID file name keeps each capture from overwriting an earlier one.
-                    activity.capturedImageFile = new File(AppSettings.getCaptureDirectory(), UUID.randomUUID().toString() + ".jpg");
+                    activity.capturedImageFile = new File(AppSettings.getTempDir(), UUID.randomUUID().toString() + ".jpg");
                     // Set before launching the camera so the pause caused by the external activity
                     // does not trigger the activity's pause save.
                     activity.skipOnPauseSave = true;
@@ -81,7 +81,7 @@ class MenuActionListener implements PopupMenuCallback {
                 }
                 break;
             case 23:
-                if (AppSettings.isStorageUnavailable()) {
+                if (AppSettings.isRestricted()) {
                     SafeboxActivity.showNoLicenseDialog(activity.getContext());
                 } else {
                     activity.showFolderInsertDialog();

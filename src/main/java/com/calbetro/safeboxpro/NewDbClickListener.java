@@ -21,7 +21,7 @@ class NewDbClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Vibro.doShort(owner);
         // In read-only mode only a warning is shown and the dialog never opens.
-        if (AppSettings.isReadOnlyMode()) {
+        if (AppSettings.isRestricted()) {
             SafeboxActivity.showNoLicenseDialog(owner.context);
             return;
         } else {

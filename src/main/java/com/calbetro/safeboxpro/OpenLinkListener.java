@@ -6,7 +6,7 @@ import com.calbetro.safeboxpro.chooser.PressCallback;
 import com.calbetro.safeboxpro.utils.AppSettings;
 
 /**
- * Opens AppSettings.linkUri in whatever app handles ACTION_VIEW.
+ * Opens AppSettings.syncerUri in whatever app handles ACTION_VIEW.
  */
 class OpenLinkListener implements PressCallback {
 	final SafeboxGalleryActivity activity;
@@ -16,7 +16,7 @@ class OpenLinkListener implements PressCallback {
 
 	@Override
 	public void onPress() {
-		activity.startActivity(new Intent(Intent.ACTION_VIEW).setData(AppSettings.linkUri));
+		activity.startActivity(new Intent(Intent.ACTION_VIEW).setData(AppSettings.syncerUri));
 	}
 
 }

@@ -54,13 +54,13 @@ class PatternInitListener implements PatternListener {
 		activity.patternView.clearPattern();
 
 		// Length is counted in characters, so any multi-digit index counts as more than one dot.
-		if (activity.firstPattern.length() < AppSettings.minPatternDots) {
+		if (activity.firstPattern.length() < AppSettings.MIN_PATTERN_DOTS) {
 		    Toaster
 			    .shortError(
 			            activity,
 			            String.format(
 			                    activity.getString(R.string.new_pattern_must_contain_at_least_n_dots),
-			                    AppSettings.minPatternDots));
+			                    AppSettings.MIN_PATTERN_DOTS));
 		} else {
 		    activity.patternText.setText(R.string.draw_your_pattern_one_more);
 		    // Moves to step 2 only when the first pattern is long enough. Otherwise the user stays

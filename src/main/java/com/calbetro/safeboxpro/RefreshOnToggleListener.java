@@ -19,7 +19,7 @@ class RefreshOnToggleListener implements Preference.OnPreferenceChangeListener
 	public boolean onPreferenceChange(Preference preference, Object newValue)
 	{
 		boolean notify = (Boolean) newValue;
-		AppSettings.setNotificationEnabled(notify);
+		AppSettings.setSoundingEnabled(notify);
 		activity.updateNotificationSound();
 		// Returning false stops the preference from saving the value, so AppSettings is the only
 		// store written.

@@ -20,7 +20,7 @@ class ResetDbPreferenceClickListener implements Preference.OnPreferenceClickList
     public boolean onPreferenceClick(Preference pref_backup) {
         Vibro.doShort(owner.getContext());
         // In read-only mode only a warning is shown.
-        if (AppSettings.isReadOnlyMode()) {
+        if (AppSettings.isRestricted()) {
             SafeboxActivity.showNoLicenseDialog(owner.getContext());
             return false;
         } else {

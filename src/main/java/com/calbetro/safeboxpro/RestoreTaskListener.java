@@ -30,7 +30,7 @@ class RestoreTaskListener implements ResultCodeListener {
 		} else {
 			// After a restore, the stored master password and database password are cleared, so
 			// the restored data must be unlocked again.
-			AppSettings.setRestoreFlag(false);
+			AppSettings.setFingerprintEnabled(false);
 			FingerprintHelper.getInstance().clearMasterPass();
 			SafeboxDatabase.clearPassword();
 			Toaster.shortInfo(parent.parent.activity.getContext(), R.string.restore_completed);

@@ -59,7 +59,7 @@ public class SafeboxAbout extends Activity {
         if (AppSettings.isAnimationEnabled())
             overridePendingTransition(R.anim.zoomin_slidefromright, R.anim.zoomin_slidetoleft);
 
-        AppSettings.restoreInstanceState(this, savedInstanceState);
+        AppSettings.initActivity(this, savedInstanceState);
 
         setContentView(R.layout.safebox_about);
 
@@ -120,7 +120,7 @@ public class SafeboxAbout extends Activity {
         // Resuming cancels any lock timer that onPause started, so only a pause that outlasts the
         // delay locks the app.
         DelayLocker.cancel(this);
-        AppSettings.onActivityResumed(this);
+        AppSettings.onActivityResume(this);
 
         super.onResume();
     }
@@ -129,7 +129,7 @@ public class SafeboxAbout extends Activity {
     protected void onSaveInstanceState(Bundle outState) {
         AppLog.logInfo(TAG + ".onSaveInstanceState()");
 
-        AppSettings.saveInstanceState(outState);
+        AppSettings.saveState(outState);
         super.onSaveInstanceState(outState);
     }
 

@@ -220,7 +220,7 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
             if (useFingerprint) {
                 // reset 'Fingerprint Auth' settings
                 useFingerprint = false;
-                AppSettings.setFingerprintLogon(false);
+                AppSettings.setFingerprintEnabled(false);
                 FingerprintHelper.getInstance().clearMasterPass();
 
                 // show password screen
@@ -334,7 +334,7 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
         // The stored fingerprint setting is updated only when the checkbox differs from it.
         // Turning it on stores this master password, and turning it off erases the stored one.
         if (FingerprintHelper.getInstance().isAvailable() && AppSettings.isFingerprintLogon() != useFingerprintBox.isChecked()) {
-            AppSettings.setFingerprintLogon(useFingerprintBox.isChecked());
+            AppSettings.setFingerprintEnabled(useFingerprintBox.isChecked());
             if (AppSettings.isFingerprintLogon()) {
                 FingerprintHelper.getInstance().storeMasterPass(owerPassword);
             } else {
@@ -488,7 +488,7 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
             // there would be nothing for the fingerprint to unlock.
             if (AppSettings.isFingerprintLogon() && ! FingerprintHelper.getInstance().isMasterPassStored()) {
                 // master password is not stored: turn fingerprint logon off
-                AppSettings.setFingerprintLogon(false);
+                AppSettings.setFingerprintEnabled(false);
             }
         }
 
@@ -542,7 +542,7 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
                 patternView.setOnPatternListener(new PatternListenerImpl(SafeboxActivity.this));
                 patternView.clearPattern();
                 focusPasswordDelayed();
-            } else if (loginType == AppSettings.LOGIN_TYPE_PIN && AppSettings.isPinKeypad()) {
+            } else if (loginType == AppSettings.LOGIN_TYPE_PIN && AppSettings.isKeypadEnabled()) {
                 keypad.show();
                 patternView.setVisibility(View.GONE);
                 passwordField.setVisibility(View.GONE);
@@ -613,11 +613,11 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
         if (AppSettings.hasTempState())
             AppSettings.clearTempState();
 
-        File cbPath = AppSettings.getCbPath();
+        File cbPath = AppSettings.getTempDir();
         // Leftover files in the cb directory are destroyed before quitting, and the ReloadListener
         // continues afterwards. An empty or missing directory goes straight to quit.
         if ((cbPath != null) && (cbPath.list().length > 0)) {
-            new DestroyFileTask(getContext(), -1, AppSettings.getCbPath(), AppSettings.getCbPath().list(), false, new ReloadListener(SafeboxActivity.this)).execute();
+            new DestroyFileTask(getContext(), -1, AppSettings.getTempDir(), AppSettings.getTempDir().list(), false, new ReloadListener(SafeboxActivity.this)).execute();
         } else {
             quit();
         }
@@ -863,7 +863,7 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
                 super.onNewIntent(intent);
                 setIntent(intent);
 
-                AppSettings.applyActivitySettings(SafeboxActivity.this);
+                AppSettings.setupActivity(SafeboxActivity.this);
 
                 setContext(SafeboxActivity.this);
                 setContentView(R.layout.safebox_welcome);

@@ -77,7 +77,7 @@ public class SafeboxBackupActivity extends SafeboxAbstractActivity {
             Popuper.windowInfo(
                     this,
                     getResources().getString(R.string.backup_completed),
-                    getResources().getString(R.string.backup_file_created) + ":\n" + outputFile + " (" + AppSettings.formatFileSize(new File(outputFile).length()) + ")",
+                    getResources().getString(R.string.backup_file_created) + ":\n" + outputFile + " (" + AppSettings.formatSize(new File(outputFile).length()) + ")",
                     new FinishBackupSuccessOnDismiss(this));
         }
     }
@@ -124,7 +124,7 @@ public class SafeboxBackupActivity extends SafeboxAbstractActivity {
         if (AppSettings.isAnimationEnabled())
             overridePendingTransition(R.anim.zoomin_slidefromright, R.anim.zoomin_slidetoleft);
 
-        AppSettings.restoreInstanceState(this, savedInstanceState);
+        AppSettings.initActivity(this, savedInstanceState);
 
         setContentView(R.layout.backup);
 
@@ -140,14 +140,14 @@ public class SafeboxBackupActivity extends SafeboxAbstractActivity {
 
             // Creating a FileSelector is enough to start choosing a location; the instance is not
             // kept, and the listener carries the result.
-            new FileSelector(this, getString(R.string.where_to_save_backup), new BackupFileSelectListener(this), AppSettings.getBackupLocation());
+            new FileSelector(this, getString(R.string.where_to_save_backup), new BackupFileSelectListener(this), AppSettings.getBackupDir());
         } else if (mode == MODE_RESTORE) {
             TextView banner = (TextView) findViewById(R.id.topbar_title);
             banner.setText(R.string.restore_backup);
 
             // The restore chooser filters names against a regex so that only names ending in .sbbp
             // or .sbbp2 are offered.
-            new FileSelector(this, getString(R.string.restore_backup_from_where), new RestoreFileSelectListener(this), AppSettings.getBackupLocation(), ".+\\.(sbbp|sbbp2)$");
+            new FileSelector(this, getString(R.string.restore_backup_from_where), new RestoreFileSelectListener(this), AppSettings.getBackupDir(), ".+\\.(sbbp|sbbp2)$");
         } else {
             // Only MODE_CREATE and MODE_RESTORE are handled when the activity starts; any other
             // mode closes it.
@@ -180,7 +180,7 @@ public class SafeboxBackupActivity extends SafeboxAbstractActivity {
         // Cancels the timer that onPause started, so coming back before the delay runs out keeps
         // the app unlocked.
         DelayLocker.cancel(this);
-        AppSettings.onActivityResumed(this);
+        AppSettings.onActivityResume(this);
         super.onResume();
     }
 
@@ -188,7 +188,7 @@ public class SafeboxBackupActivity extends SafeboxAbstractActivity {
     protected void onSaveInstanceState(Bundle outState) {
         AppLog.logInfo(TAG + ".onSaveInstanceState()");
 
-        AppSettings.saveInstanceState(outState);
+        AppSettings.saveState(outState);
         super.onSaveInstanceState(outState);
     }
 }

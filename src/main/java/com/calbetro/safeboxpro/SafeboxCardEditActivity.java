@@ -221,8 +221,8 @@ public class SafeboxCardEditActivity extends SafeboxAbstractActivity implements 
 				valueText.setText(value);
 				valueText.setGravity(Gravity.TOP);
 				valueText.setTypeface(Typeface.MONOSPACE);
-				if (AppSettings.getMultilineMaxLines() > 0) {
-					valueText.setMaxLines(AppSettings.getMultilineMaxLines());
+				if (AppSettings.getTextFieldsCollapsing() > 0) {
+					valueText.setMaxLines(AppSettings.getTextFieldsCollapsing());
 				}
 				editorButton.setVisibility(View.VISIBLE);
 				editorButton.setOnClickListener(new EditorButtonClickListener(this, valueText));
@@ -471,7 +471,7 @@ public class SafeboxCardEditActivity extends SafeboxAbstractActivity implements 
 			overridePendingTransition(R.anim.zoomin_slidefromright, R.anim.zoomin_slidetoleft);
 		}
 	
-		AppSettings.restoreInstanceState(this, savedInstanceState);
+		AppSettings.initActivity(this, savedInstanceState);
 
 		setContentView(R.layout.safebox_card_edit);
 
@@ -539,7 +539,7 @@ public class SafeboxCardEditActivity extends SafeboxAbstractActivity implements 
 	protected void onResume() {
 	    AppLog.logInfo("SafeboxCardEditActivity.onResume()", Log.INFO);
 		DelayLocker.cancel(this);
-		AppSettings.applyOnResume(this);
+		AppSettings.onActivityResume(this);
 		super.onResume();
 	}
 
@@ -547,7 +547,7 @@ public class SafeboxCardEditActivity extends SafeboxAbstractActivity implements 
 	protected void onSaveInstanceState(Bundle outState) {
 		AppLog.logInfo("SafeboxCardEditActivity.onSaveInstanceState()", Log.INFO);
 
-		AppSettings.saveInstanceState(outState);
+		AppSettings.saveState(outState);
 		super.onSaveInstanceState(outState);
 	}
 }

@@ -195,9 +195,9 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
             view.findViewById(R.id.item_invisible_icon).getVisibility() != View.VISIBLE) {
             TextView v = (TextView) view.findViewById(R.id.item_value);
             View expand = view.findViewById(R.id.expand_view);
-            if (AppSettings.getExpandMaxLines() > 0 && v.getLineCount() > AppSettings.getExpandMaxLines()) {
+            if (AppSettings.getTextFieldsCollapsing() > 0 && v.getLineCount() > AppSettings.getTextFieldsCollapsing()) {
                 expand.setVisibility(View.VISIBLE);
-                v.setMaxLines(AppSettings.getExpandMaxLines());
+                v.setMaxLines(AppSettings.getTextFieldsCollapsing());
                 View expandButton = view.findViewById(R.id.expand_button);
                 expandButton.setOnClickListener(new ExpandTextClickListener(this, expand, v));
             } else
@@ -260,7 +260,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
         // wrapped in a regex character class. Each part gets a Call item and an SMS item with id
         // base+index. For example, "123;456" with separator ";" gives ids 300/600 and 301/601.
         if (itemType == 6) {
-            phoneNumbers = value.split("[" + AppSettings.getPhoneSeparator() + "]");
+            phoneNumbers = value.split("[" + AppSettings.getPhoneDelimSymbols() + "]");
             for (int i = 0; i < phoneNumbers.length; i++) {
                 menu.addItem(getContext().getResources().getString(R.string.call) + ": " + phoneNumbers[i].trim(),
                     resolveAttributeId(R.attr.actionPhoneDrawable), ITEM_MENU_CALL + i);
@@ -322,11 +322,11 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
                 if (entry.getType() == 9) {
                     SafeboxFile file = SafeboxFile.getFile(entry.getDisplayName());
                     int category = SafeboxFile.getMimeCategory(file.getMimeType());
-                    if ((category == 2 && AppSettings.getImageViewerMode() == 1) || (category == 1 && AppSettings.getDocViewerMode() == 1))
+                    if ((category == 2 && AppSettings.getImageViewer() == 1) || (category == 1 && AppSettings.getTextViewer() == 1))
                         menu.addItem(R.string.external_viewer, resolveAttributeId(R.attr.actionViewExternalDrawable), FILE_MENU_EXTERNAL_VIEWER);
-                    if ((category == 2 && AppSettings.getImageViewerMode() == 2) || (category == 1 && AppSettings.getDocViewerMode() == 2))
+                    if ((category == 2 && AppSettings.getImageViewer() == 2) || (category == 1 && AppSettings.getTextViewer() == 2))
                         menu.addItem(R.string.internal_viewer, resolveAttributeId(R.attr.actionViewInternalDrawable), FILE_MENU_INTERNAL_VIEWER);
-                    if ((category == 2 && AppSettings.getImageViewerMode() == 0) || (category == 1 && AppSettings.getDocViewerMode() == 0))
+                    if ((category == 2 && AppSettings.getImageViewer() == 0) || (category == 1 && AppSettings.getTextViewer() == 0))
                         menu.addItem(R.string.view, resolveAttributeId(R.attr.actionViewInternalDrawable), FILE_MENU_VIEW);
                     if (category == 2)
                         menu.addItem(R.string.set_as_card_icon, resolveAttributeId(R.attr.actionImageDrawable), FILE_MENU_SET_AS_CARD_ICON);
@@ -447,7 +447,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
             if (itemValue != null)
                 value = SafeboxDatabase.getCipher().decryptString(itemValue);
             if ((itemValue != null) && (!TextUtils.isEmpty(value))) {
-                divider = LayoutInflater.from(this).inflate(AppSettings.isCompactLayout() ? R.layout.safebox_card_view_item_compact : R.layout.safebox_card_view_item, itemsLayout, false);
+                divider = LayoutInflater.from(this).inflate(AppSettings.isCompactFolderList() ? R.layout.safebox_card_view_item_compact : R.layout.safebox_card_view_item, itemsLayout, false);
 
                 final String itemTitle = SafeboxDatabase.getCipher().decryptString(itemsCursor.getBlob(itemsCursor.getColumnIndex("title")));
 
@@ -469,11 +469,11 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
                 View itemPhoneView = divider.findViewById(R.id.item_phone_icon);
                 View itemUriView = divider.findViewById(R.id.item_uri_icon);
                 View divider1 = divider.findViewById(R.id.divider);
-                divider1.setVisibility((AppSettings.isDividerHidden()) ? View.INVISIBLE : View.VISIBLE);
+                divider1.setVisibility((AppSettings.isHideListDivider()) ? View.INVISIBLE : View.VISIBLE);
                 View expandView = divider.findViewById(R.id.expand_view);
                 expandView.setVisibility(View.GONE);
                 if (AppSettings.isLargeText())
-                    valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppSettings.getDimension(R.dimen.textSize_huge));
+                    valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppSettings.getScaledTextSize(R.dimen.textSize_huge));
                 valueView.setTag(R.id.tag_id, id);
                 valueView.setTag(R.id.tag_rid, valueRid);
                 // Date (4) and time (7) values are stored as epoch milliseconds in text form and
@@ -672,7 +672,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
             ((ImageView) fileView.findViewById(R.id.file_icon)).setVisibility(View.GONE);
             filesLayout.addView(fileView);
             // Dividers go only between entries, never after the last one.
-            if ((!AppSettings.isDividerHidden()) && (i < itemAdapter.getCount() - 1))
+            if ((!AppSettings.isHideListDivider()) && (i < itemAdapter.getCount() - 1))
                 filesLayout.addView(LayoutInflater.from(this).inflate(R.layout.divider_plain_slim, filesLayout, false));
         }
         updateCardSize();
@@ -1059,7 +1059,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         AppLog.logInfo("SafeboxCardViewActivity.onConfigurationChanged()");
-        AppSettings.onConfigChanged(this);
+        AppSettings.applyConfiguration(this);
     }
 
     /**
@@ -1069,10 +1069,10 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (AppSettings.hasTransitionAnimation())
+        if (AppSettings.isAnimationEnabled())
             overridePendingTransition(R.anim.zoomin_slidefromright, R.anim.zoomin_slidetoleft);
-        AppSettings.setupActivity(this, savedInstanceState);
-        setContentView((AppSettings.isCompactLayout()) ? R.layout.safebox_card_view_compact : R.layout.safebox_card_view);
+        AppSettings.initActivity(this, savedInstanceState);
+        setContentView((AppSettings.isCompactFolderList()) ? R.layout.safebox_card_view_compact : R.layout.safebox_card_view);
         resultIntent = new Intent();
         Intent intent = getIntent();
         card = SafeboxCard.loadCard(intent.getStringExtra("cardRId"));
@@ -1160,7 +1160,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
         // true), so returning from it does not lock.
         if (!sharing)
             DelayLocker.start(this);
-        if (AppSettings.hasTransitionAnimation())
+        if (AppSettings.isAnimationEnabled())
             overridePendingTransition(R.anim.zoomout_slidefromleft, R.anim.zoomout_slidetoright);
         super.onPause();
     }
@@ -1182,7 +1182,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
         // pending files, then reload files. The clipboard must be current before refreshFiles,
         // because showFiles hides the entries cut to it.
         DelayLocker.cancel(this);
-        AppSettings.applyOnResume(this);
+        AppSettings.onActivityResume(this);
         clipboardPanel.refreshClipboard(card.getCardRid());
         insertPendingFiles();
         refreshFiles();

@@ -120,7 +120,7 @@ public class SafeboxChngpassActivity extends SafeboxAbstractActivity {
 		}
 		// State is restored before the layout is inflated and before showStep1 reads the database
 		// login type.
-		AppSettings.restoreState(this, savedInstanceState);
+		AppSettings.initActivity(this, savedInstanceState);
 		setContentView(R.layout.safebox_chngpass);
 		AppLog.logInfo("SafeboxChngpassActivity.onCreate()", Integer.valueOf(4));
 

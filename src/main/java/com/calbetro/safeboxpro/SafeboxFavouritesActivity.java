@@ -118,7 +118,7 @@ public class SafeboxFavouritesActivity extends SafeboxAbstractListActivity imple
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		AppLog.logInfo(TAG + ".onConfigurationChanged()");
-		AppSettings.applyConfigurationChange(this);
+		AppSettings.applyConfiguration(this);
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class SafeboxFavouritesActivity extends SafeboxAbstractListActivity imple
 			overridePendingTransition(R.anim.zoomin_slidefromright, R.anim.zoomin_slidetoleft);
 		}
 
-		AppSettings.onActivityCreate(this, savedInstanceState);
+		AppSettings.initActivity(this, savedInstanceState);
 
 		setContentView(R.layout.safebox_favourites);
 		AppLog.logInfo(TAG + ".onCreate()");
@@ -296,7 +296,7 @@ public class SafeboxFavouritesActivity extends SafeboxAbstractListActivity imple
 		// until remove throws past the end. For example, 12 entries with max 10 leave indices 0 to
 		// 9. Trimming happens before sorting, so what is kept follows card-then-file query order,
 		// not the final display order.
-		int max = AppSettings.getRecentLimit();
+		int max = AppSettings.getRecentCount();
 		if (max > 0) {
 			if (favourites.size() > max) {
 				try {
@@ -415,12 +415,12 @@ public class SafeboxFavouritesActivity extends SafeboxAbstractListActivity imple
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
 		AppLog.logInfo(TAG + ".onSaveInstanceState()");
-		AppSettings.saveInstanceState(savedInstanceState);
+		AppSettings.saveState(savedInstanceState);
 		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	void showList(boolean animate) {
-		if (AppSettings.isListDividerHidden()) {
+		if (AppSettings.isHideListDivider()) {
 			getListView().setDivider(null);
 		} else {
 			getListView().setDivider(resolveAttributeDrawable(R.attr.ListDivider));

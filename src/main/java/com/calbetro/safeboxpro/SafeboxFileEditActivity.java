@@ -177,7 +177,7 @@ public class SafeboxFileEditActivity extends SafeboxAbstractActivity implements 
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		AppLog.logInfo(TAG + ".onConfigurationChanged()");
-		AppSettings.applyConfigurationChange(this);
+		AppSettings.applyConfiguration(this);
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public class SafeboxFileEditActivity extends SafeboxAbstractActivity implements 
 			overridePendingTransition(R.anim.zoomin_slidefromright, R.anim.zoomin_slidetoleft);
 		}
 
-		AppSettings.onActivityCreate(this, savedInstanceState);
+		AppSettings.initActivity(this, savedInstanceState);
 
 		setContentView(R.layout.safebox_file_edit);
 
@@ -276,7 +276,7 @@ public class SafeboxFileEditActivity extends SafeboxAbstractActivity implements 
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
 		AppLog.logInfo(TAG + ".onSaveInstanceState()", 4);
-		AppSettings.saveInstanceState(savedInstanceState);
+		AppSettings.saveState(savedInstanceState);
 		super.onSaveInstanceState(savedInstanceState);
 	}
 

@@ -105,7 +105,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
         file = SafeboxFile.getFile(fileRId);
         fileType = SafeboxFile.getMimeCategory(file.getMimeType());
         AppLog.logInfo("SafeboxFileViewActivity.showFile(): fileRId=" + file.getFileRId());
-        findViewById(R.id.footer_file_totals).setVisibility(AppSettings.isFileTotalsHidden() ? View.GONE : View.VISIBLE);
+        findViewById(R.id.footer_file_totals).setVisibility(AppSettings.isHideCardTotals() ? View.GONE : View.VISIBLE);
         ((ImageButton) findViewById(R.id.topbar_view_button)).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.file_title)).setText(file.getTitle());
         ((TextView) findViewById(R.id.file_description)).setText(file.getDescription());
@@ -202,7 +202,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
     void showRestoreSecurityDialog(final boolean currentFileOnly) {
         AppLog.logInfo("SafeboxFileViewActivity.restoreFileSecurityDialog()");
         // With the security dialog disabled, the directory picker opens straight away.
-        if (AppSettings.isSecurityDialogEnabled()) {
+        if (AppSettings.isSecurityAlertEnabled()) {
             AppDialog dialog = new AppDialog(getContext(),
                     resolveAttributeId(R.attr.actionQuestionRedDrawable),
                     new FileViewRetryCancelListener(this));
@@ -240,7 +240,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
 
     final void showShareSecurityDialog() {
         AppLog.logInfo("SafeboxFileViewActivity.shareFilesSecurityDialog()");
-        if (AppSettings.isSecurityDialogEnabled()) {
+        if (AppSettings.isSecurityAlertEnabled()) {
             AppDialog dialog = new AppDialog(getContext(),
                     resolveAttributeId(R.attr.actionQuestionRedDrawable),
                     new FileViewCancelListener(this));
@@ -273,7 +273,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
 
     private void startEditFile() {
         // When editing is restricted, a dialog is shown instead of opening the editor.
-        if (AppSettings.isEditingRestricted()) {
+        if (AppSettings.isRestricted()) {
             SafeboxActivity.showNoLicenseDialog(getContext());
         } else {
             startActivityForResult(new Intent(getContext(), SafeboxFileEditActivity.class).putExtra("fileRId", file.getFileRId()), REQUEST_EDIT_FILE);
@@ -285,10 +285,10 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
         if (fileType == 1 || fileType == 2) {
             int prefViewer = 0;
             if (fileType == 2) {
-                prefViewer = AppSettings.getImageViewerPreference();
+                prefViewer = AppSettings.getImageViewer();
             }
             if (fileType == 1) {
-                prefViewer = AppSettings.getTextViewerPreference();
+                prefViewer = AppSettings.getTextViewer();
             }
             // A preference of 1 always uses the internal viewer and 2 always uses the external
             // one. Any other value asks the user, who may tick "remember" to store the choice.
@@ -337,7 +337,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
     final void openExternalViewer() {
         // When enabled, the user must confirm before a decrypted copy is written to shared temp
         // storage for another app.
-        if (AppSettings.isSecurityDialogEnabled()) {
+        if (AppSettings.isSecurityAlertEnabled()) {
             AppDialog dialog = new AppDialog(getContext(),
                     resolveAttributeId(R.attr.actionQuestionRedDrawable),
                     new FileViewCancelListener3(this));
@@ -415,7 +415,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
         }
         if (requestCode == REQUEST_SHARE) {
             // With the security dialog disabled, the shared temp copies are not destroyed here.
-            if (AppSettings.isSecurityDialogEnabled()) {
+            if (AppSettings.isSecurityAlertEnabled()) {
                 AppDialog dialog = new AppDialog(getContext(), resolveAttributeId(R.attr.actionWarningDrawable), null);
                 dialog.setTitle(R.string.warning);
                 dialog.setMessageRes(R.string.destroy_dialog_after_share_message);
@@ -512,7 +512,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
             overridePendingTransition(R.anim.zoomin_slidefromright, R.anim.zoomin_slidetoleft);
         }
 
-        AppSettings.restoreInstanceState(this, savedInstanceState);
+        AppSettings.initActivity(this, savedInstanceState);
         // The intent may carry a single "fileRId", an array "fileRIdArray", or both. When no array
         // is given, it falls back to a one-element array of the single id, so shareFiles() and
         // restoreFiles() can always loop over fileRIds.
@@ -631,7 +631,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
         AppLog.logInfo("SafeboxFileViewActivity.onResume()");
         // Returning to the screen cancels any delayed lock started in onPause().
         DelayLocker.cancel(this);
-        AppSettings.applyOnResume(this);
+        AppSettings.onActivityResume(this);
         super.onResume();
     }
 
@@ -644,7 +644,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
         // This flag is saved with the state so the restored activity can tell it is waking up from
         // a saved state.
         savedInstanceState.putBoolean(WAKEUP_KEY, true);
-        AppSettings.saveInstanceState(savedInstanceState);
+        AppSettings.saveState(savedInstanceState);
         super.onSaveInstanceState(savedInstanceState);
     }
 

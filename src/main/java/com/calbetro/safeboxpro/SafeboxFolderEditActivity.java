@@ -75,7 +75,7 @@ private TextView excludeSearchSummary;
             overridePendingTransition(R.anim.zoomin_slidefromright, R.anim.zoomin_slidetoleft);
         }
 
-        AppSettings.restoreState(this, savedInstanceState);
+        AppSettings.initActivity(this, savedInstanceState);
 
         setContentView(R.layout.safebox_folder_edit);
         String folderRId = getIntent().getStringExtra("folderRId");
@@ -335,7 +335,7 @@ private TextView excludeSearchSummary;
 
         itemTimeShowSummary.setText(
                 itemTimeShow
-                		? getResources().getStringArray(R.array.folder_item_time_show_titles)[AppSettings.getItemTimeShowMode()] + " " + getResources().getString(R.string.folder_item_time_show_settings_summary)
+                		? getResources().getStringArray(R.array.folder_item_time_show_titles)[AppSettings.getFolderItemTimeShow()] + " " + getResources().getString(R.string.folder_item_time_show_settings_summary)
                 		: getResources().getStringArray(R.array.folder_item_time_show_titles)[0]);
     }
 
@@ -446,7 +446,7 @@ private TextView excludeSearchSummary;
         // Cancelling first means a lock started by onPause does not fire once the screen is
         // visible again.
         DelayLocker.cancel(this);
-        AppSettings.resumeSettings(this);
+        AppSettings.onActivityResume(this);
         super.onResume();
     }
 

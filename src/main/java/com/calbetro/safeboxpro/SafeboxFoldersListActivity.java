@@ -160,7 +160,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 		AppLog.logInfo("SafeboxFoldersListActivity.showFoldersList(): folderRId=" + (folderRId == null ? "null" : folderRId) + "; noAnimate=" + noAnimate);
 
 		// The layout animation is built only once; later calls find it already set on the list.
-		if (AppSettings.isZoomTransition() && !noAnimate && listView.getLayoutAnimation() == null)
+		if (AppSettings.isAnimationEnabled() && !noAnimate && listView.getLayoutAnimation() == null)
 		{
 			AnimationSet set = new AnimationSet(true);
 
@@ -213,7 +213,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 	void checkBackupNotifyBeforeCloseSafe(boolean popAnimation)
 	{
 		AppLog.logInfo("SafeboxFoldersListActivity.checkForBackupNotifyBeforeCloseSafe()");
-		long notify = AppSettings.getBackupNotifyHours().intValue();
+		long notify = AppSettings.getBackupNotify().intValue();
 		if (notify >= 0)
 		{
 			final long modified = SafeboxDatabase.queryLastModified();
@@ -378,7 +378,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 								cursor.getLong(cursor.getColumnIndex("created")), 0, 0, cursor.getInt(cursor.getColumnIndex("sequence")), cursor.getLong(cursor.getColumnIndex("modified")), null);
 						// When child counts are shown, the sort order, group id and color index
 						// fields carry the folder, card and file counts of the child folder.
-						if (AppSettings.isShowChildCounts())
+						if (AppSettings.isShowCountInParent())
 						{
 							entry.setSortOrder(SafeboxFolder.getChildFolderCount(rid));
 							entry.setGroupId(SafeboxFolder.getChildCardCount(rid));
@@ -415,7 +415,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 								.getDescription(), false, 0, null, cursor.getLong(cursor.getColumnIndex("created")), 0, 0, cursor.getInt(cursor.getColumnIndex("sequence")), cursor
 								.getLong(cursor.getColumnIndex("modified")), null);
 
-						if (AppSettings.isShowChildCounts())
+						if (AppSettings.isShowCountInParent())
 						{
 							entry.setSortOrder(SafeboxFolder.getChildFolderCount(childFolder.getRid()));
 							entry.setGroupId(SafeboxFolder.getChildCardCount(childFolder.getRid()));
@@ -767,7 +767,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 
 	private void cutSelected()
 	{
-		if (AppSettings.isLocked())
+		if (AppSettings.isRestricted())
 			SafeboxActivity.showNoLicenseDialog(getContext());
 		else
 		{
@@ -791,7 +791,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 
 	private void deleteSelected()
 	{
-		if (AppSettings.isLocked())
+		if (AppSettings.isRestricted())
 			SafeboxActivity.showNoLicenseDialog(getContext());
 		else
 		{
@@ -1084,7 +1084,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 	{
 		super.onConfigurationChanged(newConfig);
 		AppLog.logInfo("SafeboxFoldersListActivity.onConfigurationChanged()");
-		AppSettings.applyTheme(this);
+		AppSettings.applyConfiguration(this);
 		toggleMoreButtons();
 	}
 
@@ -1092,7 +1092,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if (AppSettings.isZoomTransition())
+		if (AppSettings.isAnimationEnabled())
 			overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 		AppLog.logInfo("SafeboxFoldersListActivity.onCreate()");
 
@@ -1104,7 +1104,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 				.getString(KEY_CURRENT_FOLDER_RID) : getIntent().getStringExtra("folderRId");
 		setContentView(R.layout.safebox_folder);
 		SafeboxApplication.removeCrashNotify();
-		SafeboxApplication.addAppNotify(getContext(), AppSettings.getAutoCloseDelay(), false);
+		SafeboxApplication.addAppNotify(getContext(), AppSettings.isNotifyEnabled(), false);
 
 		currentFolder = SafeboxFolder.findFolder(savedFolderRId);
 		stateBundle = new Bundle();
@@ -1171,14 +1171,14 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 			// only once.
 			if (runCount > 2)
 			{
-				if (!AppSettings.wasShown(R.layout.follow_social, 0))
+				if (!AppSettings.isInfoShown(R.layout.follow_social, 0))
 				{
 					SafeboxActivity.showFollowSocial(getContext(), true);
 				}
 			}
 			// The lock dialog is shown only when it was not shown for this version and not shown
 			// at all before.
-			if (AppSettings.wasShown(R.raw.lock, AppSettings.getAppVersionCode()) || AppSettings.wasLockShown())
+			if (AppSettings.isInfoShown(R.raw.lock, AppSettings.getAppVersionCode()) || AppSettings.wasLockShown())
 			{}
 			else
 			{
@@ -1203,7 +1203,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 		AppLog.logInfo("SafeboxFoldersListActivity.onDestroy()", Integer.valueOf(4));
 		DelayLocker.cancel(this);
 		clipboardPanel.resetClipboard();
-		AppSettings.releaseResources();
+		AppSettings.clearTempState();
 		super.onDestroy();
 	}
 
@@ -1316,14 +1316,14 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 							// viewer setting: 1 external, 2 internal, 0 plain view. Only category
 							// 2 can become a folder icon.
 							int mime = SafeboxFile.getMimeCategory(SafeboxFile.getFile(item.getDisplayName()).getMimeType());
-							if (mime == 2 && AppSettings.getFirstViewerSetting().intValue() == 1
-									|| mime == 1 && AppSettings.getSecondViewerSetting().intValue() == 1)
+							if (mime == 2 && AppSettings.getImageViewer().intValue() == 1
+									|| mime == 1 && AppSettings.getTextViewer().intValue() == 1)
 								menu.addItem(R.string.external_viewer, resolveAttributeId(R.attr.actionViewExternalDrawable), MENU_VIEW_EXTERNAL);
-							if (mime == 2 && AppSettings.getFirstViewerSetting().intValue() == 2
-									|| mime == 1 && AppSettings.getSecondViewerSetting().intValue() == 2)
+							if (mime == 2 && AppSettings.getImageViewer().intValue() == 2
+									|| mime == 1 && AppSettings.getTextViewer().intValue() == 2)
 								menu.addItem(R.string.internal_viewer, resolveAttributeId(R.attr.actionViewInternalDrawable), MENU_VIEW_INTERNAL);
-							if (mime == 2 && AppSettings.getFirstViewerSetting().intValue() == 0
-									|| mime == 1 && AppSettings.getSecondViewerSetting().intValue() == 0)
+							if (mime == 2 && AppSettings.getImageViewer().intValue() == 0
+									|| mime == 1 && AppSettings.getTextViewer().intValue() == 0)
 								menu.addItem(R.string.view, resolveAttributeId(R.attr.actionViewInternalDrawable), MENU_VIEW);
 							if (mime == 2)
 								menu.addItem(R.string.set_as_folder_icon, resolveAttributeId(R.attr.actionImageDrawable), MENU_SET_FOLDER_ICON);
@@ -1411,7 +1411,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 		{
 			DelayLocker.start(this);
 		}
-		if (AppSettings.isZoomTransition())
+		if (AppSettings.isAnimationEnabled())
 			overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 		super.onPause();
 	}
@@ -1432,7 +1432,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 		super.onResume();
 		AppLog.logInfo("SafeboxFoldersListActivity.onResume()");
 		DelayLocker.cancel(this);
-		AppSettings.applyResume(this);
+		AppSettings.onActivityResume(this);
 		// The application flag set after a search triggers one reload of the list, then is
 		// cleared.
 		if (((SafeboxApplication) getApplicationContext()).isActive())

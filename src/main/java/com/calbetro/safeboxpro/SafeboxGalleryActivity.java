@@ -445,7 +445,7 @@ public class SafeboxGalleryActivity
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         AppLog.logInfo("SafeboxGalleryActivity.onConfigurationChanged()");
-        AppSettings.onConfigChanged(this);
+        AppSettings.applyConfiguration(this);
     }
 
     @Override
@@ -507,7 +507,7 @@ public class SafeboxGalleryActivity
     protected void onResume() {
         AppLog.logInfo("SafeboxGalleryActivity.onResume()", Integer.valueOf(4));
         DelayLocker.cancel(this);
-        AppSettings.onResumeActivity(this);
+        AppSettings.onActivityResume(this);
         super.onResume();
     }
 

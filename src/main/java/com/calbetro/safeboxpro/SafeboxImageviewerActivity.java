@@ -368,7 +368,7 @@ public class SafeboxImageviewerActivity extends SafeboxAbstractActivity implemen
             // XOR clears FLAG_FULLSCREEN, which is known to be set while the panel is gone.
             params.flags ^= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 
-            if (AppSettings.animationsEnabled()) {
+            if (AppSettings.isAnimationEnabled()) {
                 // The listener is added before the window attributes change, so the image is laid
                 // out again once the panel takes its space.
                 addLayoutListener(false);
@@ -390,7 +390,7 @@ public class SafeboxImageviewerActivity extends SafeboxAbstractActivity implemen
             Toaster.longInfo(getContext(), R.string.fullscreen_mode_back_to_exit);
             params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 
-            if (AppSettings.animationsEnabled()) {
+            if (AppSettings.isAnimationEnabled()) {
                 TranslateAnimation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -1.0f);
                 anim.setDuration(getContext().getResources().getInteger(R.integer.panel_animation_duration));
                 // With animations on, hiding the panel and applying fullscreen is left to the
@@ -439,7 +439,7 @@ public class SafeboxImageviewerActivity extends SafeboxAbstractActivity implemen
 
             // The slide-in animation plays only on the first display; later image changes update
             // the panel without animating it.
-            if (navigationAnimPending && AppSettings.animationsEnabled()) {
+            if (navigationAnimPending && AppSettings.isAnimationEnabled()) {
                 navigationAnimPending = false;
                 TranslateAnimation navigationAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0f);
                 navigationAnim.setDuration(getContext().getResources().getInteger(R.integer.panel_animation_duration));
@@ -527,7 +527,7 @@ public class SafeboxImageviewerActivity extends SafeboxAbstractActivity implemen
         super.onConfigurationChanged(newConfig);
         AppLog.logInfo("SafeboxImageviewerActivity.onConfigurationChanged()");
 
-        AppSettings.onConfigurationChanged(this);
+        AppSettings.applyConfiguration(this);
         refreshLayout();
     }
 
@@ -538,7 +538,7 @@ public class SafeboxImageviewerActivity extends SafeboxAbstractActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (AppSettings.animationsEnabled())
+        if (AppSettings.isAnimationEnabled())
             overridePendingTransition(R.anim.zoomin_slidefromright, R.anim.zoomin_slidetoleft);
 
         AppSettings.initActivity(this, savedInstanceState);
@@ -653,7 +653,7 @@ public class SafeboxImageviewerActivity extends SafeboxAbstractActivity implemen
         // the user returns in time.
         DelayLocker.start(this);
 
-        if (AppSettings.animationsEnabled())
+        if (AppSettings.isAnimationEnabled())
             overridePendingTransition(R.anim.zoomout_slidefromleft, R.anim.zoomout_slidetoright);
 
         super.onPause();
@@ -681,7 +681,7 @@ public class SafeboxImageviewerActivity extends SafeboxAbstractActivity implemen
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         AppLog.logInfo("SafeboxImageviewerActivity.onSaveInstanceState()", Log.INFO);
-        AppSettings.saveInstanceState(outState);
+        AppSettings.saveState(outState);
         super.onSaveInstanceState(outState);
     }
 

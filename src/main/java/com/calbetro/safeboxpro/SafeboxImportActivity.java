@@ -159,7 +159,7 @@ public class SafeboxImportActivity extends SafeboxAbstractActivity {
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     AppLog.logInfo("SafeboxImportActivity.onConfigurationChanged()");
-    AppSettings.handleConfigurationChange(this);
+    AppSettings.applyConfiguration(this);
   }
 
   @Override
@@ -217,7 +217,7 @@ public class SafeboxImportActivity extends SafeboxAbstractActivity {
     AppLog.logInfo("SafeboxImportActivity.onResume()", Log.INFO);
     DelayLocker.cancel(this);
 
-    AppSettings.resumeActivity(this);
+    AppSettings.onActivityResume(this);
 
     super.onResume();
   }
@@ -225,7 +225,7 @@ public class SafeboxImportActivity extends SafeboxAbstractActivity {
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     AppLog.logInfo("SafeboxImportActivity.onSaveInstanceState()");
-    AppSettings.saveInstanceState(outState);
+    AppSettings.saveState(outState);
     super.onSaveInstanceState(outState);
   }
 }

@@ -208,7 +208,7 @@ public class SafeboxInitActivity extends SafeboxAbstractActivity
     super.onConfigurationChanged(newConfig);
     AppLog.logInfo("SafeboxInitActivity.onConfigurationChanged()");
 
-    AppSettings.handleConfigurationChange(this);
+    AppSettings.applyConfiguration(this);
   }
 
   @Override
@@ -306,14 +306,14 @@ public class SafeboxInitActivity extends SafeboxAbstractActivity
   protected void onResume() {
     // The lock timer is cancelled on resume, but this activity's onPause never starts it.
     DelayLocker.cancel(this);
-    AppSettings.resumeActivity(this);
+    AppSettings.onActivityResume(this);
     super.onResume();
   }
 
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     AppLog.logInfo("SafeboxInitActivity.onSaveInstanceState()", Log.INFO);
-    AppSettings.saveInstanceState(outState);
+    AppSettings.saveState(outState);
     super.onSaveInstanceState(outState);
   }
 }

@@ -26,7 +26,7 @@ class SafeboxKeypadListener implements KeypadListener {
         AppLog.logInfo("SafeboxActivity.OnKeypad().OnCharEntered()");
         // Empty text is dropped before validation, so the activity never sees a zero-length string
         // here.
-        if (AppSettings.isKeypadEnabled() && s.length() > 0 && this.activity.checkPassword(s)) {
+        if (AppSettings.isAutoUnlockEnabled() && s.length() > 0 && this.activity.checkPassword(s)) {
             this.activity.initAndOpenSafe(s);
         }
     }

@@ -51,7 +51,7 @@ public class SafeboxLockActivity extends SafeboxAbstractActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSettings.applyTheme(this);
+        AppSettings.applyConfiguration(this);
 
         // A null bundle means a fresh launch rather than a restore; the task is sent to the
         // background at once, and an empty bundle is made so the code below can always write into
@@ -84,7 +84,7 @@ public class SafeboxLockActivity extends SafeboxAbstractActivity implements View
         // Exactly one input is visible: the custom keypad, the numeric field, the text field, or
         // the pattern view. Any login type that is neither PIN nor password falls through to the
         // pattern.
-        if (loginType == AppSettings.LOGIN_PIN) {
+        if (loginType == AppSettings.LOGIN_TYPE_PIN) {
             if (AppSettings.isKeypadEnabled()) {
                 this.lockController.show();
                 this.passwordLayout.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class SafeboxLockActivity extends SafeboxAbstractActivity implements View
                 this.passwordField.setInputType(InputType.TYPE_CLASS_NUMBER);
                 this.passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
-        } else if (loginType == AppSettings.LOGIN_PASSWORD) {
+        } else if (loginType == AppSettings.LOGIN_TYPE_PASSWORD) {
             this.lockController.hide();
             this.patternView.setVisibility(View.GONE);
             this.passwordLayout.setVisibility(View.VISIBLE);
@@ -111,8 +111,8 @@ public class SafeboxLockActivity extends SafeboxAbstractActivity implements View
 
         // Focus is only requested when the text field is the active input, and it is delayed 300
         // ms, presumably so the layout is attached before the keyboard is asked for.
-        if ((loginType == AppSettings.LOGIN_PIN && !AppSettings.isKeypadEnabled())
-                || loginType == AppSettings.LOGIN_PASSWORD) {
+        if ((loginType == AppSettings.LOGIN_TYPE_PIN && !AppSettings.isKeypadEnabled())
+                || loginType == AppSettings.LOGIN_TYPE_PASSWORD) {
             passwordField.postDelayed(new FocusRunnable(this), 300);
         }
         this.passwordWatcher = new PasswordTextWatcher(this);
@@ -148,7 +148,7 @@ public class SafeboxLockActivity extends SafeboxAbstractActivity implements View
         this.passwordField.setText("");
         this.passwordField.addTextChangedListener(this.passwordWatcher);
         this.patternView.clearPattern();
-        AppSettings.setResumed(this);
+        AppSettings.onActivityResume(this);
 
         super.onResume();
     }

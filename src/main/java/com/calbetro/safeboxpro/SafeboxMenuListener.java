@@ -31,7 +31,7 @@ class SafeboxMenuListener implements PopupMenuCallback {
                 break;
 
             case 2:
-                AppSettings.showAbout(activity.getContext());
+                AppSettings.writeToAuthor(activity.getContext());
                 break;
 
             case 3:
@@ -45,7 +45,7 @@ class SafeboxMenuListener implements PopupMenuCallback {
                 break;
 
             case 5:
-                new PasswordGeneratorDialog(activity, R.string.copy, false, AppSettings.getPasswordGeneratorParams(), new ClipboardCopyListener(this));
+                new PasswordGeneratorDialog(activity, R.string.copy, false, AppSettings.getPassgenSymbols(), new ClipboardCopyListener(this));
                 break;
         }
     }

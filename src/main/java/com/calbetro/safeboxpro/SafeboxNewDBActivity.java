@@ -74,7 +74,7 @@ public class SafeboxNewDBActivity extends SafeboxAbstractActivity {
         super.onConfigurationChanged(newConfig);
         AppLog.logInfo("SafeboxNewDB.onConfigurationChanged()");
 
-        AppSettings.applyTheme(this);
+        AppSettings.applyConfiguration(this);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class SafeboxNewDBActivity extends SafeboxAbstractActivity {
     protected void onResume() {
         AppLog.logInfo("SafeboxNewDB.onResume()", LEVEL_HIGH);
         DelayLocker.cancel(this);
-        AppSettings.setResumed(this);
+        AppSettings.onActivityResume(this);
         super.onResume();
     }
 
@@ -132,7 +132,7 @@ public class SafeboxNewDBActivity extends SafeboxAbstractActivity {
         }
         // A candidate counts only if both the file and its database directory exist; otherwise the
         // import option stays hidden.
-        if (!dbFile.exists() || !AppSettings.toDbDir(dbFile).exists()) {
+        if (!dbFile.exists() || !AppSettings.getDatabaseFile(dbFile).exists()) {
             dbFile = null;
         }
         if (dbFile != null) {
@@ -214,7 +214,7 @@ public class SafeboxNewDBActivity extends SafeboxAbstractActivity {
     void doImport(final File selectedDbFile) {
         // The size covers the whole database directory and is shown to the user in KiB. For
         // example, 2,560,000 bytes divided by 1024.0 gives 2500 KiB.
-        final long dbSize = SafeboxDatabase.calcDbSize(AppSettings.toDbDir(selectedDbFile));
+        final long dbSize = SafeboxDatabase.calcDbSize(AppSettings.getDatabaseFile(selectedDbFile));
         AppLog.logInfo("SafeboxNewDB.DoImport() dbSize=" + dbSize);
         Popuper.windowInfo(this.context,
                 String.format(getString(R.string.you_need_free_space_for_import), (long) (dbSize / 1024.0)),

@@ -228,14 +228,14 @@ public class SafeboxNfcWriteActivity extends Activity
 
         AppLog.logInfo(TAG + ".onConfigurationChanged()");
 
-        AppSettings.applyLocale(this);
+        AppSettings.applyConfiguration(this);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppSettings.applyLocale(this);
+        AppSettings.applyConfiguration(this);
 
         if (AppSettings.isAnimationEnabled()) {
             overridePendingTransition(R.anim.zoomin_slidefromright, R.anim.zoomin_slidetoleft);
@@ -368,7 +368,7 @@ public class SafeboxNfcWriteActivity extends Activity
 
         DelayLocker.cancel(this);
 
-        AppSettings.refreshSettings(this);
+        AppSettings.onActivityResume(this);
 
         super.onResume();
 

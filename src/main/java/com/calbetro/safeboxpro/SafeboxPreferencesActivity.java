@@ -96,7 +96,7 @@ public class SafeboxPreferencesActivity extends SafeboxAbstractPreferenceActivit
 
         AppLog.logInfo(TAG + ".onConfigurationChanged()");
 
-        AppSettings.applyLocale(this);
+        AppSettings.applyConfiguration(this);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class SafeboxPreferencesActivity extends SafeboxAbstractPreferenceActivit
 
         if (ps != null)
         {
-            ps.setSummary(AppSettings.getDatabasePath().toString());
+            ps.setSummary(AppSettings.getDbDir().toString());
         }
 
         ps = (PreferenceScreen) preferenceScreen
@@ -349,7 +349,7 @@ public class SafeboxPreferencesActivity extends SafeboxAbstractPreferenceActivit
     {
         DelayLocker.cancel(this);
 
-        AppSettings.refreshSettings(this);
+        AppSettings.onActivityResume(this);
 
         super.onResume();
     }

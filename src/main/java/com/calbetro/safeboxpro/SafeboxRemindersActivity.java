@@ -77,7 +77,7 @@ public class SafeboxRemindersActivity extends SafeboxAbstractActivity {
             layout.addView(view);
 
             // dividers go between items only, never after the last one
-            if (!AppSettings.isListDividersHidden() && i < adapter.getCount() - 1) {
+            if (!AppSettings.isHideListDivider() && i < adapter.getCount() - 1) {
                 layout.addView(LayoutInflater.from(this).inflate(R.layout.divider_plain_slim, layout, false));
             }
         }
@@ -208,13 +208,13 @@ public class SafeboxRemindersActivity extends SafeboxAbstractActivity {
 
             if (expiredRminders.size() > 0) {
                 expiredLayout.setVisibility(View.VISIBLE);
-                addItemViews(expiredItemsLayout, new FolderListAdapter(this, R.layout.safebox_folder_item, expiredRminders, AppSettings.getFolderListMode(), null));
+                addItemViews(expiredItemsLayout, new FolderListAdapter(this, R.layout.safebox_folder_item, expiredRminders, AppSettings.getSortMode(), null));
             } else {
                 expiredLayout.setVisibility(View.GONE);
             }
             if (activeRminders.size() > 0) {
                 activeLayout.setVisibility(View.VISIBLE);
-                addItemViews(activeItemsLayout, new FolderListAdapter(this, R.layout.safebox_folder_item, activeRminders, AppSettings.getFolderListMode(), null));
+                addItemViews(activeItemsLayout, new FolderListAdapter(this, R.layout.safebox_folder_item, activeRminders, AppSettings.getSortMode(), null));
             } else {
                 activeLayout.setVisibility(View.GONE);
             }
@@ -253,10 +253,10 @@ public class SafeboxRemindersActivity extends SafeboxAbstractActivity {
 
         // The transition must be overridden right after super.onCreate so the entry animation
         // applies to this launch.
-        if (AppSettings.isTransitionAnimationEnabled()) {
+        if (AppSettings.isAnimationEnabled()) {
             overridePendingTransition(R.anim.zoomin_slidefromright, R.anim.zoomin_slidetoleft);
         }
-        AppSettings.restoreState(this, savedInstanceState);
+        AppSettings.initActivity(this, savedInstanceState);
 
         setContentView(R.layout.safebox_reminders);
 
@@ -301,7 +301,7 @@ public class SafeboxRemindersActivity extends SafeboxAbstractActivity {
         // delay keeps the session open.
         DelayLocker.start(this);
 
-        if (AppSettings.isTransitionAnimationEnabled()) {
+        if (AppSettings.isAnimationEnabled()) {
             overridePendingTransition(R.anim.zoomout_slidefromleft, R.anim.zoomout_slidetoright);
         }
         super.onPause();
@@ -313,7 +313,7 @@ public class SafeboxRemindersActivity extends SafeboxAbstractActivity {
         AppLog.logInfo(TAG + ".onResume()");
         DelayLocker.cancel(this);
 
-        AppSettings.onActivityResumed(this);
+        AppSettings.onActivityResume(this);
         super.onResume();
     }
 

@@ -411,14 +411,14 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         AppLog.logInfo(TAG + ".onConfigurationChanged()");
-        AppSettings.handleConfigurationChange(this);
+        AppSettings.applyConfiguration(this);
     }
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSettings.prepareActivity(this, savedInstanceState);
+        AppSettings.initActivity(this, savedInstanceState);
         setContentView(R.layout.safebox_search);
         AppLog.logInfo(TAG + ".onCreate()");
         
@@ -431,7 +431,7 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
         setListAdapter(adapter);
         getListView().setOnItemClickListener(this);
         getListView().setOnItemLongClickListener(this);
-        if (AppSettings.isDividerHidden()) {
+        if (AppSettings.isHideListDivider()) {
             getListView().setDivider(null);
         } else {
             getListView().setDivider(resolveAttributeDrawable(R.attr.ListDivider));
@@ -531,7 +531,7 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
     protected void onResume() {
         AppLog.logInfo(TAG + ".onResume()");
         DelayLocker.cancel(this);
-        AppSettings.handleResume(this);        
+        AppSettings.onActivityResume(this);        
         // The pending lock is cancelled before resume handling, so a quick return does not lock
         // the app.
         super.onResume();

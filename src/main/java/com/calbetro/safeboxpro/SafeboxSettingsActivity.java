@@ -98,7 +98,7 @@ public class SafeboxSettingsActivity extends SafeboxAbstractPreferenceActivity {
             progressForPatternLock.setEnabled(true);
             numericKeypadAsPhone.setEnabled(false);
             randomlyKeypad.setEnabled(false);
-        } else if (testSecurityLevel == AppSettings.LOGIN_TYPE_NUMERIC) {
+        } else if (testSecurityLevel == AppSettings.LOGIN_TYPE_PIN) {
             autologinOnRightPassword.setEnabled(true);
             progressForPatternLock.setEnabled(false);
             numericKeypadAsPhone.setEnabled(true);
@@ -157,7 +157,7 @@ public class SafeboxSettingsActivity extends SafeboxAbstractPreferenceActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (AppSettings.isAnimationEnabled()) overridePendingTransition(R.anim.zoomin_slidefromright, R.anim.zoomin_slidetoleft);
-        AppSettings.restoreState(this, savedInstanceState);
+        AppSettings.initActivity(this, savedInstanceState);
         AppLog.logInfo(TAG + ".onCreate()");
         addPreferencesFromResource(R.xml.safebox_settings);
         final Intent callingIntent = getIntent();
@@ -244,7 +244,7 @@ public class SafeboxSettingsActivity extends SafeboxAbstractPreferenceActivity {
         if (themePicker != null) {
             String summaryText = getResources().getStringArray(R.array.themes_titles)
                     [indexOfValue(getResources().getStringArray(R.array.themes_values),
-                            AppSettings.getThemeValue().toString(), 1)];
+                            AppSettings.getTheme().toString(), 1)];
             themePicker.setSummary(summaryText);
             themePicker.setOnPreferenceClickListener(new ThemeClickListener(this));
         }
@@ -389,7 +389,7 @@ public class SafeboxSettingsActivity extends SafeboxAbstractPreferenceActivity {
             // version, then hardware, then enrolled prints.
             fingerprintCheckbox.setEnabled(false);
             fingerprintCheckbox.setChecked(false);
-            AppSettings.setUseFingerprint(false);
+            AppSettings.setFingerprintEnabled(false);
             FingerprintHelper.getInstance().clearMasterPass();
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 fingerprintCheckbox.setSummaryOff(R.string.not_available_on_this_android_version);
@@ -435,7 +435,7 @@ public class SafeboxSettingsActivity extends SafeboxAbstractPreferenceActivity {
         // Coming back cancels any countdown started in onPause.
         DelayLocker.cancel(this);
 
-        AppSettings.onActivityResumed(this);
+        AppSettings.onActivityResume(this);
         super.onResume();
     }
 

@@ -49,7 +49,7 @@ public class SafeboxSocialActivity extends Activity {
         // settings.
         AppSettings.applyConfiguration(this);
         if (AppSettings.isAnimationEnabled()) overridePendingTransition(R.anim.zoomin_slidefromright, R.anim.zoomin_slidetoleft);
-        AppSettings.restoreState(this, savedInstanceState);
+        AppSettings.initActivity(this, savedInstanceState);
         setContentView(R.layout.safebox_social);
         context = this;
         AppLog.logInfo(TAG + ".onCreate()");
@@ -84,7 +84,7 @@ public class SafeboxSocialActivity extends Activity {
     protected void onResume() {
         DelayLocker.cancel(this);
 
-        AppSettings.onActivityResumed(this);
+        AppSettings.onActivityResume(this);
         super.onResume();
     }
 

@@ -59,7 +59,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 		intent.setClassName("com.calbetro.safeboxsyncer", this.session.dataDirName);
 		intent.putExtra("action", 2);
 		intent.putStringArrayListExtra("download", downloadFileNames);
-		intent.putExtra("theme", AppSettings.getThemeId());
+		intent.putExtra("theme", AppSettings.getTheme());
 		intent.putExtra("language", AppSettings.getLanguage());
 		startActivityForResult(intent, REQUEST_DOWNLOAD);
 		
@@ -83,7 +83,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 		intent.putExtra("rmDir", rmDir);
 		intent.putStringArrayListExtra("delete", dromDir);
 		intent.putStringArrayListExtra("upload", fileNames2);
-		intent.putExtra("theme", AppSettings.getThemeId());
+		intent.putExtra("theme", AppSettings.getTheme());
 		intent.putExtra("language", AppSettings.getLanguage());
 
 		startActivityForResult(intent, REQUEST_UPLOAD);
@@ -106,14 +106,14 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 			
 			// This strips the root prefix from the vault path so that the same relative layout is
 			// found inside downloadFile. The icons block below does the same.
-			File downloadedVault = new File(this.session.downloadFile, AppSettings.getVaultDir().toString().replace(AppSettings.getRootDir().toString(), ""));
+			File downloadedVault = new File(this.session.downloadFile, AppSettings.getFilesDir().toString().replace(AppSettings.getRootDir().toString(), ""));
 			File[] vaultFiles = downloadedVault.listFiles();
 			// listFiles() returns null when nothing was downloaded for this directory, so the move
 			// is skipped.
 			if (vaultFiles != null) {
 	         	for (File file: vaultFiles) {
 					AppLog.logInfo("SafeboxSyncActivity.finalizeSync() move downloaded files to local DB " + file.getName());
-					file.renameTo(new File(AppSettings.getVaultDir(), file.getName()));
+					file.renameTo(new File(AppSettings.getFilesDir(), file.getName()));
 	         	}
 			}
 
@@ -203,7 +203,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
     	// For example, "/r" and "/r/DB/s.db" become "/r;/DB/s.db".
     	topFiles.add(AppSettings.getRootDir().toString() + ";" + SafeboxDatabase.getDbFile().toString().replace(AppSettings.getRootDir().toString(), ""));
     	
-		File[] vaultFiles = AppSettings.getVaultDir().listFiles();
+		File[] vaultFiles = AppSettings.getFilesDir().listFiles();
 		for (File file : vaultFiles) {
 			if (file.isFile()) {
 				topFiles.add(AppSettings.getRootDir().toString() + ";" + file.toString().replace(AppSettings.getRootDir().toString(), ""));
@@ -297,7 +297,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 								intent.setClassName("com.calbetro.safeboxsyncer", this.session.dataDirName);
 								intent.putExtra("action", 2);
 								intent.putStringArrayListExtra("download", downloadFileNames);
-								intent.putExtra("theme", AppSettings.getThemeId());
+								intent.putExtra("theme", AppSettings.getTheme());
 								intent.putExtra("language", AppSettings.getLanguage());
 								startActivityForResult(intent, REQUEST_INFO);
 							} else {
@@ -483,7 +483,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 			// Action 0 asks the syncer for a listing of remoteDbDir. Later transfers use action 2.
 			intent.putExtra("action", 0);
 			intent.putExtra("dir", this.remoteDbDir);
-			intent.putExtra("theme", AppSettings.getThemeId());
+			intent.putExtra("theme", AppSettings.getTheme());
 			intent.putExtra("language", AppSettings.getLanguage());
 			startActivityForResult(intent, REQUEST_LIST);
 		}
@@ -520,7 +520,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 		
 		DelayLocker.cancel(this);
 		
-		AppSettings.onActivityResumed(this);
+		AppSettings.onActivityResume(this);
 		
 		super.onResume();
 	}
@@ -529,7 +529,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		AppLog.logInfo("SafeboxSyncActivity.onSaveInstanceState()");
 		
-		AppSettings.saveInstanceState(outState);
+		AppSettings.saveState(outState);
 		
 		super.onSaveInstanceState(outState);
 	}

@@ -133,8 +133,8 @@ public class SafeboxSyncNewActivity extends SafeboxAbstractActivity implements V
             } else {
                 // Clears the scratch "syncdir" folder and recreates it, so every visit starts with
                 // no leftover downloads. onDestroy empties it again.
-                syncer.downloadFile = new File(AppSettings.getFilesDir(), "syncdir");
-                AppSettings.clearDirectory(syncer.downloadFile);
+                syncer.downloadFile = new File(AppSettings.getTempDir(), "syncdir");
+                AppSettings.deleteRecursively(syncer.downloadFile);
                 syncer.downloadFile.mkdir();
                 services = syncer.getSyncServices(true);
                 queue = new ArrayList();
@@ -336,7 +336,7 @@ public class SafeboxSyncNewActivity extends SafeboxAbstractActivity implements V
         DelayLocker.cancel(this);
         // This runs without a null check on syncer, but onCreate always assigns it. downloadFile
         // stays unset when the syncer is missing or incompatible.
-        AppSettings.clearDirectory(syncer.downloadFile);
+        AppSettings.deleteRecursively(syncer.downloadFile);
         super.onDestroy();
     }
 
@@ -355,7 +355,7 @@ public class SafeboxSyncNewActivity extends SafeboxAbstractActivity implements V
         AppLog.logInfo("SafeboxSyncNewActivity.onResume()", Integer.valueOf(4));
         // Returning to the screen cancels any lock timer started by the last pause.
         DelayLocker.cancel(this);
-        AppSettings.registerActivity(this);
+        AppSettings.onActivityResume(this);
         super.onResume();
     }
 

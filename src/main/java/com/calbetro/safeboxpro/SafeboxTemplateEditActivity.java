@@ -64,10 +64,10 @@ public class SafeboxTemplateEditActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (AppSettings.hasTransitions()) {
+        if (AppSettings.isAnimationEnabled()) {
             overridePendingTransition(R.anim.zoomin_slidefromright, R.anim.zoomin_slidetoleft);
         }
-        AppSettings.restoreState(this, savedInstanceState);
+        AppSettings.initActivity(this, savedInstanceState);
         setContentView(R.layout.safebox_template_edit);
 
         templateRId = getIntent().getStringExtra("templateRId");
@@ -251,7 +251,7 @@ public class SafeboxTemplateEditActivity
         if (!pendingResult) {
             DelayLocker.start(this);
         }
-        if (AppSettings.hasTransitions()) {
+        if (AppSettings.isAnimationEnabled()) {
             overridePendingTransition(R.anim.zoomout_slidefromleft, R.anim.zoomout_slidetoright);
         }
         super.onPause();
@@ -260,7 +260,7 @@ public class SafeboxTemplateEditActivity
     @Override
     protected void onResume() {
         DelayLocker.cancel(this);
-        AppSettings.registerActivity(this);
+        AppSettings.onActivityResume(this);
         super.onResume();
     }
 

@@ -64,7 +64,7 @@ public class SafeboxTemplatesListActivity extends SafeboxAbstractListActivity im
 
         if (AppSettings.isAnimationEnabled()) overridePendingTransition(R.anim.zoomin_slidefrombottom, R.anim.zoomin_slidetoup);
 
-        AppSettings.prepareActivity(this, savedInstanceState);
+        AppSettings.initActivity(this, savedInstanceState);
 
         setContentView(R.layout.safebox_templates);
 
@@ -124,7 +124,7 @@ public class SafeboxTemplatesListActivity extends SafeboxAbstractListActivity im
         AppLog.logInfo("SafeboxTemplatesListActivity.onResume()", 4);
 
         DelayLocker.cancel(this);
-        AppSettings.resumeActivity(this);
+        AppSettings.onActivityResume(this);
         super.onResume();
     }
 
@@ -216,7 +216,7 @@ public class SafeboxTemplatesListActivity extends SafeboxAbstractListActivity im
     final void loadTemplates() {
         AppLog.logInfo("SafeboxTemplatesListActivity.readTemplatesList()");
 
-        if (AppSettings.isListDividerHidden()) {
+        if (AppSettings.isHideListDivider()) {
             getListView().setDivider(null);
         } else {
             getListView().setDivider(resolveAttributeDrawable(R.attr.ListDivider));

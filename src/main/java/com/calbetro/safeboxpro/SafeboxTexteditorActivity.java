@@ -69,8 +69,8 @@ public class SafeboxTexteditorActivity extends SafeboxAbstractActivity implement
      * charset is the current decoding; originalEncoding is the one at load, and a difference
      * counts as a change.
      */
-    Charset charset = AppSettings.getDefaultCharset();
-    Charset originalEncoding = AppSettings.getDefaultCharset();
+    Charset charset = AppSettings.getDefaultTextCharset();
+    Charset originalEncoding = AppSettings.getDefaultTextCharset();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class SafeboxTexteditorActivity extends SafeboxAbstractActivity implement
 
         if (AppSettings.isAnimationEnabled()) overridePendingTransition(R.anim.zoomin_slidefromright, R.anim.zoomin_slidetoleft);
 
-        AppSettings.prepareActivity(this, savedInstanceState);
+        AppSettings.initActivity(this, savedInstanceState);
         setContentView(R.layout.safebox_texteditor);
 
         String fileRId = getIntent().getStringExtra("fileRId");
@@ -190,7 +190,7 @@ public class SafeboxTexteditorActivity extends SafeboxAbstractActivity implement
     @Override
     protected void onResume() {
         DelayLocker.cancel(this);
-        AppSettings.resumeActivity(this);
+        AppSettings.onActivityResume(this);
         super.onResume();
     }
 
@@ -274,7 +274,7 @@ public class SafeboxTexteditorActivity extends SafeboxAbstractActivity implement
                     // Encoded with the chosen charset, so changing the encoding alone rewrites the
                     // file in the new encoding.
                     byte[] text = textEditor.getText().toString().getBytes(charset.displayName());
-                    File fileOut = new File(AppSettings.getFilesFolder(), encryptedFile.getFileUuid().toString());
+                    File fileOut = new File(AppSettings.getFilesDir(), encryptedFile.getFileUuid().toString());
                     AppLog.logInfo("SafeboxTexteditorActivity.saveAndFinish() Encrypt into " + fileOut.toString());
 
                     // The result listener gets the output file and bytes; finishing is left to it.
@@ -315,7 +315,7 @@ public class SafeboxTexteditorActivity extends SafeboxAbstractActivity implement
     }
 
     final void showEncodingDialog() {
-        List<Charset> charsets = AppSettings.getCharsets();
+        List<Charset> charsets = AppSettings.getAvailableCharsets();
 
         String keys[] = new String[charsets.size()];
 

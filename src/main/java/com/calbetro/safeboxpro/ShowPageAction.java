@@ -16,6 +16,6 @@ class ShowPageAction implements PressCallback {
 
 	@Override
 	public void onPress() {
-		AppSettings.setPage(pageId, AppSettings.getDefaultPage());
+		AppSettings.markInfoShown(pageId, AppSettings.getAppVersionCode());
 	}
 }

@@ -30,7 +30,7 @@ class SocialDialogClickListener implements View.OnClickListener {
 		// The dialog is dismissed before the checkbox is read and the new activity is started.
 		dialog.dismiss();
 		if (checkBox.isChecked()) {
-			AppSettings.setPage(R.layout.follow_social, 0);
+			AppSettings.markInfoShown(R.layout.follow_social, 0);
 		}
 		context.startActivity(new Intent(context, SafeboxSocialActivity.class));
 	}

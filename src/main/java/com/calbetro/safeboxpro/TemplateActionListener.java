@@ -25,14 +25,14 @@ class TemplateActionListener implements CloudSelectCallback {
 
         switch (actionCode) {
             case 1:
-                if (AppSettings.isLocked()) {
+                if (AppSettings.isRestricted()) {
                     SafeboxActivity.showNoLicenseDialog(activity.getContext());
                 } else {
                     activity.startActivityForResult(new Intent(activity, SafeboxTemplateEditActivity.class).putExtra("templateRId", template.getTitle()), 1);
                 }
                 break;
             case 2:
-                if (AppSettings.isLocked()) {
+                if (AppSettings.isRestricted()) {
                     SafeboxActivity.showNoLicenseDialog(activity.getContext());
                 } else {
                     AppDialog dialog = new AppDialog(activity.getContext(), activity.resolveAttributeId(R.attr.actionQuestionDrawable), new DeleteTemplateCancelListener(this));
@@ -45,7 +45,7 @@ class TemplateActionListener implements CloudSelectCallback {
                 }
                 break;
             case 3:
-                if (AppSettings.isLocked()) {
+                if (AppSettings.isRestricted()) {
                     SafeboxActivity.showNoLicenseDialog(activity.getContext());
                 } else {
                     activity.exportTemplate(new SafeboxTemplate(template.getTitle(), template.getPassword(), template.getUrl(), template.getNotes()));

@@ -161,7 +161,7 @@ class TemplateImportCallback implements SingleFileCallback {
                                 if (icon != null) {
                                     imgView.setImageBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length));
                                 } else {
-                                    imgView.setImageResource(AppSettings.PLACEHOLDER_ICONS[0]);
+                                    imgView.setImageResource(AppSettings.BUILTIN_ICON_CODES[0]);
                                 }
                             } else {
                                 imgView.setImageResource(SafeboxIcon.findCodeByRid(template.getIconRid()));

@@ -19,8 +19,8 @@ class TextSizeChangeListener implements ResultCallback {
 
     @Override
     public void onResult(int i, Object obj) {
-        AppSettings.setTextSize(i);
+        AppSettings.setEditorTextSizeIndex(i);
         // Reads the value back from settings rather than using i directly.
-        this.activity.textEditor.setTextSize(AppSettings.getTextSize());
+        this.activity.textEditor.setTextSize(AppSettings.getEditorTextSize());
     }
 }

@@ -152,7 +152,7 @@ public class ThumbCreateTask extends AsyncTask<Void, String, Integer>
                     
                     try
                     {
-                        in = new FileInputStream(new File(AppSettings.getEncryptedDir(), safeboxFile.getFileUuid().toString()));
+                        in = new FileInputStream(new File(AppSettings.getFilesDir(), safeboxFile.getFileUuid().toString()));
                         out = new FileOutputStream(outFile);
                         // Skips the plain-text header so reading starts at the first length
                         // prefix.

@@ -54,7 +54,7 @@ public class ThumbnailCheckTask extends AsyncTask<Void, String, Integer> {
                         cursor.getBlob(cursor.getColumnIndex("mime_type")));
                 String fileUuid = SafeboxDatabase.getCipher().decryptString(
                         cursor.getBlob(cursor.getColumnIndex("file_uuid")));
-                File imgFile = new File(AppSettings.getStorageDir(), fileUuid);
+                File imgFile = new File(AppSettings.getFilesDir(), fileUuid);
 
                 // Files with a non-image MIME type are skipped.
                 if (mimeType.matches("^image/.+")) {

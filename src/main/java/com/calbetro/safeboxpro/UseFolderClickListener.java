@@ -29,7 +29,7 @@ class UseFolderClickListener implements View.OnClickListener
 		Vibro.doShort(owner.activity.context);
 
 		AppLog.logInfo("SafeboxNewDB.doFind() user selected DB " + folder.toString());
-		AppSettings.setDatabaseFolder(folder);
+		AppSettings.setAppDir(folder);
 		AppSettings.save();
 		owner.activity.setResult(Activity.RESULT_OK);
 		owner.activity.finish();

@@ -41,7 +41,7 @@ class UseSelectedClickListener implements View.OnClickListener
 			// file itself.
 			File dbFile = new File(selected.getTag().toString());
 			AppLog.logInfo("SafeboxNewDB.doFind() user selected DB " + dbFile.toString());
-			AppSettings.setDatabaseFolder(dbFile);
+			AppSettings.setAppDir(dbFile);
 			AppSettings.save();
 			owner.activity.setResult(Activity.RESULT_OK);
 			owner.activity.finish();

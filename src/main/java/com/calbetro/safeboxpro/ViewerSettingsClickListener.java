@@ -24,7 +24,7 @@ class ViewerSettingsClickListener implements Preference.OnPreferenceClickListene
         Vibro.doShort( this.activity.getContext());
         // The stored viewer value is used directly as the list position, so the titles array order
         // must match the stored indices.
-        new OneObjSelector( this.activity.getContext(),  this.activity.resolveAttributeId(R.attr.actionViewExternalDrawable), R.string.which_text_viewer_settings_title, Arrays.asList( this.activity.getResources().getStringArray( R.array.which_viewer_titles)), new ViewerSelectListener( this, preference)).showWithSelection( AppSettings.getWhichViewer());
+        new OneObjSelector( this.activity.getContext(),  this.activity.resolveAttributeId(R.attr.actionViewExternalDrawable), R.string.which_text_viewer_settings_title, Arrays.asList( this.activity.getResources().getStringArray( R.array.which_viewer_titles)), new ViewerSelectListener( this, preference)).showWithSelection( AppSettings.getTextViewer());
         // Returning false leaves the click to default preference handling as well.
         return false;
     }

@@ -76,7 +76,7 @@ public class FileListAdapter extends ArrayAdapter {
 
         FileRecord data = (FileRecord)items.get(position);
 
-        ((ImageView)row.findViewById(R.id.icon)).setImageResource(AppSettings.ICON_RESOURCES[data.getType()]);
+        ((ImageView)row.findViewById(R.id.icon)).setImageResource(AppSettings.BUILTIN_ICON_CODES[data.getType()]);
         ((TextView)row.findViewById(R.id.title)).setText(data.getName());
         ((TextView)row.findViewById(R.id.description)).setText(data.getPath());
 

@@ -223,8 +223,8 @@ public class FolderListAdapter extends ArrayAdapter {
 
         // Sizes are recomputed per row so the compact and normal branches at the end can pick from
         // them.
-        int bigSize = (int) AppSettings.getDimension(R.dimen.textSize_big);
-        int normalSize = (int) AppSettings.getDimension(R.dimen.textSize_normal);
+        int bigSize = (int) AppSettings.getScaledTextSize(R.dimen.textSize_big);
+        int normalSize = (int) AppSettings.getScaledTextSize(R.dimen.textSize_normal);
 
         int biggerIconSize = (int) AppSettings.dpToPx(60);
         int bigIconSize = (int) AppSettings.dpToPx(42);
@@ -333,7 +333,7 @@ public class FolderListAdapter extends ArrayAdapter {
             } else {
                 long time;
                 // Time display mode 1 shows modified time; any other mode shows expiry time.
-                if (AppSettings.getTimeDisplayMode().intValue() == 1) {
+                if (AppSettings.getFolderItemTimeShow().intValue() == 1) {
                     time = entry.getModifiedTime();
                 } else {
                     time = entry.getExpiryTime();
@@ -524,9 +524,9 @@ public class FolderListAdapter extends ArrayAdapter {
             showDetails = currentFolder.isFolderItemTimeShow();
             showCounts = currentFolder.isShowCountInParent();
         } else {
-            compactLayout = AppSettings.isCompactLayout();
-            showDetails = (AppSettings.getTimeDisplayMode() > 0);
-            showCounts = AppSettings.isShowCounts();
+            compactLayout = AppSettings.isCompactFolderList();
+            showDetails = (AppSettings.getFolderItemTimeShow() > 0);
+            showCounts = AppSettings.isShowCountInParent();
         }
     }
 }

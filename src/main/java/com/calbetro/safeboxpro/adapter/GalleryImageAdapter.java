@@ -43,7 +43,7 @@ public class GalleryImageAdapter extends BaseAdapter {
 
         // The custom icon is added first only when its file exists and its bitmap loads, so
         // position 0 is the custom icon only then.
-        if (uuid != null && new File(AppSettings.getIconDir(), uuid).exists()) {
+        if (uuid != null && new File(AppSettings.getIconsDir(), uuid).exists()) {
             SafeboxIcon icon = new SafeboxIcon("11111111-1111-1111-1111-111111111111", UUID.fromString(uuid));
             if (icon.getBitmap() != null) {
                 items.add(icon);

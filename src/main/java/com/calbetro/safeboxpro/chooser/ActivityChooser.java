@@ -82,7 +82,7 @@ public class ActivityChooser {
         useAsDefault.setOnCheckedChangeListener(new AlwaysDefaultListener(this));
         itemsList = (ListView) dialog.getContentView().findViewById(R.id.items_list);
         itemsList.setAdapter(adapter);
-        if (AppSettings.isListDividerDisabled()) {
+        if (AppSettings.isHideListDivider()) {
             itemsList.setDivider(null);
         } else {
             itemsList.setDivider(SafeboxAbstractActivity.resolveAttributeDrawable(context, R.attr.ListDivider));

@@ -269,7 +269,7 @@ public class AppDialog extends Dialog {
 		// Cancelling and pressing button 1 both save the "do not show" choice if it is checked,
 		// then run the handler. When the info was already shown, the handler runs at once; a null
 		// handler is allowed.
-		if (!AppSettings.isInfoShown(resId, AppSettings.getShownInfo())) {
+		if (!AppSettings.isInfoShown(resId, AppSettings.getAppVersionCode())) {
 			AppDialog dlg = new AppDialog(context, Integer.valueOf(SafeboxAbstractActivity.resolveAttributeId(context, R.attr.actionInfoDrawable)), null);
 			dlg.setCancelCallback(new DoNotShowOnCancelListener(dlg, resId, handler));
 			dlg.setTitle(R.string.information);

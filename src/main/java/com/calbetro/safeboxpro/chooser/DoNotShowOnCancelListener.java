@@ -21,7 +21,7 @@ class DoNotShowOnCancelListener implements CancelCallback {
 	@Override
 	public void onCancel() {
 		if (dialog.isChecked()) {
-			AppSettings.markInfoShown(resId, AppSettings.getShownInfo());
+			AppSettings.markInfoShown(resId, AppSettings.getAppVersionCode());
 		}
 		if (completionHandler != null) {
 			completionHandler.onComplete();

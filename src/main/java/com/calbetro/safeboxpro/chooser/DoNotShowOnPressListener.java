@@ -20,7 +20,7 @@ class DoNotShowOnPressListener implements PressCallback {
 	@Override
 	public void onPress() {
 		if (dialog.isChecked()) {
-			AppSettings.markInfoShown(resId, AppSettings.getShownInfo());
+			AppSettings.markInfoShown(resId, AppSettings.getAppVersionCode());
 		}
 		if (completionHandler != null) {
 			completionHandler.onComplete();

@@ -159,7 +159,7 @@ public class FileSelector implements AdapterView.OnItemClickListener {
         adapter = new FileListAdapter(this, context, R.layout.fileselector_item, entries);
         fileList.setAdapter(adapter);
         
-        if(AppSettings.shouldHideDividers())
+        if(AppSettings.isHideListDivider())
             fileList.setDivider(null);
 
         dialog = new AppDialog(context, root);

@@ -57,7 +57,7 @@ class PopupMenuAdapter extends BaseAdapter {
         TextView v = (TextView) view.findViewById(R.id.title);
         v.setText(item.getText());
         v.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                AppSettings.getDimension(R.dimen.textSize_normal));
+                AppSettings.getScaledTextSize(R.dimen.textSize_normal));
 
         // A reused view that earlier hid its icon is not shown again here. Recycled rows can
         // therefore lose their icon.

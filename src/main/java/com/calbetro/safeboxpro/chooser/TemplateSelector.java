@@ -133,7 +133,7 @@ public class TemplateSelector implements AdapterView.OnItemClickListener {
                 if (iconData != null) {
                     icon.setImageBitmap(BitmapFactory.decodeByteArray(iconData, 0, iconData.length));
                 } else {
-                    icon.setImageResource(AppSettings.ICON_RESOURCES[0]);
+                    icon.setImageResource(AppSettings.BUILTIN_ICON_CODES[0]);
                 }
             } else {
                 icon.setImageResource(SafeboxIcon.findCodeByRid(template.getIconRid()));

@@ -77,7 +77,7 @@ public class SafeboxNotificationService extends IntentService {
 		
 		try {
 			boolean showSummary = false;
-			db = SQLiteDatabase.openDatabase(AppSettings.getDatabaseDir()+"/safeboxpro.db", null, SQLiteDatabase.CREATE_IF_NECESSARY);
+			db = SQLiteDatabase.openDatabase(AppSettings.getDbDir()+"/safeboxpro.db", null, SQLiteDatabase.CREATE_IF_NECESSARY);
 			cursor = SafeboxReminder.queryAll(db);
 			
 			if(cursor.moveToFirst()) {
@@ -155,8 +155,8 @@ public class SafeboxNotificationService extends IntentService {
 			.setTicker(context.getString(R.string.safebox_reminder))
 			.setOnlyAlertOnce(true);
 		
-		if (AppSettings.isSoundEnabled()) {
-			builder.setSound(AppSettings.getNotificationSound());
+		if (AppSettings.isSoundingEnabled()) {
+			builder.setSound(AppSettings.getNotificationSoundUri());
 		}
 		
 		if (AppSettings.isVibrationEnabled()) {

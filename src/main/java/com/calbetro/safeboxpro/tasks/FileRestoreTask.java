@@ -106,7 +106,7 @@ public class FileRestoreTask extends AsyncTask<Void, String, Integer> {
 
                     SafeboxFile entry = entries[currentIndex];
                     // The stored file is named by the entry's UUID inside the data directory.
-                    File sourceFile = new File(AppSettings.getDataDir(), entry.getFileUuid().toString());
+                    File sourceFile = new File(AppSettings.getFilesDir(), entry.getFileUuid().toString());
 
                     publishProgress(new String[]{title, entry.getTitle(), String.valueOf(0)});
                     if (!sourceFile.canRead()) {

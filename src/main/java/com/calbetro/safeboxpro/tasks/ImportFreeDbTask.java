@@ -165,8 +165,8 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 						}
 						iconIdCursor.close();
 					}
-					for (int i = 0; i < AppSettings.DEFAULT_ICON_RIDS.length; i++)
-						iconRids.put(i, AppSettings.DEFAULT_ICON_RIDS[i]);
+					for (int i = 0; i < AppSettings.BUILTIN_ICON_RIDS.length; i++)
+						iconRids.put(i, AppSettings.BUILTIN_ICON_RIDS[i]);
 
 					// INIT
 					Cursor c = sourceDb.query("safebox_init", null, null, null, null, null, null);
@@ -344,7 +344,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 						InputStream in = new FileInputStream(new File(srcFilesDirectory, srcFiles[i]));
 						// The destination name is the source name unchanged, so an existing file
 						// of the same name in the app directory is overwritten.
-						OutputStream out = new FileOutputStream(new File(AppSettings.getAppFilesDirectory(), srcFiles[i]));
+						OutputStream out = new FileOutputStream(new File(AppSettings.getFilesDir(), srcFiles[i]));
 						byte[] buf = new byte[1024 * 1024];
 						int len;
 						// Copies the file in 1 MiB chunks until read() reports end of stream.
@@ -388,7 +388,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 					String[] srcIcons = srcIconsDirectory.list(new ImportIconsFilter(this));
 					for (int i = 0; i < srcIcons.length; i++) {
 						InputStream in = new FileInputStream(new File(srcIconsDirectory, srcIcons[i]));
-						OutputStream out = new FileOutputStream(new File(AppSettings.getAppIconsDirectory(), srcIcons[i]));
+						OutputStream out = new FileOutputStream(new File(AppSettings.getIconsDir(), srcIcons[i]));
 						byte[] buf = new byte[1024 * 1024];
 						int len;
 						while ((len = in.read(buf)) > 0) {

@@ -953,7 +953,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                                     safeboxFile.setFileName(cardTitle + " " + safeboxFile.getTitle() + ".jpg");
 
                                     // encrypt
-                                    File finalFile = new File(AppSettings.getEncryptedFilesDir(), safeboxFile.getFileUuid().toString());
+                                    File finalFile = new File(AppSettings.getFilesDir(), safeboxFile.getFileUuid().toString());
                                     finalFile.createNewFile();
                                     fileInputStream2 = new FileInputStream(fileTemp);
                                     fileOutputStream = new FileOutputStream(finalFile);

@@ -96,7 +96,7 @@ public class InsertFilesTask extends AsyncTask {
         publishProgress(new String[]{context.getString(R.string.encryption), item.getTitle(), "0"});
 
         // Temp file name is the item's UUID, so two items never share a temp file.
-        File ctf = new File(AppSettings.getTempDirectory(), item.getFileUuid()
+        File ctf = new File(AppSettings.getTempDir(), item.getFileUuid()
                 .toString());
 
         try {

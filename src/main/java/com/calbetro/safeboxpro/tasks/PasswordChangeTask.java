@@ -370,7 +370,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 								values.put("file_time", newCrypto.encrypt(oldCrypto.decrypt(file_time)));
 							if (file_uuid != null && file_uuid.length > 0) {
 								String strUuid = oldCrypto.decryptString(file_uuid);
-								File file = new File(AppSettings.getSafeFilesDir(), strUuid);
+								File file = new File(AppSettings.getFilesDir(), strUuid);
 								File icon = new File(AppSettings.getIconsDir(), strUuid);
 								if (isdeleted == 0) {
 									if (file.exists())
@@ -452,7 +452,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 					// old-key files by name, and its result is not checked.
 					AppLog.logInfo(TAG + ".ChngpassThread(): Moving recrypted files & icons", 4);
 					for (String fName : newFilesDir.list())
-						new File(newFilesDir, fName).renameTo(new File(AppSettings.getSafeFilesDir(), fName));
+						new File(newFilesDir, fName).renameTo(new File(AppSettings.getFilesDir(), fName));
 					for (String fName : newIconsDir.list())
 						new File(newIconsDir, fName).renameTo(new File(AppSettings.getIconsDir(), fName));
 					

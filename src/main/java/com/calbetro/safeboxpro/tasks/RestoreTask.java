@@ -112,7 +112,7 @@ public class RestoreTask extends AsyncTask<Void, String, Integer>
                 ByteBuffer longBuffer = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN);
                 ByteBuffer intBuffer = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN);
 
-                int loginType = AppSettings.LOGIN_TYPE_DEFAULT;
+                int loginType = AppSettings.DEFAULT_LOGIN_TYPE;
 
                 // reading next block
                 ByteBuffer next_block_marker_name = ByteBuffer.allocate(1);
@@ -332,9 +332,9 @@ public class RestoreTask extends AsyncTask<Void, String, Integer>
                         {
                             AppLog.logInfo(RestoreTask.TAG + ".doInBackground(): Backup v" + Version + ", generating Maps");
                             // standard icons
-                            for (int q = 0; q < AppSettings.DEFAULT_ICON_UUIDS.length; q++)
+                            for (int q = 0; q < AppSettings.BUILTIN_ICON_RIDS.length; q++)
                             {
-                                iIconsId.put(q, AppSettings.DEFAULT_ICON_UUIDS[q]);
+                                iIconsId.put(q, AppSettings.BUILTIN_ICON_RIDS[q]);
                             }
 
                             iIconsId.put(444, "11111111-1111-1111-1111-111111111111");

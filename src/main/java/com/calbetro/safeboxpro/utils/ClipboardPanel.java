@@ -185,7 +185,7 @@ public class ClipboardPanel {
                         Cursor folder = SafeboxFolder.getFolder(rid);
                         if (folder.getCount() > 0) {
                             String iconRid = folder.getString(folder.getColumnIndex("icon_rid"));
-                            if (AppSettings.isIconInFolderStyle() == true) {
+                            if (AppSettings.isIconsInFolder() == true) {
                                 clipboardIcon.setVisibility(ImageView.GONE);
                                 clipboardFolderIcon.setVisibility(ImageView.VISIBLE);
                                 clipboardIconInFolder.setVisibility(ImageView.VISIBLE);

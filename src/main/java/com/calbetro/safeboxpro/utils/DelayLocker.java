@@ -23,7 +23,7 @@ public class DelayLocker {
       AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
       am.set(
         AlarmManager.ELAPSED_REALTIME_WAKEUP,
-        SystemClock.elapsedRealtime() + (AppSettings.getLockDelay() * 1000),
+        SystemClock.elapsedRealtime() + (AppSettings.getAutolockTimeout() * 1000),
         sender
       );
       lockPrevented = false;

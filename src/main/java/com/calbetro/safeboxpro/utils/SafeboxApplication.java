@@ -13,7 +13,9 @@ import com.calbetro.safeboxpro.R;
 import com.calbetro.safeboxpro.SafeboxActivity;
 import com.calbetro.safeboxpro.SafeboxCrashReportActivity;
 import com.calbetro.safeboxpro.chooser.AppDialog;
+import com.calbetro.safeboxpro.licensing.LicenseResultHandler;
 import com.calbetro.safeboxpro.services.SafeboxNotificationService;
+import com.google.android.vending.licensing.LicenseChecker;
 
 import java.io.FileWriter;
 import java.io.IOException;
@@ -251,6 +253,7 @@ public class SafeboxApplication extends Application {
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         AppLog.logInfo(TAG + ".onCreate()");
         AppSettings.init(appContext);
+        new LicenseChecker().checkAccess(new LicenseResultHandler());
 
         SafeboxNotificationService.start(appContext);
     }

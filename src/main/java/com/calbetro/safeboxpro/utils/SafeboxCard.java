@@ -464,7 +464,7 @@ public class SafeboxCard {
                 "card.rid",
                 null,
                 (isRecent ? "accessed" : "access_counter") + " desc",
-                AppSettings.getRecentLimit() > 0 ? AppSettings.getRecentLimit().toString() : null
+                AppSettings.getRecentCount() > 0 ? AppSettings.getRecentCount().toString() : null
         );
         cursor.moveToFirst();
 

@@ -273,10 +273,10 @@ public final class SafeboxDatabase {
 							
 							cv.put("rid", folderRid);
 							// A non-negative icon_id is read as an index into
-							// AppSettings.ICON_RIDS. A negative icon_id is a custom icon row and
+							// AppSettings.BUILTIN_ICON_RIDS. A negative icon_id is a custom icon row and
 							// is linked later by the icons pass.
 							if (folderIcon >= 0) {
-								cv.put("icon_rid", AppSettings.ICON_RIDS[folderIcon]);
+								cv.put("icon_rid", AppSettings.BUILTIN_ICON_RIDS[folderIcon]);
 							}
 							
 							db.update("safebox_folders", cv, 
@@ -330,7 +330,7 @@ public final class SafeboxDatabase {
 							
 							cv.put("rid", cardRid);
 							if (cardIcon >= 0) {
-								cv.put("icon_rid", AppSettings.ICON_RIDS[cardIcon]);
+								cv.put("icon_rid", AppSettings.BUILTIN_ICON_RIDS[cardIcon]);
 							}
 							
 							db.update("safebox_cards", cv, 
@@ -375,7 +375,7 @@ public final class SafeboxDatabase {
 							// The value 444 is excluded from the ICON_RIDS lookup. Those rows get
 							// a fixed icon_rid of their own after this loop.
 							if (fileIcon >= 0 && fileIcon != 444) {
-								cv.put("icon_rid", AppSettings.ICON_RIDS[fileIcon]);
+								cv.put("icon_rid", AppSettings.BUILTIN_ICON_RIDS[fileIcon]);
 							}
 							
 							db.update("safebox_files", cv, 
@@ -459,7 +459,7 @@ public final class SafeboxDatabase {
 							
 							cv.put("rid", tmplRid);
 							if (tmplIcon >= 0) {
-								cv.put("icon_rid", AppSettings.ICON_RIDS[tmplIcon]);
+								cv.put("icon_rid", AppSettings.BUILTIN_ICON_RIDS[tmplIcon]);
 							}
 							
 							db.update("safebox_templates", cv, 
@@ -780,7 +780,7 @@ public final class SafeboxDatabase {
 				// 1.3 CardsTable
 				db.execSQL("alter table safebox_cards add column sort_order integer not null default 0;");
 
-				db.execSQL("update safebox_cards set sort_order='" + AppSettings.getDefaultCardSortOrder() + "';");
+				db.execSQL("update safebox_cards set sort_order='" + AppSettings.getDefaultSortOrder() + "';");
 				
 				// set to next version
 				currVersion = SafeboxDatabase.VERSION_6;
@@ -946,7 +946,7 @@ public final class SafeboxDatabase {
 	}
 	
 	public static File getDbFile() {
-		return new File(AppSettings.getDataDir() + "/" + DB_NAME);
+		return new File(AppSettings.getDbDir() + "/" + DB_NAME);
 	}
 	
 	/**
@@ -1047,7 +1047,7 @@ public final class SafeboxDatabase {
 	public static boolean openDatabase() {
 		boolean ready = false;
 
-		dbDir = AppSettings.getDataDir();
+		dbDir = AppSettings.getDbDir();
 
 		if (database == null) {
 			try {
@@ -1377,7 +1377,7 @@ public final class SafeboxDatabase {
         DataOutputStream dos = null;
         
         try {
-	        File notifyFile = new File(AppSettings.getDataDir(), BACKUP_NOTIFY_FILE);
+	        File notifyFile = new File(AppSettings.getDbDir(), BACKUP_NOTIFY_FILE);
 	        if (notifyFile.exists()) {
 	        	// file already exists, return its stored time
 	        	backupNotify = getBackupNotify();
@@ -1423,7 +1423,7 @@ public final class SafeboxDatabase {
         DataInputStream dis = null;
         
         try {
-	        File notifyFile = new File(AppSettings.getDataDir(), BACKUP_NOTIFY_FILE);
+	        File notifyFile = new File(AppSettings.getDbDir(), BACKUP_NOTIFY_FILE);
 	        if (!notifyFile.exists()) {
 	        	// backup notify file is missed...
 	        	return backupNotify;
@@ -1469,7 +1469,7 @@ public final class SafeboxDatabase {
     	
     	boolean backupNotify = true;
         
-        File notifyFile = new File(AppSettings.getDataDir(), BACKUP_NOTIFY_FILE);
+        File notifyFile = new File(AppSettings.getDbDir(), BACKUP_NOTIFY_FILE);
         if (notifyFile.exists()) {
         	backupNotify = notifyFile.delete();
         }

@@ -142,7 +142,7 @@ public class SafeboxFile {
 		this.fileSize = fileSize;
 		this.fileTime = fileTime;
 		this.fileUuid = UUID.fromString(uuidStr);
-		this.file = new File(AppSettings.getStorageDir(), fileUuid.toString());
+		this.file = new File(AppSettings.getFilesDir(), fileUuid.toString());
 	}
 
 	public static UUID newFileUuid() {
@@ -496,7 +496,7 @@ public class SafeboxFile {
 
 			SafeboxFile file = getFile(fileRId);
 
-			File cleanedFile = new File(AppSettings.getStorageDir(), file.getFileUuid().toString());
+			File cleanedFile = new File(AppSettings.getFilesDir(), file.getFileUuid().toString());
 			cleanedFile.delete();
 
 			File thumbCleanedFile = file.getThumbFile();
@@ -642,7 +642,7 @@ public class SafeboxFile {
 
 	    Cursor cursor = qb.query(SafeboxDatabase.getDatabase(), FILE_COLUMNS, "isdeleted=0 and access_counter>0", null,
 			    "rid", null, (isRecent ? "accessed" : "access_counter") + " desc",
-			    AppSettings.getRecentFilesLimit() > 0 ? AppSettings.getRecentFilesLimit().toString() : null);
+			    AppSettings.getRecentCount() > 0 ? AppSettings.getRecentCount().toString() : null);
 
 	    cursor.moveToFirst();
 	    return cursor;
@@ -1066,13 +1066,13 @@ public class SafeboxFile {
 	 * do not parse.
 	 */
 	public String getEncoding() {
-        String encoding = AppSettings.getDefaultEncoding().displayName();
+        String encoding = AppSettings.getDefaultTextCharset().displayName();
 
         if (parameters != null && !TextUtils.isEmpty(parameters)) {
 	        try {
 	            final JSONObject parametersJson = new JSONObject(parameters);
 
-	            encoding = parametersJson.optString(KEY_ENCODING, AppSettings.getDefaultEncoding().displayName());
+	            encoding = parametersJson.optString(KEY_ENCODING, AppSettings.getDefaultTextCharset().displayName());
 	        }
 	        catch (Exception e) {
 	        	AppLog.logThrowable(e);

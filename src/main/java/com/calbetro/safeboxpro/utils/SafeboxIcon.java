@@ -80,9 +80,9 @@ public class SafeboxIcon {
 	 */
 	static public String findRidByCode(int code) {
 		String rid = null;
-		for (int i = 0; i < AppSettings.builtinIconResIds.length; i++) {
-			if (AppSettings.builtinIconResIds[i] == code) {
-				rid = AppSettings.builtinIconRids[i];
+		for (int i = 0; i < AppSettings.BUILTIN_ICON_CODES.length; i++) {
+			if (AppSettings.BUILTIN_ICON_CODES[i] == code) {
+				rid = AppSettings.BUILTIN_ICON_RIDS[i];
 				break;
 			} else
 				;
@@ -569,9 +569,9 @@ public class SafeboxIcon {
 	 */
 	static public int findCodeByRid(String rid) {
 		int code = 0;
-		for (int i = 0; i < AppSettings.builtinIconResIds.length; i++) {
-			if (AppSettings.builtinIconRids[i].equals(rid)) {
-				code = AppSettings.builtinIconResIds[i];
+		for (int i = 0; i < AppSettings.BUILTIN_ICON_CODES.length; i++) {
+			if (AppSettings.BUILTIN_ICON_RIDS[i].equals(rid)) {
+				code = AppSettings.BUILTIN_ICON_CODES[i];
 				break;
 			} else
 				;
@@ -581,8 +581,8 @@ public class SafeboxIcon {
 
 	static public boolean isBuiltinRid(String rid) {
 		boolean isBuiltin = false;
-		for (int i = 0; i < AppSettings.builtinIconRids.length; i++) {
-			if (AppSettings.builtinIconRids[i].equals(rid)) {
+		for (int i = 0; i < AppSettings.BUILTIN_ICON_RIDS.length; i++) {
+			if (AppSettings.BUILTIN_ICON_RIDS[i].equals(rid)) {
 				isBuiltin = true;
 				break;
 			}

@@ -18,9 +18,9 @@ import java.util.ArrayList;
 public class SafeboxSyncEngineNew {
 	private static final String TAG = "SafeboxSyncEngineNew";
 
-	private static final Uri VERSION_URI = Uri.parse("content://com.example.safeboxsyncer.provider/version");
-	private static final Uri SERVICES_URI = Uri.parse("content://com.example.safeboxsyncer.provider/getsyncservices");
-	private static final Uri ICON_URI = Uri.parse("content://com.example.safeboxsyncer.provider/icon");
+	private static final Uri VERSION_URI = Uri.parse("content://com.calbetro.safeboxsyncer.provider/version");
+	private static final Uri SERVICES_URI = Uri.parse("content://com.calbetro.safeboxsyncer.provider/getsyncservices");
+	private static final Uri ICON_URI = Uri.parse("content://com.calbetro.safeboxsyncer.provider/icon");
 	public static final int MIN_VERSION_CODE = 1090;
 	public static final String MIN_VERSION_NAME = "1.09+";
 
@@ -30,7 +30,7 @@ public class SafeboxSyncEngineNew {
 	public File tempFile;
 	public File downloadFile = null;
 
-	public static final String SYNCER_PACKAGE = "com.example.safeboxsyncer";
+	public static final String SYNCER_PACKAGE = "com.calbetro.safeboxsyncer";
 	public static final String GET_FILE_SERVICE_ACTION =  SYNCER_PACKAGE + ".services.GETFILE_SERVICE";
 	public static final String ICON_PACK_URL_BASE = "http://iconpacks.example/files/iconpacks/";
 	protected Context context;

@@ -97,7 +97,7 @@ public class LockPatternView extends View {
         pathPaint.setDither(true);
         pathPaint.setStrokeWidth(10.0f);
 
-        pathPaint.setColor(getResources().getColor(AppSettings.getThemeMode() == 1 ? R.color.lock_pattern_path_dark : R.color.lock_pattern_path_light));
+        pathPaint.setColor(getResources().getColor(AppSettings.getTheme() == 1 ? R.color.lock_pattern_path_dark : R.color.lock_pattern_path_light));
         // Must follow setColor, which would overwrite the alpha.
         pathPaint.setAlpha(pathAlpha);
 
@@ -105,9 +105,9 @@ public class LockPatternView extends View {
         pathPaint.setStrokeJoin(Paint.Join.ROUND);
         pathPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        innerDefault = loadBitmap(AppSettings.getThemeMode() == 1 ? R.drawable.lock_inner_default_dark : R.drawable.lock_inner_default_light);
-        innerTouched = loadBitmap(AppSettings.getThemeMode() == 1 ? R.drawable.lock_inner_touched_dark : R.drawable.lock_inner_touched_light);
-        outerDefault = loadBitmap(AppSettings.getThemeMode() == 1 ? R.drawable.lock_outer_default_dark : R.drawable.lock_outer_default_light);
+        innerDefault = loadBitmap(AppSettings.getTheme() == 1 ? R.drawable.lock_inner_default_dark : R.drawable.lock_inner_default_light);
+        innerTouched = loadBitmap(AppSettings.getTheme() == 1 ? R.drawable.lock_inner_touched_dark : R.drawable.lock_inner_touched_light);
+        outerDefault = loadBitmap(AppSettings.getTheme() == 1 ? R.drawable.lock_outer_default_dark : R.drawable.lock_outer_default_light);
         outerTouched = loadBitmap(R.drawable.lock_outer_touched);
 
         // bitmap size is the size of the widest bitmap

@@ -224,7 +224,7 @@ public class CloudExchangeServiceTool {
 		mCommand = cmd;
 		if (!mCloudConnection.isBound) {
 			AppLog.logInfo(CLASS + ".bindAndServeCommand() binding service");
-			mCloudConnection.isBound = mContext.bindService(new Intent(ICloudExchangeService.class.getName()), mCloudConnection.cloudExchangeServiceConnection, Context.BIND_AUTO_CREATE);
+			mCloudConnection.isBound = mContext.bindService(new Intent(ICloudExchangeService.class.getName()).setPackage("com.calbetro.safeboxsyncer"), mCloudConnection.cloudExchangeServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 		// When bindService has just returned true, the proxy is normally still null, so the
 		// command is deferred to onServiceConnected.
@@ -240,11 +240,11 @@ public class CloudExchangeServiceTool {
 			// The service is also started, so the exchange can keep running after this tool
 			// unbinds on done.
 			case CMD_EXCHANGE:
-				mContext.startService(new Intent(ICloudExchangeService.class.getName()));
+				mContext.startService(new Intent(ICloudExchangeService.class.getName()).setPackage("com.calbetro.safeboxsyncer"));
 				mCloudConnection.cloudExchangeService.runExchange(mServiceId, mDelete, mUpload, mDownload);
 				break;
 			case CMD_GETDIRCONTENTS:
-				mContext.startService(new Intent(ICloudExchangeService.class.getName()));
+				mContext.startService(new Intent(ICloudExchangeService.class.getName()).setPackage("com.calbetro.safeboxsyncer"));
 				mCloudConnection.cloudExchangeService.runGetDirContents(mServiceId, mDir);
 				break;
 			case CMD_CHECK_RUNNING:

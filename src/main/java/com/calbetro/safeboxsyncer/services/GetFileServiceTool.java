@@ -111,7 +111,7 @@ public class GetFileServiceTool {
             }
         };
 
-        mIsBound = mContext.bindService(new Intent(mContext, IGetFileService.class), mGetFileServiceConnection, Context.BIND_AUTO_CREATE);
+        mIsBound = mContext.bindService(new Intent(com.calbetro.safeboxpro.utils.SafeboxSyncEngine.GET_FILE_SERVICE_ACTION).setPackage(com.calbetro.safeboxpro.utils.SafeboxSyncEngine.SYNCER_PACKAGE), mGetFileServiceConnection, Context.BIND_AUTO_CREATE);
 
         // The handler is created after bindService; a callback firing before this line would find
         // mHandler null.

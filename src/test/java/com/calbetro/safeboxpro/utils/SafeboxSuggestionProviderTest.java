@@ -13,11 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Search history (J15): a saved query comes back as a suggestion for its prefix, and clearing forgets it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until SafeboxApplication is in the build
 public class SafeboxSuggestionProviderTest {
 
     private int count(Context context, String prefix) {
