@@ -21,7 +21,7 @@ class ConfirmActionClickListener implements View.OnClickListener {
 		Vibro.doShort(activity.getContext());
 		// The dialog is dismissed before the import task starts.
 		dialog.dismiss();
-		new ImportIconsTask(activity, activity.getContext()).execute();
+		new ImportIconsTask(activity, activity.getContext()).execute(new Void[0]);
 		
 	}
 	

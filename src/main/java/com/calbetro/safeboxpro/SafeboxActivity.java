@@ -302,7 +302,7 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
                 if (!SafeboxDatabase.isOpen()) {
                     AppLog.logInfo("SafeboxActivity.init() DB exists but not opened");
                     // try to open db
-                    new OpenDbTask(getContext(), new OpenDbFinishedListener(SafeboxActivity.this)).execute();
+                    new OpenDbTask(getContext(), new OpenDbFinishedListener(SafeboxActivity.this)).execute(new Void[0]);
                 } else {
                     AppLog.logInfo("SafeboxActivity.init() DB exists and already opened");
                     // start check db version immediately
@@ -341,7 +341,7 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
                 FingerprintHelper.getInstance().clearMasterPass();
             }
         }
-        new RepairDbTask(getContext(), new OpenFoldersListener(SafeboxActivity.this)).execute();
+        new RepairDbTask(getContext(), new OpenFoldersListener(SafeboxActivity.this)).execute(new Void[0]);
     }
 
     private boolean isInitStarted() {

@@ -565,7 +565,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
         final String[] res = new String[files.length];
         Arrays.fill(res, card.getCardRid());
         new InsertFilesTask(getContext(), res, files, delete, delete && removable, new ConfirmDoneCallback(this)).
-            execute();
+            execute(new Void[0]);
     }
 
     void copyTextToClipboard(String text) {
@@ -957,7 +957,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
 
     final void saveSort() {
         AppLog.logInfo("SafeboxCardViewActivity.sortSave()");
-        new SaveSequenceTask(getContext(), sortAdapter, new SortOrderUpdateCallback(this)).execute();
+        new SaveSequenceTask(getContext(), sortAdapter, new SortOrderUpdateCallback(this)).execute(new Void[0]);
     }
 
     /**
@@ -1006,7 +1006,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
                 }
                 AppLog.logInfo("SafeboxCardViewActivity.onActivityResult() captured image file " + cameraFile.toString());
                 new InsertFilesTask(getContext(), new String[]{card.getCardRid()}, new File[]{cameraFile}, true, false, new
-                    ImageCaptureCallback(this)).execute();
+                    ImageCaptureCallback(this)).execute(new Void[0]);
             }
 
         }

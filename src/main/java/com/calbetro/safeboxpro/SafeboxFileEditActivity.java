@@ -87,7 +87,7 @@ public class SafeboxFileEditActivity extends SafeboxAbstractActivity implements 
 	}
 
 	final void save() {
-		new SaveFileAsyncTask(this, this, file).execute();
+		new SaveFileAsyncTask(this, this, file).execute(new Void[0]);
 	}
 
 	/**

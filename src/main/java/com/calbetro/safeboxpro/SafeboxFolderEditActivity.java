@@ -234,7 +234,7 @@ private TextView excludeSearchSummary;
      * Saving runs as a background task, not on the UI thread.
      */
     final void save() {
-        new FolderSaveTask(this, this).execute();
+        new FolderSaveTask(this, this).execute(new Void[0]);
     }
 
     final boolean hasUnsavedChanges() {

@@ -116,14 +116,14 @@ public class BackupTask extends AsyncTask<Void, String, Integer> {
 
                 // Only the byte lengths of these signature strings are used; that many leading
                 // bytes are dropped from each stored file and icon.
-                long headerLen = "[com.example.SafeBox Encrypted File]".getBytes().length;
-                long iconsHeaderLen = "[com.example.SafeBox Encrypted Icon]".getBytes().length;
+                long headerLen = "[com.calbetro.SafeBox Encrypted File]".getBytes().length;
+                long iconsHeaderLen = "[com.calbetro.SafeBox Encrypted Icon]".getBytes().length;
 
                 // The backup signature itself is written unchanged as the first bytes of the
                 // output.
-                int bufferLength = "[com.example.SafeBox Backup File]".getBytes().length;
+                int bufferLength = "[com.calbetro.SafeBox Backup File]".getBytes().length;
                 ByteBuffer bb = ByteBuffer.allocate(bufferLength);
-                bb.put("[com.example.SafeBox Backup File]".getBytes()).rewind();
+                bb.put("[com.calbetro.SafeBox Backup File]".getBytes()).rewind();
 
                 ByteBuffer b = ByteBuffer.allocate(1);
                 ByteBuffer b4 = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN);

@@ -957,7 +957,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                                     finalFile.createNewFile();
                                     fileInputStream2 = new FileInputStream(fileTemp);
                                     fileOutputStream = new FileOutputStream(finalFile);
-                                    fileOutputStream.write("[com.example.SafeBox Encrypted File]".getBytes());
+                                    fileOutputStream.write("[com.calbetro.SafeBox Encrypted File]".getBytes());
                                     while ((bufferAmount = fileInputStream2.read(incomeBuffer)) > 0) {
                                         final byte[] encryptedBuffer = SafeboxDatabase.getCipher().encrypt(incomeBuffer, bufferAmount);
                                         // write size
@@ -979,7 +979,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                                         if (encryptedBytes != null && encryptedBytes.length > 0) {
                                             // store encrypted thumbnail
                                             fileOutputStream = new FileOutputStream(safeboxFile.getThumbFile());
-                                            fileOutputStream.write("[com.example.SafeBox Encrypted Icon]".getBytes());// write marker
+                                            fileOutputStream.write("[com.calbetro.SafeBox Encrypted Icon]".getBytes());// write marker
                                             fileOutputStream.write(encryptedBytes);// write thumbnail
                                             fileOutputStream.close();
 

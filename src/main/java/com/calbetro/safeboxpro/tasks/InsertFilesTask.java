@@ -95,8 +95,8 @@ public class InsertFilesTask extends AsyncTask {
 
         publishProgress(new String[]{context.getString(R.string.encryption), item.getTitle(), "0"});
 
-        // Temp file name is the item's UUID, so two items never share a temp file.
-        File ctf = new File(AppSettings.getTempDir(), item.getFileUuid()
+        // The stored file's name is the item's UUID, so two items never share a file.
+        File ctf = new File(AppSettings.getFilesDir(), item.getFileUuid()
                 .toString());
 
         try {
@@ -175,7 +175,7 @@ public class InsertFilesTask extends AsyncTask {
             AppLog.logThrowable(ex);
         }
 
-        // A partly written ciphertext must not stay in the temp directory.
+        // A partly written ciphertext must not stay in the files directory.
         if (cancelled || resultCode != STATUS_OK) {
             ctf.delete();
         }
@@ -340,7 +340,7 @@ public class InsertFilesTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return insertFiles((Void[]) params);
+        return insertFiles();
     }
 
     @Override

@@ -105,8 +105,8 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 			fos = new FileOutputStream(dstFile);
 			// The header has the same byte length on both sides, so it is skipped on input and
 			// written fresh on output.
-			fis.skip("[com.example.SafeBox Encrypted File]".getBytes().length);
-			fos.write("[com.example.SafeBox Encrypted File]".getBytes());
+			fis.skip("[com.calbetro.SafeBox Encrypted File]".getBytes().length);
+			fos.write("[com.calbetro.SafeBox Encrypted File]".getBytes());
 			byte[] readBytes = new byte[4];
 			while (true) {
 				readBytesCount = fis.read(readBytes);
@@ -171,13 +171,13 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 			throw new IOException("recryptIcon: cant create new dstFile"); 
 		// This assumes the file is at least as long as the header and smaller than 2 GB; otherwise
 		// the size is negative or truncated.
-		int fileSize = (int)srcFile.length() - "[com.example.SafeBox Encrypted Icon]".getBytes().length;
+		int fileSize = (int)srcFile.length() - "[com.calbetro.SafeBox Encrypted Icon]".getBytes().length;
 		oldBuffer = new byte[fileSize];
 		try {
 			fis = new FileInputStream(srcFile);
 			fos = new FileOutputStream(dstFile);
-			fis.skip("[com.example.SafeBox Encrypted Icon]".getBytes().length);
-			fos.write("[com.example.SafeBox Encrypted Icon]".getBytes());
+			fis.skip("[com.calbetro.SafeBox Encrypted Icon]".getBytes().length);
+			fos.write("[com.calbetro.SafeBox Encrypted Icon]".getBytes());
 			fis.read(oldBuffer);
 			buffer = newCrypto.encrypt(oldCrypto.decrypt(oldBuffer));
 			fos.write(buffer);

@@ -70,10 +70,10 @@ public class RestoreTask extends AsyncTask<Void, String, Integer>
             publishProgress(progressParamsFmt + "...");
 
             // signatures written at the start of restored files and icons
-            ByteBuffer SafeboxFileStartsWith = ByteBuffer.allocate("[com.example.SafeBox Encrypted File]".getBytes().length);
-            SafeboxFileStartsWith.put("[com.example.SafeBox Encrypted File]".getBytes()).rewind();
-            ByteBuffer SafeboxIconStartsWith = ByteBuffer.allocate("[com.example.SafeBox Encrypted Icon]".getBytes().length);
-            SafeboxIconStartsWith.put("[com.example.SafeBox Encrypted Icon]".getBytes()).rewind();
+            ByteBuffer SafeboxFileStartsWith = ByteBuffer.allocate("[com.calbetro.SafeBox Encrypted File]".getBytes().length);
+            SafeboxFileStartsWith.put("[com.calbetro.SafeBox Encrypted File]".getBytes()).rewind();
+            ByteBuffer SafeboxIconStartsWith = ByteBuffer.allocate("[com.calbetro.SafeBox Encrypted Icon]".getBytes().length);
+            SafeboxIconStartsWith.put("[com.calbetro.SafeBox Encrypted Icon]".getBytes()).rewind();
 
             FileInputStream fis = null;
             File dbXmlFile = null;
@@ -95,9 +95,9 @@ public class RestoreTask extends AsyncTask<Void, String, Integer>
 
                 fis = new FileInputStream(backupFile);
                 // reading header
-                ByteBuffer headerLocal = ByteBuffer.allocate("[com.example.SafeBox Backup File]".getBytes().length);
-                headerLocal.put("[com.example.SafeBox Backup File]".getBytes()).rewind();
-                ByteBuffer headerRead = ByteBuffer.allocate("[com.example.SafeBox Backup File]".getBytes().length);
+                ByteBuffer headerLocal = ByteBuffer.allocate("[com.calbetro.SafeBox Backup File]".getBytes().length);
+                headerLocal.put("[com.calbetro.SafeBox Backup File]".getBytes()).rewind();
+                ByteBuffer headerRead = ByteBuffer.allocate("[com.calbetro.SafeBox Backup File]".getBytes().length);
                 fis.read(headerRead.array());
 
                 if (headerLocal.compareTo(headerRead) != 0)

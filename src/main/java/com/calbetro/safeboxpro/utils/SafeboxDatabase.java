@@ -1391,7 +1391,7 @@ public final class SafeboxDatabase {
 	            dos = new DataOutputStream(new FileOutputStream(notifyFile));
 	            
 	            // write signature
-	            dos.write("[com.example.SafeBox Encrypted Backup Notify]".getBytes());
+	            dos.write("[com.calbetro.SafeBox Encrypted Backup Notify]".getBytes());
 	            
 	            // write last backup datetime
 	            backupNotify = System.currentTimeMillis();
@@ -1432,7 +1432,7 @@ public final class SafeboxDatabase {
             dis = new DataInputStream(new FileInputStream(notifyFile));
             
             // read signature
-            byte[] signatureBytes = new byte["[com.example.SafeBox Encrypted Backup Notify]".length()];
+            byte[] signatureBytes = new byte["[com.calbetro.SafeBox Encrypted Backup Notify]".length()];
             // The signature bytes are only skipped, not compared with the expected text. A file
             // that is too short fails at readLong instead, and -1 is returned.
             if (dis.read(signatureBytes) <= 0) {

@@ -221,7 +221,7 @@ public class SafeboxIcon {
 				fOut = new FileOutputStream(iconFile);
 				// Must match the header length used in readThumbnailByRid and readThumbnailByUuid
 				// byte for byte.
-				String fileHeader = "[com.example.SafeBox Encrypted Icon]";
+				String fileHeader = "[com.calbetro.SafeBox Encrypted Icon]";
 				fOut.write(fileHeader.getBytes());
 				fOut.write(iconData);
 			} catch (Throwable e) {
@@ -265,7 +265,7 @@ public class SafeboxIcon {
 				try {
 					File file = new File(AppSettings.getIconsDir(), uuidIcon);
 					if (file.exists()) {
-						int fileHeaderLen = "[com.example.SafeBox Encrypted Icon]".getBytes().length;
+						int fileHeaderLen = "[com.calbetro.SafeBox Encrypted Icon]".getBytes().length;
 						FileInputStream fis = new FileInputStream(file);
 						try {
 							fis.skip(fileHeaderLen);
@@ -303,9 +303,9 @@ public class SafeboxIcon {
 			AppLog.logInfo("SafeboxIcon: readThumbnail(): uuid=" + uuidIcon.toString(), Log.INFO);
 			try {
 				if (uuidIcon != null) {
-					File file = new File(AppSettings.getIconsDir(), uuidIcon.toString());
+					File file = new File(AppSettings.getThumbsDir(), uuidIcon.toString());
 					if (file.exists()) {
-						int fileHeaderLen = "[com.example.SafeBox Encrypted Icon]".getBytes().length;
+						int fileHeaderLen = "[com.calbetro.SafeBox Encrypted Icon]".getBytes().length;
 						FileInputStream fis = new FileInputStream(file);
 						try {
 							fis.skip(fileHeaderLen);
