@@ -62,51 +62,7 @@ class ContextMenuActionListener implements CloudSelectCallback {
             if (AppSettings.isRestricted()) {
                 SafeboxActivity.showNoLicenseDialog(activity.getContext());
             } else {
-                long publishedTime = System.currentTimeMillis();
-                long sourceId = NotificationUtil.getSourceId(activity.getContext(), "com.calbetro.safeboxpro.smartextension");
-                // -1 means no notification source is registered for the extension package, so no
-                // event is added.
-                if (sourceId == -1) {
-                    AppLog.logInfo("SafeboxCardViewActivity.onClick() Failed to insert data");
-                } else {
-                    String profileImageString = ExtensionUtils.getUriString(activity.getContext(), R.drawable.smart_extension_48px_icon);
-
-                    // Set the content values
-                    ContentValues eventValues = new ContentValues();
-                    eventValues.put("readStatus", false);
-                    eventValues.put("title", pinTitle);
-                    eventValues.put("display_name", activity.getContext().getString(R.string.safebox_title));
-                    eventValues.put("message", activity.getContext().getString(R.string.open_smart_extention_to_view));
-                    eventValues.put("personal", 1);
-                    eventValues.put("profile_image_uri", profileImageString);
-                    eventValues.put("publishedTime", publishedTime);
-                    eventValues.put("sourceId", sourceId);
-                    Uri eventUri = NotificationUtil.addEvent(activity.getContext(), eventValues);
-
-                    // Set the event id to the obtained id
-                    int eventId = -1;
-                    try {
-                        eventId = Integer.valueOf(eventUri.getLastPathSegment());
-                    } catch (NumberFormatException nfe) {
-                        AppLog.logThrowable(nfe);
-                    }
-
-                    byte[] b;
-                    // User photos come from stored thumbnail bytes; built-in icons are decoded
-                    // from resources and encoded as PNG at quality 100.
-                    if (!SafeboxIcon.isBuiltinRid(photoRid)) {
-                        SafeboxIcon safeboxIcon = new SafeboxIcon(photoRid);
-                        b = safeboxIcon.getThumbnailBytes();
-                    } else {
-                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), SafeboxIcon.findCodeByRid(photoRid));
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                        b = stream.toByteArray();
-                    }
-                    PinEvent pinEvent = new PinEvent(eventId, b, smartText1, pinTitle, pinValue);
-                    SmartExtensionControl.addPinEvent(pinEvent);
-                    AppLog.logInfo("SafeboxCardViewActivity.onClick() eventId=" + eventId + " profileImage=" + profileImageString);
-                }
+                sendToSmartExtension();
             }
         } else if (itemId == 800) {
             final Intent intent = new Intent(activity.getContext(), SafeboxPinNotifyerService.class);
@@ -196,6 +152,57 @@ class ContextMenuActionListener implements CloudSelectCallback {
             CharSequence cardTitle = ((TextView) activity.findViewById(R.id.card_title)).getText();
             // The suggested file name is "<card title> - <value title>".
             activity.selectDirectory(cardTitle.toString().concat(" - ").concat(pinTitle), pinValue);
+        }
+    }
+
+    /**
+     * Posts the field as an event to the smartwatch host and adds it to the extension's list.
+     */
+    void sendToSmartExtension() {
+        long publishedTime = System.currentTimeMillis();
+        long sourceId = NotificationUtil.getSourceId(activity.getContext(), "com.calbetro.safeboxpro.smartextension");
+        // -1 means no notification source is registered for the extension package, so no
+        // event is added.
+        if (sourceId == -1) {
+            AppLog.logInfo("SafeboxCardViewActivity.onClick() Failed to insert data");
+        } else {
+            String profileImageString = ExtensionUtils.getUriString(activity.getContext(), R.drawable.smart_extension_48px_icon);
+
+            // Set the content values
+            ContentValues eventValues = new ContentValues();
+            eventValues.put("readStatus", false);
+            eventValues.put("title", pinTitle);
+            eventValues.put("display_name", activity.getContext().getString(R.string.safebox_title));
+            eventValues.put("message", activity.getContext().getString(R.string.open_smart_extention_to_view));
+            eventValues.put("personal", 1);
+            eventValues.put("profile_image_uri", profileImageString);
+            eventValues.put("publishedTime", publishedTime);
+            eventValues.put("sourceId", sourceId);
+            Uri eventUri = NotificationUtil.addEvent(activity.getContext(), eventValues);
+
+            // Set the event id to the obtained id
+            int eventId = -1;
+            try {
+                eventId = Integer.valueOf(eventUri.getLastPathSegment());
+            } catch (NumberFormatException nfe) {
+                AppLog.logThrowable(nfe);
+            }
+
+            byte[] b;
+            // User photos come from stored thumbnail bytes; built-in icons are decoded
+            // from resources and encoded as PNG at quality 100.
+            if (!SafeboxIcon.isBuiltinRid(photoRid)) {
+                SafeboxIcon safeboxIcon = new SafeboxIcon(photoRid);
+                b = safeboxIcon.getThumbnailBytes();
+            } else {
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), SafeboxIcon.findCodeByRid(photoRid));
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                b = stream.toByteArray();
+            }
+            PinEvent pinEvent = new PinEvent(eventId, b, smartText1, pinTitle, pinValue);
+            SmartExtensionControl.addPinEvent(pinEvent);
+            AppLog.logInfo("SafeboxCardViewActivity.onClick() eventId=" + eventId + " profileImage=" + profileImageString);
         }
     }
 }

@@ -53,14 +53,14 @@ class FolderMenuCallback implements PopupMenuCallback {
                 activity.startActivityForResult(new Intent(activity.getContext(), SafeboxPreferencesActivity.class), 1);
                 break;
             case 5:
-                activity.openFavourites();
+                activity.checkBackupNotifyBeforeCloseSafe(false);
                 break;
             case 8:
-                activity.showAddMenu();
+                activity.showEmptyTrashDialog();
                 break;
             case 9:
 
-                activity.showEmptyTrashDialog();
+                activity.openFavourites();
                 break;
             case 12:
                 if(AppSettings.isRestricted()){

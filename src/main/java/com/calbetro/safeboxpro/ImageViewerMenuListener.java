@@ -70,10 +70,9 @@ class ImageViewerMenuListener implements PopupMenuCallback {
 	case 6:
 	    if (AppSettings.isRestricted()) {
 		SafeboxActivity.showNoLicenseDialog(activity.getContext());
+	    } else {
+		activity.createIconInGallery();
 	    }
-
-	    // This runs whether or not the restricted dialog was shown.
-	    activity.createIconInGallery();
 	    break;
 	}
     }

@@ -470,7 +470,11 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
 
     @Override
     public void onBackPressed() {
-        backController.onBackButtonPressed();
+        if (action > ACTION_NONE) {
+            destroyTempFilesAndMaybeFinish(true);
+        } else {
+            backController.onBackButtonPressed();
+        }
     }
 
     @Override

@@ -780,7 +780,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 				for (int i = 0; i < checkedList.size(); i++)
 				{
 					final SafeboxEntry checked = checkedList.get(i);
-					clipItems.add(new ClipboardItem(checked.getType(), checked.getUsername(), checked.getTitle(), 1));
+					clipItems.add(new ClipboardItem(checked.getType(), checked.getTitle(), checked.getUsername(), 1));
 				}
 				clipboardPanel.storeItems(currentFolder.getRid(), clipItems);
 				hideMultiTopbuttons();

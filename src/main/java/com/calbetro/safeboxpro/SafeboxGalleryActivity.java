@@ -133,10 +133,10 @@ public class SafeboxGalleryActivity
             try {
                 inputStream = new DataInputStream(new FileInputStream(iconpackFile));
 
-                byte[] signitureData = new byte["[com.example.SafeBox Encrypted IconPack]".length()];
+                byte[] signitureData = new byte["[com.calbetro.SafeBox Encrypted IconPack]".length()];
                 if (inputStream.read(signitureData) > 0) {
                     String signature = new String(signitureData);
-                    if (0 == signature.compareTo("[com.example.SafeBox Encrypted IconPack]")) {
+                    if (0 == signature.compareTo("[com.calbetro.SafeBox Encrypted IconPack]")) {
                         AppLog.logInfo("SafeboxGalleryActivity.importIconpack() Signature correct");
                         int infoBlockSize = 0;
                         byte[] infoBlockData;
@@ -201,7 +201,7 @@ public class SafeboxGalleryActivity
                                     break;
                                 }
                                 AppLog.logInfo("SafeboxGalleryActivity.importIconpack() Icon: index=" + iconNum + " rid=" + uuid.toString() + " encLen=" + iconDataSize);
-                                boolean isFound = (((GalleryImageAdapter) gridView.getAdapter()).indexOfId(uuid.toString()) > 0);
+                                boolean isFound = (((GalleryImageAdapter) gridView.getAdapter()).indexOfId(uuid.toString()) >= 0);
                                 boolean isSaved = SafeboxIcon.hasIconFile(uuid.toString());
                                 importedIcons.add(new ImportedIcon(this, uuid, desEncrypter.decrypt(iconEncData), true, isFound, isSaved));
 

@@ -78,7 +78,7 @@ public class SafeboxNfcWriteActivity extends Activity
         NdefRecord textRecord = NdefRecord.createMime("text/plain", data.getBytes());
 
         // Android Application Record so the tag opens this application
-        NdefRecord appRecord = NdefRecord.createApplicationRecord("com.example.safeboxpro");
+        NdefRecord appRecord = NdefRecord.createApplicationRecord("com.calbetro.safeboxpro");
 
         NdefMessage ndefMessage = new NdefMessage(new NdefRecord[] { textRecord, appRecord });
 

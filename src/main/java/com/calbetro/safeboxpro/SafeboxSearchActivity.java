@@ -79,7 +79,7 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
             // Each query is saved to the recent-suggestions provider under this authority, with
             // mode value 1.
             SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
-                    "com.example.safeboxpro.utils.SafeboxSuggestionProvider", 1);
+                    "com.calbetro.safeboxpro.utils.SafeboxSuggestionProvider", 1);
             suggestions.saveRecentQuery(query, null);
             // The query is quoted, so characters like "." or "*" match literally, and the match
             // ignores case. doSearch relies on this field being set before SearchLoadTask runs.
@@ -208,7 +208,7 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
             					value = AppSettings.formatDate(new Date(Long.valueOf(value)));
             					break;
             				case 7:
-            					AppSettings.formatTime(new Date(Long.valueOf(value)));
+            					value = AppSettings.formatTime(new Date(Long.valueOf(value)));
             					break;
             			}
             		} catch (NumberFormatException ee) {

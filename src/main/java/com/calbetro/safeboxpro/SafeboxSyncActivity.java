@@ -126,6 +126,15 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 				}
 			}
 
+			File downloadedThumbs = new File(this.session.downloadFile, AppSettings.getThumbsDir().toString().replace(AppSettings.getRootDir().toString(), ""));
+			File[] thumbFiles = downloadedThumbs.listFiles();
+			if (thumbFiles != null) {
+				for (File file: thumbFiles) {
+					AppLog.logInfo("SafeboxSyncActivity.finalizeSync() move downloaded thumbnails to local DB " + file.getName());
+					file.renameTo(new File(AppSettings.getThumbsDir(), file.getName()));
+				}
+			}
+
 			// Each path the sync engine listed in failedItems is removed from local storage once
 			// the sync succeeds.
 			for (String fileName: this.session.failedItems) {
@@ -192,7 +201,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 
 	/**
 	 * Builds the upload list as "localRoot;relativePath" entries. The DB file comes first,
-	 * followed by the plain files in the vault and icons directories. Subdirectories are not
+	 * followed by the plain files in the vault, icons and thumbnails directories. Subdirectories are not
 	 * included.
 	 */
 	private ArrayList generateFullDBFilesList() {
@@ -212,6 +221,13 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 
 		File[] iconFiles = AppSettings.getIconsDir().listFiles();
 		for (File file : iconFiles) {
+			if (file.isFile()) {
+				topFiles.add(AppSettings.getRootDir().toString() + ";" + file.toString().replace(AppSettings.getRootDir().toString(), ""));
+			}
+		}
+
+		File[] thumbFiles = AppSettings.getThumbsDir().listFiles();
+		for (File file : thumbFiles) {
 			if (file.isFile()) {
 				topFiles.add(AppSettings.getRootDir().toString() + ";" + file.toString().replace(AppSettings.getRootDir().toString(), ""));
 			}

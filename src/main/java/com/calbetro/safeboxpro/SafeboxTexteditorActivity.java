@@ -274,7 +274,7 @@ public class SafeboxTexteditorActivity extends SafeboxAbstractActivity implement
                     // Encoded with the chosen charset, so changing the encoding alone rewrites the
                     // file in the new encoding.
                     byte[] text = textEditor.getText().toString().getBytes(charset.displayName());
-                    File fileOut = new File(AppSettings.getFilesDir(), encryptedFile.getFileUuid().toString());
+                    File fileOut = new File(AppSettings.getTempDir(), encryptedFile.getFileUuid().toString());
                     AppLog.logInfo("SafeboxTexteditorActivity.saveAndFinish() Encrypt into " + fileOut.toString());
 
                     // The result listener gets the output file and bytes; finishing is left to it.

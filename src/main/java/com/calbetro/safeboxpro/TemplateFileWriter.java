@@ -89,7 +89,7 @@ class TemplateFileWriter implements PressCallback {
 
                 DesEncrypter encrypter = new DesEncrypter("TynjJxtymCkj;ysqGfhjkmLkzRhbgnjdrbIf,kjyjd");
 
-                bos.write("[com.example.SafeBox Encrypted Template]".getBytes());
+                bos.write("[com.calbetro.SafeBox Encrypted Template]".getBytes());
                 bos.write(encrypter.encrypt(exportToText.toString().getBytes()));
             } finally {
                 if (bos != null) {

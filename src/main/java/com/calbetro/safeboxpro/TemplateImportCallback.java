@@ -48,16 +48,16 @@ class TemplateImportCallback implements SingleFileCallback {
             try {
                 fis = new FileInputStream(file);
 
-                byte[] signatureBytes = new byte["[com.example.SafeBox Encrypted Template]".length()];
+                byte[] signatureBytes = new byte["[com.calbetro.SafeBox Encrypted Template]".length()];
 
                 fis.read(signatureBytes);
 
                 String signatureStr = new String(signatureBytes);
 
-                if (signatureStr.compareTo("[com.example.SafeBox Encrypted Template]") == 0) {
+                if (signatureStr.compareTo("[com.calbetro.SafeBox Encrypted Template]") == 0) {
                     AppLog.logInfo("SafeboxTemplatesListActivity.importTemplate() Signature correct");
 
-                    byte[] cipherText = new byte[(int) file.length() - "[com.example.SafeBox Encrypted Template]".length()];
+                    byte[] cipherText = new byte[(int) file.length() - "[com.calbetro.SafeBox Encrypted Template]".length()];
                     int readLen = fis.read(cipherText);
 
                     AppLog.logInfo("SafeboxTemplatesListActivity.importTemplate() Read " + readLen + " byte(s)");

@@ -54,11 +54,11 @@ public class ThumbnailCheckTask extends AsyncTask<Void, String, Integer> {
                         cursor.getBlob(cursor.getColumnIndex("mime_type")));
                 String fileUuid = SafeboxDatabase.getCipher().decryptString(
                         cursor.getBlob(cursor.getColumnIndex("file_uuid")));
-                File imgFile = new File(AppSettings.getFilesDir(), fileUuid);
+                File imgFile = new File(AppSettings.getThumbsDir(), fileUuid);
 
                 // Files with a non-image MIME type are skipped.
                 if (mimeType.matches("^image/.+")) {
-                    // An image whose file is missing counts as invalid, and its thumbnail is not
+                    // An image whose thumbnail file is missing counts as invalid, and nothing is
                     // read.
                     if (!imgFile.exists()) {
                         this.invalidCount++;

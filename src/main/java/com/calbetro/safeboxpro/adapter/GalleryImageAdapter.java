@@ -43,7 +43,7 @@ public class GalleryImageAdapter extends BaseAdapter {
 
         // The custom icon is added first only when its file exists and its bitmap loads, so
         // position 0 is the custom icon only then.
-        if (uuid != null && new File(AppSettings.getIconsDir(), uuid).exists()) {
+        if (uuid != null && new File(AppSettings.getThumbsDir(), uuid).exists()) {
             SafeboxIcon icon = new SafeboxIcon("11111111-1111-1111-1111-111111111111", UUID.fromString(uuid));
             if (icon.getBitmap() != null) {
                 items.add(icon);
@@ -72,10 +72,10 @@ public class GalleryImageAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns 0 when no icon matches, which cannot be told apart from a match at position 0.
+     * Returns -1 when no icon matches.
      */
     public int indexOfId(String uuid) {
-        int index = 0;
+        int index = -1;
         for (int i = 0; i < items.size(); i++) {
             if (((SafeboxIcon) items.get(i)).getIconRid().equals(uuid)) {
                 index = i;

@@ -340,7 +340,7 @@ public class InsertFilesTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return insertFiles();
+        return insertFiles((Void[]) params);
     }
 
     @Override

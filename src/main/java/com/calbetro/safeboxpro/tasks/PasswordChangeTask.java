@@ -371,7 +371,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 							if (file_uuid != null && file_uuid.length > 0) {
 								String strUuid = oldCrypto.decryptString(file_uuid);
 								File file = new File(AppSettings.getFilesDir(), strUuid);
-								File icon = new File(AppSettings.getIconsDir(), strUuid);
+								File icon = new File(AppSettings.getThumbsDir(), strUuid);
 								if (isdeleted == 0) {
 									if (file.exists())
 										this.recryptFile(file, new File(newFilesDir, strUuid));
@@ -454,7 +454,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 					for (String fName : newFilesDir.list())
 						new File(newFilesDir, fName).renameTo(new File(AppSettings.getFilesDir(), fName));
 					for (String fName : newIconsDir.list())
-						new File(newIconsDir, fName).renameTo(new File(AppSettings.getIconsDir(), fName));
+						new File(newIconsDir, fName).renameTo(new File(new File(AppSettings.getThumbsDir(), fName).exists() ? AppSettings.getThumbsDir() : AppSettings.getIconsDir(), fName));
 					
 					if (cursor != null)
 						cursor.close();

@@ -397,7 +397,7 @@ public class SyncAsyncTask extends AsyncTask<Void, String, Integer>
                 // иконки объединённой базы, которых нет локально, но есть в списке файлов, ставим в очередь
                 for (SyncItemInfo file : newIcons)
                 {
-                    File syncFile = new File(com.calbetro.safeboxpro.utils.AppSettings.getThumbsDir(), file.uuid.toString());
+                    File syncFile = new File(com.calbetro.safeboxpro.utils.AppSettings.getIconsDir(), file.uuid.toString());
 
                     String fileName = syncFile.toString().replace(AppSettings.getRootDir().toString(), "");
 
@@ -410,9 +410,9 @@ public class SyncAsyncTask extends AsyncTask<Void, String, Integer>
                 // иконки, которые есть локально и отсутствуют в списке файлов, догружаем
                 for (SyncItemInfo file : newIcons)
                 {
-                    File syncFile = new File(com.calbetro.safeboxpro.utils.AppSettings.getThumbsDir(), file.uuid.toString());
+                    File syncFile = new File(com.calbetro.safeboxpro.utils.AppSettings.getIconsDir(), file.uuid.toString());
 
-                    String fileName = thumbsDirOrig + '/' + file.uuid.toString();
+                    String fileName = syncFile.toString().replace(AppSettings.getRootDir().toString(), "");
 
                     if (!syncEngine.hasFileWithSuffix(fileName))
                     {

@@ -351,8 +351,8 @@ public class SafeboxIcon {
 	}
 
 	/**
-	 * Stores the new bytes (possibly reusing an existing icon with the same hash), soft-deletes
-	 * the old icon, then repoints live templates, folders, cards and files to the new rid. Unknown
+	 * Stores the new bytes (possibly reusing an existing icon with the same hash), repoints live
+	 * templates, folders, cards and files to the new rid, then soft-deletes the old icon. Unknown
 	 * or built-in rids are returned unchanged.
 	 */
 	static public String replaceIcon(String rid, byte[] iconData) {
@@ -365,9 +365,6 @@ public class SafeboxIcon {
 			Cursor cursor = queryIconByRid(rid);
 			if (cursor != null && (cursor.moveToFirst())) {
 				iconRidNew = storeIconBytes(iconData);
-				// Runs before the repointing below, so deleteIcon2 first moves references to
-				// noIconRid; the updates below then match no rows for the old rid.
-				deleteIcon2(rid);
 				cursor.close();
 				cursor = null;
 
@@ -395,6 +392,7 @@ public class SafeboxIcon {
 				values.put("modified", currentTime);
 				SafeboxDatabase.getDatabase().update("safebox_files", values, "icon_rid=? and isdeleted=0",
 						new String[] { rid });
+				deleteIcon2(rid);
 			} else
 				iconRidNew = rid;
 
