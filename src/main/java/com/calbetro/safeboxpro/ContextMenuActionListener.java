@@ -58,7 +58,7 @@ class ContextMenuActionListener implements CloudSelectCallback {
         if (itemId == 100) {
             activity.copyTextToClipboard(pinValue);
         } else if (itemId == 900) {
-            // When the smart extension setting is on, only a dialog is shown and no event is sent.
+            // While restricted, only the not-licensed dialog is shown and no event is sent.
             if (AppSettings.isRestricted()) {
                 SafeboxActivity.showNoLicenseDialog(activity.getContext());
             } else {
