@@ -34,14 +34,12 @@ public class AboutAndReportsTest {
     public void unlockMenuFaqAndWriteToAuthor() {
         firstRun("pw");
         SafeboxActivity unlock = launch();
-        click(unlock.getWindow().getDecorView(), R.id.topbar_menu_button);
-        SettingsTest.menu(app().getString(R.string.faq));
+        menu(unlock, app().getString(R.string.faq));
         Intent faq = shadowOf(unlock).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, faq.getAction());
         assertTrue(faq.getDataString(), faq.getDataString().startsWith("http"));
 
-        click(unlock.getWindow().getDecorView(), R.id.topbar_menu_button);
-        SettingsTest.menu(app().getString(R.string.write_to_author));
+        menu(unlock, app().getString(R.string.write_to_author));
         Intent mail = sent(shadowOf(unlock).getNextStartedActivity());
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
@@ -50,12 +48,12 @@ public class AboutAndReportsTest {
 
     @Test
     public void hubAboutSocialHelpAndManualReport() {
-        SafeboxPreferencesActivity hub = SettingsTest.hub();
-        SettingsTest.row(hub, "app_version");
+        SafeboxPreferencesActivity hub = hub(firstRun("pw"));
+        clickPreference(hub, "app_version");
         SafeboxAbout about = follow(hub, SafeboxAbout.class);
         assertTrue(texts(about.getWindow().getDecorView()).contains("encrypted with your master password"));
 
-        SettingsTest.row(hub, "follow_social");
+        clickPreference(hub, "follow_social");
         SafeboxSocialActivity social = follow(hub, SafeboxSocialActivity.class);
         for (int button : new int[] {R.id.twitter_button, R.id.google_button}) {
             click(social.getWindow().getDecorView(), button);
@@ -64,12 +62,12 @@ public class AboutAndReportsTest {
             assertEquals("https", link.getData().getScheme());
         }
 
-        SettingsTest.row(hub, "create_backup");          // gated: the not-licensed dialog, its Info shows the help page
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains(app().getString(R.string.license_check_not_licensed)));
+        clickPreference(hub, "create_backup");          // gated: the not-licensed dialog, its Info shows the help page
+        assertNotLicensed();
         clickInDialog(R.id.button3layout);
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("could not be confirmed"));
 
-        SettingsTest.row(hub, "send_bug_report");
+        clickPreference(hub, "send_bug_report");
         SafeboxCrashReportActivity report = follow(hub, SafeboxCrashReportActivity.class);
         ((EditText) report.findViewById(R.id.details_textview)).setText("the list jumps");
         click(report.getWindow().getDecorView(), R.id.send_button);

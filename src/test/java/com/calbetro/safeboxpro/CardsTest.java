@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.SafeboxCard;
@@ -45,48 +41,47 @@ public class CardsTest {
     public void newCardFromTemplateViewEditFavourite() throws Exception {
         SafeboxFoldersListActivity folders = firstRun("pw");
         View root = folders.getWindow().getDecorView();
-        tap(folders.listView, row("Finance"));
+        open(folders, "Finance");
         click(root, R.id.topbar_add_button);
         pickPopup("Create card");
         clickInDialog(R.id.select_button);
         SafeboxCardEditActivity edit = followForResult(folders, SafeboxCardEditActivity.class);
         ((EditText) edit.findViewById(R.id.card_title)).setText("Visa");
-        value(edit, "Card number").setText("4111 1111");
-        value(edit, "CVV").setText("123");
-        value(edit, "Bank phone").setText("555-0100");
-        value(edit, "Note").setText("Keep it safe");
+        fieldValue(edit, "Card number").setText("4111 1111");
+        fieldValue(edit, "CVV").setText("123");
+        fieldValue(edit, "Bank phone").setText("555-0100");
+        fieldValue(edit, "Note").setText("Keep it safe");
         click(edit.getWindow().getDecorView(), R.id.topbar_save_button);
         waitFor(edit::isFinishing);
         deliverResult(folders, edit);
 
-        tap(folders.listView, row("Visa"));
+        open(folders, "Visa");
         SafeboxCardViewActivity view = followForResult(folders, SafeboxCardViewActivity.class);
         View card = view.getWindow().getDecorView();
-        assertEquals("[CVV] [••••••••]", texts(rowOf(view, "CVV")));
+        assertEquals("[CVV] [••••••••]", texts(fieldRow(view, "CVV")));
         click(card, R.id.topbar_visibility_button);
-        assertEquals("[CVV] [123]", texts(rowOf(view, "CVV")));
-        rowOf(view, "Card number").performClick();
+        assertEquals("[CVV] [123]", texts(fieldRow(view, "CVV")));
+        fieldRow(view, "Card number").performClick();
         pickMenu("Copy to clipboard");
         assertEquals("4111 1111", ((android.content.ClipboardManager) app().getSystemService(
                 android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
-        rowOf(view, "Bank phone").performClick();
+        fieldRow(view, "Bank phone").performClick();
         pickMenu("Call: 555-0100");
         assertEquals("tel:555-0100", shadowOf(view).getNextStartedActivity().getDataString());
-        rowOf(view, "Note").performClick();
+        fieldRow(view, "Note").performClick();
         pickMenu("Save to file");
         File dir = new File(texts(dialog().findViewById(R.id.path)).replaceAll("^\\[|\\]$", ""));
         clickInDialog(R.id.ok_button);
         clickInDialog(R.id.button1layout);
         assertEquals("Keep it safe", new String(Files.readAllBytes(new File(dir, "Visa - Note.txt").toPath())));
-        click(card, R.id.topbar_menu_button);
-        pickPopup("Add to favourites");
+        menu(view, "Add to favourites");
         assertEquals(View.VISIBLE, view.findViewById(R.id.farourite_star).getVisibility());
         String rid = view.card.getCardRid();
         assertTrue(SafeboxCard.loadCard(rid).isFavourite());
 
         click(card, R.id.topbar_edit_button);
         edit = followForResult(view, SafeboxCardEditActivity.class);
-        rowOf(edit, "Valid until").findViewById(R.id.calendar_button).performClick();
+        fieldRow(edit, "Valid until").findViewById(R.id.calendar_button).performClick();
         idle();
         ViewGroup picker = dialog().findViewById(R.id.date_picker);
         for (int i = 0; i < picker.getChildCount(); i++) {
@@ -96,12 +91,12 @@ public class CardsTest {
             }
         }
         clickInDialog(R.id.ok_button);
-        rowOf(edit, "PIN").findViewById(R.id.passgen_button).performClick();
+        fieldRow(edit, "PIN").findViewById(R.id.passgen_button).performClick();
         idle();
         String generated = ((android.widget.TextView) dialog().findViewById(R.id.password)).getText().toString();
         clickInDialog(R.id.ok_button);
-        assertEquals(generated, value(edit, "PIN").getText().toString());
-        value(edit, "Card holder").setText("J Doe");
+        assertEquals(generated, fieldValue(edit, "PIN").getText().toString());
+        fieldValue(edit, "Card holder").setText("J Doe");
         click(edit.getWindow().getDecorView(), R.id.topbar_save_button);
         waitFor(edit::isFinishing);
         deliverResult(view, edit);
@@ -113,7 +108,7 @@ public class CardsTest {
         click(card, R.id.topbar_edit_button);
         SafeboxCardEditActivity unlink = followForResult(view, SafeboxCardEditActivity.class);
         click(unlink.getWindow().getDecorView(), R.id.topbar_unlinktemplate_button);
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains("not licensed"));
+        assertNotLicensed();
         dialog().dismiss();
         unlink.unlinkTemplate(); // behind the gate: what its confirmation runs
         waitFor(() -> unlink.findViewById(R.id.topbar_unlinktemplate_button).getVisibility() == View.GONE);
@@ -128,8 +123,7 @@ public class CardsTest {
         addSharedFiles(rid, "a.txt", "b.txt");
         SafeboxCardViewActivity view = openCard(rid);
         View card = view.getWindow().getDecorView();
-        click(card, R.id.topbar_menu_button);
-        pickPopup("Sort");
+        menu(view, "Sort");
         pick(dialog().findViewById(R.id.obj_list), "Manual sorting");
         assertEquals("[a] [b]", texts(view.findViewById(R.id.sort_list)));
         new SortDropListener(view).drop(0, 1); // what the list reports when a row is dragged down
@@ -143,13 +137,13 @@ public class CardsTest {
     @Test
     public void favouritesFrequentAndRecent() {
         SafeboxFoldersListActivity folders = firstRun("pw");
-        String personal = ((SafeboxEntry) SafeboxFoldersListActivity.folderAdapter.getItem(row("Personal"))).getDisplayName();
+        String personal = entry("Personal").getDisplayName();
         String alpha = SafeboxCard.createCard(personal, 1, 0, NOTE, ICON, "Alpha", "", true);
         SafeboxCard.createCard(personal, 2, 0, NOTE, ICON, "Beta", "", false);
         SafeboxCard.createCard(personal, 3, 0, NOTE, ICON, "Gamma", "", false);
-        tap(folders.listView, row("Personal"));
+        open(folders, "Personal");
         for (String title : new String[] {"Beta", "Beta", "Gamma"}) {
-            tap(folders.listView, row(title));
+            open(folders, title);
             SafeboxCardViewActivity view = followForResult(folders, SafeboxCardViewActivity.class);
             view.finish();
             deliverResult(folders, view);
@@ -159,14 +153,11 @@ public class CardsTest {
         click(folders.getWindow().getDecorView(), R.id.topbar_favourites_button);
         SafeboxFavouritesActivity fav = followForResult(folders, SafeboxFavouritesActivity.class);
         assertEquals("Alpha", listed(fav, "Favourites"));
-        click(fav.getWindow().getDecorView(), R.id.topbar_menu_button);
-        pickPopup("Frequently viewed");
+        menu(fav, "Frequently viewed");
         assertEquals("Beta Gamma", listed(fav, "Frequently viewed"));
-        click(fav.getWindow().getDecorView(), R.id.topbar_menu_button);
-        pickPopup("Recently viewed");
+        menu(fav, "Recently viewed");
         assertEquals("Gamma Beta", listed(fav, "Recently viewed"));
-        click(fav.getWindow().getDecorView(), R.id.topbar_menu_button);
-        pickPopup("Favourites");
+        menu(fav, "Favourites");
         assertEquals("Alpha", listed(fav, "Favourites"));
         tap(fav.getListView(), 0);
         assertEquals(alpha, shadowOf(fav).getNextStartedActivity().getStringExtra("cardRId"));
@@ -200,22 +191,19 @@ public class CardsTest {
 
         waitFor(() -> suggestions("zeb") == 2);
         assertEquals(0, suggestions("memo"));
-        click(search.getWindow().getDecorView(), R.id.topbar_menu_button);
-        pickPopup("Clear history");
+        menu(search, "Clear history");
         assertEquals(0, suggestions("zeb"));
     }
 
     @Test
     public void templatesCreateEditExportDeleteImport() throws Exception {
         SafeboxFoldersListActivity folders = firstRun("pw");
-        click(folders.getWindow().getDecorView(), R.id.topbar_menu_button);
-        pickPopup("Tools");
+        menu(folders, "Tools");
         pickMenu("Templates");
         SafeboxTemplatesListActivity list = followForResult(folders, SafeboxTemplatesListActivity.class);
         assertEquals("Bank card Note Web account", listed(list, "Templates"));
-        click(list.getWindow().getDecorView(), R.id.topbar_menu_button);
-        pickPopup("Create");
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains("not licensed"));
+        menu(list, "Create");
+        assertNotLicensed();
         dialog().dismiss();
 
         // behind the gates: each screen or task as the gated menu entry starts it
@@ -230,7 +218,7 @@ public class CardsTest {
         }
         ViewGroup items = edit.findViewById(R.id.items_layout);
         items.getChildAt(1).findViewById(R.id.item_type).performClick();
-        tap(dialog().findViewById(R.id.obj_list), 2); // field type 3
+        pickRow(2); // field type 3
         items.getChildAt(1).findViewById(R.id.hide_item_button).performClick();
         click(edit.getWindow().getDecorView(), R.id.topbar_save_button);
         waitFor(edit::isFinishing);
@@ -263,7 +251,7 @@ public class CardsTest {
         assertNull(SafeboxTemplate.getActiveTemplateObj(rid));
 
         list.importTemplate();
-        pick(dialog().findViewById(R.id.files_list), "Wifi.sbtl");
+        pick(chooserList(), "Wifi.sbtl");
         clickInDialog(R.id.import_do);
         assertEquals("Bank card Note Web account Wifi", listed(list, "Templates"));
         assertEquals("Home network", SafeboxTemplate.getActiveTemplateObj(rid).getDescription());
@@ -294,9 +282,7 @@ public class CardsTest {
     private static void addSharedFiles(String cardRid, String... names) throws Exception {
         ArrayList<Uri> shared = new ArrayList<>();
         for (String name : names) {
-            File f = new File(Environment.getExternalStorageDirectory(), name);
-            Files.write(f.toPath(), name.getBytes());
-            shared.add(Uri.fromFile(f));
+            shared.add(Uri.fromFile(write(name, name.getBytes())));
         }
         Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("text/plain")
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, shared);
@@ -309,13 +295,6 @@ public class CardsTest {
         view.finish();
     }
 
-    private static SafeboxCardViewActivity openCard(String rid) {
-        SafeboxCardViewActivity view = Robolectric.buildActivity(SafeboxCardViewActivity.class,
-                new Intent(app(), SafeboxCardViewActivity.class).putExtra("cardRId", rid)).setup().get();
-        idle();
-        return view;
-    }
-
     /** The titles a list screen shows once it has loaded some under this heading. */
     private static String listed(android.app.ListActivity a, String heading) {
         waitFor(() -> texts(a.findViewById(R.id.topbar_title)).equals("[" + heading + "]") && a.getListAdapter().getCount() > 0);
@@ -324,57 +303,5 @@ public class CardsTest {
             sb.append(' ').append(((SafeboxEntry) a.getListAdapter().getItem(i)).getUrl());
         }
         return sb.toString().trim();
-    }
-
-    /** The value box of the field row with this title. */
-    private static EditText value(android.app.Activity a, String title) {
-        return (EditText) rowOf(a, title).findViewById(R.id.item_value);
-    }
-
-    private static View rowOf(android.app.Activity a, String title) {
-        ViewGroup items = a.findViewById(R.id.items_layout);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (texts(items.getChildAt(i).findViewById(R.id.item_title)).equals("[" + title + "]")) {
-                return items.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no field " + title);
-    }
-
-    /** The row of the folder list whose title is shown as given. */
-    private static int row(String title) {
-        for (int i = 0; i < SafeboxFoldersListActivity.folderAdapter.getCount(); i++) {
-            if (title.equals(((SafeboxEntry) SafeboxFoldersListActivity.folderAdapter.getItem(i)).getUrl())) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row " + title);
-    }
-
-    private static void tap(AdapterView<?> list, int pos) {
-        ListAdapter a = (ListAdapter) list.getAdapter();
-        View shown = list.getChildAt(pos - list.getFirstVisiblePosition());
-        list.performItemClick(shown != null ? shown : a.getView(pos, null, list), pos, a.getItemId(pos));
-        idle();
-    }
-
-    /** Picks the entry with this label in the drop-down menu just shown. */
-    private static void pickPopup(String label) {
-        pick(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.items_list), label);
-    }
-
-    /** Picks the entry with this label in the list menu dialog just shown. */
-    private static void pickMenu(String label) {
-        pick(dialog().findViewById(R.id.items_list), label);
-    }
-
-    private static void pick(ListView list, String label) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (texts(list.getAdapter().getView(i, null, list)).contains("[" + label + "]")) {
-                tap(list, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + label);
     }
 }

@@ -9,8 +9,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.SafeboxDatabase;
@@ -35,8 +33,7 @@ public class CloudSyncTest {
     /** Starts the sync as the folder menu does, picking the first cloud service. */
     private static SafeboxSyncActivity startSync(SafeboxFoldersListActivity folders) {
         folders.chooseSyncService(SafeboxFoldersListActivity.REQUEST_ROOT);
-        shadowOf((ListView) dialog().findViewById(R.id.items_list)).performItemClick(0);
-        idle();
+        tap(dialog().findViewById(R.id.items_list), 0);
         ShadowActivity.IntentForResult s = shadowOf(folders).peekNextStartedActivityForResult();
         assertEquals(SafeboxSyncActivity.class.getName(), s.intent.getComponent().getClassName());
         return Robolectric.buildActivity(SafeboxSyncActivity.class, s.intent).setup().get();
@@ -115,9 +112,7 @@ public class CloudSyncTest {
         assertEquals(Arrays.asList(files), Arrays.asList(new File(cloudDb().getParentFile(), "Files").list()));
 
         changeCloud("Finance", "Banking", null);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        String icon = SafeboxIcon.storeIcon(null, png.toByteArray());
+        String icon = SafeboxIcon.storeIcon(null, png(android.graphics.Color.TRANSPARENT, 8, 8));
         SafeboxFolder travel = new SafeboxFolder(SafeboxFolder.ROOT_RID);
         travel.setTitle("Travel");
         SafeboxFolder.addFolder(travel);
@@ -147,13 +142,7 @@ public class CloudSyncTest {
         clickInDialog(R.id.button2layout);
         runSync(sync);
         click(sync.getWindow().getDecorView(), R.id.ok_button);
-        SafeboxActivity unlock = follow(sync, SafeboxActivity.class);
-        waitFor(() -> unlock.findViewById(R.id.password) != null);
-        ((EditText) unlock.findViewById(R.id.password)).setText("pw");
-        click(unlock.getWindow().getDecorView(), R.id.enter_button);
-        waitFor(() -> shadowOf(unlock).peekNextStartedActivity().getComponent().getClassName().equals(SafeboxFoldersListActivity.class.getName()));
-        SafeboxFoldersListActivity opened = follow(unlock, SafeboxFoldersListActivity.class);
-        waitFor(() -> texts(opened.getWindow().getDecorView()).contains("[Banking]"));
+        unlock(follow(sync, SafeboxActivity.class), "pw", "[Banking]");
         assertNotEquals(fingerprint, SafeboxDatabase.getFingerprint());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -13,10 +12,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calbetro.safeboxpro.chooser.FileItem;
 import com.calbetro.safeboxpro.tasks.BackupTask;
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.SafeboxCard;
@@ -56,7 +53,7 @@ public class DataInOutTest {
         String card = SafeboxCard.createCard(vault, 0, 0, OWN_ITEMS, iconRid, "Mail", "work", false);
         SafeboxTemplate.addEncryptedValue(card, SafeboxTemplate.addItem(card, 1, "Login", 1, 1), "bob");
         SafeboxTemplate.addEncryptedValue(card, SafeboxTemplate.addItem(card, 2, "Password", 1, 0), "s3cr3t");
-        File doc = write(new File(ext(), "note.txt"), "file body");
+        File doc = write("note.txt", "file body".getBytes(StandardCharsets.UTF_8));
         folders.addFilesToFolder(new File[]{doc}, false, false);
         waitFor(() -> texts(folders.getWindow().getDecorView()).contains("note"));
         String before = tree(ROOT);
@@ -110,7 +107,7 @@ public class DataInOutTest {
         clickInDialog(R.id.button1layout);
         SafeboxNewDBActivity newDb = followForResult(start, SafeboxNewDBActivity.class);
         click(newDb.getWindow().getDecorView(), R.id.first_run_enhanced_button);
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains(newDb.getString(R.string.license_check_not_licensed)));
+        assertNotLicensed();
         new NewDbConfirmListener(new NewDbClickListener(newDb)).onPress(); // behind the gate: the enhanced options
         click(newDb.getWindow().getDecorView(), R.id.enhanced_restore_backup_button);
         choose(saved);
@@ -153,7 +150,7 @@ public class DataInOutTest {
 
         folders.onBackPressed();
         clickInDialog(R.id.backup_button); // gated
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains(folders.getString(R.string.license_check_not_licensed)));
+        assertNotLicensed();
         folders.onBackPressed();
         clickInDialog(R.id.next_button); // closes, reminds again next time
         assertTrue(SafeboxDatabase.getBackupNotify() > 0);
@@ -203,7 +200,7 @@ public class DataInOutTest {
     public void importEachFormatOfOtherApps() throws Exception {
         firstRun("pw1");
         for (int i = 0; i < SAMPLES.length; i++) {
-            SafeboxImportActivity screen = importFile(i, write(new File(ext(), "in/" + SAMPLES[i][0]), SAMPLES[i][1]));
+            SafeboxImportActivity screen = importFile(i, write("in/" + SAMPLES[i][0], SAMPLES[i][1].getBytes(StandardCharsets.UTF_8)));
             waitFor(screen::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         }
@@ -217,10 +214,9 @@ public class DataInOutTest {
     @Test
     public void aVcardAddedToAFolderImportsAsContacts() throws Exception {
         SafeboxFoldersListActivity folders = firstRun("pw1");
-        File vcf = write(new File(ext(), "in/" + SAMPLES[8][0]), SAMPLES[8][1]);
+        File vcf = write("in/" + SAMPLES[8][0], SAMPLES[8][1].getBytes(StandardCharsets.UTF_8));
         click(folders.getWindow().getDecorView(), R.id.topbar_add_button);
-        shadowOf((ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.items_list)).performItemClick(2);
-        idle();
+        tap(popupMenu(), 2);
         choose(vcf);
         clickInDialog(R.id.ok_button);
         clickInDialog(R.id.button2layout); // keep the original
@@ -238,7 +234,7 @@ public class DataInOutTest {
                 {"1", "broken.xml", "<groups><group title=\"Web\"><entry title=\"F\">", "unknown_error"},
         };
         for (String[] b : bad) {
-            SafeboxImportActivity screen = importFile(Integer.parseInt(b[0]), write(new File(ext(), "in/" + b[1]), b[2]));
+            SafeboxImportActivity screen = importFile(Integer.parseInt(b[0]), write("in/" + b[1], b[2].getBytes(StandardCharsets.UTF_8)));
             waitFor(() -> dialog().findViewById(R.id.popup_message) != null);
             String said = texts(dialog().getWindow().getDecorView());
             assertTrue(said, said.contains(screen.getString(screen.getResources().getIdentifier(b[3], "string", screen.getPackageName()))));
@@ -262,8 +258,8 @@ public class DataInOutTest {
         List<String> before = lines(ROOT);
 
         SafeboxPreferencesActivity hub = Robolectric.buildActivity(SafeboxPreferencesActivity.class).setup().get();
-        hub.findPreference("external_export").getOnPreferenceClickListener().onPreferenceClick(hub.findPreference("external_export"));
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains(hub.getString(R.string.license_check_not_licensed)));
+        clickPreference(hub, "external_export");
+        assertNotLicensed();
         new ExportConfirmListener(new ExportClickListener(hub)).onPress(); // behind the gate: the first "yes"
         clickInDialog(R.id.button1layout); // "yes" once more
         waitFor(() -> dialog().findViewById(R.id.popup_message) != null);
@@ -373,7 +369,7 @@ public class DataInOutTest {
     private static SafeboxImportActivity importFile(int appIndex, File file) throws IOException {
         SafeboxImportActivity screen = Robolectric.buildActivity(SafeboxImportActivity.class).setup().get();
         click(screen.getWindow().getDecorView(), R.id.application_title);
-        shadowOf((ListView) dialog().findViewById(R.id.obj_list)).performItemClick(appIndex);
+        pickRow(appIndex);
         click(screen.getWindow().getDecorView(), R.id.application_file);
         choose(file);
         click(screen.getWindow().getDecorView(), R.id.go_button);
@@ -391,60 +387,10 @@ public class DataInOutTest {
         return Environment.getExternalStorageDirectory();
     }
 
-    private static File write(File f, String text) throws IOException {
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        return f;
-    }
-
     private static <T extends Activity> T start(Class<T> screen, int mode) {
         T a = Robolectric.buildActivity(screen, new Intent(app(), screen).putExtra("mode", mode)).setup().get();
         idle();
         return a;
-    }
-
-    /** Types the secret on the unlock screen and returns the folder list it opens, once it shows the given text. */
-    private static SafeboxFoldersListActivity unlock(SafeboxActivity a, String secret, String shows) {
-        waitFor(() -> a.findViewById(R.id.password) != null);
-        while (shadowOf(a).getNextStartedActivity() != null) {
-            // screens it started before are behind us
-        }
-        ((EditText) a.findViewById(R.id.password)).setText(secret);
-        click(a.getWindow().getDecorView(), R.id.enter_button);
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        SafeboxFoldersListActivity f = follow(a, SafeboxFoldersListActivity.class);
-        waitFor(() -> texts(f.getWindow().getDecorView()).contains(shows));
-        return f;
-    }
-
-    /** In the app's file chooser: walks from where it opened to the target, then taps the file or confirms the folder. */
-    private static void choose(File target) throws IOException {
-        Dialog d = dialog();
-        ListView list = d.findViewById(R.id.files_list);
-        String dest = target.getCanonicalFile().getParent();
-        if (!target.isFile()) dest = target.getCanonicalPath();
-        String at = ((TextView) d.findViewById(R.id.path)).getText().toString();
-        while (!(dest + "/").startsWith(at.equals("/") ? "/" : at + "/")) {
-            tap(list, "..");
-            at = ((TextView) d.findViewById(R.id.path)).getText().toString();
-        }
-        String rest = dest.substring(at.length());
-        for (String name : rest.split("/")) {
-            if (!name.isEmpty()) tap(list, name);
-        }
-        if (target.isFile()) tap(list, target.getName());
-        else click(d.getWindow().getDecorView(), R.id.ok_button);
-    }
-
-    private static void tap(ListView list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((FileItem) list.getAdapter().getItem(i)).name.equals(name)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + name + " in the chooser");
     }
 
     /** The encrypted bodies of the stored files, as names and sizes. */

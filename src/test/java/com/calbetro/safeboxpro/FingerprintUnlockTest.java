@@ -34,11 +34,6 @@ public class FingerprintUnlockTest {
         instance.set(null, null);
     }
 
-    private static boolean opened(SafeboxActivity unlock) {
-        return shadowOf(unlock).peekNextStartedActivity() != null && SafeboxFoldersListActivity.class.getName()
-                .equals(shadowOf(unlock).peekNextStartedActivity().getComponent().getClassName());
-    }
-
     @Test
     public void recognisedFingerUnlocksAFailedOneDoesNot() {
         AndroidKeyStoreStandIn.install();

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calbetro.safeboxpro.utils.ClipboardItem;
@@ -39,13 +36,13 @@ public class FoldersTest {
         // creating a folder is gated
         click(root, R.id.topbar_add_button);
         pickPopup(f.getString(R.string.create_folder));
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains(f.getString(R.string.license_check_not_licensed)));
+        assertNotLicensed();
         clickInDialog(R.id.button1layout);
 
         // behind the gate: the editor as the add menu starts it; title, description, template, icon
         SafeboxFolderEditActivity edit = editFolder(f, finance, null, "Taxes", "Yearly returns");
         click(edit.getWindow().getDecorView(), R.id.template_select_layout);
-        pick((ListView) dialog().findViewById(R.id.templates_list), "Bank card");
+        pick(dialog().findViewById(R.id.templates_list), "Bank card");
         click(edit.getWindow().getDecorView(), R.id.icon);
         SafeboxGalleryActivity gallery = followForResult(edit, SafeboxGalleryActivity.class);
         tap(gallery.gridView, 3);
@@ -87,9 +84,9 @@ public class FoldersTest {
         String internet = entry("Internet").getTitle();
         String finance = entry("Finance").getTitle();
         // deleting is gated
-        longTap(f, "Personal");
+        longPress(f, "Personal");
         pickMenu(f.getString(R.string.delete));
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains(f.getString(R.string.license_check_not_licensed)));
+        assertNotLicensed();
 
         // behind the gate: the confirmed delete moves each folder to the trash
         delete(f, "Personal");
@@ -111,8 +108,7 @@ public class FoldersTest {
         // empty the trash from the main menu inside it
         delete(f, "Finance");
         open(f, "Trash");
-        click(root, R.id.topbar_menu_button);
-        pickPopup(f.getString(R.string.empty_trash));
+        menu(f, f.getString(R.string.empty_trash));
         clickInDialog(R.id.button1layout);
         waitFor(() -> SafeboxFolder.getTotalItemCount(SafeboxFolder.TRASH_RID) == 0);
         assertNull(SafeboxFolder.findFolder(finance).getRid());
@@ -129,9 +125,9 @@ public class FoldersTest {
         String template = SafeboxFolder.findFolder(internet).getTemplateRid();
         String mail = SafeboxCard.createCard(internet, 0, 0, template, SafeboxFolder.findFolder(internet).getIconRid(), "Mail", "Inbox", false);
         // cutting is gated
-        longTap(f, "Internet");
+        longPress(f, "Internet");
         pickMenu(f.getString(R.string.cut));
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains(f.getString(R.string.license_check_not_licensed)));
+        assertNotLicensed();
 
         // behind the gate: cut Internet (hidden from the list), paste it into Personal
         cut(f, "Internet");
@@ -211,7 +207,7 @@ public class FoldersTest {
         new FolderDropListener(f).drop(0, 2);
         assertEquals("ABC", String.join("", titles()));
         click(root, R.id.topbar_sortsave_button);
-        waitFor(() -> SafeboxFolder.findFolder(personal).getSortOrder() == 12);
+        waitFor(() -> SafeboxFolder.findFolder(personal).getSortOrder() == 12 && !SafeboxFoldersListActivity.folderAdapter.getDraggable());
         f.onBackPressed();
         idle();
         open(f, "Personal");
@@ -234,15 +230,8 @@ public class FoldersTest {
     }
 
     private static void sortBy(SafeboxFoldersListActivity f, String mode) {
-        click(f.getWindow().getDecorView(), R.id.topbar_menu_button);
-        pickPopup(f.getString(R.string.sort));
-        pick((ListView) dialog().findViewById(R.id.obj_list), mode);
-    }
-
-    private static void longTap(SafeboxFoldersListActivity f, String title) {
-        int pos = row(title);
-        f.onItemLongClick(f.listView, null, pos, pos);
-        idle();
+        menu(f, f.getString(R.string.sort));
+        pick(dialog().findViewById(R.id.obj_list), mode);
     }
 
     /** What the item menu's Delete does once past the gate and confirmed. */
@@ -287,60 +276,11 @@ public class FoldersTest {
         deliverResult(f, edit);
     }
 
-    private static SafeboxEntry entry(String title) {
-        return (SafeboxEntry) SafeboxFoldersListActivity.folderAdapter.getItem(row(title));
-    }
-
     private static List<String> titles() {
         List<String> t = new ArrayList<>();
         for (Object e : SafeboxFoldersListActivity.folderAdapter.getItems()) {
             t.add(((SafeboxEntry) e).getUrl());
         }
         return t;
-    }
-
-    /** The row of the current list whose title is shown as given. */
-    private static int row(String title) {
-        for (int i = 0; i < SafeboxFoldersListActivity.folderAdapter.getCount(); i++) {
-            SafeboxEntry e = (SafeboxEntry) SafeboxFoldersListActivity.folderAdapter.getItem(i);
-            if (title.equals(e.getUrl())) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row " + title);
-    }
-
-    private static void open(SafeboxFoldersListActivity f, String title) {
-        tap(f.listView, row(title));
-    }
-
-    private static void tap(AdapterView<?> list, int pos) {
-        ListAdapter a = (ListAdapter) list.getAdapter();
-        list.performItemClick(a.getView(pos, null, list), pos, a.getItemId(pos));
-        idle();
-    }
-
-    /** Picks the entry with this label in the drop-down menu just shown. */
-    private static void pickPopup(String label) {
-        pick((ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.items_list), label);
-    }
-
-    /** Picks the entry with this label in the list menu dialog just shown. */
-    private static void pickMenu(String label) {
-        pick((ListView) dialog().findViewById(R.id.items_list), label);
-    }
-
-    private static void pick(ListView list, String label) {
-        for (int i = 0; i < list.getCount(); i++) {
-            if (texts(list.getAdapter().getView(i, null, list)).contains("[" + label + "]")) {
-                list.setSelection(i);
-                idle();
-                View row = list.getChildAt(i - list.getFirstVisiblePosition());
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + label);
     }
 }

@@ -1,7 +1,5 @@
 package com.calbetro.safeboxpro;
 
-import static com.calbetro.safeboxpro.FilesTest.*;
-import static com.calbetro.safeboxpro.ImageViewerTest.png;
 import static com.calbetro.safeboxpro.SafeboxTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,23 +9,17 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.preference.Preference;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.calbetro.safeboxpro.adapter.GalleryImageAdapter;
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.SafeboxCard;
 import com.calbetro.safeboxpro.utils.SafeboxFile;
 import com.calbetro.safeboxpro.utils.SafeboxIcon;
-import com.calbetro.utils.DesEncrypter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.UUID;
@@ -40,22 +32,21 @@ public class IconsTest {
     public void gallery() throws Exception {
         SafeboxFoldersListActivity f = firstRun("pw");
         UUID packed = UUID.randomUUID();
-        Files.write(new File(AppSettings.getIconpacksDir(), "mini.sbip").toPath(), pack(packed, png(Color.GREEN, 64, 64)));
-        click(f.getWindow().getDecorView(), R.id.topbar_menu_button);
-        pickPopup("Tools");
-        pick((ListView) dialog().findViewById(R.id.items_list), "Gallery");
+        Files.write(new File(AppSettings.getIconpacksDir(), "mini.sbip").toPath(), iconPack(packed, png(Color.GREEN, 64, 64)));
+        menu(f, "Tools");
+        pickMenu("Gallery");
         SafeboxGalleryActivity g = followForResult(f, SafeboxGalleryActivity.class);
         int builtin = grid(g).getCount();
 
         // import the icon pack file; a second import finds its icon already there
         click(g.getWindow().getDecorView(), R.id.topbar_add_button);
         pickPopup("Import");
-        pick(dialogList(), "mini.sbip");
+        pick(chooserList(), "mini.sbip");
         clickInDialog(R.id.ok_button);
         waitFor(() -> SafeboxIcon.hasIconFile(packed.toString()) && grid(g).indexOfId(packed.toString()) >= 0);
         click(g.getWindow().getDecorView(), R.id.topbar_add_button);
         pickPopup("Import");
-        pick(dialogList(), "mini.sbip");
+        pick(chooserList(), "mini.sbip");
         assertTrue(((ImportedIcon) g.importedIcons.get(0)).existed);
         clickInDialog(R.id.cancel_button);
 
@@ -69,7 +60,7 @@ public class IconsTest {
 
         // delete it
         longTap(g, builtin + 1);
-        pick((ListView) dialog().findViewById(R.id.items_list), "Delete");
+        pickMenu("Delete");
         clickInDialog(R.id.button1layout);
         assertEquals(-1, grid(g).indexOfId(added));
         assertFalse(SafeboxIcon.hasIconFile(added));
@@ -93,9 +84,9 @@ public class IconsTest {
         SafeboxGalleryActivity again = org.robolectric.Robolectric.buildActivity(SafeboxGalleryActivity.class,
                 new Intent(app(), SafeboxGalleryActivity.class).putExtra("standalone", true)).setup().get();
         longTap(again, grid(again).indexOfId(packed.toString()));
-        pick((ListView) dialog().findViewById(R.id.items_list), "Replace image");
+        pickMenu("Replace image");
         clickInDialog(R.id.button1layout);
-        pick((ListView) dialog().findViewById(R.id.items_list), "Select and crop");
+        pickMenu("Select and crop");
         crop(again, Color.BLUE);
         String replaced = SafeboxCard.loadCard(card.card.getCardRid()).getIconRid();
         assertNotEquals(packed.toString(), replaced);
@@ -106,21 +97,13 @@ public class IconsTest {
     public void rebuildThumbnails() throws Exception {
         SafeboxFoldersListActivity f = firstRun("pw");
         addFile(f, write("pics/one.png", png(Color.RED, 640, 320)));
-        SafeboxFile image = SafeboxFile.getFile(rowOf("one").getDisplayName());
+        SafeboxFile image = SafeboxFile.getFile(entry("one").getDisplayName());
         assertEquals(Color.RED, decode(SafeboxIcon.readThumbnailByUuid(image.getFileUuid())));
         assertTrue(image.getThumbFile().delete());
 
-        click(f.getWindow().getDecorView(), R.id.topbar_menu_button);
-        pickPopup("Parameters");
-        SafeboxPreferencesActivity prefs = followForResult(f, SafeboxPreferencesActivity.class);
-        ListAdapter rows = prefs.getPreferenceScreen().getRootAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) instanceof Preference && "create_thumbnails".equals(((Preference) rows.getItem(i)).getKey())) {
-                prefs.getListView().performItemClick(null, i, i);
-            }
-        }
-        idle();
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains("not licensed"));
+        SafeboxPreferencesActivity prefs = hub(f);
+        clickPreference(prefs, "create_thumbnails");
+        assertNotLicensed();
 
         // behind the gate: the check the row starts
         new ThumbnailCheckTask(prefs, new ThumbnailCountListener(new ThumbnailClickListener(prefs))).execute();
@@ -152,22 +135,5 @@ public class IconsTest {
     static int decode(byte[] icon) {
         android.graphics.Bitmap b = BitmapFactory.decodeByteArray(icon, 0, icon.length);
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-    }
-
-    /** An icon-pack file as the gallery reads it: header, the DES-wrapped info block, then the icons. */
-    static byte[] pack(UUID rid, byte[] icon) throws Exception {
-        DesEncrypter des = new DesEncrypter("ICONPACK_KEY_PLACEHOLDER");
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.write("[com.calbetro.SafeBox Encrypted IconPack]".getBytes());
-        byte[] info = des.encrypt("<SafeboxIconPack IconsCount=\"1\"><Title>Mini pack</Title></SafeboxIconPack>".getBytes("UTF8"));
-        out.writeInt(info.length);
-        out.write(info);
-        byte[] data = des.encrypt(icon);
-        out.writeLong(rid.getLeastSignificantBits());
-        out.writeLong(rid.getMostSignificantBits());
-        out.writeInt(data.length);
-        out.write(data);
-        return bytes.toByteArray();
     }
 }

@@ -1,10 +1,8 @@
 package com.calbetro.safeboxpro;
 
-import static com.calbetro.safeboxpro.FilesTest.*;
 import static com.calbetro.safeboxpro.SafeboxTestSupport.*;
 import static org.junit.Assert.*;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.SystemClock;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.util.concurrent.CountDownLatch;
 
 /** J20: the image viewer. */
@@ -71,13 +68,12 @@ public class ImageViewerTest {
         assertEquals(View.VISIBLE, iv.findViewById(R.id.topbar_panel).getVisibility());
 
         // rotate, keep it on leaving; it stays when the image is opened again
-        click(root, R.id.topbar_menu_button);
-        pickPopup("Rotate right");
+        menu(iv, "Rotate right");
         waitFor(() -> iv.bitmap.getWidth() == 320);
         iv.onBackPressed();
         clickInDialog(R.id.button1layout);
         waitFor(iv::isFinishing);
-        assertEquals(90, SafeboxFile.getFile(rowOf("one").getDisplayName()).getDegree());
+        assertEquals(90, SafeboxFile.getFile(entry("one").getDisplayName()).getDegree());
         open(f, "one");
         SafeboxFileViewActivity v2 = followForResult(f, SafeboxFileViewActivity.class);
         clickInDialog(R.id.internal_button);
@@ -87,9 +83,8 @@ public class ImageViewerTest {
 
         // make an icon: gated, and nothing made there; then behind the gate
         int icons = AppSettings.getIconsDir().list().length;
-        click(again.getWindow().getDecorView(), R.id.topbar_menu_button);
-        pickPopup("Create icon in gallery");
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains("not licensed"));
+        menu(again, "Create icon in gallery");
+        assertNotLicensed();
         assertEquals(icons, AppSettings.getIconsDir().list().length);
         again.createIconInGallery();
         assertEquals(icons + 1, AppSettings.getIconsDir().list().length);
@@ -111,13 +106,5 @@ public class ImageViewerTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
         idle();
-    }
-
-    static byte[] png(int color, int w, int h) {
-        Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bm.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 }

@@ -4,9 +4,6 @@ import static com.calbetro.safeboxpro.SafeboxTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.preference.PreferenceScreen;
-import android.widget.ListAdapter;
-
 import com.calbetro.safeboxpro.utils.AppSettings;
 
 import org.junit.Test;
@@ -23,16 +20,9 @@ public class LicenceTest {
         assertTrue(AppSettings.isRestricted());
         SafeboxPreferencesActivity hub = Robolectric.buildActivity(SafeboxPreferencesActivity.class).setup().get();
 
-        PreferenceScreen screen = hub.getPreferenceScreen();
-        ListAdapter rows = screen.getRootAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) == hub.findPreference("change_password")) {
-                screen.onItemClick(hub.getListView(), null, i, i);
-            }
-        }
-        idle();
+        clickPreference(hub, "change_password");
 
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains(hub.getString(R.string.license_check_not_licensed)));
+        assertNotLicensed();
         assertNull(shadowOf(hub).getNextStartedActivity());
         assertTrue(AppSettings.isRestricted());
     }

@@ -94,11 +94,7 @@ public class LockAndCloseTest {
         ActivityController<SafeboxActivity> root = Robolectric.buildActivity(SafeboxActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         idle();
-        ((EditText) root.get().findViewById(R.id.password)).setText("pw");
-        click(root.get().getWindow().getDecorView(), R.id.enter_button);
-        waitFor(() -> shadowOf(root.get()).peekNextStartedActivity() != null);
-        SafeboxFoldersListActivity folders = follow(root.get(), SafeboxFoldersListActivity.class);
-        waitFor(() -> texts(folders.getWindow().getDecorView()).contains("Trash"));
+        SafeboxFoldersListActivity folders = unlock(root.get(), "pw", "Trash");
 
         ClipboardManager clipboard = app().getSystemService(ClipboardManager.class);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "copied secret"));

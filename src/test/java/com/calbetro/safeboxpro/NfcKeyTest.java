@@ -13,8 +13,6 @@ import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
-import android.preference.PreferenceScreen;
-import android.widget.ListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,11 +56,6 @@ public class NfcKeyTest {
         return tag;
     }
 
-    private static boolean opened(SafeboxActivity unlock) {
-        return shadowOf(unlock).peekNextStartedActivity() != null && SafeboxFoldersListActivity.class.getName()
-                .equals(shadowOf(unlock).peekNextStartedActivity().getComponent().getClassName());
-    }
-
     private static Intent read(NdefMessage message, byte[] id) {
         return new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_ID, id)
                 .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[] { message });
@@ -76,15 +69,8 @@ public class NfcKeyTest {
         ((ShadowNfcAdapter) Shadow.extract(adapter)).setEnabled(true);
         firstRun("nfc pw");
         SafeboxPreferencesActivity hub = Robolectric.buildActivity(SafeboxPreferencesActivity.class).setup().get();
-        PreferenceScreen screen = hub.getPreferenceScreen();
-        ListAdapter rows = screen.getRootAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) == hub.findPreference("create_nfc_key")) {
-                screen.onItemClick(hub.getListView(), null, i, i);
-            }
-        }
-        idle();
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains(hub.getString(R.string.license_check_not_licensed)));
+        clickPreference(hub, "create_nfc_key");
+        assertNotLicensed();
         assertNull(shadowOf(hub).getNextStartedActivity());
 
         byte[] id = { 4, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66 };

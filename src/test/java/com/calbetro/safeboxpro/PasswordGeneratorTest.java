@@ -7,8 +7,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calbetro.safeboxpro.utils.AppSettings;
@@ -34,15 +32,12 @@ public class PasswordGeneratorTest {
         firstRun("pw");
         AppSettings.setPassgenSymbols("#~");
         SafeboxActivity unlock = launch();
-        click(unlock.getWindow().getDecorView(), R.id.topbar_menu_button);
-        SettingsTest.menu(app().getString(R.string.password_generator_title));
+        menu(unlock, app().getString(R.string.password_generator_title));
         Dialog g = dialog();
         assertTrue(password(g), password(g).matches("(?=.*[A-Z])(?=.*[a-z])(?=.*[2-9])[A-Za-z2-9]{8}"));
 
         tap(g, R.id.length);
-        ListView lengths = dialog().findViewById(R.id.obj_list);
-        lengths.performItemClick(null, 6, 6);      // 16
-        idle();
+        pickRow(6);                                // 16
         tap(g, R.id.sybmols);
         assertTrue(password(g), password(g).matches("(?=.*[A-Z])(?=.*[a-z])(?=.*[2-9])(?=.*[#~])[A-Za-z2-9#~]{16}"));
         tap(g, R.id.uppercase);
@@ -63,29 +58,16 @@ public class PasswordGeneratorTest {
     public void fromCardFieldOptionsAreKeptAndInserted() {
         AppSettings.setPassgenSymbols("#~");
         SafeboxFoldersListActivity folders = firstRun("pw");
-        ListView list = folders.findViewById(R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains("Internet")) {
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-            }
-        }
-        idle();
+        open(folders, "Internet");
         click(folders.getWindow().getDecorView(), R.id.topbar_add_button);
-        SettingsTest.menu(app().getString(R.string.create_card));
+        pickPopup(app().getString(R.string.create_card));
         clickInDialog(R.id.select_button);           // the folder's template, Web account
         SafeboxCardEditActivity edit = followForResult(folders, SafeboxCardEditActivity.class);
-        View field = null;
-        ViewGroup items = edit.findViewById(R.id.items_layout);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (texts(items.getChildAt(i)).startsWith("[Password]")) {
-                field = items.getChildAt(i);
-            }
-        }
+        View field = fieldRow(edit, "Password");
         click(field, R.id.passgen_button);
         Dialog g = dialog();
         tap(g, R.id.length);
-        ((ListView) dialog().findViewById(R.id.obj_list)).performItemClick(null, 4, 4);     // 12
-        idle();
+        pickRow(4);                                // 12
         tap(g, R.id.uppercase);
         tap(g, R.id.sybmols);
         String shown = password(g);

@@ -8,10 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.calbetro.safeboxpro.services.SafeboxPinNotifyerService;
 
@@ -27,26 +23,13 @@ public class PinNotificationTest {
     @Test
     public void pinnedFieldIsCopiedFromTheNotification() throws Exception {
         SafeboxFoldersListActivity folders = firstRun("pw");
-        new NewCardTemplateListener(folders).onTemplateSelected("7e000000-0000-4000-8000-000000000001");
-        SafeboxCardEditActivity edit = followForResult(folders, SafeboxCardEditActivity.class);
-        ((EditText) edit.findViewById(R.id.card_title)).setText("Mail");
-        ((EditText) rowOf(edit, "User name").findViewById(R.id.item_value)).setText("alice");
-        click(edit.getWindow().getDecorView(), R.id.topbar_save_button);
-        waitFor(edit::isFinishing);
+        String rid = cardFromTemplate(folders, "7e000000-0000-4000-8000-000000000001", "Mail", "User name", "alice");
         // the card as the folder list opens it
-        SafeboxCardViewActivity card = Robolectric.buildActivity(SafeboxCardViewActivity.class,
-                new Intent(folders, SafeboxCardViewActivity.class).putExtra("cardRId", edit.card.getCardRid())).setup().get();
-        idle();
+        SafeboxCardViewActivity card = openCard(rid);
 
-        rowOf(card, "User name").performClick();
+        fieldRow(card, "User name").performClick();
         idle();
-        ListView menu = dialog().findViewById(R.id.items_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (texts(menu.getAdapter().getView(i, null, menu)).contains("[" + card.getString(R.string.pin_to_notify) + "]")) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-            }
-        }
-        idle();
+        pickMenu(card.getString(R.string.pin_to_notify));
         Notification pin = null;
         for (Notification n : shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications()) {
             if ("User name".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
@@ -64,15 +47,5 @@ public class PinNotificationTest {
         Robolectric.buildService(SafeboxPinNotifyerService.class, copy).create().startCommand(0, 1);
         ClipboardManager clipboard = app().getSystemService(ClipboardManager.class);
         assertEquals("alice", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-    }
-
-    private static View rowOf(android.app.Activity a, String title) {
-        ViewGroup items = a.findViewById(R.id.items_layout);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (texts(items.getChildAt(i).findViewById(R.id.item_title)).equals("[" + title + "]")) {
-                return items.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no field " + title);
     }
 }

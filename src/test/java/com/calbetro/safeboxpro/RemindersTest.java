@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.calbetro.safeboxpro.receivers.BootCompletedReceiver;
 import com.calbetro.safeboxpro.services.SafeboxNotificationService;
@@ -77,12 +76,7 @@ public class RemindersTest {
         new NewCardTemplateListener(folders).onTemplateSelected(BANK_CARD);
         SafeboxCardEditActivity edit = followForResult(folders, SafeboxCardEditActivity.class);
         ((EditText) edit.findViewById(R.id.card_title)).setText(title);
-        ViewGroup items = edit.findViewById(R.id.items_layout);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (texts(items.getChildAt(i).findViewById(R.id.item_title)).equals("[Valid until]")) {
-                click(items.getChildAt(i), R.id.calendar_button);
-            }
-        }
+        click(fieldRow(edit, "Valid until"), R.id.calendar_button);
         View panel = dialog().getWindow().getDecorView();
         Calendar date = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
         date.add(Calendar.DATE, days);
@@ -97,23 +91,5 @@ public class RemindersTest {
         click(edit.getWindow().getDecorView(), R.id.topbar_save_button);
         waitFor(edit::isFinishing);
         deliverResult(folders, edit);
-    }
-
-    private static void pickRow(int row) {
-        ListView l = dialog().findViewById(R.id.obj_list);
-        l.performItemClick(l.getAdapter().getView(row, null, l), row, row);
-        idle();
-    }
-
-    private static void pickMenu(String label) {
-        ListView l = dialog().findViewById(R.id.items_list);
-        for (int i = 0; i < l.getAdapter().getCount(); i++) {
-            if (texts(l.getAdapter().getView(i, null, l)).contains("[" + label + "]")) {
-                l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + label);
     }
 }

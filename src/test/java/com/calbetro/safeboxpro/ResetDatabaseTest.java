@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.PreferenceScreen;
-import android.widget.ListAdapter;
 
 import com.calbetro.safeboxpro.utils.SafeboxDatabase;
 import com.calbetro.safeboxpro.utils.SafeboxFolder;
@@ -24,15 +22,8 @@ public class ResetDatabaseTest {
     public void resetEmptiesTheDatabaseAndStartsTheWizard() {
         firstRun("pw");
         SafeboxPreferencesActivity hub = Robolectric.buildActivity(SafeboxPreferencesActivity.class).setup().get();
-        PreferenceScreen screen = hub.getPreferenceScreen();
-        ListAdapter rows = screen.getRootAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) == hub.findPreference("reset_database")) {
-                screen.onItemClick(hub.getListView(), null, i, i);
-            }
-        }
-        idle();
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains(hub.getString(R.string.license_check_not_licensed)));
+        clickPreference(hub, "reset_database");
+        assertNotLicensed();
         dialog().dismiss();
 
         // behind the gate: the first confirmation answered Yes, then the second one

@@ -13,13 +13,8 @@ import android.content.pm.ActivityInfo;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.preference.CheckBoxPreference;
-import android.preference.Preference;
-import android.preference.PreferenceActivity;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.ChoiceItem;
@@ -49,58 +44,14 @@ public class SettingsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
-    /** Taps the entry of the app's popup menu that shows the text. */
-    static void menu(String text) {
-        PopupWindow w = shadowOf(app()).getLatestPopupWindow();
-        ListView list = w.getContentView().findViewById(R.id.items_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 3000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + text + " in " + texts(list));
-    }
-
-    /** Taps the row of a preference screen with that key. */
-    static void row(PreferenceActivity screen, String key) {
-        ListAdapter rows = screen.getPreferenceScreen().getRootAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) instanceof Preference && key.equals(((Preference) rows.getItem(i)).getKey())) {
-                screen.getListView().performItemClick(null, i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + key);
-    }
-
-    /** Picks an entry in the chooser the row opened. */
-    private static void pick(int position) {
-        ListView list = dialog() instanceof AlertDialog ? ((AlertDialog) dialog()).getListView()
-                : dialog().findViewById(R.id.obj_list);
-        list.performItemClick(null, position, position);
-        idle();
-    }
-
     /** Types into the input dialog the row opened and presses OK. */
     private static void input(String text) {
         ((EditText) dialog().findViewById(R.id.dialog_edittext)).setText(text);
         clickInDialog(R.id.button1layout);
     }
 
-    static SafeboxPreferencesActivity hub() {
-        SafeboxFoldersListActivity folders = firstRun("pw");
-        click(folders.getWindow().getDecorView(), R.id.topbar_menu_button);
-        menu(app().getString(R.string.parameters));
-        return followForResult(folders, SafeboxPreferencesActivity.class);
-    }
-
     private static ActivityController<SafeboxSettingsActivity> settings(SafeboxPreferencesActivity hub) {
-        row(hub, "settings");
+        clickPreference(hub, "settings");
         Intent next = shadowOf(hub).peekNextStartedActivityForResult().intent;
         assertEquals(SafeboxSettingsActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<SafeboxSettingsActivity> c = Robolectric.buildActivity(SafeboxSettingsActivity.class, next).setup();
@@ -117,55 +68,55 @@ public class SettingsTest {
 
     @Test
     public void chooserAndInputRowsStoreWhatTheAppReads() {
-        SafeboxPreferencesActivity hub = hub();
+        SafeboxPreferencesActivity hub = hub(firstRun("pw"));
         ActivityController<SafeboxSettingsActivity> c = settings(hub);
         SafeboxSettingsActivity s = c.get();
 
-        row(s, "autolock_timeout");
-        pick(2);                                   // 30 seconds
-        row(s, "date_format");
-        pick(2);                                   // yyyy?MM?dd
-        row(s, "date_delimiter");
-        pick(1);                                   // slash
-        row(s, "which_image_viewer");
-        pick(1);
-        row(s, "which_text_viewer");
-        pick(2);
-        row(s, "text_fields_collapsing");
-        pick(1);                                   // 3 lines
-        row(s, "recent_count");
-        pick(2);                                   // 50
-        row(s, "backup_notify");
-        pick(0);                                   // off
-        row(s, "folder_item_time_show");
-        pick(2);
-        row(s, "default_text_charset");
-        pick(AppSettings.getAvailableCharsets().indexOf(Charset.forName("windows-1251")));
-        row(s, "passgen_symbols");
+        clickPreference(s, "autolock_timeout");
+        pickRow(2);                                // 30 seconds
+        clickPreference(s, "date_format");
+        pickRow(2);                                // yyyy?MM?dd
+        clickPreference(s, "date_delimiter");
+        pickRow(1);                                // slash
+        clickPreference(s, "which_image_viewer");
+        pickRow(1);
+        clickPreference(s, "which_text_viewer");
+        pickRow(2);
+        clickPreference(s, "text_fields_collapsing");
+        pickRow(1);                                // 3 lines
+        clickPreference(s, "recent_count");
+        pickRow(2);                                // 50
+        clickPreference(s, "backup_notify");
+        pickRow(0);                                // off
+        clickPreference(s, "folder_item_time_show");
+        pickRow(2);
+        clickPreference(s, "default_text_charset");
+        pickRow(AppSettings.getAvailableCharsets().indexOf(Charset.forName("windows-1251")));
+        clickPreference(s, "passgen_symbols");
         input("#%&");
-        row(s, "phone_delim_symbols");
+        clickPreference(s, "phone_delim_symbols");
         input("a;");                               // refused: only -;.,!/$#@=*|:+ are allowed
         assertEquals(";,", AppSettings.getPhoneDelimSymbols());
-        row(s, "phone_delim_symbols");
+        clickPreference(s, "phone_delim_symbols");
         input("|");
-        row(s, "notification_sound");
+        clickPreference(s, "notification_sound");
         Uri sound = Uri.parse("content://media/internal/audio/media/7");
         shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, sound));
         AppSettings.setDefaultViewer(Intent.ACTION_VIEW, "text/plain", "some.viewer", "some.viewer.Main");
         AppSettings.markInfoShown(R.raw.lock, 1);
-        row(s, "reset_default_ext_viewer");
+        clickPreference(s, "reset_default_ext_viewer");
         clickInDialog(R.id.button1layout);
-        row(s, "reset_dialogs_adjustments");
+        clickPreference(s, "reset_dialogs_adjustments");
         clickInDialog(R.id.button1layout);
-        row(s, "clouds_sync_selected");
+        clickPreference(s, "clouds_sync_selected");
         AlertDialog clouds = (AlertDialog) dialog();
         clouds.getListView().performItemClick(null, 0, 0);      // the first service off
         clouds.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         for (String[] restart : new String[][] {{"theme", "0"}, {"app_language", "3"}, {"text_size", "2"}}) {
-            row(s, restart[0]);
-            pick(Integer.parseInt(restart[1]));
+            clickPreference(s, restart[0]);
+            pickRow(Integer.parseInt(restart[1]));
             clickInDialog(R.id.button1layout);     // yes, restart the app
             assertEquals(SafeboxActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         }
@@ -198,7 +149,7 @@ public class SettingsTest {
 
     @Test
     public void everyCheckboxStoresWhatTheAppReads() {
-        SafeboxPreferencesActivity hub = hub();
+        SafeboxPreferencesActivity hub = hub(firstRun("pw"));
         ActivityController<SafeboxSettingsActivity> c = settings(hub);
         Object[][] boxes = {
                 {"finish_on_autolock", (BooleanSupplier) AppSettings::isAutoCloseEnabled},
@@ -241,10 +192,10 @@ public class SettingsTest {
         for (int i = 0; i < boxes.length; i++) {
             was[i] = ((BooleanSupplier) boxes[i][1]).getAsBoolean();
             assertEquals((String) boxes[i][0], was[i], ((CheckBoxPreference) c.get().findPreference((String) boxes[i][0])).isChecked());
-            row(c.get(), (String) boxes[i][0]);
+            clickPreference(c.get(), (String) boxes[i][0]);
         }
-        row(c.get(), "no_screen_off");
-        row(c.get(), "freeze_screen_orientation");
+        clickPreference(c.get(), "no_screen_off");
+        clickPreference(c.get(), "freeze_screen_orientation");
         close(c);
         AppSettings.init(app());
 
@@ -260,34 +211,28 @@ public class SettingsTest {
 
     @Test
     public void hubRowsStartTheirScreens() {
-        SafeboxPreferencesActivity hub = hub();
-        row(hub, "faq");
+        SafeboxPreferencesActivity hub = hub(firstRun("pw"));
+        clickPreference(hub, "faq");
         assertEquals(Intent.ACTION_VIEW, shadowOf(hub).getNextStartedActivity().getAction());
-        row(hub, "send_email_to_author");
+        clickPreference(hub, "send_email_to_author");
         Intent mail = shadowOf(hub).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        row(hub, "restore_backup");
+        clickPreference(hub, "restore_backup");
         Intent restore = shadowOf(hub).getNextStartedActivity();
         assertEquals(SafeboxBackupActivity.class.getName(), restore.getComponent().getClassName());
         assertEquals(2, restore.getIntExtra("mode", 0));
         assertFalse(hub.findPreference("create_nfc_key").isEnabled());      // this device has no NFC
 
         shadowOf(hub).clearNextStartedActivities();
-        row(hub, "change_password");                                    // gated
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains(app().getString(R.string.license_check_not_licensed)));
+        clickPreference(hub, "change_password");                        // gated
+        assertNotLicensed();
         assertNull(shadowOf(hub).getNextStartedActivity());
 
         File elsewhere = new File(AppSettings.getRootDir(), "Elsewhere");
         elsewhere.mkdirs();
-        row(hub, "path_to_backup");
-        ListView files = dialog().findViewById(R.id.files_list);
-        files.performItemClick(null, 0, 0);                            // ".." from the Backup folder
-        for (int i = 0; i < files.getAdapter().getCount(); i++) {
-            if (texts(files.getAdapter().getView(i, null, files)).contains("Elsewhere")) {
-                files.performItemClick(null, i, i);
-                break;
-            }
-        }
+        clickPreference(hub, "path_to_backup");
+        pick(chooserList(), "..");                                     // from the Backup folder
+        pick(chooserList(), "Elsewhere");
         clickInDialog(R.id.ok_button);
         AppSettings.init(app());
         assertEquals(elsewhere, AppSettings.getBackupDir());

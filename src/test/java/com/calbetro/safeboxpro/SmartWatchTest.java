@@ -9,9 +9,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.calbetro.safeboxpro.smartextension.SmartExtensionService;
 import com.sonyericsson.extras.liveware.extension.util.HostStore;
@@ -55,16 +53,6 @@ public class SmartWatchTest {
         throw new AssertionError("nothing sent: " + action);
     }
 
-    private static View rowOf(android.app.Activity a, String title) {
-        ViewGroup items = a.findViewById(R.id.items_layout);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (texts(items.getChildAt(i).findViewById(R.id.item_title)).equals("[" + title + "]")) {
-                return items.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no field " + title);
-    }
-
     @Test
     public void fieldSentToTheWatchIsListedAndShown() {
         SafeboxFoldersListActivity folders = firstRun("pw");
@@ -74,20 +62,14 @@ public class SmartWatchTest {
         SafeboxCardEditActivity edit = Robolectric.buildActivity(SafeboxCardEditActivity.class, new Intent(folders, SafeboxCardEditActivity.class)
                 .putExtra("templateRId", "7e000000-0000-4000-8000-000000000001").putExtra("folderRId", folders.currentFolder.getRid())).setup().get();
         ((EditText) edit.findViewById(R.id.card_title)).setText("Mail");
-        ((EditText) rowOf(edit, "User name").findViewById(R.id.item_value)).setText("me@example.org");
+        fieldValue(edit, "User name").setText("me@example.org");
         click(edit.getWindow().getDecorView(), R.id.topbar_save_button);
         waitFor(edit::isFinishing);
-        SafeboxCardViewActivity view = Robolectric.buildActivity(SafeboxCardViewActivity.class,
-                new Intent(folders, SafeboxCardViewActivity.class).putExtra("cardRId", edit.card.getCardRid())).setup().get();
-        View row = rowOf(view, "User name");
+        SafeboxCardViewActivity view = openCard(edit.card.getCardRid());
+        View row = fieldRow(view, "User name");
         row.performClick();
-        ListView menu = dialog().findViewById(R.id.items_list);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (texts(menu.getAdapter().getView(i, null, menu)).contains(view.getString(R.string.to_sony_smart))) {
-                shadowOf(menu).performItemClick(i);
-            }
-        }
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains(view.getString(R.string.license_check_not_licensed)));
+        pickMenu(view.getString(R.string.to_sony_smart));
+        assertNotLicensed();
 
         new ContextMenuActionListener(view, "me@example.org", "User name", view.card.getIconRid(), "Mail", null, 0, row).sendToSmartExtension();
         int eventId;

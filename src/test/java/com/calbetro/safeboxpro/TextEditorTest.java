@@ -1,12 +1,10 @@
 package com.calbetro.safeboxpro;
 
-import static com.calbetro.safeboxpro.FilesTest.*;
 import static com.calbetro.safeboxpro.SafeboxTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.os.Environment;
 import android.widget.CheckBox;
-import android.widget.ListView;
 
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.SafeboxFile;
@@ -35,7 +33,7 @@ public class TextEditorTest {
         waitFor(() -> ed.rawBytes != null);
 
         menu(ed, "Encoding");
-        pick((ListView) dialog().findViewById(R.id.obj_list), "ISO-8859-1");
+        pick(dialog().findViewById(R.id.obj_list), "ISO-8859-1");
         assertEquals("caf\u00e9\n", ed.textEditor.getText().toString());
         ed.textEditor.getText().append("au lait");
         click(ed.getWindow().getDecorView(), R.id.topbar_undo_button);
@@ -44,13 +42,13 @@ public class TextEditorTest {
         menu(ed, "Word wrap");
         assertEquals(1, ed.textEditor.getTag(R.id.tag_wrap));
         menu(ed, "Font size");
-        pick((ListView) dialog().findViewById(R.id.obj_list), "Huge (22)");
+        pick(dialog().findViewById(R.id.obj_list), "Huge (22)");
         assertEquals(22f, ed.textEditor.getTextSize(), 0.1f);
         click(ed.getWindow().getDecorView(), R.id.topbar_save_button);
         waitFor(ed::isFinishing);
         assertEquals("caf\u00e9\nnoir", new String(decrypt(v.file), "ISO-8859-1"));
         assertEquals("ISO-8859-1", SafeboxFile.getFile(v.file.getFileRId()).getEncoding());
-        assertStoredEncrypted(rowOf("memo").getDisplayName(), "noir".getBytes());
+        assertStoredEncrypted(entry("memo").getDisplayName(), "noir".getBytes());
 
         // text mode: a card's multi-line field, loaded from a .txt
         SafeboxCardViewActivity card = newCard(f, "Card", "line one");
@@ -60,18 +58,12 @@ public class TextEditorTest {
         SafeboxTexteditorActivity te = followForResult(edit, SafeboxTexteditorActivity.class);
         assertEquals("line one", te.textEditor.getText().toString());
         menu(te, "Load text");
-        goTo(new File(Environment.getExternalStorageDirectory(), "docs"));
-        pick(dialogList(), "load.txt");
+        choose(new File(Environment.getExternalStorageDirectory(), "docs/load.txt"));
         click(te.getWindow().getDecorView(), R.id.topbar_save_button);
         deliverResult(edit, te);
         click(edit.getWindow().getDecorView(), R.id.topbar_save_button);
         waitFor(edit::isFinishing);
         deliverResult(card, edit);
         assertTrue(texts(card.getWindow().getDecorView()).contains("[Text] [loaded text]"));
-    }
-
-    static void menu(SafeboxTexteditorActivity ed, String label) {
-        click(ed.getWindow().getDecorView(), R.id.topbar_menu_button);
-        pickPopup(label);
     }
 }

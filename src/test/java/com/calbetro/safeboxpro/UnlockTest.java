@@ -2,7 +2,6 @@ package com.calbetro.safeboxpro;
 
 import static com.calbetro.safeboxpro.SafeboxTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -19,12 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J2: the unlock screen opens the root folder list with the right secret only. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockTest {
-
-    private static boolean opened(SafeboxActivity unlock) {
-        return shadowOf(unlock).peekNextStartedActivity() != null
-                && SafeboxFoldersListActivity.class.getName().equals(
-                        shadowOf(unlock).peekNextStartedActivity().getComponent().getClassName());
-    }
 
     private static void type(SafeboxActivity unlock, String text) {
         ((EditText) unlock.findViewById(R.id.password)).setText(text);
