@@ -1,21 +1,11 @@
 package com.calbetro.safeboxpro.tasks;
 
-import java.io.File;
-import java.io.FilenameFilter;
-
 /**
- * Picks the icon bodies to copy from the free edition's icons folder: every regular file, since
- * each is copied under its own name; folders are skipped.
+ * Picks the icon bodies to copy from the free edition's icons folder, by the same rule as the file
+ * bodies: every regular file; folders are skipped.
  */
-class ImportIconsFilter implements FilenameFilter {
-	final ImportFreeDbTask task;
-
+class ImportIconsFilter extends ImportFilesFilter {
 	ImportIconsFilter(ImportFreeDbTask task) {
-		this.task = task;
-	}
-
-	@Override
-	public boolean accept(File dir, String filename) {
-		return new File(dir, filename).isFile();
+		super(task);
 	}
 }
