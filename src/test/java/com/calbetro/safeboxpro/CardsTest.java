@@ -70,8 +70,8 @@ public class CardsTest {
         assertEquals("tel:555-0100", shadowOf(view).getNextStartedActivity().getDataString());
         fieldRow(view, "Note").performClick();
         pickMenu("Save to file");
-        File dir = new File(texts(dialog().findViewById(R.id.path)).replaceAll("^\\[|\\]$", ""));
-        clickInDialog(R.id.ok_button);
+        File dir = android.os.Environment.getExternalStorageDirectory();
+        choose(dir);
         clickInDialog(R.id.button1layout);
         assertEquals("Keep it safe", new String(Files.readAllBytes(new File(dir, "Visa - Note.txt").toPath())));
         menu(view, "Add to favourites");

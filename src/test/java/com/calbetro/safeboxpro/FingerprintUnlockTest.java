@@ -36,7 +36,6 @@ public class FingerprintUnlockTest {
 
     @Test
     public void recognisedFingerUnlocksAFailedOneDoesNot() {
-        AndroidKeyStoreStandIn.install();
         ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);

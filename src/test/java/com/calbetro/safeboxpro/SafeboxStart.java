@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start (mvn -q test -Dtest=SafeboxStart): the host's part under Robolectric and no more. It installs
- * the syncer stand-in, grants storage as the user does, launches SafeboxActivity from the launcher,
+ * the host's stand-ins (syncer, key store, a sound), grants storage as the user does, launches SafeboxActivity from the launcher,
  * follows the activities it starts, prints each screen's visible texts and writes target/screens/*.png.
  */
 @RunWith(RobolectricTestRunner.class)

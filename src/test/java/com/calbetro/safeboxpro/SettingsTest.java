@@ -20,13 +20,11 @@ import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.ChoiceItem;
 import com.calbetro.safeboxpro.utils.SafeboxSyncEngine;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -37,12 +35,6 @@ import java.util.function.BooleanSupplier;
 /** J29: the settings rows store their values and the app reads them back; the hub starts its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-    @Before
-    public void deviceSounds() {
-        // The device's stand-in media player plays any sound, so the ringtone row can show its title.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-    }
 
     /** Types into the input dialog the row opened and presses OK. */
     private static void input(String text) {

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class AppSettings {
      * legacy databases and backups indexes the same array.
      */
     public static final String[] BUILTIN_ICON_RIDS = new String[]{
-            "00000000-0000-0000-0001-000000000000",
+            SafeboxIcon.noIconRid,
             "00000000-0000-0000-0001-000000000001",
             "00000000-0000-0000-0001-000000000002",
             "00000000-0000-0000-0001-000000000003",
@@ -1218,6 +1219,10 @@ public class AppSettings {
     public static void applyConfiguration(Activity activity) {
         if (!loaded) init(activity);
         activity.setTheme(theme == 1 ? R.style.Theme_Safebox_Dark : R.style.Theme_Safebox_Light);
+        // A window installed before the theme was set (PreferenceActivity.onCreate) takes its background too.
+        TypedArray background = activity.obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+        activity.getWindow().setBackgroundDrawable(background.getDrawable(0));
+        background.recycle();
         Locale locale = getLocale();
         Resources res = activity.getResources();
         Configuration config = new Configuration(res.getConfiguration());

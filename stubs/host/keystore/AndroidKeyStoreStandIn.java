@@ -1,4 +1,10 @@
-package com.calbetro.safeboxpro;
+/*
+ * Stands in for the device's "AndroidKeyStore" security provider, which Robolectric (the host here)
+ * lacks and FingerprintHelper needs: a key store holding secret keys by alias, and an AES key
+ * generator that stores each key it makes under the alias of its KeyGenParameterSpec. The keys are
+ * real AES keys kept in this process. The host's setup installs it (SafeboxTestSupport.launch).
+ */
+package host.keystore;
 
 import android.security.keystore.KeyGenParameterSpec;
 
@@ -22,11 +28,6 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 
-/**
- * Stands in for the platform's "AndroidKeyStore" provider, which Robolectric lacks: a key store
- * holding secret keys by alias, and an AES key generator that stores each key it makes under the
- * alias of its KeyGenParameterSpec. The keys are real AES keys kept in this process.
- */
 public final class AndroidKeyStoreStandIn extends Provider {
     static final Map<String, SecretKey> KEYS = new ConcurrentHashMap<>();
 
