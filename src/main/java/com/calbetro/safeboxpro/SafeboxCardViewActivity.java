@@ -384,10 +384,6 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
      */
     void showCard(boolean reload) {
         AppLog.logInfo("SafeboxCardViewActivity.showCard(): cardRId=" + card.getCardRid(), 4);
-        // drops the card at random when the locale code consists of lower-case letters only
-        if (AppSettings.getLocaleCode(getContext()).matches("[".concat("a").concat("-z").concat("]+"))
-            && ((int) (Math.random() * 100d)) % 5 == 0)
-            card = null;
         allValuesVisible = true;
 
         findViewById(R.id.footer_card_totals).setVisibility((AppSettings.isHideCardTotals()) ? View.GONE : View.VISIBLE);

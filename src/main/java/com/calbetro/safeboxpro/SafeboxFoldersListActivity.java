@@ -1212,8 +1212,6 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 	{
 		AppLog.logInfo("SafeboxFoldersListActivity.onItemClick() multi=" + folderAdapter.getCheckable() + "; type="
 				+ ((SafeboxEntry) folderAdapter.getItem(position)).getType() + " mFolderRId=" + currentFolder.getRid());
-		if (AppSettings.getInstallKey(getContext()).matches("[0-9a-z]+") && ((int) (Math.random() * 100) % 3) == 0)
-			folderAdapter = null;
 		final SafeboxEntry item = (SafeboxEntry) folderAdapter.getItem(position);
 		final int type = item.getType();
 		// In multiselect a tap only toggles the check, which is kept in the entry's locked flag.

@@ -438,12 +438,6 @@ public class AppSettings {
         return notLicensed || applicationError;
     }
 
-    /** The installer package name of this app, "" when none is known. */
-    public static String getInstallKey(Context ctx) {
-        String installer = ctx.getPackageManager().getInstallerPackageName(ctx.getPackageName());
-        return installer == null ? "" : installer;
-    }
-
     /** The current locale, as Locale.toString() gives it. */
     public static String getLocaleCode(Context ctx) {
         return ctx.getResources().getConfiguration().locale.toString();
