@@ -36,7 +36,7 @@ class FavouriteActionListener implements CloudSelectCallback
 				if(card != null) {
 					folderRid = card.getFolderRid();
 				}
-			} else if(itemData.getType() == 7) {
+			} else if(itemData.getType() == 7 || itemData.getType() == 9) {
 				SafeboxFile file = SafeboxFile.getFile(itemData.getTitle());
 				if(file != null) {
 					SafeboxCard card = SafeboxCard.loadCard(file.getFolderRId());
@@ -62,8 +62,10 @@ class FavouriteActionListener implements CloudSelectCallback
 				folderRid = itemData.getTitle();
 			} else if(itemData.getType() == 9) {
 				SafeboxFile file = SafeboxFile.getFile(itemData.getTitle());
-				// No null check here: if getFile returns null this line throws.
-				folderRid = file.getFolderRId();
+				// If getFile returns null no card is opened.
+				if(file != null) {
+					folderRid = file.getFolderRId();
+				}
 			}
 			if(folderRid != null) {
 				i = new Intent(activity, SafeboxCardViewActivity.class);
