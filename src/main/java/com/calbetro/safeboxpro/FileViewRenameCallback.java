@@ -39,6 +39,7 @@ class FileViewRenameCallback implements EncryptFileCallback {
 
                 if (activity.action > 0) {
                     activity.destroyTempFilesAndMaybeFinish(true);
+                    return;
                 } else {
                     activity.showFile(activity.file.getFileRId());
                 }
@@ -47,7 +48,7 @@ class FileViewRenameCallback implements EncryptFileCallback {
             }
         }
 
-        // Runs for every result, after any success handling.
+        // Runs for every result, after any success handling that did not wipe them already.
         activity.destroyTempFilesAndMaybeFinish(activity.action > 0);
     }
 }
