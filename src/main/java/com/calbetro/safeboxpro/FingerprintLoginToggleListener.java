@@ -32,8 +32,7 @@ class FingerprintLoginToggleListener implements Preference.OnPreferenceChangeLis
 			if (SafeboxDatabase.getPassword() == null)
 			{
 				Popuper.windowError(activity.getContext(), R.string.error, R.string.cant_turn_on_fingerprint_on_login, null);
-				// The change is rejected, but the flag below is still written with the requested
-				// value.
+				// The change is rejected, and the flag below is not turned on.
 				result = false;
 			}
 			else
@@ -47,7 +46,7 @@ class FingerprintLoginToggleListener implements Preference.OnPreferenceChangeLis
 		}
 		// Reports to the caller that settings changed, whatever the outcome.
 		activity.setResult(Activity.RESULT_OK);
-		AppSettings.setFingerprintEnabled(value);
+		AppSettings.setFingerprintEnabled(value && result);
 		return result;
 	}
 }
