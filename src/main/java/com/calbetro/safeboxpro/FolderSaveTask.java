@@ -46,8 +46,9 @@ class FolderSaveTask extends AsyncTask {
                     SafeboxFolder.updateFolder(activity.folder);
                 }
             } catch (Exception e) {
-                // A database error is logged and still reported as success, so the editor closes.
+                // A database error is logged and reported as a failure, so the editor stays open.
                 AppLog.logThrowable(e);
+                result = Integer.valueOf(2);
             }
         }
 
@@ -59,7 +60,7 @@ class FolderSaveTask extends AsyncTask {
         progressDialog.dismiss();
         if(result.intValue() == 1) {
             Toaster.shortWarning(activity.getContext(), R.string.forget_to_specify_folder_title);
-        } else {
+        } else if(result.intValue() != 2) {
             // Sends -1 with the new rid, which stays null for an updated folder.
             activity.setResult(-1, (new Intent()).putExtra("newRId", newFolderRid));
             activity.backHandler.finish2();
