@@ -127,11 +127,17 @@ class PrepareFilesTask extends AsyncTask {
 										out.write(data, 0, count);
 									}
 								} finally {
-									// Only the output is closed. A read failure still reaches the
+									// Both streams are closed. A read failure still reaches the
 									// catch below, and that URI is skipped.
-									if (out != null) {
-										out.flush();
-										out.close();
+									try {
+										if (out != null) {
+											out.flush();
+											out.close();
+										}
+									} finally {
+										if (in != null) {
+											in.close();
+										}
 									}
 								}
 							}
