@@ -616,7 +616,7 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
         File cbPath = AppSettings.getTempDir();
         // Leftover files in the cb directory are destroyed before quitting, and the ReloadListener
         // continues afterwards. An empty or missing directory goes straight to quit.
-        if ((cbPath != null) && (cbPath.list().length > 0)) {
+        if ((cbPath != null) && (cbPath.list() != null) && (cbPath.list().length > 0)) {
             new DestroyFileTask(getContext(), -1, AppSettings.getTempDir(), AppSettings.getTempDir().list(), false, new ReloadListener(SafeboxActivity.this)).execute();
         } else {
             quit();
