@@ -168,10 +168,13 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
     private DragSortListView sortList;
     /**
      * These adapters are static, so they are shared across instances and reachable via
-     * getItemAdapter. Each onCreate replaces them, so the newest instance owns them.
+     * getItemAdapter. Each onCreate, onActivityResult and onResume sets them to the instance's
+     * own adapters, so the instance in front owns them.
      */
     static FolderListAdapter itemAdapter;
     static FolderListAdapter sortAdapter;
+    private FolderListAdapter ownItemAdapter;
+    private FolderListAdapter ownSortAdapter;
     File cameraFile = null;
     boolean sortMode = false;
     /**
@@ -963,6 +966,8 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         AppLog.logInfo("SafeboxCardViewActivity.onActivityResult requestCode=" + requestCode + " resultCode=" + resultCode);
+        itemAdapter = ownItemAdapter;
+        sortAdapter = ownSortAdapter;
         if (resultCode == Activity.RESULT_OK && requestCode == SafHelper.REQUERT_OPEN_DOCUMENT_TREE)
             safHelper.onActivityResult(data.getData());
         if ((requestCode == 1) && (resultCode == Activity.RESULT_OK)) {
@@ -1121,6 +1126,8 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
                 card.getSortOrder(), null);
             sortAdapter = new FolderListAdapter(this, R.layout.safebox_folder_item, new ArrayList<>(),
                 12, null);
+            ownItemAdapter = itemAdapter;
+            ownSortAdapter = sortAdapter;
 
             sortList = (DragSortListView) findViewById(R.id.sort_list);
             sortList.setAdapter(sortAdapter);
@@ -1173,6 +1180,8 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
     protected void onResume() {
         super.onResume();
         AppLog.logInfo("SafeboxCardViewActivity.onResume()");
+        itemAdapter = ownItemAdapter;
+        sortAdapter = ownSortAdapter;
 
         // Runs in this order: cancel the lock timer, apply settings, refresh the clipboard, offer
         // pending files, then reload files. The clipboard must be current before refreshFiles,
