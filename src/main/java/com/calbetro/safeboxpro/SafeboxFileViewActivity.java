@@ -622,7 +622,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (!SafeboxFolder.isInTrash(file.getFileRId())) {
+        if (action == ACTION_NONE && !SafeboxFolder.isInTrash(file.getFileRId())) {
             showPopupMenu();
         }
         // Returning false suppresses the system options menu. The hardware menu key opens the
