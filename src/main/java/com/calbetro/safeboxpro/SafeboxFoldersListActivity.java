@@ -1396,7 +1396,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 	{
 		super.onNewIntent(intent);
 		AppLog.logInfo("SafeboxFoldersListActivity.onNewIntent()", Integer.valueOf(4));
-		final String savedFolderRId = getIntent().getStringExtra("folderRId");
+		final String savedFolderRId = intent.getStringExtra("folderRId");
 		currentFolder = SafeboxFolder.findFolder(savedFolderRId == null ? "00000000-0000-0000-0000-000000000000" : savedFolderRId);
 		showFolder(currentFolder.getRid());
 	}
