@@ -408,9 +408,13 @@ public class SafeboxGalleryActivity
             } else {
                 ContentResolver contentResolver = getContext().getContentResolver();
                 Uri uri = intent.getData();
-                Cursor cursor = contentResolver.query(uri, null, null, null, null);
+                Cursor cursor = contentResolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                 if ((cursor != null) && (cursor.moveToFirst())) {
-                    iconBytes = ImageThumbnails.genIcon(new File(cursor.getString(1)));
+                    int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    String imagePath = dataColumn >= 0 ? cursor.getString(dataColumn) : null;
+                    if (imagePath != null) {
+                        iconBytes = ImageThumbnails.genIcon(new File(imagePath));
+                    }
                 }
                 if (cursor != null) {
                     cursor.close();
