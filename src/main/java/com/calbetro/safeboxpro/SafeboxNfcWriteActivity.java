@@ -101,6 +101,8 @@ public class SafeboxNfcWriteActivity extends Activity
                 ndef.close();
 
                 result = true;
+            } else if (NdefFormatable.get(tag) != null) {
+                result = true;
             }
         } catch (Exception e) {
             Popuper.windowError(context, R.string.tag_read_failed, null);
