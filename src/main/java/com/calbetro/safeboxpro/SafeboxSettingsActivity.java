@@ -40,8 +40,8 @@ public class SafeboxSettingsActivity extends SafeboxAbstractPreferenceActivity {
     static final Date sampleDate = new GregorianCalendar(2013, 4, 29).getTime();
     /**
      * Set while another activity is expected to return a result. onPause then skips starting the
-     * delayed lock, so opening a picker does not lock the app. Both result branches in
-     * onActivityResult clear it.
+     * delayed lock, so opening a picker does not lock the app. onActivityResult clears it for
+     * any result.
      */
     boolean resultPending = false;
 
@@ -122,15 +122,15 @@ public class SafeboxSettingsActivity extends SafeboxAbstractPreferenceActivity {
         Ringtone sndRingtone = RingtoneManager.getRingtone(getContext(), sndUri);
         PreferenceScreen sndPref = (PreferenceScreen) rootScreen.findPreference("notification_sound");
         sndPref.setEnabled(sound);
-        // getRingtone can return null for a URI it cannot resolve. The title is read here without
-        // a check.
-        sndPref.setSummary(sndRingtone.getTitle(getContext()));
+        // getRingtone can return null for a URI it cannot resolve. The summary is then left empty.
+        sndPref.setSummary(sndRingtone != null ? sndRingtone.getTitle(getContext()) : null);
     }
 
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         AppLog.logInfo(TAG + ".onActivityResult() requestCode=" + requestCode + " resultCode=" + resultCode);
+        resultPending = false;
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_OTHER) {
             resultPending = false;
             // NOP

@@ -4,6 +4,7 @@ import static com.calbetro.safeboxpro.SafeboxTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.ClipData;
@@ -38,6 +39,17 @@ public class LockAndCloseTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aCancelledPickerStillLetsTheSettingsScreenArmTheLock() {
+        firstRun("pw");
+        AppSettings.setLockTimeout(30);
+        SafeboxSettingsActivity settings = Robolectric.buildActivity(SafeboxSettingsActivity.class).setup().get();
+        clickPreference(settings, "notification_sound");
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(settings);
+        assertNotNull(lockAlarm());
     }
 
     @Test
