@@ -209,6 +209,10 @@ public class SafeboxSyncNewActivity extends SafeboxAbstractActivity implements V
             queue.remove(0);
 
             View v = findServiceItemView(item.id);
+            if (v == null) {
+                showServicesStatusFromQueue();
+                return;
+            }
             View linkedLine = v.findViewById(R.id.linked_line_layout);
             View unlinkedLine = v.findViewById(R.id.unlinked_line_layout);
             View planLine = v.findViewById(R.id.plan_line_layout);
