@@ -18,6 +18,7 @@ class SafeboxTemplateSaveTask extends AsyncTask<Void, String, Integer> {
 	private static final int RESULT_SUCCESS = 0;
 	private static final int RESULT_NO_TEMPLATE_TITLE = 1;
 	private static final int RESULT_EMPTY_ITEM_TITLE = 2;
+	private static final int RESULT_SAVE_FAILED = 3;
 	
 	private ProgressDialog progressDialog;
 
@@ -56,6 +57,7 @@ class SafeboxTemplateSaveTask extends AsyncTask<Void, String, Integer> {
 			if (TextUtils.isEmpty(text)) return RESULT_EMPTY_ITEM_TITLE;
 		}
 		
+		String savedRid = (activity.template != null) ? activity.template.getRid() : null;
 		try {
 			SafeboxDatabase.getDatabase().beginTransaction();
 			
@@ -93,7 +95,7 @@ class SafeboxTemplateSaveTask extends AsyncTask<Void, String, Integer> {
 						SafeboxTemplate.updateItem(rid, i, text, type, visible);
 					}
 				} catch (Exception e1) {
-					AppLog.logThrowable(e1);
+					throw e1;
 				}
 			}
 			
@@ -112,6 +114,9 @@ class SafeboxTemplateSaveTask extends AsyncTask<Void, String, Integer> {
 			result = RESULT_SUCCESS;
 		} catch (Exception e) {
 			AppLog.logThrowable(e);
+			// The rolled-back insert leaves no row, so a retry must insert again.
+			if (activity.template != null) activity.template.setRid(savedRid);
+			result = RESULT_SAVE_FAILED;
 		} finally {
 			SafeboxDatabase.getDatabase().endTransaction();
 		}
@@ -128,7 +133,7 @@ class SafeboxTemplateSaveTask extends AsyncTask<Void, String, Integer> {
 			Toaster.shortWarning(activity.getContext(), R.string.forget_to_specify_template_title);
 		} else if (result == RESULT_EMPTY_ITEM_TITLE) {
 			Toaster.shortWarning(activity.getContext(), R.string.field_name_cant_be_empty);
-		} else {
+		} else if (result != RESULT_SAVE_FAILED) {
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		}
