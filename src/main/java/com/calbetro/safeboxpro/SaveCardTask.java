@@ -66,9 +66,12 @@ class SaveCardTask extends AsyncTask<Void, String, Integer> {
         }
         
       } catch (Exception e) {
-        // An exception is only logged, so item saving continues and the result can still be
-        // RESULT_OK.
+        // An exception is logged. A new card whose insert failed has no rid, so the save ends
+        // before any item is written.
         AppLog.logThrowable(e);
+        if (activity.card.getCardRid() == null) {
+          return RESULT_ERROR;
+        }
       }
       
       // сохраняем значения полей
