@@ -28,7 +28,9 @@ class SaveFileResultListener implements EncryptFileCallback {
             // If the old file cannot be deleted, the temp file is thrown away and the activity
             // stays open.
             if (this.activity.encryptedFile.getLocalFile().delete()) {
-                this.tempFile.renameTo(this.activity.encryptedFile.getLocalFile());
+                if (!this.tempFile.renameTo(this.activity.encryptedFile.getLocalFile())) {
+                    return;
+                }
 
                 this.activity.encryptedFile.setFileTime(System.currentTimeMillis());
                 this.activity.encryptedFile.setEncoding(this.activity.charset.displayName());
