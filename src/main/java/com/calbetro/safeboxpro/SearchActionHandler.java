@@ -33,8 +33,10 @@ class SearchActionHandler implements CloudSelectCallback {
                 if ((selection.getType() == 3) || (selection.getType() == 5))
                     rid = selection.getTitle();
                 else if (selection.getType() == 9) {
-                    // getFile is not null-checked here, unlike in the folder branch.
-                    rid = SafeboxFile.getFile(selection.getTitle()).getFolderRId();
+                    // getFile is null-checked here, as in the folder branch.
+                    SafeboxFile file = SafeboxFile.getFile(selection.getTitle());
+                    if (file != null)
+                        rid = file.getFolderRId();
                 }
 
                 if (rid != null) {
