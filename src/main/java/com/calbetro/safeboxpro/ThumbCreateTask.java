@@ -147,6 +147,7 @@ public class ThumbCreateTask extends AsyncTask<Void, String, Integer>
                     FileOutputStream out = null;
                     FileInputStream in = null;
                     long currentPosition = 0;
+                    boolean decrypted = false;
                     
                     File outFile = new File(AppSettings.getTempDir(), safeboxFile.getFileUuid().toString());
                     
@@ -190,12 +191,15 @@ public class ThumbCreateTask extends AsyncTask<Void, String, Integer>
                             else
                                 break;
                         }
+                        decrypted = true;
                     }
                     finally
                     {
                         // Closing in finally frees both streams even when decryption throws.
                         if (in != null) in.close();
                         if (out != null) out.close();
+                        if (!decrypted)
+                            SafeboxFile.eraseFile(outFile, false);
                     }
 
                     // Generate the thumbnail icon and write it encrypted
