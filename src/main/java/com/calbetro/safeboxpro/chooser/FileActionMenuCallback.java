@@ -22,13 +22,14 @@ class FileActionMenuCallback implements CloudSelectCallback {
         default:
             break;
 
-        // The entry is removed whatever delete returns, so a file that failed to delete still
-        // leaves the list.
+        // The entry is removed only when delete succeeds, so a file that failed to delete stays
+        // in the list.
         case 2:
-            file.delete();
-            // Remove by int index, so this drops the item at position and not an equal object.
-            parent.selector.entries.remove(position);
-            parent.selector.adapter.notifyDataSetChanged();
+            if (file.delete()) {
+                // Remove by int index, so this drops the item at position and not an equal object.
+                parent.selector.entries.remove(position);
+                parent.selector.adapter.notifyDataSetChanged();
+            }
             break;
 
         // Rename opens a dialog filled with the current name; RenameOkListener does the work on
