@@ -52,6 +52,7 @@ class MenuAdapter extends BaseAdapter {
             ImageView icon = (ImageView)convertView.findViewById(R.id.icon);
             if (item.icon != null) {
                 icon.setImageDrawable(item.icon);
+                icon.setVisibility(View.VISIBLE);
             } else {
                 icon.setVisibility(View.GONE);
             }
