@@ -71,12 +71,12 @@ public class BackupTask extends AsyncTask<Void, String, Integer> {
             int readPart = size >= 1048576 ? 1048576 : size;
             AppLog.logInfo(TAG + ".transfer() " + String.format("copying %d bytes", readPart));
             int read = in.read(copyBuffer, 0, readPart);
-            // A short read aborts the copy, even though a stream may legally return fewer bytes
-            // than asked before its end.
-            if (read != readPart)
-                throw new RuntimeException(String.format("Read byted (%d) count not than expected (%d)", read, readPart));
+            // A short read is continued on the next pass; only an early end of stream aborts the
+            // copy.
+            if (read < 0)
+                throw new IllegalArgumentException(String.format("Stream ended with %d bytes still expected", size));
             out.write(copyBuffer, 0, read);
-            size -= readPart;
+            size -= read;
             AppLog.logInfo(TAG + ".transfer() " + String.format("%d bytes copied %d rest", read, size));
         }
     }
