@@ -108,6 +108,7 @@ public class DestroyFileTask extends AsyncTask<Void, String, Integer> {
             } catch (Exception e) {
                 // Any failure stops the remaining items. The callback still fires, but it does not
                 // receive the result code.
+                AppLog.logInfo(TAG + ".doInBackground() failed: " + e.toString());
                 return ERROR;
             }
         } finally {
