@@ -78,7 +78,7 @@ public class ExportTask extends AsyncTask<Void, String, Integer> {
 			publishProgress(progressPrefix.concat(folder.getTitle()));
 		}
 
-		// Neither cursor here, nor the per-card templateItems cursor, is closed after it has been
+		// Each cursor here, and the per-card templateItems cursor, is closed after it has been
 		// iterated.
 		Cursor subFolders = SafeboxFolder.getChildFolders(folderRid);
 		if (subFolders != null && subFolders.moveToFirst()) {
@@ -87,6 +87,9 @@ public class ExportTask extends AsyncTask<Void, String, Integer> {
 						.getColumnIndex("rid"));
 				writeFolder(rid);
 			} while (subFolders.moveToNext());
+		}
+		if (subFolders != null) {
+			subFolders.close();
 		}
 
 		Cursor cards = SafeboxCard.getActiveCardRidsFromFolder(folderRid);
@@ -170,9 +173,15 @@ public class ExportTask extends AsyncTask<Void, String, Integer> {
 								.getBytes());
 					} while (templateItems.moveToNext());
 				}
+				if (templateItems != null) {
+					templateItems.close();
+				}
 
 				output.write(String.valueOf("</card>").getBytes());
 			} while (cards.moveToNext());
+		}
+		if (cards != null) {
+			cards.close();
 		}
 
 		// The closing tag is written only when this call opened a folder element, which the root
