@@ -358,6 +358,22 @@ public class DataInOutTest {
         assertArrayEquals(body.toByteArray(), Files.readAllBytes(new File(AppSettings.getFilesDir(), fileUuid).toPath()));
     }
 
+    @Test
+    public void aFreeEditionsFileThatIsNoDatabaseFailsTheImport() throws Exception {
+        File dir = new File(ext(), "mySafebox");
+        AppSettings.getFilesDirectory(dir).mkdirs();
+        AppSettings.getIconsDirectory(dir).mkdirs();
+        Files.write(AppSettings.getDatabaseFile(dir).toPath(), "no database".getBytes());
+        SafeboxActivity start = launch();
+        clickInDialog(R.id.button1layout);
+        SafeboxNewDBActivity newDb = followForResult(start, SafeboxNewDBActivity.class);
+        click(newDb.getWindow().getDecorView(), R.id.first_run_import_button);
+        clickInDialog(R.id.ok_button); // the space it needs
+        clickInDialog(R.id.button1layout); // yes, import
+        waitFor(() -> texts(dialog().getWindow().getDecorView()).contains(newDb.getString(R.string.import_usuccessful)));
+        assertFalse(newDb.isFinishing());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** A row into a table of the free edition's database: "table(columns)" and the values. */

@@ -54,10 +54,17 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 		Integer result = IMPORT_OK;
 		AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground()", 4);
 		publishProgress(strPrefix + "...");
-		sourceDb = SQLiteDatabase.openDatabase(AppSettings.getDatabaseFile(sourceFile).toString(), null, SQLiteDatabase.OPEN_READONLY);
+		int sourceVersion;
+		try {
+			sourceDb = SQLiteDatabase.openDatabase(AppSettings.getDatabaseFile(sourceFile).toString(), null, SQLiteDatabase.OPEN_READONLY);
+			sourceVersion = sourceDb.getVersion();
+		} catch (Exception e) {
+			AppLog.logThrowable(e);
+			return IMPORT_FAILED;
+		}
 		// Databases older than schema version 6 are rejected before the destination database is
 		// prepared, so nothing in this app is touched. sourceDb stays open on this path.
-		if (sourceDb.getVersion() < 6) {
+		if (sourceVersion < 6) {
 			return VERSION_TOO_OLD;
 		} else {
 			AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Free app db opened", 4);
