@@ -992,6 +992,7 @@ public class ImportTask extends AsyncTask<Void, String, Integer> {
                                     SafeboxDatabase.getDatabase().setTransactionSuccessful();
                                 } catch (Exception e) {
                                     AppLog.logThrowable(e);
+                                    return RESULT_ERROR;
                                 }
                             } finally {
                                 SafeboxDatabase.getDatabase().endTransaction();
