@@ -85,11 +85,14 @@ public class InsertFoldersTask extends AsyncTask {
             }
 
             SafeboxDatabase.getDatabase().setTransactionSuccessful();
+        } catch (Exception ex) {
+            AppLog.logThrowable(ex);
+            return STATUS_ERROR;
         } finally {
             SafeboxDatabase.getDatabase().endTransaction();
         }
 
-        // Always STATUS_OK; an exception propagates out of the task instead of returning
+        // STATUS_OK once all folders are inserted; an exception is logged and gives
         // STATUS_ERROR.
         return STATUS_OK;
     }
