@@ -459,9 +459,14 @@ public class SyncAsyncTask extends AsyncTask<Void, String, Integer>
             {
                 AppLog.logThrowable(e);
                 // Errors inside the merge are reported as RESULT_ERROR. Errors while opening the
-                // databases are not caught here and propagate out of doInBackground.
+                // databases are caught by the outer handler below.
                 result = RESULT_ERROR;
             }
+        }
+        catch (final Exception e)
+        {
+            AppLog.logThrowable(e);
+            result = RESULT_ERROR;
         }
         finally
         {
