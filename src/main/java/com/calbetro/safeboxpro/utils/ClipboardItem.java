@@ -72,7 +72,7 @@ public class ClipboardItem {
         boolean result = false;
         try {
             rid = json.getString("rid");
-            parentRId = json.getString("parentRId");
+            parentRId = json.isNull("parentRId") ? null : json.getString("parentRId");
             type = json.getInt("type");
             action = json.getInt("action");
             result = true;
