@@ -57,17 +57,17 @@ public final class SafeboxDatabase {
 		
 		// add files to summary
 		File filesDir = new File(dbFile.getParentFile(), "Files");
-		// listFiles returns null when the folder is missing or cannot be read, so the loop below
-		// requires both folders to exist.
+		// listFiles returns null when the folder is missing or cannot be read, so such a folder
+		// adds nothing to the summary.
 		File[] fileArray = filesDir.listFiles(new FilesFilter());
-		for (File file : fileArray) {
+		for (File file : fileArray != null ? fileArray : new File[0]) {
 			size += file.length();
 		}
 		
 		// add icons to summary
 		File iconsDir = new File(dbFile.getParentFile(), "Icons");
 		fileArray = iconsDir.listFiles(new IconsFilter());
-		for (File file : fileArray) {
+		for (File file : fileArray != null ? fileArray : new File[0]) {
 			size += file.length();
 		}
 		
@@ -1158,13 +1158,13 @@ public final class SafeboxDatabase {
 		String[] files;
 
 		files = AppSettings.getFilesDir().list();
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 			File file = new File(AppSettings.getFilesDir(), files[i]);
 			file.delete();
 		}
 
 		files = AppSettings.getIconsDir().list();
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 			File file = new File(AppSettings.getIconsDir(), files[i]);
 			file.delete();
 		}
