@@ -91,6 +91,15 @@ public class IconsTest {
         String replaced = SafeboxCard.loadCard(card.card.getCardRid()).getIconRid();
         assertNotEquals(packed.toString(), replaced);
         assertEquals(Color.BLUE, decode(SafeboxIcon.readThumbnailByRid(replaced)));
+
+        // replace it with the same picture: the card keeps its icon
+        longTap(again, grid(again).indexOfId(replaced));
+        pickMenu("Replace image");
+        clickInDialog(R.id.button1layout);
+        pickMenu("Select and crop");
+        crop(again, Color.BLUE);
+        assertEquals(replaced, SafeboxCard.loadCard(card.card.getCardRid()).getIconRid());
+        assertTrue(SafeboxIcon.hasIconFile(replaced));
     }
 
     @Test

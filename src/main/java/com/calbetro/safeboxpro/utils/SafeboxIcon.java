@@ -392,7 +392,8 @@ public class SafeboxIcon {
 				values.put("modified", currentTime);
 				SafeboxDatabase.getDatabase().update("safebox_files", values, "icon_rid=? and isdeleted=0",
 						new String[] { rid });
-				deleteIcon2(rid);
+				if (!rid.equals(iconRidNew))
+					deleteIcon2(rid);
 			} else
 				iconRidNew = rid;
 
