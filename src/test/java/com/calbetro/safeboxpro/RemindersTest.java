@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.calbetro.safeboxpro.receivers.BootCompletedReceiver;
 import com.calbetro.safeboxpro.services.SafeboxNotificationService;
+import com.calbetro.safeboxpro.utils.SafeboxReminder;
 import com.calbetro.utils.DatePicker;
 
 import org.junit.Test;
@@ -69,6 +70,18 @@ public class RemindersTest {
         pickMenu(list.getString(R.string.clear_reminders));
         waitFor(() -> list.findViewById(R.id.expired_layout).getVisibility() == View.GONE);
         assertTrue(texts(list.findViewById(R.id.active_items_layout)).contains("[Visa]"));
+    }
+
+    @Test
+    public void yearlyReminderFallsOnTheEventsDay() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis())); // Robolectric's clock to today
+        Calendar event = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
+        event.setTimeInMillis(System.currentTimeMillis() / 86400000L * 86400000L);
+        event.add(Calendar.DATE, -200); // its window, 7 days before, opened 207 days ago: next year's is nearer
+        Calendar due = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
+        due.setTimeInMillis(new SafeboxReminder("card", "item", event.getTimeInMillis(), 7, 0, -1, true, null, null).getNextDue());
+        assertEquals(event.get(Calendar.MONTH) + "/" + event.get(Calendar.DATE), due.get(Calendar.MONTH) + "/" + due.get(Calendar.DATE));
+        assertTrue(due.getTimeInMillis() > System.currentTimeMillis());
     }
 
     /** A new bank card whose date field gets a reminder: date today+days, start and repeat picked by row. */

@@ -323,15 +323,15 @@ public 	SafeboxReminder(
     			Calendar cal = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
     			cal.setTimeInMillis(windowStart.getTimeInMillis());
     			// cal is the window start moved to the current year; yearBefore and yearAfter are
-    			// the event time itself (not its window start) one year before and after cal's
+    			// the window start one year before and after cal's
     			// year. Setting YEAR on Feb 29 in a non-leap year lets GregorianCalendar roll the
     			// date per its lenient rules.
     			cal.set(Calendar.YEAR, now.get(Calendar.YEAR));
     			GregorianCalendar yearBefore = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
-    			yearBefore.setTimeInMillis(nextDue);
+    			yearBefore.setTimeInMillis(windowStart.getTimeInMillis());
     			yearBefore.set(Calendar.YEAR, cal.get(Calendar.YEAR) - 1);
     			GregorianCalendar yearAfter  = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
-    			yearAfter.setTimeInMillis(nextDue);
+    			yearAfter.setTimeInMillis(windowStart.getTimeInMillis());
     			yearAfter.set(Calendar.YEAR, cal.get(Calendar.YEAR) + 1);
 
     			// choose the nearest of the candidate times
@@ -347,8 +347,7 @@ public 	SafeboxReminder(
 	    			windowStart = yearAfter;
     			}
     		}
-    		// windowStart holds either a window start (cal) or an event time
-    		// (yearBefore/yearAfter), yet startDays is added back in both cases.
+    		// windowStart holds a window start in every case, so startDays is added back.
     		nextDue = windowStart.getTimeInMillis() + getStartDaysMillis();
         } // if yearly
 		
