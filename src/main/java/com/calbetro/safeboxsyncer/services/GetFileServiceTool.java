@@ -31,6 +31,8 @@ public class GetFileServiceTool {
     long mPosition = 0;
     long mTotalSize = 0;
     OnDownload mOnDownload = null;
+    private String mPendingSource = null;
+    private String mPendingTarget = null;
 
     public interface OnDownload {
         void OnStart();
@@ -79,12 +81,16 @@ public class GetFileServiceTool {
         mContext = context;
         mGetFileServiceConnection = new ServiceConnection() {
             public void onServiceConnected(ComponentName className, IBinder boundService) {
-                // Unlike the exchange tool, nothing runs on connect; download has to wait until
-                // the proxy is set.
+                // A download requested before the proxy was set is started here.
                 AppLog.logInfo("ServiceConnection.onServiceConnected()");
                 mGetFileService = IGetFileService.Stub.asInterface(boundService);
                 try {
                     mGetFileService.registerCallback(mGetFileServiceCallback);
+                    String pendingSource = mPendingSource;
+                    mPendingSource = null;
+                    if (pendingSource != null) {
+                        mGetFileService.download(pendingSource, mPendingTarget);
+                    }
                 } catch (RemoteException err) {
                     AppLog.logThrowable(err);
                 }
@@ -119,13 +125,18 @@ public class GetFileServiceTool {
     }
 
     /**
-     * Calls the service directly, so it needs the connection to be established; before that
-     * mGetFileService is null and this throws.
+     * Calls the service directly once the connection is established; before that the request
+     * is kept and started when the service connects.
      */
     public void download(String source, String target, OnDownload onDownload) throws RemoteException {
         mOnDownload = onDownload;
         // Start is posted before the remote call, so OnStart comes before any progress.
         mHandler.sendEmptyMessage(MSG_START);
+        if (mGetFileService == null) {
+            mPendingSource = source;
+            mPendingTarget = target;
+            return;
+        }
         mGetFileService.download(source, target);
     }
 
