@@ -45,6 +45,7 @@ public class SafHelper {
         AppLog.logInfo("SafHelper.checkPath() path=" + path.toString());
         this.path = path;
         this.ish = ish;
+        this.useSaf = false;
 
         // Before KitKat there is no SAF
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
