@@ -310,17 +310,13 @@ public class ImageZoomView extends View implements Observer {
 					if (!isCancelled()) {
 						publishProgress();
 
-						zoomView.mRegionBitmap = regionBitmap;
-						if (zoomView.mRegionBitmap != null) {
-							zoomView.mRectSrcFromOrigRegion.left = zoomView.mRectSrcFromOrigRegion.top = 0;
-							zoomView.mRectSrcFromOrigRegion.right = zoomView.mRegionBitmap.getWidth() - 1;
-							zoomView.mRectSrcFromOrigRegion.bottom = zoomView.mRegionBitmap.getHeight() - 1;
-						}
+						mRegion = regionBitmap;
 					}
 
-					// A cancel that arrives after the hand-off still drops and frees the region.
+					// A cancel that arrives here still drops and frees the region; a later one is
+					// handled in onCancelled on the UI thread.
 					if (isCancelled()) {
-						zoomView.mRegionBitmap = null;
+						mRegion = null;
 						regionBitmap.recycle();
 					}
 				} catch (Exception e) {
@@ -338,6 +334,9 @@ public class ImageZoomView extends View implements Observer {
 
 		private final ImageZoomView zoomView;
 
+		// Decoded region, handed to the view on the UI thread in onPostExecute.
+		private Bitmap mRegion = null;
+
 		FixAsyncTask(ImageZoomView zoomView) {
 			super();
 			this.zoomView = zoomView;
@@ -347,6 +346,10 @@ public class ImageZoomView extends View implements Observer {
 		protected void onCancelled() {
 			// Runs on the UI thread instead of onPostExecute when the task was cancelled.
 			zoomView.mRegionBitmap = null;
+			if (mRegion != null) {
+				mRegion.recycle();
+				mRegion = null;
+			}
 			zoomView.mFixAsyncTask = null;
 			zoomView.hideProgress();
 		}
@@ -354,6 +357,13 @@ public class ImageZoomView extends View implements Observer {
 		@Override
 		protected void onPostExecute(Void result) {
 			zoomView.mFixAsyncTask = null;
+			if (mRegion != null) {
+				zoomView.mRegionBitmap = mRegion;
+				zoomView.mRectSrcFromOrigRegion.left = zoomView.mRectSrcFromOrigRegion.top = 0;
+				zoomView.mRectSrcFromOrigRegion.right = zoomView.mRegionBitmap.getWidth() - 1;
+				zoomView.mRectSrcFromOrigRegion.bottom = zoomView.mRegionBitmap.getHeight() - 1;
+				mRegion = null;
+			}
 			
 			zoomView.invalidate();
 			zoomView.hideProgress();
