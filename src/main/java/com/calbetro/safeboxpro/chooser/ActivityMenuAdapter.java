@@ -57,10 +57,10 @@ class ActivityMenuAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.activity_menu_item, viewGroup, false);
         }
         ImageView imageView = (ImageView) view.findViewById(R.id.icon);
-        // A recycled view hidden for a missing icon stays hidden, since this never sets it visible
-        // again.
+        // A recycled view hidden for a missing icon is shown again for an item that has one.
         if (activityMenuItem.icon != null) {
             imageView.setImageDrawable(activityMenuItem.icon);
+            imageView.setVisibility(View.VISIBLE);
         } else {
             imageView.setVisibility(View.GONE);
         }

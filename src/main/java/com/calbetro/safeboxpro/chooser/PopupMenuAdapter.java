@@ -59,11 +59,11 @@ class PopupMenuAdapter extends BaseAdapter {
         v.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                 AppSettings.getScaledTextSize(R.dimen.textSize_normal));
 
-        // A reused view that earlier hid its icon is not shown again here. Recycled rows can
-        // therefore lose their icon.
+        // A reused view that earlier hid its icon is shown again for an item that has one.
         if (item.getIcon() != null) {
             ImageView icon = (ImageView) view.findViewById(R.id.icon);
             icon.setImageDrawable(item.getIcon());
+            icon.setVisibility(View.VISIBLE);
         } else {
             ImageView icon = (ImageView) view.findViewById(R.id.icon);
             icon.setVisibility(View.GONE);
