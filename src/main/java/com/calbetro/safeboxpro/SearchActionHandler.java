@@ -55,7 +55,7 @@ class SearchActionHandler implements CloudSelectCallback {
                     if (card != null) {
                         rid = card.getFolderRid();
                     }
-                } else if (selection.getType() == 7) {
+                } else if (selection.getType() == 7 || selection.getType() == 9) {
                     SafeboxFile safeboxFile = SafeboxFile.getFile(selection.getTitle());
                     if (safeboxFile != null) {
                         SafeboxCard card = SafeboxCard.loadCard(safeboxFile.getFolderRId());
