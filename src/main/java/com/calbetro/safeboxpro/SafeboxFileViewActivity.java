@@ -154,7 +154,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
         // Every entry in the temp dir is destroyed, not only tempFile, so leftovers from earlier
         // views or shares are removed too. When the dir is empty there is nothing to destroy and
         // the finish happens right away.
-        if (AppSettings.getTempDir().list().length > 0) {
+        if (AppSettings.getTempDir().list() != null && AppSettings.getTempDir().list().length > 0) {
             DestroyFileTask destroyTask = new DestroyFileTask(getContext(),
                     R.string.destroying_in_progress,
                     AppSettings.getTempDir(),
