@@ -41,8 +41,8 @@ class ClipboardCallback implements ClipboardActionListener {
 		// an empty list just clears the panel, and the size check must stay first so get(0) is
 		// never reached on an empty list.
 		if ((cos.size() <= 0)
-				|| (!((ClipboardItem) cos.get(0)).getParentRId().equals(
-						this.activity.currentFolder.getRid()))
+				|| (!this.activity.currentFolder.getRid().equals(
+						((ClipboardItem) cos.get(0)).getParentRId()))
 				|| (((ClipboardItem) cos.get(0)).getAction() != 1))
 			this.activity.clipboardPanel.resetClipboard();
 		else {
