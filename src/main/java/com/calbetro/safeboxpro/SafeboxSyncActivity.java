@@ -367,21 +367,28 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 				// downloadFile + "/DB/s.db".
 				this.session.tempFile = new File(this.session.downloadFile, AppSettings.getDbDir().toString().replace(AppSettings.getRootDir().toString(), "").concat("/").concat(SafeboxDatabase.getDbFile().getName()));
 				if (this.session.tempFile.exists()) {
-					int cloudDbVersion;
+					int cloudDbVersion = 0;
 
-					final SQLiteDatabase cloudDb = SQLiteDatabase.openDatabase(this.session.tempFile.toString(), null, SQLiteDatabase.OPEN_READONLY); 
-					Cursor cFP = cloudDb.query("safebox_init", null, null, null, null, null, null);
 					String fingerPrint = SafeboxDatabase.getFingerprint();
 					String cloudDbFingerprit = null;
-					// Only the first row of safebox_init is read. A missing fingerprint column or
-					// an empty table leaves the fingerprint null.
-					if (cFP != null && cFP.moveToFirst()) {
-						cloudDbFingerprit = cFP.getColumnIndex("fingerprint") >= 0 ? cFP.getString(cFP.getColumnIndex("fingerprint")) : null; 
-					}
-			    	cFP.close();
+					try {
+						final SQLiteDatabase cloudDb = SQLiteDatabase.openDatabase(this.session.tempFile.toString(), null, SQLiteDatabase.OPEN_READONLY); 
+						Cursor cFP = cloudDb.query("safebox_init", null, null, null, null, null, null);
+						// Only the first row of safebox_init is read. A missing fingerprint column or
+						// an empty table leaves the fingerprint null.
+						if (cFP != null && cFP.moveToFirst()) {
+							cloudDbFingerprit = cFP.getColumnIndex("fingerprint") >= 0 ? cFP.getString(cFP.getColumnIndex("fingerprint")) : null; 
+						}
+				    	cFP.close();
 
-				   	cloudDbVersion = cloudDb.getVersion();
-					cloudDb.close();
+					   	cloudDbVersion = cloudDb.getVersion();
+						cloudDb.close();
+					} catch (Exception e) {
+						// A cloud copy that cannot be read leaves the fingerprint null, as an
+						// incompatible one does.
+						AppLog.logThrowable(e);
+						cloudDbFingerprit = null;
+					}
 
 					// Sync only when both databases share the fingerprint and the cloud one is not newer
 					if (cloudDbFingerprit == null || !fingerPrint.equals(cloudDbFingerprit) || cloudDbVersion > SafeboxDatabase.getLatestVersion()) {
