@@ -23,10 +23,9 @@ class FileViewRenameCallback implements EncryptFileCallback {
     @Override
     public void onEncryptResult(int result) {
         if (result == 0) {
-            // The old local file must be deleted before the rename; if deletion fails the new copy
-            // is discarded.
-            if (activity.file.getLocalFile().delete()) {
-                tempFile.renameTo(activity.file.getLocalFile());
+            // The old local file must be deleted before the rename; if deletion or the rename
+            // fails the new copy is discarded and the record is not updated.
+            if (activity.file.getLocalFile().delete() && tempFile.renameTo(activity.file.getLocalFile())) {
 
                 // Time, parameters and size are read from the temporary file after it is renamed.
                 activity.file.setFileTime(activity.tempFile.lastModified());
