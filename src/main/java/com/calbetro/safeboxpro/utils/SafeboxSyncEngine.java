@@ -214,8 +214,8 @@ public class SafeboxSyncEngine {
                         options.inScaled = true;
                         options.inDensity = c.getInt(c.getColumnIndex("icon_dpi"));
                         options.inTargetDensity = metrics.densityDpi;
-                        result[c.getPosition()].icon = decodeIcon(c.getInt(c.getColumnIndex("icon_res_id")), options);
-                        result[c.getPosition()].selectedIcon = decodeIcon(c.getInt(c.getColumnIndex("menu_icon_res_id")), options);
+                        result[c.getPosition()].icon = decodeIcon(openIconStream(c.getInt(c.getColumnIndex("icon_res_id"))), options);
+                        result[c.getPosition()].selectedIcon = decodeIcon(openIconStream(c.getInt(c.getColumnIndex("menu_icon_res_id"))), options);
                     }
                  } while (c.moveToNext());
             }
@@ -257,8 +257,8 @@ public class SafeboxSyncEngine {
         return name;
     }
 
-    private Bitmap decodeIcon(int id, BitmapFactory.Options options) {
-        InputStream is = openIconStream(id);
+    /** Decodes an icon stream and closes it. */
+    static Bitmap decodeIcon(InputStream is, BitmapFactory.Options options) {
         try {
             return BitmapFactory.decodeStream(is, null, options);
         } finally {

@@ -6,14 +6,12 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -206,8 +204,8 @@ public class SafeboxSyncEngineNew {
 						options.inScaled = true;
 						options.inDensity = c.getInt(c.getColumnIndex("icon_dpi"));
 						options.inTargetDensity = metrics.densityDpi;
-						result[c.getPosition()].icon = decodeIcon(c.getInt(c.getColumnIndex("icon_res_id")), options);
-						result[c.getPosition()].selectedIcon = decodeIcon(c.getInt(c.getColumnIndex("menu_icon_res_id")), options);
+						result[c.getPosition()].icon = SafeboxSyncEngine.decodeIcon(openIconStream(c.getInt(c.getColumnIndex("icon_res_id"))), options);
+						result[c.getPosition()].selectedIcon = SafeboxSyncEngine.decodeIcon(openIconStream(c.getInt(c.getColumnIndex("menu_icon_res_id"))), options);
 					}
 				} while (c.moveToNext());
 			}
@@ -216,21 +214,6 @@ public class SafeboxSyncEngineNew {
 
 		AppSettings.applySyncServices(result);
 		return result;
-	}
-
-	private Bitmap decodeIcon(int id, BitmapFactory.Options options) {
-		InputStream is = openIconStream(id);
-		try {
-			return BitmapFactory.decodeStream(is, null, options);
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					AppLog.logThrowable(e);
-				}
-			}
-		}
 	}
 
 	public SelectableItem[] getSyncServicesDefault() {
