@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.security.Permission;
 
-/** J30: about, social links, FAQ, help, write to the author, crash reports, the running notification, whereareyou. */
+/** About, social links, FAQ, help, write to the author, crash reports, the running notification, whereareyou. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndReportsTest {
 

@@ -28,8 +28,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
- * J13 cards from a template (view, reveal, copy, call, favourite, edit, unlink) and the drag order of
- * their files; J14 favourites, frequently and recently viewed; J15 search and its history; J16 templates.
+ * Cards from a template (view, reveal, copy, call, favourite, edit, unlink) and the drag order of
+ * their files; favourites, frequently and recently viewed; search and its history; templates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {

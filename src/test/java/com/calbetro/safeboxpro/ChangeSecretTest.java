@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J6: the master secret changes (here to a PIN); every value, file and icon still reads, only the new secret unlocks. */
+/** The master secret changes (here to a PIN); every value, file and icon still reads, only the new secret unlocks. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeSecretTest {
 

@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** J25: sync with the cloud through the syncer app's stand-in (sync is gated: started as the gated menu starts it). */
+/** Sync with the cloud through the syncer app's stand-in (sync is gated: started as the gated menu starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
 

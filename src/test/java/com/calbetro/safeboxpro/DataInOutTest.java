@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-/** J22 backup and restore, J23 import, J24 export, J8 other databases: the data going in and out of the safe. */
+/** Backup and restore, import, export and other databases: the data going in and out of the safe. */
 @RunWith(RobolectricTestRunner.class)
 public class DataInOutTest {
     private static final String ROOT = "00000000-0000-0000-0000-000000000000";

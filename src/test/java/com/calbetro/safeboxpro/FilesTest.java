@@ -29,12 +29,12 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J17-J18: files added encrypted, viewed, exported, edited, deleted. */
+/** Files added encrypted, viewed, exported, edited, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
     static final byte[] BODY = "hello files\n".getBytes();
 
-    /** J17: files, a folder tree and shared files go in encrypted under the files directory. */
+    /** Files, a folder tree and shared files go in encrypted under the files directory. */
     @Test
     public void addFilesEncrypted() throws Exception {
         SafeboxFoldersListActivity f = firstRun("pw");
@@ -90,7 +90,7 @@ public class FilesTest {
         assertTrue(AppSettings.getPendingFiles().isEmpty());
     }
 
-    /** J18: a stored file's details, export, share, external and internal view, info edit, delete. */
+    /** A stored file's details, export, share, external and internal view, info edit, delete. */
     @Test
     public void storedFile() throws Exception {
         SafeboxFoldersListActivity f = firstRun("pw");

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-/** J3: the unlock screen's use_fingerprint box keeps the secret under a key store key; a known finger unlocks. */
+/** The unlock screen's use_fingerprint box keeps the secret under a key store key; a known finger unlocks. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintUnlockTest {
 

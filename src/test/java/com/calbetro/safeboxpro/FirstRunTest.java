@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the first run creates the database and opens the starter folders; the init check needs the secret. */
+/** The first run creates the database and opens the starter folders; the init check needs the secret. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
     @Test

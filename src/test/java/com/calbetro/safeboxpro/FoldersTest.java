@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9-J12: browse and edit folders, trash, clipboard, sort and drag. */
+/** Browse and edit folders, trash, clipboard, sort and drag. */
 @RunWith(RobolectricTestRunner.class)
 public class FoldersTest {
 

@@ -18,7 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.UUID;
 
-/** J21 (download): icon packs listed and fetched through the syncer's IGetFileService, then imported. */
+/** Icon pack download: icon packs listed and fetched through the syncer's IGetFileService, then imported. */
 @RunWith(RobolectricTestRunner.class)
 public class IconPackDownloadTest {
 

@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.UUID;
 
-/** J21: the icon gallery (pick, add, replace, delete, import a pack) and rebuilding thumbnails. */
+/** The icon gallery (pick, add, replace, delete, import a pack) and rebuilding thumbnails. */
 @RunWith(RobolectricTestRunner.class)
 public class IconsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CountDownLatch;
 
-/** J20: the image viewer. */
+/** The image viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32: the licence check run at start refuses, and a gated action shows the not-licensed dialog instead. */
+/** The licence check run at start refuses, and a gated action shows the not-licensed dialog instead. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest {
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 
-/** J5: leaving a screen arms the lock; the lock screen takes the secret; closing clears and wipes. */
+/** Leaving a screen arms the lock; the lock screen takes the secret; closing clears and wipes. */
 @RunWith(RobolectricTestRunner.class)
 public class LockAndCloseTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.lang.reflect.Proxy;
 
-/** J4: a key tag written behind the licence gate unlocks the safe; another tag does not. */
+/** A key tag written behind the licence gate unlocks the safe; another tag does not. */
 @RunWith(RobolectricTestRunner.class)
 public class NfcKeyTest {
     /** What the tag holds once written. */

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: the password generator, from the unlock menu and from a card field, obeys its options. */
+/** The password generator, from the unlock menu and from a card field, obeys its options. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordGeneratorTest {
 

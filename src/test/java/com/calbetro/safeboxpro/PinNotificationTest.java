@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: a card field pinned to a notification; the notification's Copy puts the value on the clipboard. */
+/** A card field pinned to a notification; the notification's Copy puts the value on the clipboard. */
 @RunWith(RobolectricTestRunner.class)
 public class PinNotificationTest {
 

@@ -30,7 +30,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-/** J26: reminders set on a card's date field are listed active or expired, notified when due, and cleared. */
+/** Reminders set on a card's date field are listed active or expired, notified when due, and cleared. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.calbetro.safeboxpro.utils.SafeboxReminder") // reads Robolectric's clock
 public class RemindersTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: after two confirmations the database is emptied and the first-run wizard shows again. */
+/** After two confirmations the database is emptied and the first-run wizard shows again. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetDatabaseTest {
 

@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.function.BooleanSupplier;
 
-/** J29: the settings rows store their values and the app reads them back; the hub starts its screens. */
+/** The settings rows store their values and the app reads them back; the hub starts its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J28: a card field sent to the smartwatch (gated: sent behind the gate) is listed and shown by the extension. */
+/** A card field sent to the smartwatch (gated: sent behind the gate) is listed and shown by the extension. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartWatchTest {
     private static final String CONTROL = "com.sonyericsson.extras.aef.control.";

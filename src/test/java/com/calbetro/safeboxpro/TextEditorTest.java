@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J19: the text editor on a stored file and on a card's multi-line field. */
+/** The text editor on a stored file and on a card's multi-line field. */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditorTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the unlock screen opens the root folder list with the right secret only. */
+/** The unlock screen opens the root folder list with the right secret only. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockTest {
 
