@@ -47,7 +47,7 @@ class FileViewRenameCallback implements EncryptFileCallback {
             }
         }
 
-        // Runs for every result, after any success handling that did not wipe them already.
+        // Wipes the temp files for every result, unless the success branch above already did.
         activity.destroyTempFilesAndMaybeFinish(activity.action > 0);
     }
 }

@@ -626,7 +626,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
             showPopupMenu();
         }
         // Returning false suppresses the system options menu. The hardware menu key opens the
-        // custom popup instead, but not for trashed files.
+        // custom popup instead, but not in single-action mode nor for trashed files.
         return false;
     }
 

@@ -132,10 +132,8 @@ public class SafeboxSettingsActivity extends SafeboxAbstractPreferenceActivity {
         AppLog.logInfo(TAG + ".onActivityResult() requestCode=" + requestCode + " resultCode=" + resultCode);
         resultPending = false;
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_OTHER) {
-            resultPending = false;
             // NOP
         } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_RINGTONE) {
-            resultPending = false;
             // A null picked URI means the user chose "silent", so sound is switched off as well.
             // The null URI is still stored.
             Uri sndUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);

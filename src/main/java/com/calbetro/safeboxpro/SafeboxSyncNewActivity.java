@@ -191,7 +191,7 @@ public class SafeboxSyncNewActivity extends SafeboxAbstractActivity implements V
         }
 
         // Restarts the check chain from a fresh copy. Entries that got no row above are still
-        // queued, and findServiceItemView returns null for them.
+        // queued; findServiceItemView returns null for them and they are skipped.
         queue.clear();
         queue.addAll(activeServices);
         showServicesStatusFromQueue();

@@ -86,16 +86,12 @@ class SafeboxTemplateSaveTask extends AsyncTask<Void, String, Integer> {
 				View vsbl = item.findViewById(R.id.hide_item_button);
 				int visible = Integer.valueOf(vsbl.getTag().toString());
 				
-				try {
-					if (rid.equals("00000000-0000-0000-0000-000000000000")) {
-						// new field
-						SafeboxTemplate.addItem((activity.template != null) ? activity.template.getRid() : activity.cardRId, i, text, type, visible);
-					} else {
-						// one field
-						SafeboxTemplate.updateItem(rid, i, text, type, visible);
-					}
-				} catch (Exception e1) {
-					throw e1;
+				if (rid.equals("00000000-0000-0000-0000-000000000000")) {
+					// new field
+					SafeboxTemplate.addItem((activity.template != null) ? activity.template.getRid() : activity.cardRId, i, text, type, visible);
+				} else {
+					// one field
+					SafeboxTemplate.updateItem(rid, i, text, type, visible);
 				}
 			}
 			

@@ -352,8 +352,8 @@ public class SafeboxIcon {
 
 	/**
 	 * Stores the new bytes (possibly reusing an existing icon with the same hash), repoints live
-	 * templates, folders, cards and files to the new rid, then soft-deletes the old icon. Unknown
-	 * or built-in rids are returned unchanged.
+	 * templates, folders, cards and files to the new rid, then soft-deletes the old icon unless
+	 * the new bytes resolved to the same rid. Unknown or built-in rids are returned unchanged.
 	 */
 	static public String replaceIcon(String rid, byte[] iconData) {
 		AppLog.logInfo("SafeboxIcon.replaceIcon(): iconRId=" + rid, Log.INFO);

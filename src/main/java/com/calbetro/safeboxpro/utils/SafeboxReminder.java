@@ -323,9 +323,8 @@ public 	SafeboxReminder(
     			Calendar cal = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
     			cal.setTimeInMillis(windowStart.getTimeInMillis());
     			// cal is the window start moved to the current year; yearBefore and yearAfter are
-    			// the window start one year before and after cal's
-    			// year. Setting YEAR on Feb 29 in a non-leap year lets GregorianCalendar roll the
-    			// date per its lenient rules.
+    			// the window start one year before and after cal's year. Setting YEAR on Feb 29 in
+    			// a non-leap year lets GregorianCalendar roll the date per its lenient rules.
     			cal.set(Calendar.YEAR, now.get(Calendar.YEAR));
     			GregorianCalendar yearBefore = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
     			yearBefore.setTimeInMillis(windowStart.getTimeInMillis());
