@@ -18,7 +18,7 @@ class ActivityResultCallback implements ResultCallback {
     // 0 is the success code; on error the back press stays held.
     if (result == 0) {
       owner.setResult(Activity.RESULT_OK);
-      owner.backPressGuard.finish2();
+      owner.backPressGuard.finish();
     }
   }
   

@@ -38,7 +38,7 @@ class BackPressLogic implements BooleanCallback {
               }
             } else {
               // release back button
-              owner.backHandler.finish2();
+              owner.backHandler.finish();
             }
     }
     

@@ -14,6 +14,6 @@ class CancelCardEditAction implements PressCallback {
 
 	@Override
 	public void onPress() {
-		activity.backPressGuard.finish2();
+		activity.backPressGuard.finish();
 	}
 }

@@ -18,7 +18,7 @@ class CardEditChangeListener implements BooleanCallback {
 		if (activity.hasUnsavedChanges()) {
 			activity.showUnsavedChangesDialog();
 		} else {
-			activity.backPressGuard.finish2();
+			activity.backPressGuard.finish();
 		}
 	}
 }

@@ -24,7 +24,7 @@ class DeleteIconConfirmListener implements PressCallback {
 			this.owner.activity.newRid = "551f4e4c-77a9-44a3-a0bd-f92366046c38";
 		}
 
-		SafeboxIcon.deleteIcon2(this.iconId);
+		SafeboxIcon.deleteIcon(this.iconId);
 
 		// A new adapter is created so the grid no longer shows the deleted icon.
 		this.owner.activity.gridView.setAdapter(new GalleryImageAdapter(this.owner.activity.getContext()));

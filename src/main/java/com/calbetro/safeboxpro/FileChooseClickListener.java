@@ -23,7 +23,7 @@ class FileChooseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 	// Feedback is given before the action runs.
-	Vibro.doShort(activity.context2);
+	Vibro.doShort(activity.context);
 	activity.selectApplication();
     }
 }

@@ -18,7 +18,7 @@ class FileEditChangeListener implements BooleanCallback {
         if (activity.hasUnsavedChanges()) {
             activity.confirmSaveOnFinish();
         } else {
-            activity.backHandler.finish2();
+            activity.backHandler.finish();
         }
     }
 }

@@ -14,6 +14,6 @@ class FileEditSavePressListener implements PressCallback {
 
     @Override
     public void onPress() {
-        activity.backHandler.finish2();
+        activity.backHandler.finish();
     }
 }

@@ -15,7 +15,7 @@ class FileViewChangeListener implements BooleanCallback {
     @Override
     public void onResult(boolean result) {
         if (!activity.pendingFinish) {
-            activity.backController.finish2();
+            activity.backController.finish();
         }
     }
 }

@@ -25,7 +25,7 @@ class FileViewCloseCallback implements DestroyFileCallback {
             if (activity.action > 0) {
                 activity.finish();
             } else {
-                activity.backController.finish2();
+                activity.backController.finish();
             }
         }
     }

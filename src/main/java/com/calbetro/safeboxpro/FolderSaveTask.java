@@ -63,7 +63,7 @@ class FolderSaveTask extends AsyncTask {
         } else if(result.intValue() != 2) {
             // Sends -1 with the new rid, which stays null for an updated folder.
             activity.setResult(-1, (new Intent()).putExtra("newRId", newFolderRid));
-            activity.backHandler.finish2();
+            activity.backHandler.finish();
         }
 
     }

@@ -26,7 +26,7 @@ class ImageviewerBackPressListener implements BooleanCallback {
 				if (this.activity.isRotationChanged()) {
 					this.activity.confirmSaveOnFinishDialog(new ImageviewerCloseCallbackImpl(this));
 				} else {
-					this.activity.backHandler.finish2();
+					this.activity.backHandler.finish();
 				}
 			} else {
 				this.activity.toggleTopbarPanel();

@@ -19,7 +19,7 @@ class ImageviewerCloseCallbackImpl implements ProtectedActionListener {
 
 	@Override
 	public void onDeleteConfirmed() {
-		owner.activity.backHandler.finish2();
+		owner.activity.backHandler.finish();
 	}
 
 	@Override

@@ -15,6 +15,6 @@ class ImageviewerSaveResultAdapter implements SaveResultListener {
 		// The result code -1 is Activity.RESULT_OK. It is set before going back so the caller
 		// receives it.
 		owner.owner.activity.setResult(-1);
-		owner.owner.activity.backHandler.finish2();
+		owner.owner.activity.backHandler.finish();
 	}
 }

@@ -20,7 +20,7 @@ class ImportAppSpinnerListener implements ResultCallback {
     public void onResult(int idx, Object data) {
 	// idx must be a valid index into import_application_titles, or the lookup below throws.
 	activity.selectedIndex = idx;
-	activity.applicationTitleView.setText(activity.context2.getResources().getStringArray(R.array.import_application_titles)[activity.selectedIndex]);
+	activity.applicationTitleView.setText(activity.context.getResources().getStringArray(R.array.import_application_titles)[activity.selectedIndex]);
 	// Runs only after the title is shown, so the next step sees the new selection.
 	activity.showInfoAndGo();
     }

@@ -18,7 +18,7 @@ class ImportCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-	Vibro.doShort(activity.context2);
+	Vibro.doShort(activity.context);
 	activity.doImport();
     }
 }

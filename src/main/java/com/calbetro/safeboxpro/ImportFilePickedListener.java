@@ -25,7 +25,7 @@ class ImportFilePickedListener implements SingleFileCallback {
     @Override
     public void onFileSelected(File file) {
 	// The file is assumed to be non-null, since toString is called on it directly.
-	Vibro.doShort(activity.context2);
+	Vibro.doShort(activity.context);
 	AppLog.logInfo("SafeboxImportActivity.selectFile() selected file " + file.toString());
 	activity.selectedFile = file;
 	// The field shows the path that was stored.

@@ -33,12 +33,12 @@ class ImportResultListener2 implements ProgressListener {
             
             case 501:
                      // Closing the error window clears the chosen file.
-                     Popuper.windowError(activity.context2, R.string.import_unsuccess_wrong_format, new ClearFileFieldOnDismissA(ImportResultListener2.this));
+                     Popuper.windowError(activity.context, R.string.import_unsuccess_wrong_format, new ClearFileFieldOnDismissA(ImportResultListener2.this));
                     break;
                     
             default:
                 // Clears the chosen file the same way as the 501 case.
-                Popuper.windowError(activity.context2, R.string.unknown_error, new ClearFileFieldOnDismissB(ImportResultListener2.this));
+                Popuper.windowError(activity.context, R.string.unknown_error, new ClearFileFieldOnDismissB(ImportResultListener2.this));
                 break;
         }
     }

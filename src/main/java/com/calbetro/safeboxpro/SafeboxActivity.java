@@ -244,7 +244,7 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
         // skips normal init for this instance.
         if (intent.getBooleanExtra("restartFlag", false)) {
             AppLog.logInfo("SafeboxActivity.init() restartFlag=true");
-            SafeboxDatabase.close2();
+            SafeboxDatabase.close();
             SafeboxApplication.removeAppNotify(getContext());
             AppSettings.clearTempState();
 
@@ -608,7 +608,7 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
         SafeboxApplication.removeAppNotify(getContext());
         AppLog.rotateLogs();
 
-        SafeboxDatabase.close2();
+        SafeboxDatabase.close();
 
         if (AppSettings.hasTempState())
             AppSettings.clearTempState();
@@ -735,7 +735,7 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        SafeboxDatabase.close2();
+        SafeboxDatabase.close();
         super.onBackPressed();
     }
 
@@ -853,7 +853,7 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
             if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())) {
                 AppLog.logInfo("SafeboxActivity.onNewIntent() NDEF_DISCOVERED");
                 // handle NFC tag intent
-                String masterPass = nfcController.extractMasterPass2(intent);
+                String masterPass = nfcController.extractMasterPass(intent);
                 if (masterPass != null) {
                     AppLog.logInfo("SafeboxActivity.onNewIntent() try to login");
                     onPasswordEntered(masterPass);

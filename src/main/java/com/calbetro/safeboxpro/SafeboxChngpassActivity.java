@@ -78,7 +78,7 @@ public class SafeboxChngpassActivity extends SafeboxAbstractActivity {
         // An NDEF intent outside step 1 falls through to the superclass like any other intent.
         if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction()) && step1Active) {
             AppLog.logInfo(LOG_TAG + ".onNewIntent() NDEF_DISCOVERED");
-            String pass = nfcHelper.extractMasterPass2(intent);
+            String pass = nfcHelper.extractMasterPass(intent);
 
             // A tag that yields no password is ignored silently; a wrong one goes through the same
             // check and error toast as typed input.

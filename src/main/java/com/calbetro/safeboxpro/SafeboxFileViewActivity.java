@@ -169,7 +169,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
                 if (action > ACTION_NONE) {
                     finish();
                 } else {
-                    backController.finish2();
+                    backController.finish();
                 }
             }
         }

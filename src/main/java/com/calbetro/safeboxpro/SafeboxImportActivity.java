@@ -35,7 +35,7 @@ public class SafeboxImportActivity extends SafeboxAbstractActivity {
   private View infoAndGoLayout;
   private BackButtonLogic backPressHandler;
 
-  Context context2 = null;
+  Context context = null;
   int selectedIndex = -1;
   File selectedFile = null;
 
@@ -84,11 +84,11 @@ public class SafeboxImportActivity extends SafeboxAbstractActivity {
     // The extension filter below is taken from import_application_ext at selectedIndex. A negative
     // index would throw, so the user is sent back to pick an application first.
     if (selectedIndex < 0) {
-      Toaster.shortInfo(context2, "Сначала выберите приложение");
+      Toaster.shortInfo(context, "Сначала выберите приложение");
       selectApplication();
     } else {
-      new FileSelector(context2, getString(R.string.restore_backup_from_where),
-              new ImportFilePickedListener(this), null, context2.getResources().getStringArray(R.array.import_application_ext)[selectedIndex]);
+      new FileSelector(context, getString(R.string.restore_backup_from_where),
+              new ImportFilePickedListener(this), null, context.getResources().getStringArray(R.array.import_application_ext)[selectedIndex]);
     }
   }
 
@@ -102,7 +102,7 @@ public class SafeboxImportActivity extends SafeboxAbstractActivity {
       infoAndGoLayout.setVisibility(View.GONE);
     } else {
       infoAndGoLayout.setVisibility(View.VISIBLE);
-      applicationInfoText.setText(context2.getResources().getStringArray(R.array.import_application_comments)[selectedIndex]);
+      applicationInfoText.setText(context.getResources().getStringArray(R.array.import_application_comments)[selectedIndex]);
     }
   }
 
@@ -115,10 +115,10 @@ public class SafeboxImportActivity extends SafeboxAbstractActivity {
     AppLog.logInfo("SafeboxImportActivity.doImport()");
 
     if (selectedIndex < 0) {
-      Toaster.shortInfo(context2, "Сначала выберите приложение");
+      Toaster.shortInfo(context, "Сначала выберите приложение");
       selectApplication();
     } else if (selectedFile == null) {
-      Toaster.shortInfo(context2, "Выберите файл для импорта");
+      Toaster.shortInfo(context, "Выберите файл для импорта");
       selectFile();
     } else {
       if (SafeboxFolder.findFolder("36fb663d-f97a-4886-8d94-b38e84df2e40").getRid() == null) {
@@ -141,8 +141,8 @@ public class SafeboxImportActivity extends SafeboxAbstractActivity {
       }
       // Each import_application_codes entry is parsed as an integer. A non-numeric entry throws
       // NumberFormatException before the task is created.
-      ImportTask importTask = new ImportTask(context2,
-              Integer.valueOf(context2.getResources().getStringArray(R.array.import_application_codes)[selectedIndex]),
+      ImportTask importTask = new ImportTask(context,
+              Integer.valueOf(context.getResources().getStringArray(R.array.import_application_codes)[selectedIndex]),
               selectedFile,
               new ImportResultListener2(this));
       importTask.execute();
@@ -165,8 +165,8 @@ public class SafeboxImportActivity extends SafeboxAbstractActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // context2 is set first because the listeners, toasts and the back handler below all use it.
-    context2 = this;
+    // context is set first because the listeners, toasts and the back handler below all use it.
+    context = this;
     if (AppSettings.isAnimationEnabled()) {
         overridePendingTransition(R.anim.zoomin_slidefromright, R.anim.zoomin_slidetoleft);
     }
@@ -175,7 +175,7 @@ public class SafeboxImportActivity extends SafeboxAbstractActivity {
     setContentView(R.layout.safebox_import);
     AppLog.logInfo("SafeboxImportActivity.onCreate()");
 
-    backPressHandler = new BackButtonLogic(context2, null);
+    backPressHandler = new BackButtonLogic(context, null);
 
     applicationTitleView = (TextView) findViewById(R.id.application_title);
     applicationTitleView.setOnClickListener(new FileChooseClickListener(this));

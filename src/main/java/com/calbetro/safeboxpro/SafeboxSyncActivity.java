@@ -98,7 +98,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 				AppLog.logInfo("SafeboxSyncActivity.finalizeSync() DB changed, replace local DB");
 				// The open database is closed before its file is deleted and replaced. It is
 				// reopened only after the downloaded copy has been renamed into place.
-				SafeboxDatabase.close2();
+				SafeboxDatabase.close();
 				SafeboxDatabase.getDbFile().delete();
 				this.session.tempFile.renameTo(SafeboxDatabase.getDbFile());
 				SafeboxDatabase.openDatabase();
@@ -346,7 +346,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 			if (resultCode == RESULT_OK) {
 				// The DB is closed before its directory is wiped and replaced by the downloaded
 				// remoteDbDir tree.
-				SafeboxDatabase.close2();
+				SafeboxDatabase.close();
 
 				AppSettings.deleteRecursively(AppSettings.getDbDir());
 				File nicePath = new File(this.session.downloadFile, this.remoteDbDir);

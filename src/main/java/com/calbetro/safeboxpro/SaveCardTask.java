@@ -106,7 +106,7 @@ class SaveCardTask extends AsyncTask<Void, String, Integer> {
             reminder.setCardTitle(activity.card.getTitle());
           }
           if (!savedReminder.equals(reminder)) {
-            reminder.update2();
+            reminder.update();
           }
         }
       }

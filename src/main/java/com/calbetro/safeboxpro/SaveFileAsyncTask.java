@@ -82,7 +82,7 @@ class SaveFileAsyncTask extends AsyncTask {
         }
 
         activity.setResult(Activity.RESULT_OK);
-        activity.backHandler.finish2();
+        activity.backHandler.finish();
     }
 
     /**

@@ -21,7 +21,7 @@ class TexteditorBackListener implements BooleanCallback {
             if (this.activity.hasChanges()) {
                 this.activity.showSaveDialog();
             } else {
-                this.activity.backHandler.finish2();
+                this.activity.backHandler.finish();
             }
         }
     }

@@ -100,7 +100,7 @@ public class DataInOutTest {
         File saved = new File(ext(), "Safebox-DBv7.sbbp2");
         runBackup(folders, saved);
         // a new phone: nothing of the app is left but the backup file
-        SafeboxDatabase.close2();
+        SafeboxDatabase.close();
         AppSettings.deleteRecursively(AppSettings.getRootDir());
 
         SafeboxActivity start = launch();
@@ -280,7 +280,7 @@ public class DataInOutTest {
         firstRun("pw1");
         SafeboxFolder.addFolder(ROOT, 0, SafeboxIcon.findRidByCode(R.drawable.icons_folder), ROOT, 0, "Mine", "", "{}");
         // the safe's folder was moved on the storage and the app's settings are gone
-        SafeboxDatabase.close2();
+        SafeboxDatabase.close();
         File moved = new File(ext(), "Old/mySafeboxPro");
         moved.getParentFile().mkdirs();
         assertTrue(AppSettings.getRootDir().renameTo(moved));

@@ -290,7 +290,7 @@ public class BackupTask extends AsyncTask<Void, String, Integer> {
                 fos.write(b.array());
 
                 // disconnect database
-                SafeboxDatabase.close2();
+                SafeboxDatabase.close();
 
                 FileInputStream fis = null;
 
@@ -345,7 +345,7 @@ public class BackupTask extends AsyncTask<Void, String, Integer> {
                 AppLog.logThrowable(e);
                 return RESULT_ERROR;
             } finally {
-                // Runs on every path so a failure after close2 does not leave the database closed.
+                // Runs on every path so a failure after close does not leave the database closed.
                 if (!SafeboxDatabase.isOpen()) {
                     SafeboxDatabase.openDatabase();
                 }

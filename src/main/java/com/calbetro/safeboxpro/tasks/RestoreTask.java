@@ -828,7 +828,7 @@ public class RestoreTask extends AsyncTask<Void, String, Integer>
                 {
                     if (dbDbFile != null && dbDbFile.exists())
                     {
-                        SafeboxDatabase.close2();
+                        SafeboxDatabase.close();
                         SafeboxDatabase.getDbFile().delete();
                         dbDbFile.renameTo(SafeboxDatabase.getDbFile());
                     }

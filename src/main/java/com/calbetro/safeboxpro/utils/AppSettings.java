@@ -1156,7 +1156,7 @@ public class AppSettings {
      */
     public static void resetState() {
         AppLog.logInfo(TAG + ".resetState() root=" + getRootDir());
-        SafeboxDatabase.close2();
+        SafeboxDatabase.close();
         load();
     }
 

@@ -31,7 +31,7 @@ public class BackButtonLogic {
     }
 
     /**
-     * With a listener the decision to exit is handed to the caller, which must then call finish2
+     * With a listener the decision to exit is handed to the caller, which must then call finish
      * itself. Without one it closes directly.
      */
     public void onBackButtonPressed() {
@@ -40,7 +40,7 @@ public class BackButtonLogic {
         if (listener != null) {
             listener.onResult(exitApp);
         } else {
-            finish2();
+            finish();
         }
     }
 
@@ -50,7 +50,7 @@ public class BackButtonLogic {
         if (listener != null) {
             listener.onResult(exitApp);
         } else {
-            finish2();
+            finish();
         }
     }
 
@@ -58,7 +58,7 @@ public class BackButtonLogic {
      * Uses the exitApp value stored by the most recent press. Called before any press, it only
      * finishes this activity.
      */
-    public void finish2() {
+    public void finish() {
         AppLog.logInfo(TAG + ".finish()");
         if (exitApp) {
             SafeboxApplication.requestClose(context);

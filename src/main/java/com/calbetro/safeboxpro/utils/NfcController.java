@@ -43,7 +43,7 @@ public class NfcController {
      * Returns null unless the intent carries exactly one NDEF message with exactly two records,
      * one marking the app and one holding the encoded key.
      */
-    public String extractMasterPass2(Intent intent) {
+    public String extractMasterPass(Intent intent) {
         AppLog.logInfo(TAG + ".extractMasterPass()");
         
         byte[] tagId = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);

@@ -1085,7 +1085,7 @@ public final class SafeboxDatabase {
 	 * The reference is set to null after closing so that openDatabase opens a new connection next
 	 * time. The cached lastModified is kept.
 	 */
-	public static void close2() {
+	public static void close() {
 		AppLog.logInfo(TAG + ".close()");
 		
 		if (database != null) {

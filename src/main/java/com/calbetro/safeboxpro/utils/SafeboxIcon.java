@@ -338,7 +338,7 @@ public class SafeboxIcon {
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		builder.setTables("safebox_icons");
 
-		// Matches deleted rows too only if their hash is set; deleteIcon2 clears the hash so
+		// Matches deleted rows too only if their hash is set; deleteIcon clears the hash so
 		// deleted icons are not reused.
 		Cursor cursor = builder.query(SafeboxDatabase.getDatabase(), null, "hash=?", new String[] { hash }, null, null,
 				null);
@@ -393,7 +393,7 @@ public class SafeboxIcon {
 				SafeboxDatabase.getDatabase().update("safebox_files", values, "icon_rid=? and isdeleted=0",
 						new String[] { rid });
 				if (!rid.equals(iconRidNew))
-					deleteIcon2(rid);
+					deleteIcon(rid);
 			} else
 				iconRidNew = rid;
 
@@ -486,7 +486,7 @@ public class SafeboxIcon {
 	 * Soft delete: removes the file, nulls hash and created, marks the row deleted and points
 	 * every live reference at noIconRid. Built-in rids are left alone.
 	 */
-	static public void deleteIcon2(String rid) {
+	static public void deleteIcon(String rid) {
 		AppLog.logInfo("SafeboxIcon: deleteIcon(): iconRId=" + rid, Log.INFO);
 		if (!isBuiltinRid(rid)) {
 			Long currentTime = System.currentTimeMillis();

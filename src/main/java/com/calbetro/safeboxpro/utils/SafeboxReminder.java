@@ -203,7 +203,7 @@ public 	SafeboxReminder(
     }
 
 	/** Refresh data in database */
-	public void update2(){
+	public void update(){
 		AppLog.logInfo("SafeboxReminder.update(): cardRId=" + cardRid + " itemRId=" + itemRid);
 		Long now = System.currentTimeMillis();
 
