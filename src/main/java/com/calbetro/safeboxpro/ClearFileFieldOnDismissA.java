@@ -12,12 +12,12 @@ class ClearFileFieldOnDismissA implements OnDismiss {
      *
      * @param parentActivity ссылка на вызывающую деятельность
      */
-    ClearFileFieldOnDismissA(ImportResultListener2 parentActivity) {
+    ClearFileFieldOnDismissA(AppImportResultListener parentActivity) {
 	super();
 	this.owner = parentActivity;
     }
 
-    final ImportResultListener2 owner;
+    final AppImportResultListener owner;
 
     @Override
     public void onDismiss() {

@@ -11,12 +11,12 @@ class ClearFileFieldOnDismissB implements OnDismiss {
      *
      * @param parentActivity ссылка на вызывающую деятельность
      */
-    ClearFileFieldOnDismissB(ImportResultListener2 parentActivity) {
+    ClearFileFieldOnDismissB(AppImportResultListener parentActivity) {
 	super();
 	this.owner = parentActivity;
     }
 
-    final ImportResultListener2 owner;
+    final AppImportResultListener owner;
 
     @Override
     public void onDismiss() {

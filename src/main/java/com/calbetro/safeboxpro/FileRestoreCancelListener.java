@@ -6,9 +6,9 @@ import com.calbetro.safeboxpro.chooser.CancelCallback;
  * Dismissing the out-of-memory dialog closes the editor.
  */
 class FileRestoreCancelListener implements CancelCallback {
-    final FileRestoreCallback2 loader;
+    final TexteditorLoadCallback loader;
 
-    FileRestoreCancelListener(FileRestoreCallback2 loader) {
+    FileRestoreCancelListener(TexteditorLoadCallback loader) {
         this.loader = loader;
     }
 

@@ -31,6 +31,6 @@ class FolderDeleteCallback implements ISafHelper {
 	public void onRestrictedOrFault() {
 		Popuper.windowError(this.parent.activity.getContext(),
 				R.string.cant_delete_write_restricted_or_fault,
-				new DeleteErrorDismissListener2(this));
+				new FolderDeleteErrorDismissListener(this));
 	}
 }

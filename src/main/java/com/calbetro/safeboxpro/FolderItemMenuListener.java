@@ -80,7 +80,7 @@ class FolderItemMenuListener implements CloudSelectCallback {
 						if(permanent){
 							messageId = R.string.are_you_sure_to_permamently_detele;
 						}
-						AppDialog dialog = new AppDialog(activity, Integer.valueOf(activity.resolveAttributeId(R.attr.actionQuestionDrawable)),new DeleteCancelListener2(this));
+						AppDialog dialog = new AppDialog(activity, Integer.valueOf(activity.resolveAttributeId(R.attr.actionQuestionDrawable)),new FolderItemDeleteCancelListener(this));
 						// Odd types are originals and even types shortcuts; a type outside these
 						// lists keeps the dialog's default title.
 						if(folder.getType() == 1){

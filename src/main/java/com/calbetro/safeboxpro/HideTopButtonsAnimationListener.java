@@ -8,7 +8,7 @@ import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.safeboxpro.utils.SafeboxFolder;
 
 /**
- * Reverse of HideButtonsAnimationListener2: hides multi-select buttons, then expands the normal
+ * Reverse of NormalButtonsHideListener: hides multi-select buttons, then expands the normal
  * top bar back.
  */
 class HideTopButtonsAnimationListener implements Animation.AnimationListener {

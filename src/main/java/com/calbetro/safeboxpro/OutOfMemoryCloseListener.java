@@ -6,9 +6,9 @@ import com.calbetro.safeboxpro.chooser.PressCallback;
  * The Close choice ends the editor with no result.
  */
 class OutOfMemoryCloseListener implements PressCallback {
-    final FileRestoreCallback2 loader;
+    final TexteditorLoadCallback loader;
 
-    OutOfMemoryCloseListener(FileRestoreCallback2 loader) {
+    OutOfMemoryCloseListener(TexteditorLoadCallback loader) {
         this.loader = loader;
     }
 

@@ -6,9 +6,9 @@ import com.calbetro.safeboxpro.chooser.PressCallback;
  * The External choice ends the editor with result 1.
  */
 class OutOfMemoryExternalListener implements PressCallback {
-    final FileRestoreCallback2 loader;
+    final TexteditorLoadCallback loader;
 
-    OutOfMemoryExternalListener(FileRestoreCallback2 loader) {
+    OutOfMemoryExternalListener(TexteditorLoadCallback loader) {
         this.loader = loader;
     }
 

@@ -28,7 +28,7 @@ class RestoreFileListener implements SingleFileCallback
 	{
 		Vibro.doShort(owner.activity);
 
-		AppDialog ad = new AppDialog(owner.activity.context, Integer.valueOf(owner.activity.resolveAttributeId(R.attr.actionQuestionDrawable)), new RestoreCancelListener2(this)
+		AppDialog ad = new AppDialog(owner.activity.context, Integer.valueOf(owner.activity.resolveAttributeId(R.attr.actionQuestionDrawable)), new RestoreConfirmCancelListener(this)
 		);
 
 		ad.setTitle(R.string.confirmation);

@@ -349,7 +349,7 @@ public class SafeboxChngpassActivity extends SafeboxAbstractActivity {
 
 	private void hideKeyboardFor(EditText oEditField)
 	{
-		oEditField.post(new HideKeyboardRunnable2(this, oEditField));
+		oEditField.post(new ChngpassHideKeyboardRunnable(this, oEditField));
 	}
 	
 	/**

@@ -303,7 +303,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
 
                 default:
                     AppDialog dialog = new AppDialog(getContext(), R.layout.which_viewer_use);
-                    dialog.setCancelCallback(new FileViewCancelListener2(this));
+                    dialog.setCancelCallback(new ViewerChoiceCancelListener(this));
                     final CheckBox rememberCheckBox = (CheckBox) dialog.getContentView().findViewById(R.id.remember_checkbox);
                     dialog.getContentView().findViewById(R.id.internal_button).setOnClickListener(
                             new FileViewCheckOkListener(this, dialog, rememberCheckBox)
@@ -340,7 +340,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
         if (AppSettings.isSecurityAlertEnabled()) {
             AppDialog dialog = new AppDialog(getContext(),
                     resolveAttributeId(R.attr.actionQuestionRedDrawable),
-                    new FileViewCancelListener3(this));
+                    new ExternalViewCancelListener(this));
             dialog.setTitle(R.string.view_file);
             dialog.setMessageRes(R.string.external_view_file_question);
             dialog.setButton1Content(null,
@@ -348,7 +348,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
                     new FileViewActionListener(this));
             dialog.setButton2Content(null,
                     R.string.no,
-                    new FileViewPressListener2(this));
+                    new ExternalViewNoListener(this));
             dialog.show();
         } else {
             prepareTempFileForViewing();
@@ -421,7 +421,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
                 dialog.setMessageRes(R.string.destroy_dialog_after_share_message);
                 dialog.setButton1Content(resolveAttributeId(R.attr.actionOkDrawable),
                         R.string.now,
-                        new FileViewRetryListener2(this));
+                        new DestroyTempNowListener(this));
                 dialog.setButton2Content(resolveAttributeId(R.attr.actionCancelDrawable),
                         R.string.defer,
                         new FileViewFinishListener(this));

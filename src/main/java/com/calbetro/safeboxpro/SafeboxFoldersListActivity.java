@@ -656,7 +656,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 	{
 		AppLog.logInfo("SafeboxFoldersListActivity.setAsFolderIcon() rid=" + fileRId);
 		final SafeboxFile file = SafeboxFile.getFile(fileRId);
-		new FileRestoreTask(getContext(), getContext().getResources().getString(R.string.prepare), new SafeboxFile[] { file }, null, null, false, new IconCreatedCallback2(this))
+		new FileRestoreTask(getContext(), getContext().getResources().getString(R.string.prepare), new SafeboxFile[] { file }, null, null, false, new FolderIconCreatedCallback(this))
 				.execute(new Void[0]);
 	}
 
@@ -698,7 +698,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 		}
 		folderAdapter.setCheckable(true);
 		Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.button_vertical_collapse);
-		anim.setAnimationListener(new HideButtonsAnimationListener2(this));
+		anim.setAnimationListener(new NormalButtonsHideListener(this));
 		titleView.startAnimation(anim);
 		if (!SafeboxFolder.isInTrash(currentFolder.getRid()))
 			addButton.startAnimation(anim);
@@ -810,7 +810,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 				else
 					stringId = R.string.are_you_sure_to_delete_selected;
 
-				AppDialog dlg = new AppDialog(this, resolveAttributeId(R.attr.actionQuestionDrawable), new EmptyCancelListener2(this));
+				AppDialog dlg = new AppDialog(this, resolveAttributeId(R.attr.actionQuestionDrawable), new DeleteSelectedCancelListener(this));
 				dlg.setTitle(R.string.delete_selected);
 				dlg.setMessageRes(stringId);
 				dlg.setButton1Content(null, R.string.yes, new FolderPressListener(this, checked));
@@ -1153,7 +1153,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 			listView.setOnItemLongClickListener(this);
 			listView.setFastScrollEnabled(AppSettings.isFastScrollEnabled());
 			listView.setDropListener(new FolderDropListener(this));
-			listView.setDragScrollProfile(new DragScrollSpeedProfile2(this));
+			listView.setDragScrollProfile(new FolderListDragScrollProfile(this));
 
 			// The clipboard starts empty for each new activity, so no cut items are hidden from
 			// the first list.

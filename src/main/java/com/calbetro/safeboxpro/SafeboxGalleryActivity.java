@@ -361,7 +361,7 @@ public class SafeboxGalleryActivity
         GridView iconsGrid = (GridView) dialog.getContentView().findViewById(R.id.icons_grid);
         GalleryIconAdapter adapter = new GalleryIconAdapter(this, getContext(), R.layout.safebox_import_icon_item, importedIcons);
         iconsGrid.setAdapter(adapter);
-        iconsGrid.setOnItemClickListener(new GalleryItemClickListener2(this, adapter));
+        iconsGrid.setOnItemClickListener(new ImportIconClickListener(this, adapter));
         ((ImageButton) dialog.getContentView().findViewById(R.id.selall_button)).setOnClickListener(new SelectAllClickListener(this, adapter));
         ((ImageButton) dialog.getContentView().findViewById(R.id.selnone_button)).setOnClickListener(new DeselectAllClickListener(this, adapter));
         dialog.getContentView().findViewById(R.id.ok_button).setOnClickListener(new ConfirmActionClickListener(this, dialog));

@@ -144,7 +144,7 @@ public class SafeboxImportActivity extends SafeboxAbstractActivity {
       ImportTask importTask = new ImportTask(context,
               Integer.valueOf(context.getResources().getStringArray(R.array.import_application_codes)[selectedIndex]),
               selectedFile,
-              new ImportResultListener2(this));
+              new AppImportResultListener(this));
       importTask.execute();
     }
 

@@ -129,11 +129,11 @@ public class SafeboxInitActivity extends SafeboxAbstractActivity
   }
 
   private void requestNewPassFocus() {
-    newPasswordField.post(new ShowKeyboardRunnable2(this));
+    newPasswordField.post(new InitShowKeyboardRunnable(this));
   }
 
   private void hidePasswordKeyboard() {
-    newPasswordField.post(new HideKeyboardRunnable3(this));
+    newPasswordField.post(new InitHideKeyboardRunnable(this));
   }
 
   @Override

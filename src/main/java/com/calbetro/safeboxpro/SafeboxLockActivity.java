@@ -204,10 +204,10 @@ public class SafeboxLockActivity extends SafeboxAbstractActivity implements View
         }
 
         AppDialog dialog = new AppDialog(getContext(),
-                resolveAttributeId(R.attr.actionQuestionDrawable), new CancelListener2(this));
+                resolveAttributeId(R.attr.actionQuestionDrawable), new CloseSafeCancelListener(this));
         dialog.setTitle(R.string.confirmation);
         dialog.setMessageRes(R.string.are_you_sure_to_close_safe_instead_of_unlock);
-        dialog.setButton1Content(null, R.string.yes, new PressListener2(this));
+        dialog.setButton1Content(null, R.string.yes, new CloseSafeConfirmListener(this));
         dialog.setButton2Content(null, R.string.no, null);
         dialog.show();
     }

@@ -316,7 +316,7 @@ public class SafeboxPreferencesActivity extends SafeboxAbstractPreferenceActivit
         {
             pref.setIcon(resolveAttributeId(R.attr.actionMailDrawable));
 
-            pref.setOnPreferenceClickListener(new CrashReportClickListener2(this));
+            pref.setOnPreferenceClickListener(new SendBugReportClickListener(this));
         }
     }
 

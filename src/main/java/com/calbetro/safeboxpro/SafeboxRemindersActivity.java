@@ -72,7 +72,7 @@ public class SafeboxRemindersActivity extends SafeboxAbstractActivity {
             String cardRId = item.getTitle();
 
             view.setBackgroundResource(resolveAttributeId(R.attr.ListSelector));
-            view.setOnClickListener(new ReminderClickListener2(this, cardRId));
+            view.setOnClickListener(new ReminderRowClickListener(this, cardRId));
             view.setOnLongClickListener(new ReminderLongClickListener(this, item));
             layout.addView(view);
 

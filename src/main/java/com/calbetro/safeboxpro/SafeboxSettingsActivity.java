@@ -335,7 +335,7 @@ public class SafeboxSettingsActivity extends SafeboxAbstractPreferenceActivity {
         disableAnimationCheckbox.setOnPreferenceChangeListener(new BooleanPrefChangeListener(SafeboxSettingsActivity.this));
 
         final CheckBoxPreference showTrashCheckbox = (CheckBoxPreference) rootScreen.findPreference("show_trash");
-        showTrashCheckbox.setOnPreferenceChangeListener(new SettingsResultChangeListener2(this));
+        showTrashCheckbox.setOnPreferenceChangeListener(new ShowTrashChangeListener(this));
 
         final CheckBoxPreference finishOnAutoLockCheckbox = (CheckBoxPreference) rootScreen.findPreference("show_count_in_parent");
         finishOnAutoLockCheckbox.setOnPreferenceChangeListener(new ScreenResultChangeListener(this));

@@ -132,7 +132,7 @@ public class SafeboxTexteditorActivity extends SafeboxAbstractActivity implement
                         null,
                         null,
                         false,
-                        new FileRestoreCallback2(this)
+                        new TexteditorLoadCallback(this)
                 ).execute();
             }
         } else {

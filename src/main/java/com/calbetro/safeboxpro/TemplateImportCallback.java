@@ -149,7 +149,7 @@ class TemplateImportCallback implements SingleFileCallback {
                             dialog.setTitle(R.string.template_confirmation);
                             dialog.setIcon(activity.resolveAttributeId(R.attr.actionPuzzleDrawable));
 
-                            dialog.findViewById(R.id.cancel_button).setOnClickListener(new ImportCancelClickListener2(this, dialog));
+                            dialog.findViewById(R.id.cancel_button).setOnClickListener(new TemplateImportCancelClickListener(this, dialog));
                             dialog.findViewById(R.id.import_do).setOnClickListener(new SaveTemplateClickListener(this, dialog, template, safeboxItems, safeboxItemsType, safeboxItemsVisibility, icon, iconUuid, iconHash));
 
                             ((TextView) dialog.findViewById(R.id.template_title)).setText(template.getTitle());

@@ -85,7 +85,7 @@ public class FileListAdapter extends ArrayAdapter {
     public void notifyDataSetChanged() {
         // Sorting happens before the base notification so the views are rebuilt from the already
         // reordered list.
-        Comparator<FileRecord> comparator = new SortComparator2(this);
+        Comparator<FileRecord> comparator = new FileSortComparator(this);
         Collections.sort(items, comparator);
         super.notifyDataSetChanged();
     }

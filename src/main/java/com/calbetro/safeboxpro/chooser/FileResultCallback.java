@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Callback that returns the chosen file.
  */
-public interface FileResultCallback extends CancelCallback2 {
+public interface FileResultCallback extends FileSelectorCallback {
 
     public abstract void onFileChosen(File file);
 }

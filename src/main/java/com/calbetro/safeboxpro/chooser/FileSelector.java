@@ -48,7 +48,7 @@ public class FileSelector implements AdapterView.OnItemClickListener {
 	/**
 	 * Every constructor sets this to its mode's callback, so cancel works in all modes.
 	 */
-	CancelCallback2 callback;
+	FileSelectorCallback callback;
 	FileResultCallback folderCallback;
 	private SingleFileCallback fileCallback;
 	MultipleFilesCallback filesCallback;

@@ -63,7 +63,7 @@ public class ItemPopupMenu {
         }
         ListView lv = (ListView)dialog.getContentView().findViewById(R.id.items_list);
         lv.setAdapter(adapter);
-        lv.setOnItemClickListener(new ItemClickListener2(this));
+        lv.setOnItemClickListener(new ItemPopupMenuClickListener(this));
         return dialog;
     }
 

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Callback for multi-select; the array is never empty.
  */
-public interface MultipleFilesCallback extends CancelCallback2 {
+public interface MultipleFilesCallback extends FileSelectorCallback {
 
     public abstract void onFilesSelected(File files[]);
 }

@@ -9,13 +9,13 @@ import com.calbetro.utils.Popuper;
  * Maps the import result code to the next step: 200 finishes with OK, 501 means wrong format,
  * anything else is an unknown error.
  */
-class ImportResultListener2 implements ProgressListener {
+class AppImportResultListener implements ProgressListener {
     /**
      * Конструктор
      *
      * @param parentActivity ссылка на вызывающую деятельность
      */
-    ImportResultListener2(SafeboxImportActivity parentActivity) {
+    AppImportResultListener(SafeboxImportActivity parentActivity) {
 	super();
 	this.activity = parentActivity;
     }
@@ -33,12 +33,12 @@ class ImportResultListener2 implements ProgressListener {
             
             case 501:
                      // Closing the error window clears the chosen file.
-                     Popuper.windowError(activity.context, R.string.import_unsuccess_wrong_format, new ClearFileFieldOnDismissA(ImportResultListener2.this));
+                     Popuper.windowError(activity.context, R.string.import_unsuccess_wrong_format, new ClearFileFieldOnDismissA(AppImportResultListener.this));
                     break;
                     
             default:
                 // Clears the chosen file the same way as the 501 case.
-                Popuper.windowError(activity.context, R.string.unknown_error, new ClearFileFieldOnDismissB(ImportResultListener2.this));
+                Popuper.windowError(activity.context, R.string.unknown_error, new ClearFileFieldOnDismissB(AppImportResultListener.this));
                 break;
         }
     }

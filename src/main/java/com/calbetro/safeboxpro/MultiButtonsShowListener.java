@@ -7,11 +7,11 @@ import android.view.animation.Animation;
  * Second stage of entering multi-select: makes multi buttons visible at animation start so the
  * expand is seen.
  */
-class ShowButtonsAnimationListener2 implements Animation.AnimationListener {
+class MultiButtonsShowListener implements Animation.AnimationListener {
 
-    final HideButtonsAnimationListener2 parent;
+    final NormalButtonsHideListener parent;
 
-    ShowButtonsAnimationListener2(HideButtonsAnimationListener2 parent){
+    MultiButtonsShowListener(NormalButtonsHideListener parent){
         this.parent = parent;
     }
 

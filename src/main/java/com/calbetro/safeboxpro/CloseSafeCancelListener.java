@@ -5,11 +5,11 @@ import com.calbetro.safeboxpro.chooser.CancelCallback;
 /**
  * Cancelling this dialog does nothing on purpose; the lock screen stays as it is.
  */
-class CancelListener2 implements CancelCallback
+class CloseSafeCancelListener implements CancelCallback
 {
 	final SafeboxLockActivity activity;
 
-	CancelListener2(SafeboxLockActivity activity)
+	CloseSafeCancelListener(SafeboxLockActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -5,10 +5,10 @@ import com.calbetro.safeboxpro.chooser.CancelCallback;
 /**
  * Cancel removes temporary files; finishes only when action is positive.
  */
-class FileViewCancelListener2 implements CancelCallback {
+class ExternalViewCancelListener implements CancelCallback {
     final SafeboxFileViewActivity activity;
 
-    FileViewCancelListener2(SafeboxFileViewActivity activity) {
+    ExternalViewCancelListener(SafeboxFileViewActivity activity) {
         this.activity = activity;
     }
 

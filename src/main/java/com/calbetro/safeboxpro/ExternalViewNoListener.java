@@ -5,10 +5,10 @@ import com.calbetro.safeboxpro.chooser.PressCallback;
 /**
  * Press choice that removes temporary files; finishes only when action is positive.
  */
-class FileViewRetryListener2 implements PressCallback {
+class ExternalViewNoListener implements PressCallback {
     final SafeboxFileViewActivity activity;
 
-    FileViewRetryListener2(SafeboxFileViewActivity activity) {
+    ExternalViewNoListener(SafeboxFileViewActivity activity) {
         this.activity = activity;
     }
 

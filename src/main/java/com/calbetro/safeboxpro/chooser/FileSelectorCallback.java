@@ -3,7 +3,7 @@ package com.calbetro.safeboxpro.chooser;
 /**
  * Cancel notice shared by the chooser callbacks.
  */
-public interface CancelCallback2 {
+public interface FileSelectorCallback {
 
     public abstract void onCancel();
 }

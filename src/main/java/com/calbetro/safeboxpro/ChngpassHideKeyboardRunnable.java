@@ -5,13 +5,13 @@ import android.widget.EditText;
 /**
  * Posted to close the soft keyboard for the window that holds this field.
  */
-class HideKeyboardRunnable2 implements Runnable
+class ChngpassHideKeyboardRunnable implements Runnable
 {
 	final SafeboxChngpassActivity activity;
 
 	private final EditText text;
 
-	HideKeyboardRunnable2(SafeboxChngpassActivity activity, EditText text){
+	ChngpassHideKeyboardRunnable(SafeboxChngpassActivity activity, EditText text){
 		this.activity = activity;
 		this.text = text;
 	}

@@ -5,10 +5,10 @@ import com.calbetro.safeboxpro.chooser.CancelCallback;
 /**
  * Cancelling the delete prompt changes nothing.
  */
-class DeleteCancelListener2 implements CancelCallback {
+class FolderItemDeleteCancelListener implements CancelCallback {
 
 	final FolderItemMenuListener owner;
-	DeleteCancelListener2(FolderItemMenuListener owner){
+	FolderItemDeleteCancelListener(FolderItemMenuListener owner){
 		this.owner = owner;
 	}
 	

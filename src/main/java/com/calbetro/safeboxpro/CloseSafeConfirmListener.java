@@ -9,11 +9,11 @@ import com.calbetro.safeboxpro.utils.SafeboxApplication;
  * Closes the safe and reports RESULT_OK. The result is set before finish() so the caller receives
  * it.
  */
-class PressListener2 implements PressCallback
+class CloseSafeConfirmListener implements PressCallback
 {
 	final SafeboxLockActivity activity;
 
-	PressListener2(SafeboxLockActivity activity)
+	CloseSafeConfirmListener(SafeboxLockActivity activity)
 	{
 		this.activity = activity;
 	}

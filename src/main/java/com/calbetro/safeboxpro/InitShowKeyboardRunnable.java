@@ -5,8 +5,8 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Focuses the password field and then shows the keyboard for it.
  */
-class ShowKeyboardRunnable2 implements Runnable {
-    ShowKeyboardRunnable2(SafeboxInitActivity parentActivity) {
+class InitShowKeyboardRunnable implements Runnable {
+    InitShowKeyboardRunnable(SafeboxInitActivity parentActivity) {
 	super();
 	this.activity = parentActivity;
     }

@@ -8,11 +8,11 @@ import com.calbetro.utils.Vibro;
 /**
  * Opens the card view for the reminder's card ID under request code 1.
  */
-class ReminderClickListener2 implements View.OnClickListener {
+class ReminderRowClickListener implements View.OnClickListener {
     final SafeboxRemindersActivity activity;
     private final String cardRId;
 
-    ReminderClickListener2(SafeboxRemindersActivity activity, String oid) {
+    ReminderRowClickListener(SafeboxRemindersActivity activity, String oid) {
         this.activity = activity;
         this.cardRId = oid;
     }

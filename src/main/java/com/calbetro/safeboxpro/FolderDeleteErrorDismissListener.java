@@ -5,10 +5,10 @@ import com.calbetro.utils.Popuper.OnDismiss;
 /**
  * Dismiss handler for the delete error window; closing it triggers no further action.
  */
-class DeleteErrorDismissListener2 implements OnDismiss {
+class FolderDeleteErrorDismissListener implements OnDismiss {
 	final FolderDeleteCallback parent;
 
-	DeleteErrorDismissListener2(FolderDeleteCallback fdc) {
+	FolderDeleteErrorDismissListener(FolderDeleteCallback fdc) {
 		this.parent = fdc;
 	}
 

@@ -3,8 +3,8 @@ package com.calbetro.safeboxpro;
 /**
  * Hides the keyboard using the password field's window token.
  */
-class HideKeyboardRunnable3 implements Runnable {
-    HideKeyboardRunnable3(SafeboxInitActivity parentActivity) {
+class InitHideKeyboardRunnable implements Runnable {
+    InitHideKeyboardRunnable(SafeboxInitActivity parentActivity) {
 	super();
 	this.activity = parentActivity;
     }

@@ -12,10 +12,10 @@ import java.nio.charset.Charset;
  * Receives the decrypted file body; result codes 1, 2 and 9 close the editor, and 3 offers a
  * choice.
  */
-class FileRestoreCallback2 implements RestoreListener {
+class TexteditorLoadCallback implements RestoreListener {
     final SafeboxTexteditorActivity activity;
 
-    FileRestoreCallback2(SafeboxTexteditorActivity safeboxTexteditorActivity) {
+    TexteditorLoadCallback(SafeboxTexteditorActivity safeboxTexteditorActivity) {
         this.activity = safeboxTexteditorActivity;
     }
 

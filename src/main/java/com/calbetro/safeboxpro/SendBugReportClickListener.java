@@ -10,10 +10,10 @@ import com.calbetro.utils.Vibro;
 /**
  * Starts a manual crash report.
  */
-class CrashReportClickListener2 implements Preference.OnPreferenceClickListener {
+class SendBugReportClickListener implements Preference.OnPreferenceClickListener {
     final SafeboxPreferencesActivity activity;
 
-    CrashReportClickListener2(SafeboxPreferencesActivity activity) {
+    SendBugReportClickListener(SafeboxPreferencesActivity activity) {
         this.activity = activity;
     }
 

@@ -3,9 +3,9 @@ package com.calbetro.safeboxpro.chooser;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ItemClickListener2 implements AdapterView.OnItemClickListener {
+class ItemPopupMenuClickListener implements AdapterView.OnItemClickListener {
     final ItemPopupMenu menu;
-    ItemClickListener2(ItemPopupMenu menu) {
+    ItemPopupMenuClickListener(ItemPopupMenu menu) {
         this.menu = menu;
     }
     /**

@@ -5,10 +5,10 @@ import com.calbetro.safeboxpro.chooser.CancelCallback;
 /**
  * Cancel removes temporary files; finishes only when action is positive.
  */
-class FileViewCancelListener3 implements CancelCallback {
+class ViewerChoiceCancelListener implements CancelCallback {
     final SafeboxFileViewActivity activity;
 
-    FileViewCancelListener3(SafeboxFileViewActivity activity) {
+    ViewerChoiceCancelListener(SafeboxFileViewActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import com.calbetro.safeboxpro.chooser.CancelCallback;
 /**
  * Cancelling the confirmation does nothing on purpose.
  */
-class RestoreCancelListener2 implements CancelCallback
+class RestoreConfirmCancelListener implements CancelCallback
 {
 	final RestoreFileListener owner;
 
-	RestoreCancelListener2(RestoreFileListener owner)
+	RestoreConfirmCancelListener(RestoreFileListener owner)
 	{
 		this.owner = owner;
 	}

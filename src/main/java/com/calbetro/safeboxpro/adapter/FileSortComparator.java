@@ -8,10 +8,10 @@ import java.util.Comparator;
  * Orders FileRecord items by reading the adapter's sort mode on every comparison, so a mode change
  * takes effect at the next sort.
  */
-class SortComparator2 implements Comparator {
+class FileSortComparator implements Comparator {
     final FileListAdapter adapter;
 
-    SortComparator2(FileListAdapter outerAdapter2) {
+    FileSortComparator(FileListAdapter outerAdapter2) {
         this.adapter = outerAdapter2;
     }
 

@@ -10,11 +10,11 @@ import com.calbetro.safeboxpro.utils.SafeboxFolder;
  * First stage of entering multi-select: when the fade-out ends, normal top buttons are hidden and
  * multi buttons animate in.
  */
-class HideButtonsAnimationListener2 implements Animation.AnimationListener {
+class NormalButtonsHideListener implements Animation.AnimationListener {
 
     final SafeboxFoldersListActivity activity;
 
-    HideButtonsAnimationListener2(SafeboxFoldersListActivity activity){
+    NormalButtonsHideListener(SafeboxFoldersListActivity activity){
         this.activity = activity;
     }
 
@@ -37,7 +37,7 @@ class HideButtonsAnimationListener2 implements Animation.AnimationListener {
         Animation anim = AnimationUtils.loadAnimation(activity.getContext(), R.anim.button_vertical_expand);
         // One Animation instance drives all four buttons, so its listener fires once per event
         // rather than per button.
-        anim.setAnimationListener(new ShowButtonsAnimationListener2(this));
+        anim.setAnimationListener(new MultiButtonsShowListener(this));
 
         activity.multiCancelButton.startAnimation(anim);
         activity.multiMenuButton.startAnimation(anim);

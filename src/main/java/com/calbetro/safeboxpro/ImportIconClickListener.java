@@ -8,11 +8,11 @@ import com.calbetro.utils.Toaster;
 /**
  * Toggles an imported icon when it is tapped.
  */
-class GalleryItemClickListener2 implements AdapterView.OnItemClickListener {
+class ImportIconClickListener implements AdapterView.OnItemClickListener {
 	final SafeboxGalleryActivity activity;
 	private final GalleryIconAdapter iconAdapter;
 
-    GalleryItemClickListener2(SafeboxGalleryActivity safeboxGalleryActivity, GalleryIconAdapter galleryIconAdapter) {
+    ImportIconClickListener(SafeboxGalleryActivity safeboxGalleryActivity, GalleryIconAdapter galleryIconAdapter) {
         this.activity = safeboxGalleryActivity;
         this.iconAdapter = galleryIconAdapter;
     }

@@ -5,11 +5,11 @@ import com.calbetro.safeboxpro.chooser.CancelCallback;
 /**
  * Cancel callback for dialogs where cancelling must leave state unchanged.
  */
-class EmptyCancelListener2 implements CancelCallback {
+class DeleteSelectedCancelListener implements CancelCallback {
 
     final SafeboxFoldersListActivity activity;
 
-    EmptyCancelListener2(SafeboxFoldersListActivity activity){
+    DeleteSelectedCancelListener(SafeboxFoldersListActivity activity){
         this.activity = activity;
     }
 

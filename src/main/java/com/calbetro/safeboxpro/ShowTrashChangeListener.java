@@ -5,10 +5,10 @@ import android.preference.Preference;
 /**
  * Marks the settings result OK on any change and accepts the change.
  */
-class SettingsResultChangeListener2 implements Preference.OnPreferenceChangeListener {
+class ShowTrashChangeListener implements Preference.OnPreferenceChangeListener {
     final SafeboxSettingsActivity activity;
 
-    SettingsResultChangeListener2( SafeboxSettingsActivity activity) {
+    ShowTrashChangeListener( SafeboxSettingsActivity activity) {
         this.activity = activity;
     }
 

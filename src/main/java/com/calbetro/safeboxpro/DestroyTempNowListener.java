@@ -5,10 +5,10 @@ import com.calbetro.safeboxpro.chooser.PressCallback;
 /**
  * Press choice that removes temporary files; finishes only when action is positive.
  */
-class FileViewPressListener2 implements PressCallback {
+class DestroyTempNowListener implements PressCallback {
     final SafeboxFileViewActivity activity;
 
-    FileViewPressListener2(SafeboxFileViewActivity activity) {
+    DestroyTempNowListener(SafeboxFileViewActivity activity) {
         this.activity = activity;
     }
 

@@ -13,10 +13,10 @@ import java.io.File;
  * Builds a folder icon from restored bytes, stores it, and saves the new icon id on the current
  * folder.
  */
-class IconCreatedCallback2 implements RestoreListener {
+class FolderIconCreatedCallback implements RestoreListener {
     final SafeboxFoldersListActivity activity;
 
-    IconCreatedCallback2(SafeboxFoldersListActivity activity) {
+    FolderIconCreatedCallback(SafeboxFoldersListActivity activity) {
         this.activity = activity;
     }
 

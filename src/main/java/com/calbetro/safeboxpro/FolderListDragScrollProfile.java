@@ -2,10 +2,10 @@ package com.calbetro.safeboxpro;
 
 import com.mobeta.android.dslv.DragSortListView;
 
-class DragScrollSpeedProfile2 implements DragSortListView.DragScrollProfile {
+class FolderListDragScrollProfile implements DragSortListView.DragScrollProfile {
     final SafeboxFoldersListActivity activity;
 
-    DragScrollSpeedProfile2(SafeboxFoldersListActivity activity) {
+    FolderListDragScrollProfile(SafeboxFoldersListActivity activity) {
         this.activity = activity;
     }
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.calbetro.safeboxpro.chooser.AppDialog;
 
-class ImportCancelClickListener2 implements View.OnClickListener {
+class TemplateImportCancelClickListener implements View.OnClickListener {
     final TemplateImportCallback parent;
 
     private final AppDialog dialog;
 
-    ImportCancelClickListener2(TemplateImportCallback parent, AppDialog dialog) {
+    TemplateImportCancelClickListener(TemplateImportCallback parent, AppDialog dialog) {
         this.parent = parent;
         this.dialog = dialog;
     }
