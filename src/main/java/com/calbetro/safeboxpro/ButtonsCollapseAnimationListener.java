@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.AnimationUtils;
@@ -17,14 +18,14 @@ class ButtonsCollapseAnimationListener implements AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // 8 is View.GONE, so the hidden views take up no space while the sort buttons expand.
-        this.activity.titleView.setVisibility(8);
-        this.activity.editButton.setVisibility(8);
+        this.activity.titleView.setVisibility(View.GONE);
+        this.activity.editButton.setVisibility(View.GONE);
         // The visibility button is hidden only if it is shown, which is only when not all values
         // are visible.
         if (!this.activity.allValuesVisible) {
-            this.activity.visibilityButton.setVisibility(8);
+            this.activity.visibilityButton.setVisibility(View.GONE);
         }
-        this.activity.menuButton.setVisibility(8);
+        this.activity.menuButton.setVisibility(View.GONE);
         Animation ani2 = AnimationUtils.loadAnimation(this.activity.getContext(), R.anim.button_vertical_expand);
         // The sort buttons share one animation object, so one listener serves both.
         ani2.setAnimationListener(new SortButtonsShowAnimationListener(this));

@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.AnimationUtils;
@@ -16,8 +17,8 @@ class ButtonsExpandAnimationListener implements AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        this.activity.sortSaveButton.setVisibility(8);
-        this.activity.sortCancelButton.setVisibility(8);
+        this.activity.sortSaveButton.setVisibility(View.GONE);
+        this.activity.sortCancelButton.setVisibility(View.GONE);
         Animation ani2 = AnimationUtils.loadAnimation(this.activity.getContext(), R.anim.button_vertical_expand);
         ani2.setAnimationListener(new ButtonsShowAnimationListener(this));
         this.activity.titleView.startAnimation(ani2);

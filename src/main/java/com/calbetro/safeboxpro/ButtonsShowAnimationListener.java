@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 
@@ -24,12 +25,12 @@ class ButtonsShowAnimationListener implements AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         // 0 is View.VISIBLE. Setting it at start rather than end lets the animation be seen.
-        this.parent.activity.titleView.setVisibility(0);
-        this.parent.activity.editButton.setVisibility(0);
+        this.parent.activity.titleView.setVisibility(View.VISIBLE);
+        this.parent.activity.editButton.setVisibility(View.VISIBLE);
         // Keeps the visibility button hidden whenever all values are already visible.
         if (!this.parent.activity.allValuesVisible) {
-            this.parent.activity.visibilityButton.setVisibility(0);
+            this.parent.activity.visibilityButton.setVisibility(View.VISIBLE);
         }
-        this.parent.activity.menuButton.setVisibility(0);
+        this.parent.activity.menuButton.setVisibility(View.VISIBLE);
     }
 }

@@ -20,6 +20,6 @@ class LanguageRestartListener implements PressCallback {
         AppSettings.setLanguage(language);
         // CLEAR_TOP drops screens above the main activity so the restart applies everywhere.
         languageSelect.clickHandler.activity.startActivity(new Intent(languageSelect.clickHandler.activity.getContext(), SafeboxActivity.class)
-                .putExtra("restartFlag", true).setFlags(0x4000000));
+                .putExtra("restartFlag", true).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 }

@@ -48,7 +48,7 @@ class RemindersActionHandler implements CloudSelectCallback {
                 if (folderRId != null) {
                     activity.startActivity(new Intent(activity.getApplicationContext(), SafeboxFoldersListActivity.class)
                             .putExtra("folderRId", folderRId)
-                            .setFlags(0x4000000));
+                            .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 }
                 activity.finish();
                 return;

@@ -22,8 +22,7 @@ import com.calbetro.safeboxpro.utils.SafeboxDatabase;
         FingerprintHelper.getInstance().clearMasterPass();
         // The old password is cleared so that it is not reused against the empty database.
         SafeboxDatabase.clearPassword();
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which removes the activities above
-        // SafeboxActivity.
-        owner.owner.owner.owner.startActivity(new Intent(owner.owner.owner.owner, SafeboxActivity.class).setFlags(67108864));
+        // FLAG_ACTIVITY_CLEAR_TOP removes the activities above SafeboxActivity.
+        owner.owner.owner.owner.startActivity(new Intent(owner.owner.owner.owner, SafeboxActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 }

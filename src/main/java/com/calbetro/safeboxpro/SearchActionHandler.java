@@ -69,7 +69,7 @@ class SearchActionHandler implements CloudSelectCallback {
                 if (rid != null) {
                     activity.startActivity(new Intent(activity.getApplicationContext(), SafeboxFoldersListActivity.class)
                             .putExtra("folderRId", rid)
-                            .setFlags(0x4000000));
+                            .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 }
                 // The search screen always closes, whether or not a folder was found.
                 activity.finish();

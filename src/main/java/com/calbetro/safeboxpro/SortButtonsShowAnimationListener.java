@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 
@@ -24,7 +25,7 @@ class SortButtonsShowAnimationListener implements AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         // 0 is View.VISIBLE. Setting it at start rather than end lets the animation be seen.
-        this.parent.activity.sortSaveButton.setVisibility(0);
-        this.parent.activity.sortCancelButton.setVisibility(0);
+        this.parent.activity.sortSaveButton.setVisibility(View.VISIBLE);
+        this.parent.activity.sortCancelButton.setVisibility(View.VISIBLE);
     }
 }

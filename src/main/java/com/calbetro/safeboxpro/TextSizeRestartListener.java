@@ -20,6 +20,6 @@ class TextSizeRestartListener implements PressCallback {
         AppSettings.setTextSize(textSize);
         // restartFlag and CLEAR_TOP match the theme and language restarts.
         sizeSelect.clickHandler.activity.startActivity(new Intent(sizeSelect.clickHandler.activity.getContext(), SafeboxActivity.class)
-                .putExtra("restartFlag", true).setFlags(0x4000000));
+                .putExtra("restartFlag", true).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 }

@@ -20,6 +20,6 @@ class ThemeRestartListener implements PressCallback {
         // The theme is stored as a string of its index.
         AppSettings.setTheme(Integer.valueOf(theme).toString());
         themeSelect.clickHandler.activity.startActivity(new Intent(themeSelect.clickHandler.activity.getContext(), SafeboxActivity.class)
-                .putExtra("restartFlag", true).setFlags(0x4000000));
+                .putExtra("restartFlag", true).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 }

@@ -120,7 +120,7 @@ public class ActivityChooser {
         itemsList.setOnItemClickListener(new ActivityItemClickListener(this, list));
         adapter.notifyDataSetChanged();
         // 0 is View.VISIBLE; the use-as-default box only applies to a concrete activity.
-        defaultView.setVisibility(0);
+        defaultView.setVisibility(View.VISIBLE);
     }
 
     final Uri getUri() {

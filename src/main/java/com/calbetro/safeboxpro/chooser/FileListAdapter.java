@@ -41,28 +41,28 @@ public class FileListAdapter extends ArrayAdapter {
         if(name.equals("..")) {
             imageView.setImageResource(SafeboxAbstractActivity.resolveAttributeId(context, R.attr.contextFolderDrawable));
             // 8 is View.GONE and 0 is View.VISIBLE.
-            view.findViewById(R.id.size_time).setVisibility(8);
+            view.findViewById(R.id.size_time).setVisibility(View.GONE);
         } else
         if(file.isFile()) {
             imageView.setImageResource(SafeboxAbstractActivity.resolveAttributeId(context, R.attr.contextFileDrawable));
-            view.findViewById(R.id.size_time).setVisibility(0);
+            view.findViewById(R.id.size_time).setVisibility(View.VISIBLE);
             ((TextView)view.findViewById(R.id.time)).setText(AppSettings.formatDate(new Date(file.lastModified())));
             ((TextView)view.findViewById(R.id.size)).setText(AppSettings.formatSize(file.length()));
         } else {
             imageView.setImageResource(SafeboxAbstractActivity.resolveAttributeId(context, R.attr.contextFolderDrawable));
-            view.findViewById(R.id.size_time).setVisibility(8);
+            view.findViewById(R.id.size_time).setVisibility(View.GONE);
         }
         CheckBox checkBox = (CheckBox)view.findViewById(R.id.check);
         // Checkboxes appear only in mode 3 and only for files, which matches FileItem.setChecked
         // ignoring folders.
         if(selector.mode == 3 && file.isFile()) {
-            checkBox.setVisibility(0);
+            checkBox.setVisibility(View.VISIBLE);
             // The listener is set before setChecked so the reused checkbox writes to this row's
             // item, not the previous one.
             checkBox.setOnCheckedChangeListener(new FileCheckChangeListener(this, item));
             checkBox.setChecked(item.checked);
         } else {
-            checkBox.setVisibility(8);
+            checkBox.setVisibility(View.GONE);
         }
         return view;
     }

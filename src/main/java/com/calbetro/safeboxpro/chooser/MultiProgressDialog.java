@@ -40,12 +40,12 @@ public class MultiProgressDialog extends Dialog {
     }
 
     public void hideAllProgress() {
-        allTitle.setVisibility(8);
-        allProgress.setVisibility(8);
+        allTitle.setVisibility(View.GONE);
+        allProgress.setVisibility(View.GONE);
     }
 
     public void hideFileName() {
-        fileName.setVisibility(8);
+        fileName.setVisibility(View.GONE);
     }
 
     /**
