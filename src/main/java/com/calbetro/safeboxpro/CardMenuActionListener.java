@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.StrictMode;
 
+import android.provider.MediaStore;
 import com.calbetro.safeboxpro.chooser.PopupMenuCallback;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.safeboxpro.utils.AppSettings;
@@ -75,7 +76,7 @@ class CardMenuActionListener implements PopupMenuCallback {
                 apkURI = Uri.fromFile(this.activity.cameraFile);
                 // Request code 4 routes the camera result back to this activity; the image is
                 // written to cameraFile.
-                this.activity.startActivityForResult(new Intent("android.media.action.IMAGE_CAPTURE").putExtra("output", apkURI), 4);
+                this.activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, apkURI), 4);
                 return;
             default:
                 return;

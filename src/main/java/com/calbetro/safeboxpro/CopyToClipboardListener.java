@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.content.Context;
 import android.text.ClipboardManager;
 
 import com.calbetro.safeboxpro.chooser.PasswordCallback;
@@ -24,6 +25,6 @@ class CopyToClipboardListener implements PasswordCallback {
 	public void onPasswordSelected(String password) {
 		Vibro.doShort(this.parent.activity.getContext());
 		((ClipboardManager) this.parent.activity
-				.getSystemService("clipboard")).setText(password);
+				.getSystemService(Context.CLIPBOARD_SERVICE)).setText(password);
 	}
 }

@@ -20,7 +20,7 @@ class FaqClickListener implements Preference.OnPreferenceClickListener {
     public boolean onPreferenceClick(Preference arg0) {
         Vibro.doShort(this.activity.getContext());
 
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://vault-app.example/faq")));
+        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://vault-app.example/faq")));
 
         return false;
     }

@@ -52,7 +52,7 @@ class GlobalLayoutAdjuster implements ViewTreeObserver.OnGlobalLayoutListener {
       
       // API 16 renamed the removal method; removing the listener keeps it from running on every
       // layout.
-      if (Build.VERSION.SDK_INT < 16)
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         owner.itemsLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       else
         owner.itemsLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

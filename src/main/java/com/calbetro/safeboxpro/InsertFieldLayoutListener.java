@@ -27,7 +27,7 @@ class InsertFieldLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 
 		// The listener is removed after its first call, using the method name that matches the API
 		// level.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		} else {
 			view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

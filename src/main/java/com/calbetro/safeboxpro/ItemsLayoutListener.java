@@ -30,7 +30,7 @@ class ItemsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
 		// API 16 renamed the removal method, and the old name is used only on devices below it.
 		// Removing the listener stops the resize from running again on every later layout.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			activity.itemsLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		} else {
 			activity.itemsLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -438,10 +438,10 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
         dialog.setTitle(R.string.init_error);
         dialog.setMessageText(String.format("%s%s"
                 , getContext().getString(R.string.open_create_upgrade_db_error)
-                , Build.VERSION.SDK_INT == 19 ? "\n\n" + getContext().getString(R.string.kitkat442_sdcard_aware) : ""
+                , Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT ? "\n\n" + getContext().getString(R.string.kitkat442_sdcard_aware) : ""
         ));
         dialog.setButton1Content(resolveAttributeId(R.attr.actionOkDrawable), R.string.ok, new SafeboxExitListener(this));
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             dialog.setButton2Content(resolveAttributeId(R.attr.actionQuestionBalloonDrawable), R.string.how_to_move, new HowToMoveListener(this));
         }
         dialog.setButton3Text(R.string.bug_report, new CrashReportListener(this));
@@ -676,7 +676,7 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
     public boolean checkStoragePermission() {
         // Only on API 23 and above is the permission checked at runtime. A denial here starts the
         // request, and onRequestPermissionsResult then continues the flow.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 AppLog.logInfo("SafeboxActivity.isStoragePermissionGranted() Permission is granted");

@@ -322,13 +322,13 @@ public class SafeboxGalleryActivity
     final void thumbSelection(boolean isReplace, boolean needsCrop) {
         AppLog.logInfo("SafeboxGalleryActivity.thumbSelection()");
         isPicking = true;
-        Intent intent = new Intent("android.intent.action.PICK");
+        Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "vnd.android.cursor.dir/image");
         if (needsCrop) {
             intent.putExtra("crop", "true");
             intent.putExtra("aspectX", 1);
             intent.putExtra("aspectY", 1);
-            intent.putExtra("output", Uri.fromFile(tempImageFile));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempImageFile));
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         }
         startActivityForResult(intent, isReplace ? REQUEST_CROP_IMAGE : REQUEST_PICK_IMAGE);

@@ -301,7 +301,7 @@ public class SafeboxNfcWriteActivity extends Activity
                         System.arraycopy(tagId, 0, uid, rand.length, tagId.length);
                     }
 
-                    String encoded = Base64.encodeToString(rand, 0);
+                    String encoded = Base64.encodeToString(rand, Base64.DEFAULT);
 
                     NdefMessage ndefMessage = createNdefMessage(encoded);
 
@@ -317,7 +317,7 @@ public class SafeboxNfcWriteActivity extends Activity
 
                             byte[] encryptedUid = encrypt(uid, masterPassword);
 
-                            String forSave = Base64.encodeToString(encryptedUid, 0);
+                            String forSave = Base64.encodeToString(encryptedUid, Base64.DEFAULT);
 
                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString(MASTER_KEY_PREF, forSave).commit();
 

@@ -55,7 +55,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 			downloadFileNames.add(this.session.downloadFile.toString() + ";" + fileName);
 		}
 
-		Intent intent = new Intent("android.intent.action.MAIN");
+		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.setClassName("com.calbetro.safeboxsyncer", this.session.dataDirName);
 		intent.putExtra("action", 2);
 		intent.putStringArrayListExtra("download", downloadFileNames);
@@ -77,7 +77,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
     	
     	ArrayList<String> fileNames2 = this.generateFullDBFilesList();
 
-		Intent intent = new Intent("android.intent.action.MAIN");
+		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.setClassName("com.calbetro.safeboxsyncer", this.session.dataDirName);
 		intent.putExtra("action", 2);
 		intent.putExtra("rmDir", rmDir);
@@ -309,7 +309,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 								ArrayList<String> downloadFileNames = new ArrayList<String>();
 								downloadFileNames.add(this.session.downloadFile.toString() + ";" + SafeboxDatabase.getDbFile().toString().replace(AppSettings.getRootDir().toString(), ""));
 
-								Intent intent = new Intent("android.intent.action.MAIN");
+								Intent intent = new Intent(Intent.ACTION_MAIN);
 								intent.setClassName("com.calbetro.safeboxsyncer", this.session.dataDirName);
 								intent.putExtra("action", 2);
 								intent.putStringArrayListExtra("download", downloadFileNames);
@@ -501,7 +501,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 			this.syncRunning = true;
 			SafeboxApplication.preventAutoLockAndFinish();
 			
-			Intent intent = new Intent("android.intent.action.MAIN");
+			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setClassName("com.calbetro.safeboxsyncer", this.session.dataDirName);
 			// Action 0 asks the syncer for a listing of remoteDbDir. Later transfers use action 2.
 			intent.putExtra("action", 0);

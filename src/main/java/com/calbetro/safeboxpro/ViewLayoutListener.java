@@ -27,7 +27,7 @@ class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
 		// The listener is removed after its first call, so the resize happens once. The method
 		// name depends on the API level.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		} else {
 			view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -3,6 +3,7 @@ package com.calbetro.safeboxpro;
 import android.content.Intent;
 import android.preference.Preference;
 
+import android.provider.Settings;
 import com.calbetro.utils.Vibro;
 
 /**
@@ -19,7 +20,7 @@ class WirelessSettingsClickListener implements Preference.OnPreferenceClickListe
     public boolean onPreferenceClick(Preference arg0) {
         Vibro.doShort(this.activity.getContext());
 
-        Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         this.activity.startActivity(intent);
         // The preferences activity finishes right after the settings screen starts, so going back
         // does not return to it.

@@ -18,7 +18,7 @@ class DialogLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         dialog.getWindow().setLayout(Math.min(display.getWidth(), display.getHeight()), -2);
         // Before API 16 only the older remove method exists; removing the listener stops it from
         // resizing the window again on every layout.
-        if(Build.VERSION.SDK_INT < 16)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             dialog.view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         else
             dialog.view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

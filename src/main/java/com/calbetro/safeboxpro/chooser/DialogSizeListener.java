@@ -27,7 +27,7 @@ class DialogSizeListener implements ViewTreeObserver.OnGlobalLayoutListener {
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The remove method was renamed in API 16. The listener removes itself so the size is set
 		// only once.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			dialog.contentView.getViewTreeObserver().removeGlobalOnLayoutListener(
 					this);
 		} else {

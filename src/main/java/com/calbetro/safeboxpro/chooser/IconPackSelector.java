@@ -35,7 +35,7 @@ public class IconPackSelector implements AdapterView.OnItemClickListener {
         this.listener = null;
         this.context = context;
         this.listener = listener;
-        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View inflatedView = inflater.inflate(R.layout.safebox_iconpack_selector, null);
 
         list = (ListView)inflatedView.findViewById(R.id.list);

@@ -2,6 +2,7 @@ package com.calbetro.safeboxpro.chooser;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -18,7 +19,7 @@ public class MultiProgressDialog extends Dialog {
     public MultiProgressDialog(Context context1) {
         super(context1, R.style.AlertDialog);
         context = context1;
-        LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.multi_progress_dialog, null);
         fileTitle = (TextView)view.findViewById(R.id.file_title);
         fileName = (TextView)view.findViewById(R.id.file_name);
@@ -33,8 +34,7 @@ public class MultiProgressDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        // 16 is Gravity.CENTER_VERTICAL.
-        super.getWindow().setGravity(16);
+        super.getWindow().setGravity(Gravity.CENTER_VERTICAL);
         // Width is set after the first layout, once the window has a display to measure.
         view.getViewTreeObserver().addOnGlobalLayoutListener(new DialogLayoutListener(this));
     }

@@ -22,7 +22,7 @@ class ProgressDialogLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
         dialog.getWindow().setLayout(Math.min(display.getWidth(), display.getHeight()), ViewGroup.LayoutParams.WRAP_CONTENT);
         // The removal method was renamed at API 16, so the older name is used only on older
         // devices.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             @SuppressWarnings("deprecation")
             ViewTreeObserver vto = dialog.contentView.getViewTreeObserver();
             vto.removeGlobalOnLayoutListener(this);

@@ -27,7 +27,7 @@ class RefreshSizeListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
         // The removal method was renamed at API 16, so the older name is used only on older
         // devices.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             @SuppressWarnings("deprecation")
                 ViewTreeObserver vto = contentView.getViewTreeObserver();
             vto.removeGlobalOnLayoutListener(this);

@@ -145,7 +145,7 @@ public final class FingerprintHelper {
 				byte[] concatBytes = new byte[ivBytes.length + encryptedBytes.length];
 				System.arraycopy(ivBytes, 0, concatBytes, 0, ivBytes.length);
 				System.arraycopy(encryptedBytes, 0, concatBytes, ivBytes.length, encryptedBytes.length);
-				String base64Encoded = Base64.encodeToString(concatBytes, 0);
+				String base64Encoded = Base64.encodeToString(concatBytes, Base64.DEFAULT);
 				prefs.edit().putString(MASTER_PASS_PREF_KEY, base64Encoded).commit();
 				if (this.getMasterPass() != null && this.getMasterPass().equals(password))
 					result = true;
@@ -192,7 +192,7 @@ public final class FingerprintHelper {
 				String base64Encrypted = prefs.getString(MASTER_PASS_PREF_KEY, null);
 				if (base64Encrypted != null && !base64Encrypted.isEmpty()) {
 					// stored value is the 16-byte IV followed by the ciphertext
-					byte[] encrypted = Base64.decode(base64Encrypted, 0);
+					byte[] encrypted = Base64.decode(base64Encrypted, Base64.DEFAULT);
 					byte[] ivBytes = new byte[16];
 					System.arraycopy(encrypted, 0, ivBytes, 0, ivBytes.length);
 					byte[] originalBytes = new byte[encrypted.length - ivBytes.length];

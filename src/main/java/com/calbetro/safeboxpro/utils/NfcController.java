@@ -87,7 +87,7 @@ public class NfcController {
                             String nfcKey = sharedPref.getString("jfnHbggde", "");
                             if (!nfcKey.isEmpty()) {
                                 // encrypted data is the decoded payload followed by the tag id
-                                byte[] keyData = Base64.decode(key64, 0);
+                                byte[] keyData = Base64.decode(key64, Base64.DEFAULT);
                                 byte[] tag = tagId;
                                 // Tag id length is added only when present, so a tag without an id
                                 // uses the payload alone.
@@ -97,7 +97,7 @@ public class NfcController {
                                     System.arraycopy(tag, 0, totalKeyData, keyData.length, tag.length);
                                 }
                                 return new String(SafeboxNfcWriteActivity.decrypt(totalKeyData,
-                                        Base64.decode(nfcKey, 0)));
+                                        Base64.decode(nfcKey, Base64.DEFAULT)));
                             }
                         } catch (IllegalArgumentException | InvalidKeyException
                                 | InvalidAlgorithmParameterException | NoSuchAlgorithmException | NoSuchPaddingException | IllegalBlockSizeException | BadPaddingException e) {
