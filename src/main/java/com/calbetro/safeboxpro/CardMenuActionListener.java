@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.StrictMode;
@@ -57,7 +58,7 @@ class CardMenuActionListener implements PopupMenuCallback {
                 // The activity keeps the flag that setFavouriteFlag returns, not the requested
                 // value, so a failed store stays visible.
                 safeboxCardViewActivity.favourite = SafeboxCard.setFavouriteFlag(safeboxCard.getCardRid(), newFavourite);
-                this.activity.setResult(-1, this.activity.resultIntent);
+                this.activity.setResult(Activity.RESULT_OK, this.activity.resultIntent);
                 this.activity.updateFavouriteStar();
                 return;
             case 7:

@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
 import com.calbetro.safeboxpro.tasks.PasteTask;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.safeboxpro.utils.ClipboardActionListener;
@@ -27,9 +28,9 @@ class ClipboardPasteCallback implements ClipboardActionListener {
 
     @Override
     public void onCancel(ArrayList cos) {
-        // The result is set to RESULT_OK (-1) even on cancel, because clearing the clipboard can
+        // The result is set to RESULT_OK even on cancel, because clearing the clipboard can
         // change what the caller shows.
-        this.activity.setResult(-1, this.activity.resultIntent);
+        this.activity.setResult(Activity.RESULT_OK, this.activity.resultIntent);
         this.activity.clipboardPanel.resetClipboard();
         this.activity.refreshFiles();
     }

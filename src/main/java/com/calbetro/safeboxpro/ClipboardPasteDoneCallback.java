@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
 import com.calbetro.safeboxpro.tasks.PasteListener;
 
 /**
@@ -17,7 +18,7 @@ class ClipboardPasteDoneCallback implements PasteListener {
     public void onPasteDone() {
         this.parent.activity.clipboardPanel.resetClipboard();
         this.parent.activity.refreshFiles();
-        // RESULT_OK (-1) tells the caller that the card contents changed.
-        this.parent.activity.setResult(-1, this.parent.activity.resultIntent);
+        // RESULT_OK tells the caller that the card contents changed.
+        this.parent.activity.setResult(Activity.RESULT_OK, this.parent.activity.resultIntent);
     }
 }

@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
 import com.calbetro.safeboxpro.tasks.InsertResultListener;
 import com.calbetro.safeboxpro.utils.AppSettings;
 
@@ -20,7 +21,7 @@ class ConfirmDoneCallback implements InsertResultListener {
         // Updates the app-wide added-files record before the list reloads.
         AppSettings.clearPendingFiles();
         this.activity.refreshFiles();
-        // RESULT_OK (-1) signals the caller to reload this card.
-        this.activity.setResult(-1, this.activity.resultIntent);
+        // RESULT_OK signals the caller to reload this card.
+        this.activity.setResult(Activity.RESULT_OK, this.activity.resultIntent);
     }
 }

@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
 import android.preference.Preference;
 
 import com.calbetro.safeboxpro.utils.AppSettings;
@@ -23,7 +24,7 @@ class DateDelimChangeListener implements Preference.OnPreferenceChangeListener {
         // they embed it.
         AppSettings.refreshDateFormats();
          this.activity.populateDateFormats();
-         this.activity.setResult(-1);
+         this.activity.setResult(Activity.RESULT_OK);
         return true;
     }
 }

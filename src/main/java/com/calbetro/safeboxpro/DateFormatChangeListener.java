@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
 import android.preference.Preference;
 
 import com.calbetro.safeboxpro.utils.AppSettings;
@@ -23,8 +24,8 @@ class DateFormatChangeListener implements Preference.OnPreferenceChangeListener 
         simpleDateFormat.applyPattern(newValue.toString().replaceAll("\\?",  AppSettings.getDateDelimiter()));
         // The summary shows the fixed sample date in the new format.
         preference.setSummary(simpleDateFormat.format( SafeboxSettingsActivity.sampleDate));
-         // A result of -1 (RESULT_OK) marks settings as changed for the caller.
-         this.activity.setResult(-1);
+         // RESULT_OK marks settings as changed for the caller.
+         this.activity.setResult(Activity.RESULT_OK);
         return true;
     }
 }

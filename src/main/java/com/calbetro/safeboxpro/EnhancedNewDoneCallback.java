@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
 import com.calbetro.safeboxpro.tasks.CreateDbCallback;
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.FingerprintHelper;
@@ -18,8 +19,7 @@ class EnhancedNewDoneCallback implements CreateDbCallback {
     public void onCreateDbResult(Integer result) {
         AppSettings.setFingerprintEnabled(false);
         FingerprintHelper.getInstance().clearMasterPass();
-        // -1 equals Activity.RESULT_OK.
-        owner.owner.owner.setResult(-1);
+        owner.owner.owner.setResult(Activity.RESULT_OK);
         owner.owner.owner.finish();
     }
 }

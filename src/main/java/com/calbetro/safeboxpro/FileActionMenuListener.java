@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.calbetro.safeboxpro.chooser.AppDialog;
@@ -89,7 +90,7 @@ class FileActionMenuListener implements CloudSelectCallback {
                     cos.add(new ClipboardItem(this.item.getType(), this.item.getTitle(), this.item.getUsername(), 1));
                     this.activity.clipboardPanel.storeItems(this.activity.card.getCardRid(), cos);
                     // Result and refresh follow the put, so the list shows the clipboard state.
-                    this.activity.setResult(-1, this.activity.resultIntent);
+                    this.activity.setResult(Activity.RESULT_OK, this.activity.resultIntent);
                     this.activity.refreshFiles();
                     return;
                 }
@@ -142,13 +143,13 @@ class FileActionMenuListener implements CloudSelectCallback {
                 // activity closes. Other types do nothing.
                 if (this.item.getType() == 8) {
                     this.activity.resultIntent.putExtra("folderRId", SafeboxFile.getFile(this.item.getDisplayName()).getFolderRId());
-                    this.activity.setResult(-1, this.activity.resultIntent);
+                    this.activity.setResult(Activity.RESULT_OK, this.activity.resultIntent);
                     this.activity.finish();
                     return;
                 } else if (this.item.getType() == 10) {
                     // For type 10 the folder id is sent back under the key cardRId.
                     this.activity.resultIntent.putExtra("cardRId", SafeboxFile.getFile(this.item.getDisplayName()).getFolderRId());
-                    this.activity.setResult(-1, this.activity.resultIntent);
+                    this.activity.setResult(Activity.RESULT_OK, this.activity.resultIntent);
                     this.activity.finish();
                     return;
                 } else {

@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
 import com.calbetro.safeboxpro.tasks.DeleteCallback;
 
 /**
@@ -22,6 +23,6 @@ class FileDeleteDoneCallback implements DeleteCallback {
         // them.
         this.parent.parent.activity.clipboardPanel.showPanel(this.parent.parent.activity.card.getCardRid());
         this.parent.parent.activity.showFiles(true);
-        this.parent.parent.activity.setResult(-1, this.parent.parent.activity.resultIntent);
+        this.parent.parent.activity.setResult(Activity.RESULT_OK, this.parent.parent.activity.resultIntent);
     }
 }

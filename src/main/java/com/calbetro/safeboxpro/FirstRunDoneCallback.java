@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
 import com.calbetro.safeboxpro.tasks.CreateDbCallback;
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.FingerprintHelper;
@@ -20,8 +21,7 @@ class FirstRunDoneCallback implements CreateDbCallback {
         // are cleared.
         AppSettings.setFingerprintEnabled(false);
         FingerprintHelper.getInstance().clearMasterPass();
-        // -1 equals Activity.RESULT_OK.
-        owner.owner.owner.setResult(-1);
+        owner.owner.owner.setResult(Activity.RESULT_OK);
         owner.owner.owner.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
 import com.calbetro.safeboxpro.tasks.RestoreListener;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.safeboxpro.utils.ImageThumbnails;
@@ -33,8 +34,7 @@ class FolderIconCreatedCallback implements RestoreListener {
         // is only logged, and the success toast below is still shown.
         try {
             this.activity.showFoldersList(this.activity.currentFolder.getRid(), true);
-            // -1 is Activity.RESULT_OK.
-            this.activity.setResult(-1);
+            this.activity.setResult(Activity.RESULT_OK);
         } catch (Exception e) {
             AppLog.logThrowable(e);
         }

@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -61,8 +62,8 @@ class FolderSaveTask extends AsyncTask {
         if(result.intValue() == 1) {
             Toaster.shortWarning(activity.getContext(), R.string.forget_to_specify_folder_title);
         } else if(result.intValue() != 2) {
-            // Sends -1 with the new rid, which stays null for an updated folder.
-            activity.setResult(-1, (new Intent()).putExtra("newRId", newFolderRid));
+            // Sends RESULT_OK with the new rid, which stays null for an updated folder.
+            activity.setResult(Activity.RESULT_OK, (new Intent()).putExtra("newRId", newFolderRid));
             activity.backHandler.finish();
         }
 

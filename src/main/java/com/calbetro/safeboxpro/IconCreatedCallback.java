@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
 import com.calbetro.safeboxpro.tasks.RestoreListener;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.safeboxpro.utils.ImageThumbnails;
@@ -32,8 +33,8 @@ class IconCreatedCallback implements RestoreListener {
         SafeboxCard.saveCard(this.activity.card);
         try {
             this.activity.showCard(true);
-            // RESULT_OK (-1) without an intent. It is skipped if showCard throws.
-            this.activity.setResult(-1);
+            // RESULT_OK without an intent. It is skipped if showCard throws.
+            this.activity.setResult(Activity.RESULT_OK);
         } catch (Exception err) {
             AppLog.logThrowable(err);
         }

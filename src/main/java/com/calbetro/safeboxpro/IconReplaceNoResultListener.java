@@ -1,5 +1,7 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
+
 /**
  * Handles the result of creation without replacement.
  */
@@ -12,9 +14,9 @@ class IconReplaceNoResultListener implements ThumbCreateListener {
 
     @Override
     public void onResult(int icon_creation_result) {
-        // As with replacement, only a result of 0 sets the activity result to -1.
+        // As with replacement, only a result of 0 sets the activity result to RESULT_OK.
         if (icon_creation_result == 0) {
-            this.noListener.confirmListener.countListener.clickListener.activity.setResult(-1);
+            this.noListener.confirmListener.countListener.clickListener.activity.setResult(Activity.RESULT_OK);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
+
 /**
  * Handles the result of creation with replacement on.
  */
@@ -12,9 +14,10 @@ class IconReplaceResultListener implements ThumbCreateListener {
 
     @Override
     public void onResult(int icon_replacement_result) {
-        // Only a result of 0 sets the activity result to -1; any other result leaves it unchanged.
+        // Only a result of 0 sets the activity result to RESULT_OK; any other result leaves it
+        // unchanged.
         if (icon_replacement_result == 0) {
-            this.yesListener.confirmListener.countListener.clickListener.activity.setResult(-1);
+            this.yesListener.confirmListener.countListener.clickListener.activity.setResult(Activity.RESULT_OK);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
 import com.calbetro.safeboxpro.tasks.InsertResultListener;
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.SafeboxFile;
@@ -33,7 +34,7 @@ class ImageCaptureCallback implements InsertResultListener {
             // Cleared so a later activity result does not reuse this capture file.
             this.activity.cameraFile = null;
             this.activity.refreshFiles();
-            this.activity.setResult(-1, this.activity.resultIntent);
+            this.activity.setResult(Activity.RESULT_OK, this.activity.resultIntent);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
+
 /**
  * Moves to the target image after the save task finishes.
  */
@@ -14,9 +16,9 @@ class ImageviewerPositionResultListener implements SaveResultListener {
 
 	@Override
 	public void onSaveFinished(int result) {
-		// The result code -1 is set first, so the caller still learns of the save after the viewer
+		// RESULT_OK is set first, so the caller still learns of the save after the viewer
 		// moves on.
-		owner.activity.setResult(-1);
+		owner.activity.setResult(Activity.RESULT_OK);
 		owner.activity.changeImage(position);
 	}
 }

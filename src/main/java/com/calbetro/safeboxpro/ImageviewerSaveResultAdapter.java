@@ -1,5 +1,7 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
+
 /**
  * Leaves the viewer once saving has finished.
  */
@@ -12,9 +14,8 @@ class ImageviewerSaveResultAdapter implements SaveResultListener {
 
 	@Override
 	public void onSaveFinished(int icon) {
-		// The result code -1 is Activity.RESULT_OK. It is set before going back so the caller
-		// receives it.
-		owner.owner.activity.setResult(-1);
+		// RESULT_OK is set before going back so the caller receives it.
+		owner.owner.activity.setResult(Activity.RESULT_OK);
 		owner.owner.activity.backHandler.finish();
 	}
 }

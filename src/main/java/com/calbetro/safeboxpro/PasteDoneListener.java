@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
 import com.calbetro.safeboxpro.tasks.PasteListener;
 
 /**
@@ -18,7 +19,7 @@ class PasteDoneListener implements PasteListener {
 		this.parent.activity.clipboardPanel.resetClipboard();
 		this.parent.activity.showFoldersList(
 				this.parent.activity.currentFolder.getRid(), true);
-		// Result -1 matches Activity.RESULT_OK, telling the caller that contents changed.
-		this.parent.activity.setResult(-1);
+		// RESULT_OK tells the caller that contents changed.
+		this.parent.activity.setResult(Activity.RESULT_OK);
 	}
 }

@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
 import android.preference.Preference;
 
 import com.calbetro.safeboxpro.chooser.ResultCallback;
@@ -25,7 +26,7 @@ class RecentCountSelectListener implements ResultCallback {
         // The title is formatted into the summary string resource as its single argument.
         this.preference.setSummary( this.clickListener.activity.getResources().getString( R.string.recent_count_settings_summary, new Object[] { this.clickListener.activity.getResources().getStringArray( R.array.recent_count_titles)[newValue] }));
         // Sets RESULT_OK so the caller knows the recent list setting changed.
-        this.clickListener.activity.setResult(-1);
+        this.clickListener.activity.setResult(Activity.RESULT_OK);
     }
 
     @Override

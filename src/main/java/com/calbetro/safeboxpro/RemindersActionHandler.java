@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.calbetro.safeboxpro.chooser.CloudSelectCallback;
@@ -54,8 +55,8 @@ class RemindersActionHandler implements CloudSelectCallback {
                 return;
             case 3:
                 activity.clearReminders(selection.getTitle());
-                // -1 is RESULT_OK, telling the caller reminders changed; the list is then rebuilt.
-                activity.setResult(-1);
+                // RESULT_OK tells the caller reminders changed; the list is then rebuilt.
+                activity.setResult(Activity.RESULT_OK);
                 activity.reloadReminders();
                 return;
             default:

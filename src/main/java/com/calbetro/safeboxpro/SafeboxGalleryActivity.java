@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -391,14 +392,14 @@ public class SafeboxGalleryActivity
     public void finish() {
         Intent data = new Intent();
         data.putExtra("newRId", newRid).putExtra("replaced", (replacedRid != null));
-        setResult(-1, data);
+        setResult(Activity.RESULT_OK, data);
         super.finish();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         AppLog.logInfo("SafeboxGalleryActivity.onActivityResult() requestCode=" + requestCode + " resultCode=" + resultCode, Integer.valueOf(4));
-        if (((requestCode == REQUEST_PICK_IMAGE) || (requestCode == REQUEST_CROP_IMAGE)) && (resultCode == -1)) {
+        if (((requestCode == REQUEST_PICK_IMAGE) || (requestCode == REQUEST_CROP_IMAGE)) && (resultCode == Activity.RESULT_OK)) {
 
             byte[] iconBytes = null;
             if (tempImageFile.exists()) {

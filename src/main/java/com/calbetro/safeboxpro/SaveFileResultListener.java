@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
 import com.calbetro.safeboxpro.tasks.EncryptFileCallback;
 import com.calbetro.safeboxpro.utils.SafeboxFile;
 
@@ -39,7 +40,7 @@ class SaveFileResultListener implements EncryptFileCallback {
                 this.activity.encryptedFile.setFileSize((long) this.fileBytes.length);
                 SafeboxFile.updateFileBody(this.activity.encryptedFile);
 
-                this.activity.setResult(-1);
+                this.activity.setResult(Activity.RESULT_OK);
                 this.activity.finish();
             } else {
                 this.tempFile.delete();

@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
 import android.preference.Preference;
 
 /**
@@ -14,7 +15,7 @@ class ScreenResultChangeListener implements Preference.OnPreferenceChangeListene
 
     @Override
     public boolean onPreferenceChange( Preference preference, Object newValue) {
-         this.activity.setResult(-1);
+         this.activity.setResult(Activity.RESULT_OK);
         return true;
     }
 }

@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.app.Activity;
 import com.calbetro.safeboxpro.chooser.FileResultCallback;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.safeboxpro.utils.AppSettings;
@@ -32,11 +33,11 @@ class SelectAppDirPickedCallback implements FileResultCallback {
         if (new File(appDir.toString() + "/" + "DB" + "/" + "safebox.db").exists()) {
             Toaster.longError(owner.owner.getContext(), (int) R.string.app_dir_or_file_free_already_exists);
         } else if (appDB.exists()) {
-            // The directory is stored and state reset before finishing with RESULT_OK (-1), so the
+            // The directory is stored and state reset before finishing with RESULT_OK, so the
             // caller opens the newly selected database.
             AppSettings.setAppDir(appDir);
             AppSettings.resetState();
-            owner.owner.setResult(-1);
+            owner.owner.setResult(Activity.RESULT_OK);
             owner.owner.finish();
         } else {
             Toaster.longError(owner.owner.getContext(), (int) R.string.no_app_dir_in_selected_path);
