@@ -14,6 +14,6 @@ class ExternalViewCancelListener implements CancelCallback {
 
     @Override
     public void onCancel() {
-        activity.destroyTempFilesAndMaybeFinish(activity.action > 0);
+        activity.destroyTempFilesAndMaybeFinish(activity.action > SafeboxFileViewActivity.ACTION_NONE);
     }
 }

@@ -14,6 +14,6 @@ class ExternalViewNoListener implements PressCallback {
 
     @Override
     public void onPress() {
-        activity.destroyTempFilesAndMaybeFinish(activity.action > 0);
+        activity.destroyTempFilesAndMaybeFinish(activity.action > SafeboxFileViewActivity.ACTION_NONE);
     }
 }

@@ -41,10 +41,10 @@ class FileActionCallback implements PopupMenuCallback {
             case 12:
                 // Action 5 pairs with request code 6 and action 4 with request code 5; result
                 // handling relies on these pairs.
-                activity.startActivityForResult(new Intent(activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRIdArray", fileIds).putExtra("action", 5), 6);
+                activity.startActivityForResult(new Intent(activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRIdArray", fileIds).putExtra("action", SafeboxFileViewActivity.ACTION_RESTORE), 6);
                 break;
             case 13:
-                activity.startActivityForResult(new Intent(activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRIdArray", fileIds).putExtra("action", 4), 5);
+                activity.startActivityForResult(new Intent(activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRIdArray", fileIds).putExtra("action", SafeboxFileViewActivity.ACTION_SHARE), 5);
                 break;
             default:
                 break;

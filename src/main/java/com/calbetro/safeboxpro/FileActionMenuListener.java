@@ -124,19 +124,19 @@ class FileActionMenuListener implements CloudSelectCallback {
                 this.activity.startActivityForResult(new Intent(this.activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", this.item.getDisplayName()), 2);
                 return;
             case 17:
-                this.activity.startActivity(new Intent(this.activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", this.item.getDisplayName()).putExtra("action", 4));
+                this.activity.startActivity(new Intent(this.activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", this.item.getDisplayName()).putExtra("action", SafeboxFileViewActivity.ACTION_SHARE));
                 return;
             case 18:
-                this.activity.startActivity(new Intent(this.activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", this.item.getDisplayName()).putExtra("action", 5));
+                this.activity.startActivity(new Intent(this.activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", this.item.getDisplayName()).putExtra("action", SafeboxFileViewActivity.ACTION_RESTORE));
                 return;
             case 19:
-                this.activity.startActivityForResult(new Intent(this.activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", this.item.getDisplayName()).putExtra("action", 3), 2);
+                this.activity.startActivityForResult(new Intent(this.activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", this.item.getDisplayName()).putExtra("action", SafeboxFileViewActivity.ACTION_VIEW_EXTERNAL), 2);
                 return;
             case 20:
-                this.activity.startActivityForResult(new Intent(this.activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", this.item.getDisplayName()).putExtra("action", 2), 2);
+                this.activity.startActivityForResult(new Intent(this.activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", this.item.getDisplayName()).putExtra("action", SafeboxFileViewActivity.ACTION_VIEW_INTERNAL), 2);
                 return;
             case 21:
-                this.activity.startActivityForResult(new Intent(this.activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", this.item.getDisplayName()).putExtra("action", 1), 2);
+                this.activity.startActivityForResult(new Intent(this.activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", this.item.getDisplayName()).putExtra("action", SafeboxFileViewActivity.ACTION_VIEW), 2);
                 return;
             case 22:
                 // Only types 8 and 10 can jump. The target id goes back to the caller and this

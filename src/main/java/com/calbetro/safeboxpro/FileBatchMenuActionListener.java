@@ -34,12 +34,12 @@ class FileBatchMenuActionListener implements PopupMenuCallback {
                 // Action 5 uses request code 5 and action 4 uses request code 3, so their results
                 // are handled separately.
                 this.activity.startActivityForResult(new Intent(this.activity.getContext(),
-                        SafeboxFileViewActivity.class).putExtra("fileRIdArray", this.fileIds).putExtra("action", 5),
+                        SafeboxFileViewActivity.class).putExtra("fileRIdArray", this.fileIds).putExtra("action", SafeboxFileViewActivity.ACTION_RESTORE),
                         5);
                 return;
             case 13:
                 this.activity.startActivityForResult(new Intent(this.activity.getContext(),
-                        SafeboxFileViewActivity.class).putExtra("fileRIdArray", this.fileIds).putExtra("action", 4),
+                        SafeboxFileViewActivity.class).putExtra("fileRIdArray", this.fileIds).putExtra("action", SafeboxFileViewActivity.ACTION_SHARE),
                         3);
                 return;
             default:

@@ -26,9 +26,9 @@ class FileItemClickListener implements View.OnClickListener {
         if (!SafeboxCardViewActivity.itemAdapter.getCheckable()) {
             Intent intent = new Intent(activity.getContext(), SafeboxFileViewActivity.class);
             intent.putExtra("fileRId", item.getDisplayName());
-            // action 1 and request code 2 must match what SafeboxFileViewActivity and
+            // ACTION_VIEW and request code 2 must match what SafeboxFileViewActivity and
             // onActivityResult expect.
-            intent.putExtra("action", 1);
+            intent.putExtra("action", SafeboxFileViewActivity.ACTION_VIEW);
             activity.startActivityForResult(intent, 2);
         } else {
             // The locked flag stores the selection state in selection mode.

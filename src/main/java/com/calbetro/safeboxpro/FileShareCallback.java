@@ -61,7 +61,7 @@ class FileShareCallback implements IntResultListener {
             activity.externalViewing = true;
         } else {
             // Restore did not succeed, clean up temporary files
-            activity.destroyTempFilesAndMaybeFinish(activity.action > 0);
+            activity.destroyTempFilesAndMaybeFinish(activity.action > SafeboxFileViewActivity.ACTION_NONE);
         }
     }
 }

@@ -22,7 +22,7 @@ class FileViewCloseCallback implements DestroyFileCallback {
         if (finishOnClose) {
             // A positive action finishes the activity; otherwise the back controller closes the
             // view.
-            if (activity.action > 0) {
+            if (activity.action > SafeboxFileViewActivity.ACTION_NONE) {
                 activity.finish();
             } else {
                 activity.backController.finish();

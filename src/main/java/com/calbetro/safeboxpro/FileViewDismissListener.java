@@ -14,6 +14,6 @@ class FileViewDismissListener implements Popuper.OnDismiss {
 
     @Override
     public void onDismiss() {
-        outer.outer.activity.destroyTempFilesAndMaybeFinish(outer.outer.activity.action > 0);
+        outer.outer.activity.destroyTempFilesAndMaybeFinish(outer.outer.activity.action > SafeboxFileViewActivity.ACTION_NONE);
     }
 }

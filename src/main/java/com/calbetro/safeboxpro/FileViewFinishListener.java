@@ -14,7 +14,7 @@ class FileViewFinishListener implements PressCallback {
 
     @Override
     public void onPress() {
-        if (activity.action > 0) {
+        if (activity.action > SafeboxFileViewActivity.ACTION_NONE) {
             activity.finish();
         }
     }

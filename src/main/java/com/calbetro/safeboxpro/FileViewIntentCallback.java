@@ -17,7 +17,7 @@ class FileViewIntentCallback implements ActivityChooserListener {
     @Override
     public void onCancelled() {
         activity.externalViewing = false;
-        activity.destroyTempFilesAndMaybeFinish(activity.action > 0);
+        activity.destroyTempFilesAndMaybeFinish(activity.action > SafeboxFileViewActivity.ACTION_NONE);
     }
 
     @Override

@@ -28,10 +28,10 @@ class FileViewLoadCallback implements RestoreListener {
             activity.launchExternalViewer();
         } else if (result == 9) {
             Toaster.shortWarning(activity.getContext(), R.string.file_view_cancelled_by_user);
-            activity.destroyTempFilesAndMaybeFinish(activity.action > 0);
+            activity.destroyTempFilesAndMaybeFinish(activity.action > SafeboxFileViewActivity.ACTION_NONE);
         } else {
             Toaster.shortError(activity.getContext(), R.string.cant_create_file);
-            activity.destroyTempFilesAndMaybeFinish(activity.action > 0);
+            activity.destroyTempFilesAndMaybeFinish(activity.action > SafeboxFileViewActivity.ACTION_NONE);
         }
         // Cleared on every result, after cleanup has been started.
         activity.pendingFinish = false;

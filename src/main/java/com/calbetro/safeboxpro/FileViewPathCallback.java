@@ -33,6 +33,6 @@ class FileViewPathCallback implements ISafHelper {
 
     @Override
     public void onCancel() {
-        outer.activity.destroyTempFilesAndMaybeFinish(outer.activity.action > 0);
+        outer.activity.destroyTempFilesAndMaybeFinish(outer.activity.action > SafeboxFileViewActivity.ACTION_NONE);
     }
 }

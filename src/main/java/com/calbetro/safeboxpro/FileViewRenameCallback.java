@@ -36,7 +36,7 @@ class FileViewRenameCallback implements EncryptFileCallback {
 
                 activity.setResult(Activity.RESULT_OK);
 
-                if (activity.action > 0) {
+                if (activity.action > SafeboxFileViewActivity.ACTION_NONE) {
                     activity.destroyTempFilesAndMaybeFinish(true);
                     return;
                 } else {
@@ -48,6 +48,6 @@ class FileViewRenameCallback implements EncryptFileCallback {
         }
 
         // Wipes the temp files for every result, unless the success branch above already did.
-        activity.destroyTempFilesAndMaybeFinish(activity.action > 0);
+        activity.destroyTempFilesAndMaybeFinish(activity.action > SafeboxFileViewActivity.ACTION_NONE);
     }
 }

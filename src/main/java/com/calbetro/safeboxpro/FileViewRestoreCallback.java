@@ -14,6 +14,6 @@ class FileViewRestoreCallback implements IntResultListener {
     public void onCompleted(int result) {
         // Cleared first so the cleanup path is no longer held back by the pending finish.
         activity.pendingFinish = false;
-        activity.destroyTempFilesAndMaybeFinish(activity.action > 0);
+        activity.destroyTempFilesAndMaybeFinish(activity.action > SafeboxFileViewActivity.ACTION_NONE);
     }
 }

@@ -20,7 +20,7 @@ class FileViewSaveCallback implements FileResultCallback {
     @Override
     public void onCancel() {
         Vibro.doShort(activity.getContext());
-        activity.destroyTempFilesAndMaybeFinish(activity.action > 0);
+        activity.destroyTempFilesAndMaybeFinish(activity.action > SafeboxFileViewActivity.ACTION_NONE);
     }
 
     @Override

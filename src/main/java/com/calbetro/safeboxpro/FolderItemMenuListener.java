@@ -198,27 +198,27 @@ class FolderItemMenuListener implements CloudSelectCallback {
 				case 17:
 					activity.startActivity(new Intent(activity, SafeboxFileViewActivity.class)
 					.putExtra("fileRId", folder.getDisplayName())
-					.putExtra("action", 4));
+					.putExtra("action", SafeboxFileViewActivity.ACTION_SHARE));
 					break;
 				case 18:
 					activity.startActivity(new Intent(activity, SafeboxFileViewActivity.class)
 					.putExtra("fileRId", folder.getDisplayName())
-					.putExtra("action", 5));
+					.putExtra("action", SafeboxFileViewActivity.ACTION_RESTORE));
 					break;
 				case 19:
 					activity.startActivityForResult(new Intent(activity, SafeboxFileViewActivity.class)
 					.putExtra("fileRId", folder.getDisplayName())
-					.putExtra("action", 3), 1);
+					.putExtra("action", SafeboxFileViewActivity.ACTION_VIEW_EXTERNAL), 1);
 					break;
 				case 20:
 					activity.startActivityForResult(new Intent(activity, SafeboxFileViewActivity.class)
 					.putExtra("fileRId", folder.getDisplayName())
-					.putExtra("action", 2), 1);
+					.putExtra("action", SafeboxFileViewActivity.ACTION_VIEW_INTERNAL), 1);
 					break;
 				case 21:
 					activity.startActivityForResult(new Intent(activity, SafeboxFileViewActivity.class)
 					.putExtra("fileRId", folder.getDisplayName())
-					.putExtra("action", 1), 1);
+					.putExtra("action", SafeboxFileViewActivity.ACTION_VIEW), 1);
 					break;
 				case 14:
 					if(AppSettings.isRestricted()){

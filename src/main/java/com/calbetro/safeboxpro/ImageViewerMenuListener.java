@@ -49,12 +49,12 @@ class ImageViewerMenuListener implements PopupMenuCallback {
 	case 3:
 	    // Opens the file view with action 4 for the current file, identified by its record id.
 	    activity.startActivity(new Intent(activity.getContext(), SafeboxFileViewActivity.class)
-		    .putExtra("fileRId", activity.file.getFileRId()).putExtra("action", 4));
+		    .putExtra("fileRId", activity.file.getFileRId()).putExtra("action", SafeboxFileViewActivity.ACTION_SHARE));
 	    break;
 	case 4:
 	    // Same as case 3, but with action 5.
 	    activity.startActivity(new Intent(activity.getContext(), SafeboxFileViewActivity.class)
-		    .putExtra("fileRId", activity.file.getFileRId()).putExtra("action", 5));
+		    .putExtra("fileRId", activity.file.getFileRId()).putExtra("action", SafeboxFileViewActivity.ACTION_RESTORE));
 	    break;
 	case 5:
 	    // If the rotation has changed, the user must first choose to save, delete or cancel before

@@ -1256,7 +1256,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 					case 8:
 					case 9:
 					case 10:
-						startActivityForResult(new Intent(getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", item.getDisplayName()).putExtra("action", 1),
+						startActivityForResult(new Intent(getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", item.getDisplayName()).putExtra("action", SafeboxFileViewActivity.ACTION_VIEW),
 								REQUEST_BROWSE);
 						break;
 				}
