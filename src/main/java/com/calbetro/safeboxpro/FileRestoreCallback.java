@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import com.calbetro.safeboxpro.tasks.FileRestoreTask;
 import com.calbetro.safeboxpro.tasks.RestoreListener;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.utils.Toaster;
@@ -27,11 +28,11 @@ class FileRestoreCallback implements RestoreListener {
         AppLog.logInfo("FileRestoreAsyncTask.OnFinished()");
 
         // Result 0 and unlisted codes show no toast.
-        if (result == 1) {
+        if (result == FileRestoreTask.RESULT_ERROR) {
             Toaster.longError(activity.getContext(), R.string.cant_create_file);
-        } else if (result == 2) {
+        } else if (result == FileRestoreTask.RESULT_UNREADABLE) {
             Toaster.longError(activity.getContext(), R.string.cant_read_file_from_db);
-        } else if (result == 9) {
+        } else if (result == FileRestoreTask.RESULT_CANCELLED) {
             Toaster.shortWarning(activity.getContext(), R.string.file_creation_cancelled_by_user);
         }
 

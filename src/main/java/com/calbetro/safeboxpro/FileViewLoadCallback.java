@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import com.calbetro.safeboxpro.tasks.FileRestoreTask;
 import com.calbetro.safeboxpro.tasks.RestoreListener;
 import com.calbetro.utils.Toaster;
 
@@ -22,11 +23,11 @@ class FileViewLoadCallback implements RestoreListener {
 
     @Override
     public void onRestoreFinished(int result, byte[] bytes, File fileOnSdCard) {
-        if (result == 0) {
+        if (result == FileRestoreTask.RESULT_OK) {
             // The file time is recorded so a later change by the external viewer can be detected.
             activity.lastModifiedAtView = activity.tempFile.lastModified();
             activity.launchExternalViewer();
-        } else if (result == 9) {
+        } else if (result == FileRestoreTask.RESULT_CANCELLED) {
             Toaster.shortWarning(activity.getContext(), R.string.file_view_cancelled_by_user);
             activity.destroyTempFilesAndMaybeFinish(activity.action > SafeboxFileViewActivity.ACTION_NONE);
         } else {

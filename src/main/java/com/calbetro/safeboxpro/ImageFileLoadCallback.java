@@ -1,6 +1,7 @@
 package com.calbetro.safeboxpro;
 
 import com.calbetro.safeboxpro.chooser.AppDialog;
+import com.calbetro.safeboxpro.tasks.FileRestoreTask;
 import com.calbetro.safeboxpro.tasks.RestoreListener;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.utils.Toaster;
@@ -32,16 +33,16 @@ class ImageFileLoadCallback implements RestoreListener {
 			try {
 				// Codes 1, 2 and 9 close the viewer. Code 3 offers a choice. Any other code is
 				// treated as success.
-				if (code == 1) {
+				if (code == FileRestoreTask.RESULT_ERROR) {
 					Toaster.longError(this.activity.getContext(), R.string.cant_create_file);
 					this.activity.finish();
-				} else if (code == 2) {
+				} else if (code == FileRestoreTask.RESULT_UNREADABLE) {
 					Toaster.longError(this.activity.getContext(), R.string.cant_read_file_from_db);
 					this.activity.finish();
-				} else if (code == 9) {
+				} else if (code == FileRestoreTask.RESULT_CANCELLED) {
 					Toaster.shortWarning(this.activity.getContext(), R.string.file_view_cancelled_by_user);
 					this.activity.finish();
-				} else if (code == 3) {
+				} else if (code == FileRestoreTask.RESULT_OUT_OF_MEMORY) {
 					final AppDialog loadErrorDialog = new AppDialog(
 							this.activity.getContext(),
 							this.activity.resolveAttributeId(R.attr.actionWarningDrawable),

@@ -1,6 +1,7 @@
 package com.calbetro.safeboxpro;
 
 import com.calbetro.safeboxpro.chooser.AppDialog;
+import com.calbetro.safeboxpro.tasks.FileRestoreTask;
 import com.calbetro.safeboxpro.tasks.RestoreListener;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.utils.Toaster;
@@ -28,16 +29,16 @@ class TexteditorLoadCallback implements RestoreListener {
     @Override
     public void onRestoreFinished(int result, byte[] bytes, File file) {
         try {
-            if (result == 1) {
+            if (result == FileRestoreTask.RESULT_ERROR) {
                 Toaster.longError(this.activity.getContext(), R.string.cant_create_file);
                 this.activity.finish();
-            } else if (result == 2) {
+            } else if (result == FileRestoreTask.RESULT_UNREADABLE) {
                 Toaster.longError(this.activity.getContext(), R.string.cant_read_file_from_db);
                 this.activity.finish();
-            } else if (result == 9) {
+            } else if (result == FileRestoreTask.RESULT_CANCELLED) {
                 Toaster.shortWarning(this.activity.getContext(), R.string.file_view_cancelled_by_user);
                 this.activity.finish();
-            } else if (result == 3) {
+            } else if (result == FileRestoreTask.RESULT_OUT_OF_MEMORY) {
                 // Result 3 means not enough memory; the dialog offers External (result 1) or
                 // Close.
                 AppDialog dialog = new AppDialog(this.activity.getContext(), Integer.valueOf(this.activity.resolveAttributeId(R.attr.actionWarningDrawable)), new FileRestoreCancelListener(this));
