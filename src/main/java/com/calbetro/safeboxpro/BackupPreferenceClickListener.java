@@ -18,7 +18,7 @@ class BackupPreferenceClickListener implements Preference.OnPreferenceClickListe
     @Override
     public boolean onPreferenceClick(Preference pref_backup) {
         Vibro.doShort(owner.getContext());
-        owner.startActivity(new Intent(owner, SafeboxBackupActivity.class).putExtra("mode", 2));
+        owner.startActivity(new Intent(owner, SafeboxBackupActivity.class).putExtra("mode", SafeboxBackupActivity.MODE_RESTORE));
         return false;
     }
 }

@@ -63,7 +63,7 @@ class FavouritesLoadTask extends AsyncTask<Void, String, Integer>
 		if(adapter.getCount() == 0) {
 			activity.noFavouritesLayout.setVisibility(View.VISIBLE);
 			// Mode 1 is favourites, and only its empty state offers the add button.
-			if(activity.mode == 1) {
+			if(activity.mode == SafeboxFavouritesActivity.MODE_ALL) {
 				activity.noFavouritesText.setText(R.string.nothing_in_favorites);
 				activity.addButton.setVisibility(View.VISIBLE);
 			} else {
@@ -75,9 +75,9 @@ class FavouritesLoadTask extends AsyncTask<Void, String, Integer>
 		}
 
 		// Mode 3 is recently viewed, 2 frequently viewed, anything else favourites.
-		if(activity.mode == 3) {
+		if(activity.mode == SafeboxFavouritesActivity.MODE_RECENT) {
 			activity.titleView.setText(R.string.recently_viewed);
-		} else if(activity.mode == 2) {
+		} else if(activity.mode == SafeboxFavouritesActivity.MODE_FREQUENT) {
 			activity.titleView.setText(R.string.frequently_viewed);
 		} else {
 			activity.titleView.setText(R.string.favourites);

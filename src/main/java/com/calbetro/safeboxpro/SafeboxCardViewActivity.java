@@ -822,7 +822,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
     private void openCardEditor() {
         Intent intent = new Intent(this, SafeboxCardEditActivity.class);
         intent.putExtra("cardRId", card.getCardRid());
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, REQUEST_EDIT_CARD);
     }
 
     final void chooseFile() {
@@ -970,7 +970,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
         sortAdapter = ownSortAdapter;
         if (resultCode == Activity.RESULT_OK && requestCode == SafHelper.REQUERT_OPEN_DOCUMENT_TREE)
             safHelper.onActivityResult(data.getData());
-        if ((requestCode == 1) && (resultCode == Activity.RESULT_OK)) {
+        if ((requestCode == REQUEST_EDIT_CARD) && (resultCode == Activity.RESULT_OK)) {
             setResult(Activity.RESULT_OK, resultIntent);
             // A failed reload after editing is only logged, so the activity stays open.
             try {
@@ -979,7 +979,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
                 AppLog.logThrowable(e);
             }
         }
-        if ((requestCode == 2) && (resultCode == Activity.RESULT_OK)) {
+        if ((requestCode == REQUEST_EDIT_FILE) && (resultCode == Activity.RESULT_OK)) {
             setResult(Activity.RESULT_OK, resultIntent);
             refreshFiles();
         }
@@ -998,7 +998,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
         // Camera result. cameraFile must already have been set when the capture was started. The
         // captured file is imported with delete true, so the temporary file is removed after
         // import.
-        if (requestCode == 4) {
+        if (requestCode == REQUEST_CAMERA) {
             sharing = false;
             if (resultCode == Activity.RESULT_OK) {
                 if (cameraFile == null || !cameraFile.exists()) {

@@ -55,7 +55,7 @@ public class FileListAdapter extends ArrayAdapter {
         CheckBox checkBox = (CheckBox)view.findViewById(R.id.check);
         // Checkboxes appear only in mode 3 and only for files, which matches FileItem.setChecked
         // ignoring folders.
-        if(selector.mode == 3 && file.isFile()) {
+        if(selector.mode == FileSelector.MODE_FILES && file.isFile()) {
             checkBox.setVisibility(View.VISIBLE);
             // The listener is set before setChecked so the reused checkbox writes to this row's
             // item, not the previous one.
