@@ -37,9 +37,9 @@ class AppDirPickedCallback implements FileResultCallback {
         // An existing "safebox.db" is checked first, so it wins over an existing file with the
         // current database name.
         if (newDbFreeFile.exists()) {
-            Toaster.longError(owner.owner.getContext(), (int) R.string.app_dir_or_file_free_already_exists);
+            Toaster.longError(owner.owner.getContext(), R.string.app_dir_or_file_free_already_exists);
         } else if (newDbFile.exists()) {
-            Toaster.longError(owner.owner.getContext(), (int) R.string.app_dir_or_file_already_exists);
+            Toaster.longError(owner.owner.getContext(), R.string.app_dir_or_file_already_exists);
         } else {
             // probe that the directory can be created, then remove it again
             if (!(newAppDir.isDirectory())) {
@@ -61,7 +61,7 @@ class AppDirPickedCallback implements FileResultCallback {
         if (possible) {
             pathField.setText(newAppDir.toString());
         } else {
-            Toaster.longError(owner.owner.getContext(), (int) R.string.cant_use_this_path_for_app_dir);
+            Toaster.longError(owner.owner.getContext(), R.string.cant_use_this_path_for_app_dir);
         }
     }
 }

@@ -26,7 +26,7 @@ class DeleteFilesSafCallback implements ISafHelper {
     @Override
     public void onRestrictedOrFault() {
         // Nothing is inserted when access fails; the user only sees an error.
-        Popuper.windowError(this.parent.activity.getContext(), (int) R.string.cant_delete_write_restricted_or_fault,
+        Popuper.windowError(this.parent.activity.getContext(), R.string.cant_delete_write_restricted_or_fault,
                 new DeleteErrorDismissListener(this));
     }
 

@@ -32,13 +32,13 @@ class EnhancedNewClickListener implements View.OnClickListener {
         File newDbFile = new File(selectedAppDir.toString() + "/" + "DB" + "/" + SafeboxDatabase.getDbFile().getName());
         File newDbFreeFile = new File(selectedAppDir.toString() + "/" + "DB" + "/" + "safebox.db");
         if (newDbFreeFile.exists()) {
-            Toaster.longError(owner.getContext(), (int) R.string.app_dir_or_file_free_already_exists);
+            Toaster.longError(owner.getContext(), R.string.app_dir_or_file_free_already_exists);
         } else if (newDbFile.exists()) {
-            Toaster.longError(owner.getContext(), (int) R.string.app_dir_or_file_already_exists);
+            Toaster.longError(owner.getContext(), R.string.app_dir_or_file_already_exists);
         } else {
             AppDialog appDialog = new AppDialog(owner.context, Integer.valueOf(owner.resolveAttributeId(R.attr.actionQuestionDrawable)), new EnhancedNewCancelListener(this));
-            appDialog.setTitle((int) R.string.confirmation);
-            appDialog.setMessageRes((int) R.string.are_you_sure_to_create_newdb);
+            appDialog.setTitle(R.string.confirmation);
+            appDialog.setMessageRes(R.string.are_you_sure_to_create_newdb);
             appDialog.setButton1Content(null, Integer.valueOf(R.string.yes), new EnhancedNewConfirmListener(this, selectedAppDir));
             appDialog.setButton2Content(null, Integer.valueOf(R.string.no), null);
             appDialog.show();

@@ -70,9 +70,9 @@ class FileActionMenuListener implements CloudSelectCallback {
                 // Type 9 and types 2, 4, 6, 8, 10 get titles. Other types show the dialog without
                 // one.
                 if (this.item.getType() == 9) {
-                    dialog.setTitle((int) R.string.delete_file);
+                    dialog.setTitle(R.string.delete_file);
                 } else if (this.item.getType() == 2 || this.item.getType() == 4 || this.item.getType() == 6 || this.item.getType() == 8 || this.item.getType() == 10) {
-                    dialog.setTitle((int) R.string.deleting_shortcut);
+                    dialog.setTitle(R.string.deleting_shortcut);
                 }
                 dialog.setMessageText(this.activity.getString(message) + " '" + this.item.getUrl() + "'?");
                 // Only "yes" deletes; "no" has no callback and just closes.

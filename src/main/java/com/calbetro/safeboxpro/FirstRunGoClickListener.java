@@ -34,13 +34,13 @@ class FirstRunGoClickListener implements View.OnClickListener {
         // This refuses to create a database over an existing "safebox.db" or a file with the
         // current database name.
         if (newDbFreeFile.exists()) {
-            Toaster.longError(owner.getContext(), (int) R.string.app_dir_or_file_free_already_exists);
+            Toaster.longError(owner.getContext(), R.string.app_dir_or_file_free_already_exists);
         } else if (newDbFile.exists()) {
-            Toaster.longError(owner.getContext(), (int) R.string.app_dir_or_file_already_exists);
+            Toaster.longError(owner.getContext(), R.string.app_dir_or_file_already_exists);
         } else {
             AppDialog appDialog = new AppDialog(owner.context, Integer.valueOf(owner.resolveAttributeId(R.attr.actionQuestionDrawable)), new FirstRunCancelListener(this));
-            appDialog.setTitle((int) R.string.confirmation);
-            appDialog.setMessageRes((int) R.string.create_newdb_question);
+            appDialog.setTitle(R.string.confirmation);
+            appDialog.setMessageRes(R.string.create_newdb_question);
             appDialog.setButton1Content(null, Integer.valueOf(R.string.yes), new FirstRunConfirmListener(this, selectedAppDir));
             appDialog.setButton2Content(null, Integer.valueOf(R.string.no), null);
             appDialog.show();

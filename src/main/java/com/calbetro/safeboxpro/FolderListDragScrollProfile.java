@@ -12,8 +12,8 @@ class FolderListDragScrollProfile implements DragSortListView.DragScrollProfile 
     @Override
     public float getSpeed(float relativeHeight, long stepSize) {
         if (relativeHeight > 0.8f) {
-            return ((float) 10) * relativeHeight;
+            return 10f * relativeHeight;
         }
-        return ((float) 2) * relativeHeight;
+        return 2f * relativeHeight;
     }
 }

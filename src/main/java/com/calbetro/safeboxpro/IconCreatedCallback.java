@@ -39,6 +39,6 @@ class IconCreatedCallback implements RestoreListener {
             AppLog.logThrowable(err);
         }
         // The success toast appears even when redrawing failed, because the icon is already saved.
-        Toaster.shortInfo(this.activity.getContext(), (int) R.string.icon_created_successfully);
+        Toaster.shortInfo(this.activity.getContext(), R.string.icon_created_successfully);
     }
 }

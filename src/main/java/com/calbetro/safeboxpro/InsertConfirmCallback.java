@@ -23,7 +23,7 @@ class InsertConfirmCallback implements ScanFoldersCallback {
     public void onScanFinished(int status, String message, ScannedFolder scannedFolder) {
         if (status == 200) {
             AppDialog dialog = new AppDialog(parent.activity, this.parent.activity.resolveAttributeId(R.attr.actionQuestionDrawable), new InsertCancelCallback(this));
-            dialog.setTitle((int) R.string.insert_folder);
+            dialog.setTitle(R.string.insert_folder);
             // The total size is divided by 1024 as a float, so a 2048-byte scan shows 2.0 in the
             // message.
             dialog.setMessageText(this.parent.activity.getContext().getString( R.string.really_want_insert_folders_files_size,

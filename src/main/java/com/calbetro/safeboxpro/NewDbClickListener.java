@@ -26,8 +26,8 @@ class NewDbClickListener implements View.OnClickListener {
             return;
         } else {
             AppDialog appDialog = new AppDialog(owner.context, Integer.valueOf(SafeboxAbstractActivity.resolveAttributeId(owner.context, R.attr.actionWarningDrawable)), new NewDbCancelListener(this));
-            appDialog.setTitle((int) R.string.confirmation);
-            appDialog.setMessageRes((int) R.string.are_you_sure_to_use_newdb_enhanced);
+            appDialog.setTitle(R.string.confirmation);
+            appDialog.setMessageRes(R.string.are_you_sure_to_use_newdb_enhanced);
             appDialog.setButton1Content(null, Integer.valueOf(R.string.yes), new NewDbConfirmListener(this));
             // A null listener on "no" means the dialog is simply dismissed.
             appDialog.setButton2Content(null, Integer.valueOf(R.string.no), null);

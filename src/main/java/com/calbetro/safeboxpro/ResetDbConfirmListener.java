@@ -19,8 +19,8 @@ class ResetDbConfirmListener implements PressCallback {
     @Override
     public void onPress() {
         AppDialog appDialog = new AppDialog(owner.owner.getContext(), Integer.valueOf(SafeboxAbstractActivity.resolveAttributeId(owner.owner.getContext(), R.attr.actionRedAlertDrawable)), new ResetDbFinalCancelListener(this));
-        appDialog.setTitle((int) R.string.need_to_make_sure);
-        appDialog.setMessageRes((int) R.string.are_your_really_want_to_reset_database);
+        appDialog.setTitle(R.string.need_to_make_sure);
+        appDialog.setMessageRes(R.string.are_your_really_want_to_reset_database);
         appDialog.setButton1Content(null, Integer.valueOf(R.string.yes), new ResetDbFinalConfirmListener(this));
         appDialog.setButton2Content(null, Integer.valueOf(R.string.no), null);
         appDialog.show();

@@ -25,8 +25,8 @@ class ResetDbPreferenceClickListener implements Preference.OnPreferenceClickList
             return false;
         } else {
             AppDialog appDialog = new AppDialog(owner.getContext(), Integer.valueOf(owner.resolveAttributeId(R.attr.actionDatabaseDeleteDrawable)), new ResetDbCancelListener(this));
-            appDialog.setTitle((int) R.string.database_reset);
-            appDialog.setMessageRes((int) R.string.are_your_sure_to_reset_database);
+            appDialog.setTitle(R.string.database_reset);
+            appDialog.setMessageRes(R.string.are_your_sure_to_reset_database);
             appDialog.setButton1Content(null, Integer.valueOf(R.string.yes), new ResetDbConfirmListener(this));
             appDialog.setButton2Content(null, Integer.valueOf(R.string.no), null);
             appDialog.show();

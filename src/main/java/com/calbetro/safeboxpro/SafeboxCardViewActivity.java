@@ -816,7 +816,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
         );
         LinearLayout itemsLayout = (LinearLayout) findViewById(R.id.items_layout);
         for (int i = 0; i < itemsLayout.getChildCount(); i++)
-            setItemVisibility((View) itemsLayout.getChildAt(i), allInvisible);
+            setItemVisibility(itemsLayout.getChildAt(i), allInvisible);
     }
 
     private void openCardEditor() {
@@ -848,7 +848,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
         AppLog.logInfo("SafeboxCardViewActivity.showAllTexts()", 4);
         LinearLayout itemsLayout = (LinearLayout) findViewById(R.id.items_layout);
         for (int i = 0; i < itemsLayout.getChildCount(); i++)
-            showExpandable((View) itemsLayout.getChildAt(i));
+            showExpandable(itemsLayout.getChildAt(i));
     }
 
     /**

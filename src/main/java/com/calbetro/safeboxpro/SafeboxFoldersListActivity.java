@@ -469,7 +469,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 						entry = new SafeboxEntry(fileSize <= 0 && shortcutCount <= 0 ? 3 : 5, rid,
 								parentRid, cursor.getString(cursor.getColumnIndex("icon_rid")), title, description,
 								cursor.getInt(cursor.getColumnIndex("isfavourite")) == 1, cursor.getLong(cursor.getColumnIndex("size")) + fileSize, null,
-								cursor.getLong(cursor.getColumnIndex("created")), (long) cursor.getLong(cursor.getColumnIndex("accessed")), cursor.getInt(cursor
+								cursor.getLong(cursor.getColumnIndex("created")), cursor.getLong(cursor.getColumnIndex("accessed")), cursor.getInt(cursor
 										.getColumnIndex("access_counter")), cursor.getInt(cursor.getColumnIndex("sequence")), cursor.getLong(cursor.getColumnIndex("modified")),
 								SafeboxReminder.highestStatus(SafeboxReminder.listForCard(rid)));
 						newEntryList.add(entry);
@@ -540,7 +540,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 								cursor.getInt(cursor.getColumnIndex("isfavourite")) == 1, cursor.getLong(cursor.getColumnIndex("size"))
 										+ Long.valueOf(SafeboxDatabase.getCipher().decryptString(cursor.getBlob(cursor.getColumnIndex("file_size")))), UUID.fromString(SafeboxDatabase
 										.getCipher().decryptString(cursor.getBlob(cursor.getColumnIndex("file_uuid")))), cursor.getLong(cursor.getColumnIndex("created")),
-								(long) cursor.getLong(cursor.getColumnIndex("accessed")),
+								cursor.getLong(cursor.getColumnIndex("accessed")),
 								cursor.getInt(cursor.getColumnIndex("access_counter")), cursor.getInt(cursor.getColumnIndex("sequence")), cursor
 								.getLong(cursor.getColumnIndex("modified")), null);
 						newEntryList.add(entry);
@@ -1118,7 +1118,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 
 			folderLayout = findViewById(R.id.folder_layout);
 			folderPathText = (TextView) findViewById(R.id.folder_path);
-			folderPathView = (View) findViewById(R.id.folder_path_view);
+			folderPathView = findViewById(R.id.folder_path_view);
 			titleView = (TextView) findViewById(R.id.topbar_title);
 			multiCancelButton = (ImageButton) findViewById(R.id.topbar_multicancel_button);
 			multiMenuButton = (ImageButton) findViewById(R.id.topbar_multimenu_button);

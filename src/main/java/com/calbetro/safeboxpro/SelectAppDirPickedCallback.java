@@ -31,7 +31,7 @@ class SelectAppDirPickedCallback implements FileResultCallback {
         // A "safebox.db" inside the "mySafeboxPro" tree is rejected before the existing-database
         // check.
         if (new File(appDir.toString() + "/" + "DB" + "/" + "safebox.db").exists()) {
-            Toaster.longError(owner.owner.getContext(), (int) R.string.app_dir_or_file_free_already_exists);
+            Toaster.longError(owner.owner.getContext(), R.string.app_dir_or_file_free_already_exists);
         } else if (appDB.exists()) {
             // The directory is stored and state reset before finishing with RESULT_OK, so the
             // caller opens the newly selected database.
@@ -40,7 +40,7 @@ class SelectAppDirPickedCallback implements FileResultCallback {
             owner.owner.setResult(Activity.RESULT_OK);
             owner.owner.finish();
         } else {
-            Toaster.longError(owner.owner.getContext(), (int) R.string.no_app_dir_in_selected_path);
+            Toaster.longError(owner.owner.getContext(), R.string.no_app_dir_in_selected_path);
         }
     }
 }

@@ -31,7 +31,7 @@ class SelectFreeAppDirPickedCallback implements FileResultCallback {
             // The directory is passed to the import, not the database file itself.
             owner.owner.doImport(appDir);
         } else {
-            Toaster.longError(owner.owner.getContext(), (int) R.string.no_app_dir_in_selected_path);
+            Toaster.longError(owner.owner.getContext(), R.string.no_app_dir_in_selected_path);
         }
     }
 }

@@ -100,7 +100,7 @@ public class FolderListAdapter extends ArrayAdapter {
                 }
             }
         }
-        return (String[]) result.toArray(new String[result.size()]);
+        return result.toArray(new String[result.size()]);
     }
 
     public Comparator getComparator() {
@@ -200,7 +200,7 @@ public class FolderListAdapter extends ArrayAdapter {
             holder.alarmExpiredIcon = (ImageView) row.findViewById(R.id.alarm_expired_icon);
             holder.icon = (ImageView) row.findViewById(R.id.icon);
             holder.iconInFolder = (ImageView) row.findViewById(R.id.icon_in_folder);
-            holder.sizeTime = (View) row.findViewById(R.id.size_time);
+            holder.sizeTime = row.findViewById(R.id.size_time);
             holder.count = (TextView) row.findViewById(R.id.count);
             holder.size = (TextView) row.findViewById(R.id.size);
             holder.time = (TextView) row.findViewById(R.id.time);
@@ -210,10 +210,10 @@ public class FolderListAdapter extends ArrayAdapter {
             holder.folderPath = (TextView) row.findViewById(R.id.folder_path);
             holder.check = (CheckBox) row.findViewById(R.id.check);
             holder.dragHandle = (ImageView) row.findViewById(R.id.drag_handle);
-            holder.iconShortcut = (View) row.findViewById(R.id.icon_shortcut);
-            holder.eventReminder = (View) row.findViewById(R.id.event_reminder);
+            holder.iconShortcut = row.findViewById(R.id.icon_shortcut);
+            holder.eventReminder = row.findViewById(R.id.event_reminder);
             holder.eventReminderDatetime = (TextView) row.findViewById(R.id.event_reminder_datetime);
-            holder.nextReminder = (View) row.findViewById(R.id.next_reminder);
+            holder.nextReminder = row.findViewById(R.id.next_reminder);
             holder.nextReminderDatetime = (TextView) row.findViewById(R.id.next_reminder_datetime);
 
             row.setTag(holder);

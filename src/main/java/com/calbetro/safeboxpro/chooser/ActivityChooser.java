@@ -96,7 +96,7 @@ public class ActivityChooser {
             showResolvedActivities(queryIntentActivities);
             // Extra row with id -1; ActivityItemClickListener treats negative ids as a request to
             // show type choices.
-            adapter.add(new ActivityMenuItem(this, String.format("%s (%s)...", new Object[]{context.getString(R.string.open_as), context.getString(R.string.select_type).toLowerCase(AppSettings.getLocale())}), (int) R.drawable.icons_install, -1));
+            adapter.add(new ActivityMenuItem(this, String.format("%s (%s)...", new Object[]{context.getString(R.string.open_as), context.getString(R.string.select_type).toLowerCase(AppSettings.getLocale())}), R.drawable.icons_install, -1));
             adapter.notifyDataSetChanged();
         } else {
             showTypeChoices();
@@ -143,11 +143,11 @@ public class ActivityChooser {
     final void showTypeChoices() {
         dialog.setTitleText(String.format("%s...", new Object[]{context.getString(R.string.open_as)}));
         adapter.clear();
-        adapter.add(new ActivityMenuItem(this, (int) R.string.text_file, (int) R.drawable.icons_text, (int) TEXT_TYPE));
-        adapter.add(new ActivityMenuItem(this, (int) R.string.image_file, (int) R.drawable.icons_image, (int) IMAGE_TYPE));
-        adapter.add(new ActivityMenuItem(this, (int) R.string.audio_file, (int) R.drawable.icons_microphone, (int) AUDIO_TYPE));
-        adapter.add(new ActivityMenuItem(this, (int) R.string.video_file, (int) R.drawable.icons_videocamera, (int) VIDEO_TYPE));
-        adapter.add(new ActivityMenuItem(this, (int) R.string.any_type, (int) R.drawable.icons_install, (int) ANY_TYPE));
+        adapter.add(new ActivityMenuItem(this, R.string.text_file, R.drawable.icons_text, TEXT_TYPE));
+        adapter.add(new ActivityMenuItem(this, R.string.image_file, R.drawable.icons_image, IMAGE_TYPE));
+        adapter.add(new ActivityMenuItem(this, R.string.audio_file, R.drawable.icons_microphone, AUDIO_TYPE));
+        adapter.add(new ActivityMenuItem(this, R.string.video_file, R.drawable.icons_videocamera, VIDEO_TYPE));
+        adapter.add(new ActivityMenuItem(this, R.string.any_type, R.drawable.icons_install, ANY_TYPE));
         itemsList.setOnItemClickListener(new AnyTypeClickListener(this));
         adapter.notifyDataSetChanged();
         defaultView.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ public class VCardLabelReader
             while (i.hasNext()) {
                 RawProperty l = (RawProperty) i.next();
                 if (group.equals(l.getGroup())) {
-                    return (String) l.getValue();
+                    return l.getValue();
                 }
             }
         }
