@@ -10,21 +10,21 @@ import com.calbetro.utils.Vibro;
 class ContextMenuLongClickListener implements View.OnLongClickListener {
 
     final SafeboxCardViewActivity activity;
-    private final String title;
-    private final String value;
-    private final String photoRid;
+    private final String iconRId;
+    private final String cardTitle;
+    private final String itemTitle;
 
-    ContextMenuLongClickListener(SafeboxCardViewActivity activity, String title, String value, String photoRid) {
+    ContextMenuLongClickListener(SafeboxCardViewActivity activity, String iconRId, String cardTitle, String itemTitle) {
         this.activity = activity;
-        this.title = title;
-        this.value = value;
-        this.photoRid = photoRid;
+        this.iconRId = iconRId;
+        this.cardTitle = cardTitle;
+        this.itemTitle = itemTitle;
     }
 
     @Override
     public boolean onLongClick(View v) {
         Vibro.doShort(activity.getContext());
-        activity.showItemMenu(v, title, value, photoRid);
+        activity.showItemMenu(v, iconRId, cardTitle, itemTitle);
         // Returning false leaves the long press unconsumed, so a click listener on the same view
         // may also fire.
         return false;

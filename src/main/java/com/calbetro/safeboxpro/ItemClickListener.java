@@ -12,23 +12,23 @@ class ItemClickListener implements View.OnClickListener {
 
     final SafeboxCardViewActivity activity;
     private final int mode;
-    private final String title;
-    private final String value;
-    private final String photoRId;
+    private final String iconRId;
+    private final String cardTitle;
+    private final String itemTitle;
 
-    ItemClickListener(SafeboxCardViewActivity activity, int mode, String title, String value, String photoRId) {
+    ItemClickListener(SafeboxCardViewActivity activity, int mode, String iconRId, String cardTitle, String itemTitle) {
         this.activity = activity;
         this.mode = mode;
-        this.title = title;
-        this.value = value;
-        this.photoRId = photoRId;
+        this.iconRId = iconRId;
+        this.cardTitle = cardTitle;
+        this.itemTitle = itemTitle;
     }
 
     @Override
     public void onClick(View v) {
         Vibro.doShort(activity.getContext());
         if (mode == 1 || !AppSettings.isSecureMode()) {
-            activity.showItemMenu(v, title, value, photoRId);
+            activity.showItemMenu(v, iconRId, cardTitle, itemTitle);
         } else {
             // tag_visibility must be set on the view with a number; 0 means the value is masked. A
             // missing tag throws here.

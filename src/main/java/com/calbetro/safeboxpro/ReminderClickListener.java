@@ -19,15 +19,15 @@ import java.util.TimeZone;
  */
 class ReminderClickListener implements View.OnClickListener {
     
-    ReminderClickListener(SafeboxCardEditActivity activity, AutoCompleteTextView valueView, String title, int itemType, InputFilter[] filters, String reminderName,
-        String text, View dateRow, View reminderRow) {
+    ReminderClickListener(SafeboxCardEditActivity activity, AutoCompleteTextView valueView, String title, int itemType, InputFilter[] filters, String cardRId,
+        String itemRId, View dateRow, View reminderRow) {
       owner = activity;
       this.valueView = valueView;
       this.title = title;
       this.itemType = itemType;
       this.filters = filters;
-      reminderText = reminderName;
-      reminderNote = text;
+      this.cardRId = cardRId;
+      this.itemRId = itemRId;
       this.dateRow = dateRow;
       this.reminderRow = reminderRow;
     }
@@ -52,8 +52,8 @@ class ReminderClickListener implements View.OnClickListener {
       // title.
       new OptionsPanel(owner.getContext(), title, itemType == 7, date, reminder == null ? -1 : reminder.getStartDays(),
           reminder == null ? -1 : reminder.getTimeMins(), reminder == null ? -1 : reminder.getRepeatHours(), reminder == null ? false : reminder.isYearly(),
-          reminder == null ? false : reminder.getCardTitle() != null, new ReminderPickedCallback(this, valueView, itemType, filters, reminder, title, reminderText,
-              reminderNote, dateRow, reminderRow));
+          reminder == null ? false : reminder.getCardTitle() != null, new ReminderPickedCallback(this, valueView, itemType, filters, reminder, title, cardRId,
+              itemRId, dateRow, reminderRow));
     }
 
     final SafeboxCardEditActivity owner;
@@ -61,8 +61,8 @@ class ReminderClickListener implements View.OnClickListener {
     private final String title;
     private final int itemType;
     private final InputFilter[] filters;
-    private final String reminderText;
-    private final String reminderNote;
+    private final String cardRId;
+    private final String itemRId;
     private final View dateRow;
     private final View reminderRow;
   }

@@ -16,15 +16,15 @@ import java.util.Calendar;
 class ReminderPickedCallback implements DateTimeCallback {
     
     ReminderPickedCallback(ReminderClickListener owner, AutoCompleteTextView valueView, int itemType, InputFilter[] filters, SafeboxReminder reminder, String title,
-        String reminderText, String reminderNote, View dateRow, View reminderRow) {
+        String cardRId, String itemRId, View dateRow, View reminderRow) {
       this.owner = owner;
       this.valueView = valueView;
       this.itemType = itemType;
       this.filters = filters;
       this.reminder = reminder;
       this.title = title;
-      this.reminderText = reminderText;
-      this.reminderNote = reminderNote;
+      this.cardRId = cardRId;
+      this.itemRId = itemRId;
       this.dateRow = dateRow;
       this.reminderRow = reminderRow;
     }
@@ -62,7 +62,7 @@ class ReminderPickedCallback implements DateTimeCallback {
             reminder.setItemTitle(null);
           }
         } else {
-          valueView.setTag(R.id.tag_reminder, new SafeboxReminder(reminderText, reminderNote, calendar.getTimeInMillis(), startAt, time, repeat, years,
+          valueView.setTag(R.id.tag_reminder, new SafeboxReminder(cardRId, itemRId, calendar.getTimeInMillis(), startAt, time, repeat, years,
               useTitle ? cardTitle : null, useTitle ? title : null));
         }
       }
@@ -83,8 +83,8 @@ class ReminderPickedCallback implements DateTimeCallback {
     private final InputFilter[] filters;
     private final SafeboxReminder reminder;
     private final String title;
-    private final String reminderText;
-    private final String reminderNote;
+    private final String cardRId;
+    private final String itemRId;
     private final View dateRow;
     private final View reminderRow;
   }
