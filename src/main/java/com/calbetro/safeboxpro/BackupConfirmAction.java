@@ -13,14 +13,14 @@ import java.io.File;
 class BackupConfirmAction implements PressCallback {
 	private final File directory;
 	private final AppDialog dialog;
-	private final boolean overwrite;
+	private final boolean useSaf;
 	final SafeboxBackupActivity activity;
 
-	BackupConfirmAction(SafeboxBackupActivity activity, File directory, AppDialog dialog, boolean overwrite) {
+	BackupConfirmAction(SafeboxBackupActivity activity, File directory, AppDialog dialog, boolean useSaf) {
 		this.activity = activity;
 		this.directory = directory;
 		this.dialog = dialog;
-		this.overwrite = overwrite;
+		this.useSaf = useSaf;
 	}
 
 	@Override
@@ -31,12 +31,12 @@ class BackupConfirmAction implements PressCallback {
 			AppDialog questionDialog = new AppDialog(activity, activity.resolveAttributeId(R.attr.actionQuestionDrawable), new OverwriteCancelListener(this));
 			questionDialog.setTitle(R.string.file_exists);
 			questionDialog.setMessageRes(R.string.backup_overwrite_question);
-			questionDialog.setButton1Content(null, R.string.yes, new OverwriteConfirmAction(this, path, overwrite));
+			questionDialog.setButton1Content(null, R.string.yes, new OverwriteConfirmAction(this, path, useSaf));
 			questionDialog.setButton2Content(null, R.string.no, new OverwriteDeclineAction(this));
 			questionDialog.show();
 		} else {
 			// The third argument is false here and true on the confirmed-overwrite path.
-			new BackupTask(activity, path, false, overwrite, new BackupErrorListener(this)).execute();
+			new BackupTask(activity, path, false, useSaf, new BackupErrorListener(this)).execute();
 		}
 	}
 

@@ -18,9 +18,9 @@ class DeleteFilesSafCallback implements ISafHelper {
     }
 
     @Override
-    public void onSuccess(File f, boolean showFinishToast) {
+    public void onSuccess(File f, boolean useSaf) {
         // The true flag asks insertFiles to delete the source files after inserting them.
-        this.parent.activity.insertFiles(this.files, true, showFinishToast);
+        this.parent.activity.insertFiles(this.files, true, useSaf);
     }
 
     @Override

@@ -19,10 +19,9 @@ class DestroyFilesHelperCallback implements ISafHelper {
     }
 
     @Override
-    public void onSuccess(File path, boolean isInternalStorage) {
-        // True asks insertFiles to destroy the originals; isInternalStorage comes from the access
-        // check.
-        parent.parent.activity.insertFiles(files, true, isInternalStorage);
+    public void onSuccess(File path, boolean useSaf) {
+        // True asks insertFiles to destroy the originals; useSaf comes from the access check.
+        parent.parent.activity.insertFiles(files, true, useSaf);
     }
 
     @Override

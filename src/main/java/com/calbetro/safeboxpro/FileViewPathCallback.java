@@ -11,18 +11,19 @@ import java.io.File;
 class FileViewPathCallback implements ISafHelper {
     final FileViewSaveCallback outer;
     private final File file;
-    private final boolean flag;
+    private final boolean currentFileOnly;
 
-    FileViewPathCallback(FileViewSaveCallback outer, File file, boolean flag) {
+    FileViewPathCallback(FileViewSaveCallback outer, File file, boolean currentFileOnly) {
         this.outer = outer;
         this.file = file;
-        this.flag = flag;
+        this.currentFileOnly = currentFileOnly;
     }
 
     @Override
-    public void onSuccess(File directory, boolean duplicateName) {
-        // duplicateName from the check is passed on so restore can deal with name clashes.
-        outer.activity.restoreFiles(file, flag, duplicateName);
+    public void onSuccess(File directory, boolean useSaf) {
+        // useSaf from the check is passed on so restore writes through the Storage Access
+        // Framework where the folder needs it.
+        outer.activity.restoreFiles(file, currentFileOnly, useSaf);
     }
 
     @Override

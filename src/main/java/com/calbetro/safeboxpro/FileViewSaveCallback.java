@@ -6,15 +6,15 @@ import com.calbetro.utils.Vibro;
 import java.io.File;
 
 /**
- * Handles the destination chosen for restoring; flag is carried on to the restore.
+ * Handles the destination chosen for restoring; currentFileOnly is carried on to the restore.
  */
 class FileViewSaveCallback implements FileResultCallback {
     final SafeboxFileViewActivity activity;
-    private final boolean flag;
+    private final boolean currentFileOnly;
 
-    FileViewSaveCallback(SafeboxFileViewActivity activity, boolean flag) {
+    FileViewSaveCallback(SafeboxFileViewActivity activity, boolean currentFileOnly) {
         this.activity = activity;
-        this.flag = flag;
+        this.currentFileOnly = currentFileOnly;
     }
 
     @Override
@@ -28,6 +28,6 @@ class FileViewSaveCallback implements FileResultCallback {
         Vibro.doShort(activity.getContext());
 
         // The path is checked for write access before restoring anything there.
-        activity.safHelper.checkPath(file, new FileViewPathCallback(this, file, flag));
+        activity.safHelper.checkPath(file, new FileViewPathCallback(this, file, currentFileOnly));
     }
 }

@@ -3,20 +3,20 @@ package com.calbetro.safeboxpro;
 import com.calbetro.safeboxpro.chooser.PressCallback;
 
 /**
- * Press choice that opens the restore path dialog, passing flag through unchanged.
+ * Press choice that opens the restore path dialog, passing currentFileOnly through unchanged.
  */
 class FileViewToggleListener implements PressCallback {
     final SafeboxFileViewActivity activity;
 
-    private final boolean flag;
+    private final boolean currentFileOnly;
 
-    FileViewToggleListener(SafeboxFileViewActivity activity, boolean flag) {
+    FileViewToggleListener(SafeboxFileViewActivity activity, boolean currentFileOnly) {
         this.activity = activity;
-        this.flag = flag;
+        this.currentFileOnly = currentFileOnly;
     }
 
     @Override
     public void onPress() {
-        activity.showRestorePathDialog(flag);
+        activity.showRestorePathDialog(currentFileOnly);
     }
 }

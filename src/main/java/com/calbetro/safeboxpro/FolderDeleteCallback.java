@@ -19,8 +19,8 @@ class FolderDeleteCallback implements ISafHelper {
 	}
 
 	@Override
-	public void onSuccess(File f, boolean success) {
-		this.parent.activity.insertFiles(this.files, true, success);
+	public void onSuccess(File f, boolean useSaf) {
+		this.parent.activity.insertFiles(this.files, true, useSaf);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ class MoveFilesPressListener implements PressCallback {
 
     @Override
     public void onPress() {
-        // The false flags keep the source files and suppress the finish toast.
+        // The false flags keep the source files, so no Storage Access Framework write is needed.
         this.activity.insertFiles(this.files, false, false);
     }
 }

@@ -12,16 +12,16 @@ import java.io.File;
 class OverwriteConfirmAction implements PressCallback {
 	final BackupConfirmAction parent;
 	private final File file;
-	private final boolean overwrite;
+	private final boolean useSaf;
 
-	OverwriteConfirmAction(BackupConfirmAction parent, File file, boolean overwrite) {
+	OverwriteConfirmAction(BackupConfirmAction parent, File file, boolean useSaf) {
 		this.parent = parent;
 		this.file = file;
-		this.overwrite = overwrite;
+		this.useSaf = useSaf;
 	}
 
 	@Override
 	public void onPress() {
-		new BackupTask(parent.activity, file, true, overwrite, new OverwriteErrorListener(this)).execute();
+		new BackupTask(parent.activity, file, true, useSaf, new OverwriteErrorListener(this)).execute();
 	}
 }

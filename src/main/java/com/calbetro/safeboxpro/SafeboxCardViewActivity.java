@@ -557,13 +557,13 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
 
     /**
      * Every file goes into this card: the rid array holds the card rid once per file. Sources are
-     * removed only when delete is true, and removable is only honoured together with delete.
+     * removed only when delete is true, and useSaf is only honoured together with delete.
      */
-    final void insertFiles(File[] files, boolean delete, boolean removable) {
+    final void insertFiles(File[] files, boolean delete, boolean useSaf) {
         AppLog.logInfo("SafeboxCardViewActivity.filesInsert() files=" + files.length + " delete=" + delete);
         final String[] res = new String[files.length];
         Arrays.fill(res, card.getCardRid());
-        new InsertFilesTask(getContext(), res, files, delete, delete && removable, new ConfirmDoneCallback(this)).
+        new InsertFilesTask(getContext(), res, files, delete, delete && useSaf, new ConfirmDoneCallback(this)).
             execute(new Void[0]);
     }
 
