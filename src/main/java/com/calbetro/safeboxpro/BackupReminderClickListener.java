@@ -13,21 +13,21 @@ import com.calbetro.safeboxpro.utils.SafeboxApplication;
 import com.calbetro.utils.Vibro;
 
 /**
- * Posts a backup reminder notification, then closes the safe; enabled is passed through unchanged
+ * Posts a backup reminder notification, then closes the safe; force is passed through unchanged
  * to closeSafe.
  */
 class BackupReminderClickListener implements View.OnClickListener {
 
     final SafeboxFoldersListActivity activity;
 
-    private final boolean enabled;
+    private final boolean force;
 
     private final AppDialog dialog;
 
-    BackupReminderClickListener(SafeboxFoldersListActivity activity, boolean enabled, AppDialog dialog){
+    BackupReminderClickListener(SafeboxFoldersListActivity activity, boolean force, AppDialog dialog){
         this.activity = activity;
 
-        this.enabled = enabled;
+        this.force = force;
 
         this.dialog = dialog;
     }
@@ -61,7 +61,7 @@ class BackupReminderClickListener implements View.OnClickListener {
 
         // The notification is posted before the safe closes, so it stays after the activity goes
         // away.
-        SafeboxApplication.closeSafe(activity.getContext(), enabled);
+        SafeboxApplication.closeSafe(activity.getContext(), force);
 
         dialog.dismiss();
     }

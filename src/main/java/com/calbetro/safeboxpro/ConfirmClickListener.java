@@ -16,18 +16,18 @@ class ConfirmClickListener implements View.OnClickListener {
 
     private final AppDialog dialog;
 
-    private final boolean enabled;
+    private final boolean force;
 
-    ConfirmClickListener(SafeboxFoldersListActivity activity, AppDialog dialog, boolean enabled){
+    ConfirmClickListener(SafeboxFoldersListActivity activity, AppDialog dialog, boolean force){
         this.activity = activity;
         this.dialog = dialog;
-        this.enabled = enabled;
+        this.force = force;
     }
 
     @Override
     public void onClick(View view) {
         Vibro.doShort(activity.getContext());
         dialog.dismiss();
-        SafeboxApplication.closeSafe(activity.getContext(), enabled);
+        SafeboxApplication.closeSafe(activity.getContext(), force);
     }
 }

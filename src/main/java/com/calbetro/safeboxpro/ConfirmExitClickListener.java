@@ -17,12 +17,12 @@ class ConfirmExitClickListener implements View.OnClickListener {
 
     private final AppDialog dialog;
 
-    private final boolean enabled;
+    private final boolean force;
 
-    ConfirmExitClickListener(SafeboxFoldersListActivity activity, AppDialog dialog, boolean enabled){
+    ConfirmExitClickListener(SafeboxFoldersListActivity activity, AppDialog dialog, boolean force){
         this.activity = activity;
         this.dialog = dialog;
-        this.enabled = enabled;
+        this.force = force;
     }
 
     @Override
@@ -34,6 +34,6 @@ class ConfirmExitClickListener implements View.OnClickListener {
         // Must run before closeSafe, while the database is still reachable from this state.
         SafeboxDatabase.dropBackupNotify();
 
-        SafeboxApplication.closeSafe(activity.getContext(), enabled);
+        SafeboxApplication.closeSafe(activity.getContext(), force);
     }
 }

@@ -4,20 +4,20 @@ import com.calbetro.safeboxpro.chooser.CancelCallback;
 import com.calbetro.safeboxpro.utils.SafeboxApplication;
 
 /**
- * Closing the dialog closes the safe, passing keepLocked through.
+ * Closing the dialog closes the safe, passing force through.
  */
 class FoldersListCancelLockListener implements CancelCallback {
     final SafeboxFoldersListActivity activity;
-    private final boolean keepLocked;
+    private final boolean force;
 
-    FoldersListCancelLockListener(SafeboxFoldersListActivity activity, boolean keepLocked) {
+    FoldersListCancelLockListener(SafeboxFoldersListActivity activity, boolean force) {
         super();
         this.activity = activity;
-        this.keepLocked = keepLocked;
+        this.force = force;
     }
 
     @Override
     public void onCancel() {
-        SafeboxApplication.closeSafe(activity.getContext(), keepLocked);
+        SafeboxApplication.closeSafe(activity.getContext(), force);
     }
 }

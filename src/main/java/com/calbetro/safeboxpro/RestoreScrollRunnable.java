@@ -12,12 +12,12 @@ class RestoreScrollRunnable implements Runnable {
 
     final SafeboxFoldersListActivity activity;
 
-    private final boolean animate;
+    private final boolean noAnimate;
 
-    RestoreScrollRunnable(SafeboxFoldersListActivity activity, boolean animate){
+    RestoreScrollRunnable(SafeboxFoldersListActivity activity, boolean noAnimate){
         this.activity = activity;
 
-        this.animate = animate;
+        this.noAnimate = noAnimate;
     }
 
     @Override
@@ -25,9 +25,9 @@ class RestoreScrollRunnable implements Runnable {
         activity.listView.setSelectionFromTop(activity.stateBundle.getInt("index" + activity.currentFolder.getRid(), 0), activity.stateBundle.getInt("top" + activity.currentFolder.getRid(), 0));
         activity.listView.setVisibility(View.VISIBLE);
 
-        // The layout animation only runs when animate is false and animations are enabled in
+        // The layout animation only runs when noAnimate is false and animations are enabled in
         // settings.
-        if(AppSettings.isAnimationEnabled() && !animate){
+        if(AppSettings.isAnimationEnabled() && !noAnimate){
             activity.listView.startLayoutAnimation();
         }
     }

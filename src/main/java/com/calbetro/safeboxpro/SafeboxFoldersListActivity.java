@@ -210,7 +210,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 	 * Decides on closing whether to show the backup reminder instead of closing at once. A
 	 * negative setting turns the reminder off.
 	 */
-	void checkBackupNotifyBeforeCloseSafe(boolean popAnimation)
+	void checkBackupNotifyBeforeCloseSafe(boolean force)
 	{
 		AppLog.logInfo("SafeboxFoldersListActivity.checkForBackupNotifyBeforeCloseSafe()");
 		long notify = AppSettings.getBackupNotify().intValue();
@@ -237,7 +237,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 
 				AppDialog dlg = new AppDialog(getContext(), R.layout.safebox_backup_notify_dialog);
 				dlg.setIcon(resolveAttributeId(R.attr.actionWarningDrawable));
-				dlg.setCancelCallback(new FoldersListCancelLockListener(this, popAnimation));
+				dlg.setCancelCallback(new FoldersListCancelLockListener(this, force));
 				dlg.findViewById(R.id.backup_button).setOnClickListener(new FoldersListDialogClick(this, dlg));
 				// The sync button is hidden when no syncer is installed.
 				if (new SafeboxSyncEngine(getContext()).isSyncerInstalled())
@@ -249,9 +249,9 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 					dlg.findViewById(R.id.sync_button).setVisibility(View.GONE);
 				}
 
-				dlg.findViewById(R.id.pin_button).setOnClickListener(new BackupReminderClickListener(this, popAnimation, dlg));
-				dlg.findViewById(R.id.next_button).setOnClickListener(new ConfirmClickListener(this, dlg, popAnimation));
-				dlg.findViewById(R.id.cancel_button).setOnClickListener(new ConfirmExitClickListener(this, dlg, popAnimation));
+				dlg.findViewById(R.id.pin_button).setOnClickListener(new BackupReminderClickListener(this, force, dlg));
+				dlg.findViewById(R.id.next_button).setOnClickListener(new ConfirmClickListener(this, dlg, force));
+				dlg.findViewById(R.id.cancel_button).setOnClickListener(new ConfirmExitClickListener(this, dlg, force));
 				dlg.show();
 			}
 			else
