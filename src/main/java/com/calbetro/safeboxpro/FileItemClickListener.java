@@ -31,9 +31,9 @@ class FileItemClickListener implements View.OnClickListener {
             intent.putExtra("action", SafeboxFileViewActivity.ACTION_VIEW);
             activity.startActivityForResult(intent, 2);
         } else {
-            // The locked flag stores the selection state in selection mode.
-            item.setLocked(!item.isLocked());
-            ((CheckBox) v.findViewById(R.id.check)).setChecked(item.isLocked());
+            // The checked flag stores the selection state in selection mode.
+            item.setChecked(!item.isChecked());
+            ((CheckBox) v.findViewById(R.id.check)).setChecked(item.isChecked());
         }
     }
 }

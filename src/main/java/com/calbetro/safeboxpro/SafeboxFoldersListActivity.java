@@ -1214,12 +1214,12 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 				+ ((SafeboxEntry) folderAdapter.getItem(position)).getType() + " mFolderRId=" + currentFolder.getRid());
 		final SafeboxEntry item = (SafeboxEntry) folderAdapter.getItem(position);
 		final int type = item.getType();
-		// In multiselect a tap only toggles the check, which is kept in the entry's locked flag.
+		// In multiselect a tap only toggles the check, which is kept in the entry's checked flag.
 		if (folderAdapter.getCheckable())
 		{
 			Vibro.doShort(getContext());
-			item.setLocked(item.isLocked() ? false : true);
-			((CheckBox) v.findViewById(R.id.check)).setChecked(item.isLocked());
+			item.setChecked(item.isChecked() ? false : true);
+			((CheckBox) v.findViewById(R.id.check)).setChecked(item.isChecked());
 		}
 		else
 		{

@@ -7,7 +7,7 @@ import com.calbetro.safeboxpro.utils.SafeboxEntry;
 import com.calbetro.utils.Vibro;
 
 /**
- * Writes a check box's state to its entry's locked flag and tells the adapter's listener, if any,
+ * Writes a check box's state to its entry's checked flag and tells the adapter's listener, if any,
  * that selection changed.
  */
 class CheckClickListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ class CheckClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Feedback vibration fires on every click, whether the box was checked or unchecked.
         Vibro.doShort(adapter.context);
-        item.setLocked(((CheckBox) v).isChecked());
+        item.setChecked(((CheckBox) v).isChecked());
         if (adapter.selectionListener != null) {
             adapter.selectionListener.onSelectionChanged();
         }

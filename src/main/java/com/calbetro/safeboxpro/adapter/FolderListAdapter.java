@@ -120,13 +120,13 @@ public class FolderListAdapter extends ArrayAdapter {
     }
 
     /**
-     * "Selected" is stored through the entry's locked flag; entries with a null title are skipped
+     * "Selected" is stored through the entry's checked flag; entries with a null title are skipped
      * and keep their state.
      */
     public void setAllSelected(boolean all) {
         for (int i = 0; i < getCount(); i++) {
             if (((SafeboxEntry) getItem(i)).getTitle() != null)
-                ((SafeboxEntry) getItem(i)).setLocked(all);
+                ((SafeboxEntry) getItem(i)).setChecked(all);
         }
     }
 
@@ -135,14 +135,14 @@ public class FolderListAdapter extends ArrayAdapter {
     }
 
     /**
-     * Returns the entries whose locked flag is set, which is what the check boxes write; empty
+     * Returns the entries whose checked flag is set, which is what the check boxes write; empty
      * list when none are checked.
      */
     public ArrayList getCheckedItems() {
         ArrayList items = new ArrayList();
 
         for (int i = 0; i < getItems().size(); i++) {
-            if (((SafeboxEntry) getItems().get(i)).isLocked())
+            if (((SafeboxEntry) getItems().get(i)).isChecked())
                 items.add(((SafeboxEntry) getItems().get(i)));
         }
 
@@ -398,11 +398,11 @@ public class FolderListAdapter extends ArrayAdapter {
                     holder.starIcon.setVisibility(View.GONE);
                 }
                 // Alarm icons: active wins over expired; empty or missing extras hide both.
-                if (entry.getExtras() != null && !entry.getExtras().isEmpty()) {
-                    if (entry.getExtras().isActive()) {
+                if (entry.getReminderStatus() != null && !entry.getReminderStatus().isEmpty()) {
+                    if (entry.getReminderStatus().isActive()) {
                         holder.alarmActiveIcon.setVisibility(View.VISIBLE);
                         holder.alarmExpiredIcon.setVisibility(View.GONE);
-                    } else if (entry.getExtras().isExpired()) {
+                    } else if (entry.getReminderStatus().isExpired()) {
                         holder.alarmActiveIcon.setVisibility(View.GONE);
                         holder.alarmExpiredIcon.setVisibility(View.VISIBLE);
                     } else {
@@ -415,7 +415,7 @@ public class FolderListAdapter extends ArrayAdapter {
                 }
                 // Without extras or outside the reminders activity these date texts are left as
                 // the recycled row had them; they are hidden then only outside that activity.
-                if (entry.getExtras() != null && context instanceof SafeboxRemindersActivity) {
+                if (entry.getReminderStatus() != null && context instanceof SafeboxRemindersActivity) {
                     holder.eventReminderDatetime.setText(AppSettings.formatDate(new Date(entry.getModifiedTime()), false));
                     // An expiry time of zero or less means no next reminder and shows the "no"
                     // string.
@@ -436,7 +436,7 @@ public class FolderListAdapter extends ArrayAdapter {
                 holder.check.setVisibility(View.GONE);
             } else {
                 holder.check.setVisibility(View.VISIBLE);
-                holder.check.setChecked(entry.isLocked());
+                holder.check.setChecked(entry.isChecked());
                 holder.check.setOnClickListener(new CheckClickListener(this, entry));
             }
             if (!draggable || type == TYPE_LEVEL_UP || type == TYPE_EVENT) {

@@ -33,10 +33,10 @@ public class SafeboxEntry {
     private long lastUsedTime;
     private int iconIndex;
     private long expiryTime;
-    private boolean locked = false;
+    private boolean checked = false;
     private boolean hidden = false;
     private String alias = null;
-    private ReminderStatus extras = null;
+    private ReminderStatus reminderStatus = null;
     private int sortOrder = 0;
     private int groupId = 0;
     private int colorIndex = 0;
@@ -47,14 +47,14 @@ public class SafeboxEntry {
         initialize(type, title, null, null, "", "", false, 0, null, 0, 0, 0, 0, 0, null, false, null);
     }
 
-    public SafeboxEntry(int type, String title, String username, String password, String url, String notes, boolean favorite, long createdTime, UUID uuid, long modifiedTime, long lastUsedTime, int strength, int iconIndex, long expiryTime, ReminderStatus extras) {
-        initialize(type, title, username, password, url, notes, favorite, createdTime, uuid, modifiedTime, lastUsedTime, strength, iconIndex, expiryTime, null, false, extras);
+    public SafeboxEntry(int type, String title, String username, String password, String url, String notes, boolean favorite, long createdTime, UUID uuid, long modifiedTime, long lastUsedTime, int strength, int iconIndex, long expiryTime, ReminderStatus reminderStatus) {
+        initialize(type, title, username, password, url, notes, favorite, createdTime, uuid, modifiedTime, lastUsedTime, strength, iconIndex, expiryTime, null, false, reminderStatus);
     }
 	
-	public SafeboxEntry(int type, String title, String username, String password, String url, String notes, boolean favorite, long createdTime, UUID uuid, long modifiedTime, long lastUsedTime, int strength, int iconIndex, long expiryTime, String extraData, ReminderStatus extras) {
+	public SafeboxEntry(int type, String title, String username, String password, String url, String notes, boolean favorite, long createdTime, UUID uuid, long modifiedTime, long lastUsedTime, int strength, int iconIndex, long expiryTime, String extraData, ReminderStatus reminderStatus) {
         // hidden is derived from the title through SafeboxFolder.isInTrash. The other constructors
         // always set it to false.
-        initialize(type, title, username, password, url, notes, favorite, createdTime, uuid, modifiedTime, lastUsedTime, strength, iconIndex, expiryTime, extraData, SafeboxFolder.isInTrash(title), extras);
+        initialize(type, title, username, password, url, notes, favorite, createdTime, uuid, modifiedTime, lastUsedTime, strength, iconIndex, expiryTime, extraData, SafeboxFolder.isInTrash(title), reminderStatus);
 	}
 	
     public SafeboxEntry(String title, String password, String url, String notes) {
@@ -63,10 +63,10 @@ public class SafeboxEntry {
     }
 
     /**
-     * alias, locked, sortOrder, groupId and colorIndex are left out here, so every constructor
+     * alias, checked, sortOrder, groupId and colorIndex are left out here, so every constructor
      * keeps their defaults until the setters are called.
      */
-    private void initialize(int type, String title, String username, String password, String url, String notes, boolean favorite, long createdTime, UUID uuid, long modifiedTime, long lastUsedTime, int strength, int iconIndex, long expiryTime, String extraData, boolean hidden, ReminderStatus extras) {
+    private void initialize(int type, String title, String username, String password, String url, String notes, boolean favorite, long createdTime, UUID uuid, long modifiedTime, long lastUsedTime, int strength, int iconIndex, long expiryTime, String extraData, boolean hidden, ReminderStatus reminderStatus) {
         this.type = type;
         this.title = title;
         this.username = username;
@@ -83,7 +83,7 @@ public class SafeboxEntry {
         this.expiryTime = expiryTime;
         this.extraData = extraData;
         this.hidden = hidden;
-        this.extras = extras;
+        this.reminderStatus = reminderStatus;
     }
 
     public int getType() { return type; }
@@ -93,7 +93,7 @@ public class SafeboxEntry {
     public String getTitle() {
         return title;
     }
-    public void setLocked(boolean locked) { this.locked = locked; }
+    public void setChecked(boolean checked) { this.checked = checked; }
     public void setGroupId(int groupId) { this.groupId = groupId; }
     public String getUsername() {
         return username;
@@ -123,9 +123,9 @@ public class SafeboxEntry {
     public int getIconIndex() { return iconIndex; }
     public long getExpiryTime() { return expiryTime; }
 	public String getExtraData() { return extraData; }
-    public boolean isLocked() { return locked; }
+    public boolean isChecked() { return checked; }
     public boolean isHidden() { return hidden; }
-    public ReminderStatus getExtras() { return extras; }
+    public ReminderStatus getReminderStatus() { return reminderStatus; }
 
     /**
      * The alias takes priority over the title when one is set.
