@@ -34,7 +34,7 @@ class FileViewCheckCancelListener implements View.OnClickListener {
                 AppSettings.setImageViewer(2);
             }
             if (activity.fileType == 1) {
-                AppSettings.setWhichViewer(2);
+                AppSettings.setTextViewer(2);
             }
         }
 

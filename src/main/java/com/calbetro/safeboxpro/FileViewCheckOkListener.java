@@ -34,7 +34,7 @@ class FileViewCheckOkListener implements View.OnClickListener {
                 AppSettings.setImageViewer(1);
             }
             if (activity.fileType == 1) {
-                AppSettings.setWhichViewer(1);
+                AppSettings.setTextViewer(1);
             }
         }
 

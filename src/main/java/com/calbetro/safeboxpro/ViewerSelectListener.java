@@ -22,7 +22,7 @@ class ViewerSelectListener implements ResultCallback {
         // The summary is updated from the same titles array, indexed by the chosen position,
         // before the value is saved.
         this.preference.setSummary( this.clickListener.activity.getResources().getStringArray( R.array.which_viewer_titles)[newValue]);
-        AppSettings.setWhichViewer(newValue);
+        AppSettings.setTextViewer(newValue);
     }
 
     /**

@@ -687,7 +687,7 @@ public class AppSettings {
         return textViewer;
     }
 
-    public static void setWhichViewer(int value) {
+    public static void setTextViewer(int value) {
         textViewer = value;
         edit().putString(KEY_TEXT_VIEWER, String.valueOf(value)).apply();
     }
