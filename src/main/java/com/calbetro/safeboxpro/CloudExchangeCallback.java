@@ -16,24 +16,24 @@ class CloudExchangeCallback implements CloudExchangeServiceTool.OnExchange
 {
 	private final View rootView;
 	final SafeboxSyncNewActivity activity;
-	private final View pendingView;
-	private final View doneView;
-	private final View progressView;
-	private final View failedView;
-	private final View finishedView;
-	private final View retryView;
+	private final View linkedLine;
+	private final View unlinkedLine;
+	private final View syncLine;
+	private final View planLine;
+	private final View connectButton;
+	private final View syncButton;
 	private final ItemState state;
 
-	CloudExchangeCallback(SafeboxSyncNewActivity activity, View rootView, View pendingView, View doneView, View progressView, View failedView, View finishedView, View retryView, ItemState state)
+	CloudExchangeCallback(SafeboxSyncNewActivity activity, View rootView, View linkedLine, View unlinkedLine, View syncLine, View planLine, View connectButton, View syncButton, ItemState state)
 	{
 		this.activity = activity;
 		this.rootView = rootView;
-		this.pendingView = pendingView;
-		this.doneView = doneView;
-		this.progressView = progressView;
-		this.failedView = failedView;
-		this.finishedView = finishedView;
-		this.retryView = retryView;
+		this.linkedLine = linkedLine;
+		this.unlinkedLine = unlinkedLine;
+		this.syncLine = syncLine;
+		this.planLine = planLine;
+		this.connectButton = connectButton;
+		this.syncButton = syncButton;
 		this.state = state;
 	}
 
@@ -56,12 +56,12 @@ class CloudExchangeCallback implements CloudExchangeServiceTool.OnExchange
 		// Code 300 marks the row finished, with flagged and checked both cleared.
 		if (resultCode == 300)
 		{
-			pendingView.setVisibility(View.GONE);
-			doneView.setVisibility(View.VISIBLE);
-			progressView.setVisibility(View.GONE);
-			failedView.setVisibility(View.GONE);
-			finishedView.setVisibility(View.VISIBLE);
-			retryView.setVisibility(View.GONE);
+			linkedLine.setVisibility(View.GONE);
+			unlinkedLine.setVisibility(View.VISIBLE);
+			syncLine.setVisibility(View.GONE);
+			planLine.setVisibility(View.GONE);
+			connectButton.setVisibility(View.VISIBLE);
+			syncButton.setVisibility(View.GONE);
 
 			state.flagged = false;
 			state.checked = false;
@@ -71,12 +71,12 @@ class CloudExchangeCallback implements CloudExchangeServiceTool.OnExchange
 			// Code 200 shows pending with retry, flagged set and checked cleared.
 			if (resultCode == 200)
 			{
-				pendingView.setVisibility(View.VISIBLE);
-				doneView.setVisibility(View.GONE);
-				progressView.setVisibility(View.GONE);
-				failedView.setVisibility(View.GONE);
-				finishedView.setVisibility(View.GONE);
-				retryView.setVisibility(View.VISIBLE);
+				linkedLine.setVisibility(View.VISIBLE);
+				unlinkedLine.setVisibility(View.GONE);
+				syncLine.setVisibility(View.GONE);
+				planLine.setVisibility(View.GONE);
+				connectButton.setVisibility(View.GONE);
+				syncButton.setVisibility(View.VISIBLE);
 
 				state.flagged = true;
 				state.checked = false;
@@ -84,13 +84,13 @@ class CloudExchangeCallback implements CloudExchangeServiceTool.OnExchange
 			else
 			{
 				// Any other code is shown as still in progress, with flagged and checked both set.
-				pendingView.setVisibility(View.VISIBLE);
-				doneView.setVisibility(View.GONE);
-				progressView.setVisibility(View.VISIBLE);
-				failedView.setVisibility(View.GONE);
+				linkedLine.setVisibility(View.VISIBLE);
+				unlinkedLine.setVisibility(View.GONE);
+				syncLine.setVisibility(View.VISIBLE);
+				planLine.setVisibility(View.GONE);
 				lineText.setText("in progress");
-				finishedView.setVisibility(View.GONE);
-				retryView.setVisibility(View.GONE);
+				connectButton.setVisibility(View.GONE);
+				syncButton.setVisibility(View.GONE);
 
 				state.flagged = true;
 				state.checked = true;

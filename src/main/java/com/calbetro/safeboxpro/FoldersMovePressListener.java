@@ -5,24 +5,25 @@ import com.calbetro.safeboxpro.chooser.PressCallback;
 import java.io.File;
 
 /**
- * Press handler forwarding both captured flags unchanged and in order to addFilesToFolder;
- * swapping them swaps copy and move meaning.
+ * Press handler forwarding both flags unchanged and in order to addFilesToFolder: whether the
+ * originals are deleted once stored, and whether they are deleted through the Storage Access
+ * Framework.
  */
 class FoldersMovePressListener implements PressCallback {
 	final SafeboxFoldersListActivity activity;
 	private final File[] files;
-	private final boolean copyFlag;
-	private final boolean moveFlag;
+	private final boolean deleteOnDone;
+	private final boolean withSaf;
 
-	FoldersMovePressListener(SafeboxFoldersListActivity captured, File[] _files, boolean _copyFlag, boolean _moveFlag) {
-		this.activity = captured;
-		this.files = _files;
-		this.copyFlag = _copyFlag;
-		this.moveFlag = _moveFlag;
+	FoldersMovePressListener(SafeboxFoldersListActivity activity, File[] files, boolean deleteOnDone, boolean withSaf) {
+		this.activity = activity;
+		this.files = files;
+		this.deleteOnDone = deleteOnDone;
+		this.withSaf = withSaf;
 	}
 
 	@Override
 	public void onPress() {
-		this.activity.addFilesToFolder(this.files, this.copyFlag, this.moveFlag);
+		this.activity.addFilesToFolder(this.files, this.deleteOnDone, this.withSaf);
 	}
 }

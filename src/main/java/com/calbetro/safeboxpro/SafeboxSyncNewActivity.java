@@ -217,7 +217,7 @@ public class SafeboxSyncNewActivity extends SafeboxAbstractActivity implements V
             View unlinkedLine = v.findViewById(R.id.unlinked_line_layout);
             View planLine = v.findViewById(R.id.plan_line_layout);
             View syncLine = v.findViewById(R.id.sync_line_layout);
-            View buttonDelete = v.findViewById(R.id.connect_button);
+            View buttonConnect = v.findViewById(R.id.connect_button);
             View buttonSync = v.findViewById(R.id.sync_button);
             CloudExchangeServiceTool tool = new CloudExchangeServiceTool(getContext());
             tool.checkServiceConnected(
@@ -229,7 +229,7 @@ public class SafeboxSyncNewActivity extends SafeboxAbstractActivity implements V
                             unlinkedLine,
                             syncLine,
                             planLine,
-                            buttonDelete,
+                            buttonConnect,
                             buttonSync,
                             item
                     )
