@@ -34,18 +34,18 @@ class ContextMenuActionListener implements CloudSelectCallback {
     final SafeboxCardViewActivity activity;
     private final String pinValue;
     private final String pinTitle;
-    private final String photoRid;
-    private final String smartText1;
+    private final String iconRId;
+    private final String cardTitle;
     private final String notificationTag;
     private final int notificationId;
     private final View anchorView;
 
-    ContextMenuActionListener(SafeboxCardViewActivity activity, String pinValue, String pinTitle, String photoRid, String smartText1, String notificationTag, int notificationId, View anchorView) {
+    ContextMenuActionListener(SafeboxCardViewActivity activity, String pinValue, String pinTitle, String iconRId, String cardTitle, String notificationTag, int notificationId, View anchorView) {
         this.activity = activity;
         this.pinValue = pinValue;
         this.pinTitle = pinTitle;
-        this.photoRid = photoRid;
-        this.smartText1 = smartText1;
+        this.iconRId = iconRId;
+        this.cardTitle = cardTitle;
         this.notificationTag = notificationTag;
         this.notificationId = notificationId;
         this.anchorView = anchorView;
@@ -81,7 +81,7 @@ class ContextMenuActionListener implements CloudSelectCallback {
                     .setContentText(pinValue)
                     .build();
             // The wearable second page shows the plain value, while the main notification shows
-            // smartText1.
+            // the card title.
             NotificationCompat.WearableExtender extender = new NotificationCompat.WearableExtender()
                     .addPage(secondPageNotification);
 
@@ -91,12 +91,12 @@ class ContextMenuActionListener implements CloudSelectCallback {
                     .setSmallIcon(R.drawable.stat_safebox_pin)
                     .addAction(R.drawable.stat_action_copy, activity.getContext().getString(R.string.copy_to_clipboard), pendingIntent)
                     .setContentTitle(pinTitle)
-                    .setContentText(smartText1)
+                    .setContentText(cardTitle)
                     .setContentIntent(pendingIntent)
                     .setGroup("safebox_group_pins")
                     .extend(extender);
-            if (!SafeboxIcon.isBuiltinRid(photoRid)) {
-                SafeboxIcon safeboxIcon = new SafeboxIcon(photoRid);
+            if (!SafeboxIcon.isBuiltinRid(iconRId)) {
+                SafeboxIcon safeboxIcon = new SafeboxIcon(iconRId);
                 safeboxIcon.setBitmapFromBytes(safeboxIcon.getThumbnailBytes());
                 // Falls back to the app icon when the thumbnail cannot be decoded.
                 if (safeboxIcon.getBitmap() != null)
@@ -104,7 +104,7 @@ class ContextMenuActionListener implements CloudSelectCallback {
                 else
                     builder.setLargeIcon(BitmapFactory.decodeResource(activity.getContext().getResources(), R.drawable.app_icon));
             } else {
-                builder.setLargeIcon(BitmapFactory.decodeResource(activity.getContext().getResources(), SafeboxIcon.findCodeByRid(photoRid)));
+                builder.setLargeIcon(BitmapFactory.decodeResource(activity.getContext().getResources(), SafeboxIcon.findCodeByRid(iconRId)));
             }
             NotificationManager notificationManager =
                     (NotificationManager) activity.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -191,16 +191,16 @@ class ContextMenuActionListener implements CloudSelectCallback {
             byte[] b;
             // User photos come from stored thumbnail bytes; built-in icons are decoded
             // from resources and encoded as PNG at quality 100.
-            if (!SafeboxIcon.isBuiltinRid(photoRid)) {
-                SafeboxIcon safeboxIcon = new SafeboxIcon(photoRid);
+            if (!SafeboxIcon.isBuiltinRid(iconRId)) {
+                SafeboxIcon safeboxIcon = new SafeboxIcon(iconRId);
                 b = safeboxIcon.getThumbnailBytes();
             } else {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), SafeboxIcon.findCodeByRid(photoRid));
+                Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), SafeboxIcon.findCodeByRid(iconRId));
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 b = stream.toByteArray();
             }
-            PinEvent pinEvent = new PinEvent(eventId, b, smartText1, pinTitle, pinValue);
+            PinEvent pinEvent = new PinEvent(eventId, b, cardTitle, pinTitle, pinValue);
             SmartExtensionControl.addPinEvent(pinEvent);
             AppLog.logInfo("SafeboxCardViewActivity.onClick() eventId=" + eventId + " profileImage=" + profileImageString);
         }

@@ -23,26 +23,26 @@ class SaveTemplateClickListener implements View.OnClickListener {
 
     private final List itemNames;
 
-    private final List itemColors;
+    private final List itemTypes;
 
-    private final List itemSizes;
+    private final List itemVisibilities;
 
     private final byte[] iconBytes;
 
     private final String iconUuid;
 
-    private final String iconName;
+    private final String iconHash;
 
-    SaveTemplateClickListener(TemplateImportCallback handler, AppDialog dialog, SafeboxTemplate template, List names, List colors, List sizes, byte[] iconBytes, String iconUuid, String iconName) {
+    SaveTemplateClickListener(TemplateImportCallback handler, AppDialog dialog, SafeboxTemplate template, List names, List types, List visibilities, byte[] iconBytes, String iconUuid, String iconHash) {
         this.handler = handler;
         this.dialog = dialog;
         this.template = template;
         this.itemNames = names;
-        this.itemColors = colors;
-        this.itemSizes = sizes;
+        this.itemTypes = types;
+        this.itemVisibilities = visibilities;
         this.iconBytes = iconBytes;
         this.iconUuid = iconUuid;
-        this.iconName = iconName;
+        this.iconHash = iconHash;
     }
 
     @Override
@@ -63,13 +63,13 @@ class SaveTemplateClickListener implements View.OnClickListener {
                 SafeboxDatabase.getCipher().encryptString(this.template.getDescription()),
                 timestamp.longValue(), timestamp.longValue(), 0);
 
-            // Names, colours and sizes are parallel lists indexed together; colours and sizes must
-            // hold at least as many Integers as names, or this throws.
+            // Names, types and visibilities are parallel lists indexed together; types and
+            // visibilities must hold at least as many Integers as names, or this throws.
             for (int index = 0; index < this.itemNames.size(); index++) {
                 SafeboxTemplate.addItem(this.template.getRid(), index,
                     (String)this.itemNames.get(index),
-                    ((Integer)this.itemColors.get(index)).intValue(),
-                    ((Integer)this.itemSizes.get(index)).intValue()
+                    ((Integer)this.itemTypes.get(index)).intValue(),
+                    ((Integer)this.itemVisibilities.get(index)).intValue()
                 );
             }
 
@@ -79,7 +79,7 @@ class SaveTemplateClickListener implements View.OnClickListener {
                 // Clearing any leftover row first keeps a single record per icon rid.
                 SafeboxDatabase.getDatabase().delete("safebox_icons", "rid=?", new String[]{this.template.getIconRid()});
                 SafeboxIcon.insertIconRecord(this.template.getIconRid(),
-                    SafeboxDatabase.getCipher().encryptString(this.iconUuid), this.iconName,
+                    SafeboxDatabase.getCipher().encryptString(this.iconUuid), this.iconHash,
                     timestamp.longValue(), timestamp.longValue(), 0);
                 // iconUuid must be a valid UUID string, or fromString throws and the transaction
                 // is rolled back.

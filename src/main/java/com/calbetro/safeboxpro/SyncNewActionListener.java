@@ -10,12 +10,12 @@ import com.calbetro.utils.Vibro;
 class SyncNewActionListener implements CloudSelectCallback
 {
 	final SafeboxSyncNewActivity activity;
-	private final int position;
+	private final int serviceId;
 
-	SyncNewActionListener(SafeboxSyncNewActivity activity, int position)
+	SyncNewActionListener(SafeboxSyncNewActivity activity, int serviceId)
 	{
 		this.activity = activity;
-		this.position = position;
+		this.serviceId = serviceId;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ class SyncNewActionListener implements CloudSelectCallback
 		{
 			case 1:
 			{
-				activity.openServiceSyncer(position);
+				activity.openServiceSyncer(serviceId);
 			}
 			break;
 			// The removal happens only after "yes" is confirmed.
@@ -36,7 +36,7 @@ class SyncNewActionListener implements CloudSelectCallback
 				AppDialog dialog = new AppDialog(activity.getContext(), activity.resolveAttributeId(R.attr.actionWarningDrawable), null);
 				dialog.setTitle(R.string.confirmation);
 				dialog.setMessageRes(R.string.sync_service_delete_from_list_confirm_message);
-				dialog.setButton1Content(null, R.string.yes, new SyncNewDeleteConfirmListener(this, position));
+				dialog.setButton1Content(null, R.string.yes, new SyncNewDeleteConfirmListener(this, serviceId));
 				dialog.setButton2Content(null, R.string.no, null);
 				dialog.show();
 			}

@@ -8,17 +8,17 @@ import com.calbetro.safeboxpro.chooser.PressCallback;
 class SyncNewDeleteConfirmListener implements PressCallback
 {
 	final SyncNewActionListener owner;
-	private final int position;
+	private final int serviceId;
 
-	SyncNewDeleteConfirmListener(SyncNewActionListener owner, int position)
+	SyncNewDeleteConfirmListener(SyncNewActionListener owner, int serviceId)
 	{
 		this.owner = owner;
-		this.position = position;
+		this.serviceId = serviceId;
 	}
 
 	public void onPress()
 	{
-		owner.activity.removeSyncServiceFromList(position);
+		owner.activity.removeSyncServiceFromList(serviceId);
 		owner.activity.showServicesList();
 	}
 }

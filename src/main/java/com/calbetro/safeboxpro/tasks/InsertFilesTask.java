@@ -21,7 +21,7 @@ import java.util.ArrayList;
 @SuppressWarnings("rawtypes")
 public class InsertFilesTask extends AsyncTask {
     Context context;
-    private String[] names;
+    private String[] folderRIds;
     private File[] files;
 
     private boolean deleteOriginals;
@@ -62,10 +62,10 @@ public class InsertFilesTask extends AsyncTask {
      */
     private int resultCode = STATUS_OK;
 
-    public InsertFilesTask(Context context, String[] names, File[] files, boolean deleteOriginals, boolean useSaf, InsertResultListener listener) {
+    public InsertFilesTask(Context context, String[] folderRIds, File[] files, boolean deleteOriginals, boolean useSaf, InsertResultListener listener) {
         this.context = context;
 
-        this.names = names;
+        this.folderRIds = folderRIds;
         this.files = files;
         this.deleteOriginals = deleteOriginals;
         this.useSaf = useSaf;
@@ -211,7 +211,7 @@ public class InsertFilesTask extends AsyncTask {
 
                 SafeboxFile item;
 
-                item = new SafeboxFile(files[currentIndex], names[currentIndex]);
+                item = new SafeboxFile(files[currentIndex], folderRIds[currentIndex]);
 
                 // Drops only the last extension: "a.tar.gz" becomes "a.tar"; a name without a dot
                 // stays as it is.
