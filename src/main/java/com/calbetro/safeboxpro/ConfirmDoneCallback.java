@@ -17,7 +17,7 @@ class ConfirmDoneCallback implements InsertResultListener {
     }
 
     @Override
-    public void onInsertDone(int length, ArrayList files) {
+    public void onInsertDone(int resultCode, ArrayList files) {
         // Updates the app-wide added-files record before the list reloads.
         AppSettings.clearPendingFiles();
         this.activity.refreshFiles();

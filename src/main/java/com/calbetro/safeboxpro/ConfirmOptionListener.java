@@ -4,16 +4,16 @@ import com.calbetro.safeboxpro.chooser.CloudSelectCallback;
 import com.calbetro.utils.Vibro;
 
 /**
- * Maps choice 1 or 2 to thumbSelection with a second flag of false or true. The back flag is
- * passed through unchanged.
+ * Maps choice 1 or 2 to thumbSelection with a second flag of false or true. The isReplace flag
+ * is passed through unchanged.
  */
 class ConfirmOptionListener implements CloudSelectCallback {
 	final SafeboxGalleryActivity activity;
-	private final boolean back;
+	private final boolean isReplace;
 
-    ConfirmOptionListener(SafeboxGalleryActivity safeboxGalleryActivity, boolean back2) {
-        this.activity = safeboxGalleryActivity;
-        this.back = back2;
+    ConfirmOptionListener(SafeboxGalleryActivity activity, boolean isReplace) {
+        this.activity = activity;
+        this.isReplace = isReplace;
     }
 
 	@Override
@@ -22,10 +22,10 @@ class ConfirmOptionListener implements CloudSelectCallback {
 		Vibro.doShort(this.activity.getContext());
 		switch (choice) {
 			case 1:
-				this.activity.thumbSelection(this.back, false);
+				this.activity.thumbSelection(this.isReplace, false);
 				break;
 			case 2:
-				this.activity.thumbSelection(this.back, true);
+				this.activity.thumbSelection(this.isReplace, true);
 				break;
 		}
 	}

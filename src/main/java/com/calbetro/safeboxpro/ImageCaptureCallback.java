@@ -20,10 +20,10 @@ class ImageCaptureCallback implements InsertResultListener {
     }
 
     @Override
-    public void onInsertDone(int length, ArrayList files) {
-        // Only when length is 0; files must then hold at least one entry, since item 0 is read
+    public void onInsertDone(int resultCode, ArrayList files) {
+        // Only when resultCode is 0; files must then hold at least one entry, since item 0 is read
         // without a check.
-        if (length == 0) {
+        if (resultCode == 0) {
             SafeboxFile file = (SafeboxFile) files.get(0);
             file.setTitle(this.activity.getString(R.string.captured_image));
             file.setDescription(this.activity.getString(R.string.image_was_captured_at,

@@ -13,7 +13,7 @@ class ImportDoneListener implements InsertResultListener {
 	}
 
 	@Override
-	public void onInsertDone(int message, @SuppressWarnings("rawtypes") ArrayList so) {
+	public void onInsertDone(int resultCode, @SuppressWarnings("rawtypes") ArrayList items) {
 		// Saved before redrawing so the shown folder reflects persisted state.
 		AppSettings.clearPendingFiles();
 		this.activity.showFolder(this.activity.currentFolder.getRid());

@@ -377,8 +377,8 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
         startActivityForResult(Intent.createChooser(sendIntent, getString(R.string.share)), REQUEST_SHARE);
     }
 
-    void selectDirectory(String cardRId, String folderRId) {
-        new FileSelector(this, getResources().getString(R.string.select_directory), new SaveTextFileListener(this, cardRId, folderRId), null);
+    void selectDirectory(String baseName, String contents) {
+        new FileSelector(this, getResources().getString(R.string.select_directory), new SaveTextFileListener(this, baseName, contents), null);
     }
 
     /**

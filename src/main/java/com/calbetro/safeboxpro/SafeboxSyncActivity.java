@@ -164,7 +164,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 	 * All outcome screens pass through here, so it is the single point where the running flag and
 	 * the auto-lock hold are released.
 	 */
-	private void showSyncResultLayout(boolean successfully, int messageId, boolean finish, String errMSg) {
+	private void showSyncResultLayout(boolean successfully, int messageId, boolean openMain, String errMSg) {
 		AppLog.logInfo("SafeboxSyncActivity.showSyncResultLayout() success="+successfully);
 		// Only one of the three layouts is visible at a time. Each show method hides the others
 		// first.
@@ -188,9 +188,9 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 		}
 		
 		Button okButton = (Button) findViewById(R.id.ok_button);
-		// The finish flag decides whether OK only closes the result view or also finishes the
-		// activity.
-		okButton.setOnClickListener(new SyncDoneClickListener(this, finish));
+		// OK always finishes the activity; the openMain flag decides whether the main screen is
+		// brought to the front as well.
+		okButton.setOnClickListener(new SyncDoneClickListener(this, openMain));
 		
 		// Sync state ends whenever a result is shown. This re-enables Back and auto-lock, which
 		// onCreate suspended.
