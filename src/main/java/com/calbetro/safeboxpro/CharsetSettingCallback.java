@@ -16,11 +16,11 @@ class CharsetSettingCallback implements ResultCallback
 {
 	private final List charsets;
 	private final Preference preference;
-	final DefaultCharsetClickListener activity;
+	final DefaultCharsetClickListener clickListener;
 
-	CharsetSettingCallback(DefaultCharsetClickListener activity, List charsets, Preference preference)
+	CharsetSettingCallback(DefaultCharsetClickListener clickListener, List charsets, Preference preference)
 	{
-		this.activity = activity;
+		this.clickListener = clickListener;
 		this.charsets = charsets;
 		this.preference = preference;
 	}
@@ -32,7 +32,7 @@ class CharsetSettingCallback implements ResultCallback
 		// built from.
 		AppSettings.setDefaultTextCharset((Charset) charsets.get(which));
 		// The summary is read back from AppSettings, so it shows the value as stored.
-		preference.setSummary(String.format(activity.activity.getContext().getString(R.string.default_text_charset_settings_summary),
+		preference.setSummary(String.format(clickListener.activity.getContext().getString(R.string.default_text_charset_settings_summary),
 				AppSettings.getDefaultTextCharset().displayName()));
 	}
 

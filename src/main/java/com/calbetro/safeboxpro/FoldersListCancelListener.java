@@ -6,11 +6,11 @@ import com.calbetro.safeboxpro.chooser.CancelCallback;
  * Cancelling the unsaved sort dialog does nothing.
  */
 class FoldersListCancelListener implements CancelCallback {
-    final FoldersListBackListener activity;
+    final FoldersListBackListener backListener;
 
     FoldersListCancelListener(FoldersListBackListener backListener) {
         super();
-        activity = backListener;
+        this.backListener = backListener;
     }
 
     @Override

@@ -7,15 +7,15 @@ import com.calbetro.safeboxpro.tasks.SaveSequenceTask;
  * Yes in the unsaved sort dialog: saves the new order, then updates the folder.
  */
 class FoldersListConfirmListener implements PressCallback {
-    final FoldersListBackListener activity;
+    final FoldersListBackListener backListener;
 
     FoldersListConfirmListener(FoldersListBackListener backListener) {
         super();
-        activity = backListener;
+        this.backListener = backListener;
     }
 
     @Override
     public void onPress() {
-        (new SaveSequenceTask(activity.activity.getContext(), SafeboxFoldersListActivity.folderAdapter, new FoldersListResetCallback(this))).execute(new Void[0]);
+        (new SaveSequenceTask(backListener.activity.getContext(), SafeboxFoldersListActivity.folderAdapter, new FoldersListResetCallback(this))).execute(new Void[0]);
     }
 }

@@ -6,16 +6,16 @@ import com.calbetro.safeboxpro.chooser.PressCallback;
  * No in the unsaved sort dialog: drops the changes and reloads the list.
  */
 class FoldersListNoListener implements PressCallback {
-    final FoldersListBackListener activity;
+    final FoldersListBackListener backListener;
 
     FoldersListNoListener(FoldersListBackListener backListener) {
         super();
-        activity = backListener;
+        this.backListener = backListener;
     }
 
     @Override
     public void onPress() {
-        activity.activity.hideSortTopbuttons();
-        activity.activity.showFoldersList(activity.activity.currentFolder.getRid(), true);
+        backListener.activity.hideSortTopbuttons();
+        backListener.activity.showFoldersList(backListener.activity.currentFolder.getRid(), true);
     }
 }

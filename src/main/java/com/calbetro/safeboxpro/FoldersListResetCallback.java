@@ -17,7 +17,7 @@ class FoldersListResetCallback implements SaveSequenceListener {
 
     @Override
     public void onSaveDone() {
-        confirmTask.activity.activity.currentFolder.setSortOrder(12);
-        (new UpdateFolderSortOrderAsyncTask(confirmTask.activity.activity.getContext(), confirmTask.activity.activity.currentFolder.getRid(), 12, new FoldersListResetDoneListener(this))).execute(new Void[0]);
+        confirmTask.backListener.activity.currentFolder.setSortOrder(12);
+        (new UpdateFolderSortOrderAsyncTask(confirmTask.backListener.activity.getContext(), confirmTask.backListener.activity.currentFolder.getRid(), 12, new FoldersListResetDoneListener(this))).execute(new Void[0]);
     }
 }

@@ -15,6 +15,6 @@ class FoldersListResetDoneListener implements SortOrderCallback {
 
     @Override
     public void onSortOrderUpdated() {
-        resetCallback.confirmTask.activity.activity.hideSortTopbuttons();
+        resetCallback.confirmTask.backListener.activity.hideSortTopbuttons();
     }
 }

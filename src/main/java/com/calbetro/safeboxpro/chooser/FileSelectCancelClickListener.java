@@ -6,15 +6,15 @@ import android.view.View;
  * Cancel button for a single-object selector: closes the dialog, then reports the cancel.
  */
 class FileSelectCancelClickListener implements View.OnClickListener {
-    final OneObjSelector dialog;
+    final OneObjSelector selector;
 
-    FileSelectCancelClickListener(OneObjSelector onefileselector) {
-        dialog = onefileselector;
+    FileSelectCancelClickListener(OneObjSelector selector) {
+        this.selector = selector;
     }
 
     @Override
     public void onClick(View view) {
-        dialog.dialog.dismiss();
-        dialog.listener.onCancel();
+        selector.dialog.dismiss();
+        selector.listener.onCancel();
     }
 }
