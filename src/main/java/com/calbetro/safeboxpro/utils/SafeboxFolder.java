@@ -226,13 +226,13 @@ public class SafeboxFolder {
   }
 
   /**
-   * Soft delete: unless imutable_delete is set, trash is enabled and the folder is not already
+   * Soft delete: unless forceToDelete is set, trash is enabled and the folder is not already
    * under trash, the folder is just moved to trash. Otherwise the whole subtree is marked deleted.
    */
-  public static void deleteFolder(String folderRId, boolean imutable_delete) {
+  public static void deleteFolder(String folderRId, boolean forceToDelete) {
     Long now = System.currentTimeMillis();
 
-    if (!imutable_delete && AppSettings.isTrashEnabled() && !isInTrash(folderRId)) {
+    if (!forceToDelete && AppSettings.isTrashEnabled() && !isInTrash(folderRId)) {
       AppLog.logInfo(LOG_PREFIX + ".deleteFolder() folderRId=" + folderRId + " move to trash");
 
       moveFolderToFolder(folderRId, TRASH_RID);
@@ -242,11 +242,11 @@ public class SafeboxFolder {
       ContentValues values = new ContentValues();
 
       // Children are handled before the folder itself is marked. Every nested call takes the same
-      // imutable_delete flag, so a child of a trashed folder is also deleted outright.
+      // forceToDelete flag, so a child of a trashed folder is also deleted outright.
       Cursor foldersManaged = getChildFolderIds(folderRId);
       for (int i = 0; i < foldersManaged.getCount(); i++) {
         String rid = foldersManaged.getString(foldersManaged.getColumnIndex("rid"));
-        deleteFolder(rid, imutable_delete);
+        deleteFolder(rid, forceToDelete);
         foldersManaged.moveToNext();
       }
       foldersManaged.close();
@@ -255,7 +255,7 @@ public class SafeboxFolder {
 
       for (int i = 0; i < cardsManaged.getCount(); i++) {
         String rid = cardsManaged.getString(cardsManaged.getColumnIndex("rid"));
-        SafeboxCard.deleteCard(rid, imutable_delete);
+        SafeboxCard.deleteCard(rid, forceToDelete);
         cardsManaged.moveToNext();
       }
       cardsManaged.close();
@@ -264,7 +264,7 @@ public class SafeboxFolder {
 
       for (int i = 0; i < filesManaged.getCount(); i++) {
         String rid = filesManaged.getString(filesManaged.getColumnIndex("rid"));
-        SafeboxFile.deleteFile(rid, imutable_delete);
+        SafeboxFile.deleteFile(rid, forceToDelete);
         filesManaged.moveToNext();
       }
       filesManaged.close();
