@@ -503,20 +503,20 @@ public class RestoreTask extends AsyncTask<Void, String, Integer>
 
                                                         final int ItType = Integer.valueOf(n4.getAttributes().getNamedItem("Type").getNodeValue());
                                                         final int Visib = Integer.valueOf(n4.getAttributes().getNamedItem("Visibility").getNodeValue());
-                                                        final int Raw2 = Integer.valueOf(n4.getAttributes().getNamedItem("Sequence").getNodeValue());
-                                                        final long Raw3 = Long.valueOf(n4.getAttributes().getNamedItem("Created").getNodeValue());
-                                                        final long Raw4 = Long.valueOf(n4.getAttributes().getNamedItem("Modified").getNodeValue());
-                                                        final int Raw5 = Integer.valueOf(n4.getAttributes().getNamedItem("Deleted").getNodeValue());
-                                                        String Raw1 = "";
+                                                        final int ItemSequence = Integer.valueOf(n4.getAttributes().getNamedItem("Sequence").getNodeValue());
+                                                        final long ItemCreated = Long.valueOf(n4.getAttributes().getNamedItem("Created").getNodeValue());
+                                                        final long ItemModified = Long.valueOf(n4.getAttributes().getNamedItem("Modified").getNodeValue());
+                                                        final int ItemDeleted = Integer.valueOf(n4.getAttributes().getNamedItem("Deleted").getNodeValue());
+                                                        String ItemTitle = "";
 
                                                         NodeList nl5 = n4.getChildNodes();
                                                         for (int t5 = 0; t5 < nl5.getLength(); t5++)
                                                         {
                                                             Node n5 = nl5.item(t5);
-                                                            Raw1 = n5.getNodeName().equalsIgnoreCase("Title") && n5.getFirstChild() != null ? n5.getFirstChild().getNodeValue() : Raw1;
+                                                            ItemTitle = n5.getNodeName().equalsIgnoreCase("Title") && n5.getFirstChild() != null ? n5.getFirstChild().getNodeValue() : ItemTitle;
                                                         }
 
-                                                        SafeboxTemplate.insertItem(RId, TemplateRId, Raw2, CryptoAES.toByte(Raw1), ItType, Visib, Raw3, Raw4, Raw5);
+                                                        SafeboxTemplate.insertItem(RId, TemplateRId, ItemSequence, CryptoAES.toByte(ItemTitle), ItType, Visib, ItemCreated, ItemModified, ItemDeleted);
                                                     }
                                                 }
                                             }
@@ -546,15 +546,15 @@ public class RestoreTask extends AsyncTask<Void, String, Integer>
                                                             CardIconRId = n4.getAttributes().getNamedItem("IconRId").getNodeValue();
                                                         }
 
-                                                        final int Raw2 = Integer.valueOf(n4.getAttributes().getNamedItem("Sequence").getNodeValue());
-                                                        final long Raw3 = Long.valueOf(n4.getAttributes().getNamedItem("Created").getNodeValue());
-                                                        final long Raw4 = Long.valueOf(n4.getAttributes().getNamedItem("Modified").getNodeValue());
-                                                        final int Raw5 = Integer.valueOf(n4.getAttributes().getNamedItem("Deleted").getNodeValue());
-                                                        String Raw1 = "";
-                                                        String Raw11 = "";
+                                                        final int CardSequence = Integer.valueOf(n4.getAttributes().getNamedItem("Sequence").getNodeValue());
+                                                        final long CardCreated = Long.valueOf(n4.getAttributes().getNamedItem("Created").getNodeValue());
+                                                        final long CardModified = Long.valueOf(n4.getAttributes().getNamedItem("Modified").getNodeValue());
+                                                        final int CardDeleted = Integer.valueOf(n4.getAttributes().getNamedItem("Deleted").getNodeValue());
+                                                        String CardTitle = "";
+                                                        String CardDescription = "";
                                                         int IsFavourite = 0;
                                                         int AccessCounter = 0;
-                                                        long Accessed = Raw4;
+                                                        long Accessed = CardModified;
 
                                                         if (Version > 4)
                                                         {
@@ -567,8 +567,8 @@ public class RestoreTask extends AsyncTask<Void, String, Integer>
                                                         for (int t5 = 0; t5 < nl5.getLength(); t5++)
                                                         {
                                                             Node n5 = nl5.item(t5);
-                                                            Raw1 = n5.getNodeName().equalsIgnoreCase("Title") && n5.getFirstChild() != null ? n5.getFirstChild().getNodeValue() : Raw1;
-                                                            Raw11 = n5.getNodeName().equalsIgnoreCase("Description") && n5.getFirstChild() != null ? n5.getFirstChild().getNodeValue() : Raw11;
+                                                            CardTitle = n5.getNodeName().equalsIgnoreCase("Title") && n5.getFirstChild() != null ? n5.getFirstChild().getNodeValue() : CardTitle;
+                                                            CardDescription = n5.getNodeName().equalsIgnoreCase("Description") && n5.getFirstChild() != null ? n5.getFirstChild().getNodeValue() : CardDescription;
 
                                                             if (n5.getNodeName().equalsIgnoreCase("Values"))
                                                             {
@@ -592,17 +592,17 @@ public class RestoreTask extends AsyncTask<Void, String, Integer>
                                                                             ItemRId = n6.getAttributes().getNamedItem("ItemRId").getNodeValue();
                                                                         }
 
-                                                                        final long Raw31 = Long.valueOf(n6.getAttributes().getNamedItem("Modified").getNodeValue());
-                                                                        final int Raw51 = Integer.valueOf(n6.getAttributes().getNamedItem("Deleted").getNodeValue());
-                                                                        final String Raw12 = n6.getFirstChild() != null ? n6.getFirstChild().getNodeValue() : "";
+                                                                        final long ValueModified = Long.valueOf(n6.getAttributes().getNamedItem("Modified").getNodeValue());
+                                                                        final int ValueDeleted = Integer.valueOf(n6.getAttributes().getNamedItem("Deleted").getNodeValue());
+                                                                        final String ValueText = n6.getFirstChild() != null ? n6.getFirstChild().getNodeValue() : "";
 
-                                                                        SafeboxTemplate.insertValue(RId, CardRId, ItemRId, CryptoAES.toByte(Raw12), Raw31, Raw51);
+                                                                        SafeboxTemplate.insertValue(RId, CardRId, ItemRId, CryptoAES.toByte(ValueText), ValueModified, ValueDeleted);
                                                                     }
                                                                 }
                                                             }
                                                         }
 
-                                                        SafeboxCard.restoreCard(CardRId, CardFolderRId, Raw2, 0, TemplateRId, CardIconRId, CryptoAES.toByte(Raw1), CryptoAES.toByte(Raw11), IsFavourite == 1, Raw3, Accessed, AccessCounter, Raw4, Raw5);
+                                                        SafeboxCard.restoreCard(CardRId, CardFolderRId, CardSequence, 0, TemplateRId, CardIconRId, CryptoAES.toByte(CardTitle), CryptoAES.toByte(CardDescription), IsFavourite == 1, CardCreated, Accessed, AccessCounter, CardModified, CardDeleted);
                                                     }
                                                 }
                                             }
