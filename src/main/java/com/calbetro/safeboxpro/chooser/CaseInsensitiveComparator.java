@@ -8,16 +8,16 @@ import java.util.Comparator;
 class CaseInsensitiveComparator implements Comparator {
     final FileSelector selector;
 
-    public int compareNamesIgnoreCase(String s, String s1) {
-        return s.compareToIgnoreCase(s1);
+    public int compareNamesIgnoreCase(String first, String second) {
+        return first.compareToIgnoreCase(second);
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareNamesIgnoreCase((String)obj, (String)obj1);
+    public int compare(Object first, Object second) {
+        return compareNamesIgnoreCase((String)first, (String)second);
     }
 
-    CaseInsensitiveComparator(FileSelector fileselector) {
-        selector = fileselector;
+    CaseInsensitiveComparator(FileSelector selector) {
+        this.selector = selector;
     }
 }

@@ -15,8 +15,8 @@ class DialogDismissListener implements View.OnClickListener {
         dialog.dismiss();
     }
 
-    DialogDismissListener(FileActionMenuCallback fileactionmenucallback, Dialog dialog1) {
-        parent = fileactionmenucallback;
-        dialog = dialog1;
+    DialogDismissListener(FileActionMenuCallback parent, Dialog dialog) {
+        this.parent = parent;
+        this.dialog = dialog;
     }
 }

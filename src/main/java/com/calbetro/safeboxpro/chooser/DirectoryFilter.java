@@ -10,11 +10,11 @@ class DirectoryFilter implements FilenameFilter {
     final FileSelector selector;
 
     @Override
-    public boolean accept(File file, String s) {
-        return (new File(file, s)).isDirectory();
+    public boolean accept(File dir, String name) {
+        return (new File(dir, name)).isDirectory();
     }
 
-    DirectoryFilter(FileSelector fileselector) {
-        selector = fileselector;
+    DirectoryFilter(FileSelector selector) {
+        this.selector = selector;
     }
 }

@@ -16,9 +16,9 @@ import java.io.File;
 class FileActionMenuCallback implements CloudSelectCallback {
 
     @Override
-    public void onOptionSelected(int i) {
+    public void onOptionSelected(int choice) {
         Vibro.doShort(parent.selector.context);
-        switch (i) {
+        switch (choice) {
         default:
             break;
 
@@ -47,11 +47,11 @@ class FileActionMenuCallback implements CloudSelectCallback {
         }
     }
 
-    FileActionMenuCallback(FileItemLongClickListener fileitemlongclicklistener, LayoutInflater layoutinflater, File file1, int i) {
-        parent = fileitemlongclicklistener;
-        inflater = layoutinflater;
-        file = file1;
-        position = i;
+    FileActionMenuCallback(FileItemLongClickListener parent, LayoutInflater inflater, File file, int position) {
+        this.parent = parent;
+        this.inflater = inflater;
+        this.file = file;
+        this.position = position;
     }
 
     final FileItemLongClickListener parent;

@@ -11,13 +11,13 @@ class FileExtensionFilter implements FilenameFilter {
     final FileSelector selector;
 
     @Override
-    public boolean accept(File file, String s) {
+    public boolean accept(File dir, String name) {
         // String.matches needs the whole name to match, so a hint like ".*\\.txt" is needed, not
         // "txt".
-        return !(new File(file, s)).isDirectory() && s.matches(selector.hint);
+        return !(new File(dir, name)).isDirectory() && name.matches(selector.hint);
     }
 
-    FileExtensionFilter(FileSelector fileselector) {
-        selector = fileselector;
+    FileExtensionFilter(FileSelector selector) {
+        this.selector = selector;
     }
 }

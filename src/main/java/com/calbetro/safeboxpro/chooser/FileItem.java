@@ -10,23 +10,23 @@ public class FileItem {
     /**
      * Only plain files can be checked; folders and items with no file ignore it.
      */
-    public void setChecked(boolean flag) {
+    public void setChecked(boolean checked) {
         if(file != null && file.isFile())
-            checked = flag;
+            this.checked = checked;
     }
 
-    public FileItem(FileSelector fileselector, File file1, String s) {
-        selector = fileselector;
+    public FileItem(FileSelector selector, File folder, String name) {
+        this.selector = selector;
         file = null;
-        name = "";
+        this.name = "";
         checked = false;
         // With a null folder, file stays null.
-        if(file1 != null) {
-            file = new File(file1, s);
+        if(folder != null) {
+            file = new File(folder, name);
         } else {
-            file = file1;
+            file = folder;
         }
-        name = s;
+        this.name = name;
     }
 
     final FileSelector selector;

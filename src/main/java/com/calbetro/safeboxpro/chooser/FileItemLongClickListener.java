@@ -16,7 +16,7 @@ class FileItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final FileSelector selector;
 
     @Override
-    public boolean onItemLongClick(AdapterView view, View view1, final int position, long id) {
+    public boolean onItemLongClick(AdapterView list, View itemView, final int position, long id) {
         File file = new File(selector.currentFolder, ((FileItem)selector.entries.get(position)).name);
         final ItemPopupMenu actionMenu = new ItemPopupMenu(selector.context);
         // The ids 3 and 2 must match the switch cases in FileActionMenuCallback.
@@ -28,9 +28,9 @@ class FileItemLongClickListener implements AdapterView.OnItemLongClickListener {
         return false;
     }
 
-    FileItemLongClickListener(FileSelector fileselector, LayoutInflater layoutinflater) {
-        selector = fileselector;
-        inflater = layoutinflater;
+    FileItemLongClickListener(FileSelector selector, LayoutInflater inflater) {
+        this.selector = selector;
+        this.inflater = inflater;
     }
 
     private final LayoutInflater inflater;

@@ -23,13 +23,13 @@ import java.util.Date;
 public class FileListAdapter extends ArrayAdapter {
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
-        FileItem item = (FileItem)items.get(i);
+    public View getView(int position, View view, ViewGroup container) {
+        FileItem item = (FileItem)items.get(position);
         // Rows are recycled, so every branch below must set the icon, visibility and checkbox
         // again.
         if(view == null) {
             LayoutInflater vi = LayoutInflater.from(context);
-            view = vi.inflate(layoutRes, viewgroup, false);
+            view = vi.inflate(layoutRes, container, false);
         }
         String name = item.name;
         File file = new File(selector.currentFolder, name);
@@ -67,12 +67,12 @@ public class FileListAdapter extends ArrayAdapter {
         return view;
     }
 
-    public FileListAdapter(FileSelector fileselector, Context context1, int i, ArrayList arraylist) {
-        super(context1, i, arraylist);
-        selector = fileselector;
-        context = context1;
-        items = arraylist;
-        layoutRes = i;
+    public FileListAdapter(FileSelector selector, Context context, int layoutRes, ArrayList items) {
+        super(context, layoutRes, items);
+        this.selector = selector;
+        this.context = context;
+        this.items = items;
+        this.layoutRes = layoutRes;
     }
 
     final FileSelector selector;

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class FileSelectDialogCancelListener implements DialogInterface.OnCancelListener {
     final FileSelector selector;
 
-    FileSelectDialogCancelListener(FileSelector fileselector) {
-        selector = fileselector;
+    FileSelectDialogCancelListener(FileSelector selector) {
+        this.selector = selector;
     }
 
     @Override

@@ -15,8 +15,8 @@ import java.io.File;
 class FileSelectOkListener implements View.OnClickListener {
     final FileSelector selector;
 
-    FileSelectOkListener(FileSelector fileselector) {
-        selector = fileselector;
+    FileSelectOkListener(FileSelector selector) {
+        this.selector = selector;
     }
 
     @Override

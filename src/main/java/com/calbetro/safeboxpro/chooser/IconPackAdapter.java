@@ -18,22 +18,22 @@ import java.util.ArrayList;
  */
 public class IconPackAdapter extends ArrayAdapter {
 
-    public IconPackAdapter(IconPackSelector selector, Context context1, int i, ArrayList arraylist) {
-        super(context1, i, arraylist);
+    public IconPackAdapter(IconPackSelector selector, Context context, int layoutRes, ArrayList items) {
+        super(context, layoutRes, items);
         parent = selector;
-        context = context1;
-        items = arraylist;
-        layoutRes = i;
+        this.context = context;
+        this.items = items;
+        this.layoutRes = layoutRes;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup container) {
         // Rows are recycled, and every field below is set each time, so no stale values remain.
         if(view == null) {
             LayoutInflater vi = LayoutInflater.from(context);
-            view = vi.inflate(layoutRes, viewgroup, false);
+            view = vi.inflate(layoutRes, container, false);
         }
-        IconPackInfo iconPackInfo = (IconPackInfo)items.get(i);
+        IconPackInfo iconPackInfo = (IconPackInfo)items.get(position);
         TextView titleView = (TextView)view.findViewById(R.id.title);
         titleView.setText(iconPackInfo.getTitle());
         TextView descriptionView = (TextView)view.findViewById(R.id.description);

@@ -16,9 +16,9 @@ import com.calbetro.safeboxpro.R;
  */
 public class MultiProgressDialog extends Dialog {
 
-    public MultiProgressDialog(Context context1) {
-        super(context1, R.style.AlertDialog);
-        context = context1;
+    public MultiProgressDialog(Context context) {
+        super(context, R.style.AlertDialog);
+        this.context = context;
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.multi_progress_dialog, null);
         fileTitle = (TextView)view.findViewById(R.id.file_title);
@@ -52,29 +52,29 @@ public class MultiProgressDialog extends Dialog {
      * Progress is set before max, so a value above the old max is clamped; for example progress 50
      * with old max 10 stays 10 after max becomes 100.
      */
-    public void setAllProgressRange(int i, int j) {
-        allProgress.setProgress(i);
-        allProgress.setMax(j);
+    public void setAllProgressRange(int progress, int max) {
+        allProgress.setProgress(progress);
+        allProgress.setMax(max);
     }
 
-    public void setAllProgressValue(int i) {
-        allProgress.setProgress(i);
+    public void setAllProgressValue(int progress) {
+        allProgress.setProgress(progress);
     }
 
-    public void setAllTitle(String s) {
-        allTitle.setText(s);
+    public void setAllTitle(String title) {
+        allTitle.setText(title);
     }
 
-    public void setFileName(String s) {
-        fileName.setText(s);
+    public void setFileName(String name) {
+        fileName.setText(name);
     }
 
-    public void setFileProgress(int i) {
-        fileProgress.setProgress(i);
+    public void setFileProgress(int progress) {
+        fileProgress.setProgress(progress);
     }
 
-    public void setFileTitle(String s) {
-        fileTitle.setText(s);
+    public void setFileTitle(String title) {
+        fileTitle.setText(title);
     }
 
     private Context context;

@@ -24,10 +24,10 @@ class RenameOkListener implements View.OnClickListener {
         Vibro.doShort(parent.parent.selector.context);
         // The dialog is closed before the rename is tried, so a failure shows only as a toast.
         dialog.dismiss();
-        File file1 = new File(parent.parent.selector.currentFolder, nameView.getText().toString());
+        File renamed = new File(parent.parent.selector.currentFolder, nameView.getText().toString());
         // On success the entry at the same position is replaced, so list order stays the same and
         // no sorting happens.
-        if (file.renameTo(file1)) {
+        if (file.renameTo(renamed)) {
             parent.parent.selector.entries.set(position, new FileItem(parent.parent.selector, parent.parent.selector.currentFolder, nameView.getText().toString()));
             parent.parent.selector.adapter.notifyDataSetChanged();
         }
@@ -36,11 +36,11 @@ class RenameOkListener implements View.OnClickListener {
         }
     }
 
-    RenameOkListener(FileActionMenuCallback fileactionmenucallback, Dialog dialog1, File file1, TextView textview, int i) {
-        parent = fileactionmenucallback;
-        dialog = dialog1;
-        file = file1;
-        nameView = textview;
-        position = i;
+    RenameOkListener(FileActionMenuCallback parent, Dialog dialog, File file, TextView nameView, int position) {
+        this.parent = parent;
+        this.dialog = dialog;
+        this.file = file;
+        this.nameView = nameView;
+        this.position = position;
     }
 }
