@@ -2,14 +2,14 @@ package com.calbetro.safeboxpro;
 
 import android.content.Intent;
 
-import com.calbetro.safeboxpro.chooser.CloudSelectCallback;
+import com.calbetro.safeboxpro.chooser.OptionSelectCallback;
 import com.calbetro.utils.Vibro;
 
 /**
  * Cloud chooser handler that starts sync for the chosen cloud under the request code given at
  * construction.
  */
-class CloudSyncSelectListener implements CloudSelectCallback {
+class CloudSyncSelectListener implements OptionSelectCallback {
 	final SafeboxFoldersListActivity activity;
 	private final int requestCode;
 

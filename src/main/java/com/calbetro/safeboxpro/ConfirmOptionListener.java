@@ -1,13 +1,13 @@
 package com.calbetro.safeboxpro;
 
-import com.calbetro.safeboxpro.chooser.CloudSelectCallback;
+import com.calbetro.safeboxpro.chooser.OptionSelectCallback;
 import com.calbetro.utils.Vibro;
 
 /**
  * Maps choice 1 or 2 to thumbSelection with a second flag of false or true. The isReplace flag
  * is passed through unchanged.
  */
-class ConfirmOptionListener implements CloudSelectCallback {
+class ConfirmOptionListener implements OptionSelectCallback {
 	final SafeboxGalleryActivity activity;
 	private final boolean isReplace;
 

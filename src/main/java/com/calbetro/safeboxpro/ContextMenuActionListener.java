@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.sonyericsson.extras.liveware.extension.util.ExtensionUtils;
 import com.sonyericsson.extras.liveware.extension.util.notification.NotificationUtil;
-import com.calbetro.safeboxpro.chooser.CloudSelectCallback;
+import com.calbetro.safeboxpro.chooser.OptionSelectCallback;
 import com.calbetro.safeboxpro.services.SafeboxPinNotifyerService;
 import com.calbetro.safeboxpro.smartextension.PinEvent;
 import com.calbetro.safeboxpro.smartextension.SmartExtensionControl;
@@ -29,7 +29,7 @@ import java.io.ByteArrayOutputStream;
  * Runs the actions of a value's context menu. Item ids encode the action and, in ranges, an index
  * into the activity's arrays.
  */
-class ContextMenuActionListener implements CloudSelectCallback {
+class ContextMenuActionListener implements OptionSelectCallback {
 
     final SafeboxCardViewActivity activity;
     private final String pinValue;

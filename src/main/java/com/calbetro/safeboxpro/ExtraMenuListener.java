@@ -2,12 +2,12 @@ package com.calbetro.safeboxpro;
 
 import android.content.Intent;
 
-import com.calbetro.safeboxpro.chooser.CloudSelectCallback;
+import com.calbetro.safeboxpro.chooser.OptionSelectCallback;
 import com.calbetro.safeboxpro.chooser.PasswordGeneratorDialog;
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.utils.Vibro;
 
-class ExtraMenuListener implements CloudSelectCallback {
+class ExtraMenuListener implements OptionSelectCallback {
 	final SafeboxFoldersListActivity activity;
 
 	ExtraMenuListener(SafeboxFoldersListActivity activity) {

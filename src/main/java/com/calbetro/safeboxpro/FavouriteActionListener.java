@@ -2,7 +2,7 @@ package com.calbetro.safeboxpro;
 
 import android.content.Intent;
 
-import com.calbetro.safeboxpro.chooser.CloudSelectCallback;
+import com.calbetro.safeboxpro.chooser.OptionSelectCallback;
 import com.calbetro.safeboxpro.utils.SafeboxCard;
 import com.calbetro.safeboxpro.utils.SafeboxEntry;
 import com.calbetro.safeboxpro.utils.SafeboxFile;
@@ -11,7 +11,7 @@ import com.calbetro.utils.Vibro;
 /**
  * Acts on the option chosen for one favourites entry.
  */
-class FavouriteActionListener implements CloudSelectCallback
+class FavouriteActionListener implements OptionSelectCallback
 {
 	final SafeboxFavouritesActivity activity;
 	private final SafeboxEntry itemData;

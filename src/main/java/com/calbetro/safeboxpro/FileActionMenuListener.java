@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.calbetro.safeboxpro.chooser.AppDialog;
-import com.calbetro.safeboxpro.chooser.CloudSelectCallback;
+import com.calbetro.safeboxpro.chooser.OptionSelectCallback;
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.ClipboardItem;
 import com.calbetro.safeboxpro.utils.SafeboxEntry;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Handles the per-file popup menu choice for one entry; permanent forces the non-trash delete
  * wording.
  */
-class FileActionMenuListener implements CloudSelectCallback {
+class FileActionMenuListener implements OptionSelectCallback {
     final SafeboxCardViewActivity activity;
     private final SafeboxEntry item;
     private final boolean permanent;

@@ -3,7 +3,7 @@ package com.calbetro.safeboxpro;
 import android.content.Intent;
 
 import com.calbetro.safeboxpro.chooser.AppDialog;
-import com.calbetro.safeboxpro.chooser.CloudSelectCallback;
+import com.calbetro.safeboxpro.chooser.OptionSelectCallback;
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.ClipboardItem;
 import com.calbetro.safeboxpro.utils.SafeboxCard;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Handles one context-menu choice for a single entry; the entry type code decides which screen or
  * task is used.
  */
-class FolderItemMenuListener implements CloudSelectCallback {
+class FolderItemMenuListener implements OptionSelectCallback {
 			private final SafeboxEntry folder;
 			private final boolean permanent;
 			final SafeboxFoldersListActivity activity;

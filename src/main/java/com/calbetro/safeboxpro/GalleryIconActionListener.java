@@ -1,7 +1,7 @@
 package com.calbetro.safeboxpro;
 
 import com.calbetro.safeboxpro.chooser.AppDialog;
-import com.calbetro.safeboxpro.chooser.CloudSelectCallback;
+import com.calbetro.safeboxpro.chooser.OptionSelectCallback;
 import com.calbetro.safeboxpro.utils.SafeboxIcon;
 import com.calbetro.utils.Vibro;
 
@@ -9,7 +9,7 @@ import com.calbetro.utils.Vibro;
  * Handles the action chosen for one gallery icon: code 3 asks to replace it, code 4 asks to delete
  * it. Any other code only vibrates.
  */
-class GalleryIconActionListener implements CloudSelectCallback {
+class GalleryIconActionListener implements OptionSelectCallback {
 	private final String iconId;
 
 	final SafeboxGalleryActivity activity;

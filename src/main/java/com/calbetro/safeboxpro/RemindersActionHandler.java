@@ -3,7 +3,7 @@ package com.calbetro.safeboxpro;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.calbetro.safeboxpro.chooser.CloudSelectCallback;
+import com.calbetro.safeboxpro.chooser.OptionSelectCallback;
 import com.calbetro.safeboxpro.utils.SafeboxCard;
 import com.calbetro.safeboxpro.utils.SafeboxEntry;
 import com.calbetro.utils.Vibro;
@@ -13,7 +13,7 @@ import com.calbetro.utils.Vibro;
  * reminders.
  */
 @SuppressWarnings({"ClassWithoutLogger"})
-class RemindersActionHandler implements CloudSelectCallback {
+class RemindersActionHandler implements OptionSelectCallback {
     final SafeboxRemindersActivity activity;
     private final SafeboxEntry selection;
 

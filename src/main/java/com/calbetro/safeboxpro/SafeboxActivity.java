@@ -278,7 +278,7 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
                     dialog.setMessageRes(R.string.clipboard_not_empty);
                     dialog.setCancelable(false);
                     dialog.setButton1Content(null, R.string.yes, new ClearClipboardAction(SafeboxActivity.this, clipboard));
-                    dialog.setButton2Content(null, R.string.no, new InvokeActivityAction(SafeboxActivity.this));
+                    dialog.setButton2Content(null, R.string.no, new ClearAndFinishAction(SafeboxActivity.this));
                     dialog.show();
                 } else {
                     clearAndFinish();
@@ -614,10 +614,10 @@ public class SafeboxActivity extends SafeboxAbstractActivity implements View.OnC
             AppSettings.clearTempState();
 
         File cbPath = AppSettings.getTempDir();
-        // Leftover files in the cb directory are destroyed before quitting, and the ReloadListener
+        // Leftover files in the cb directory are destroyed before quitting, and the QuitAfterDestroyListener
         // continues afterwards. An empty or missing directory goes straight to quit.
         if ((cbPath != null) && (cbPath.list() != null) && (cbPath.list().length > 0)) {
-            new DestroyFileTask(getContext(), -1, AppSettings.getTempDir(), AppSettings.getTempDir().list(), false, new ReloadListener(SafeboxActivity.this)).execute();
+            new DestroyFileTask(getContext(), -1, AppSettings.getTempDir(), AppSettings.getTempDir().list(), false, new QuitAfterDestroyListener(SafeboxActivity.this)).execute();
         } else {
             quit();
         }

@@ -504,7 +504,7 @@ public class SafeboxCardEditActivity extends SafeboxAbstractActivity implements 
 			itemsLayout = (LinearLayout) findViewById(R.id.items_layout);
 
 			editDocTemplateButton = findViewById(R.id.editdoctemplate_button);
-			editDocTemplateButton.setOnClickListener(new CardEditVibroClickListener(this));
+			editDocTemplateButton.setOnClickListener(new EditTemplateClickListener(this));
 			
 			// The buttons and views must be looked up before this call, because showCard sets
 			// their visibility.

@@ -551,7 +551,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
         dialog.setTitle(R.string.destroy_files);
         dialog.setMessageRes(R.string.destroy_files_question);
         dialog.setButton1Content(null, R.string.yes, new DeleteFilesPressListener(this, files));
-        dialog.setButton2Content(null, R.string.no, new MoveFilesPressListener(this, files));
+        dialog.setButton2Content(null, R.string.no, new KeepSourcesPressListener(this, files));
         dialog.show();
     }
 

@@ -135,7 +135,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
         }
         View detailsView = findViewById(R.id.file_details_view);
         if (!inTrash) {
-            detailsView.setOnClickListener(new FileViewHelpClickListener(this));
+            detailsView.setOnClickListener(new FileViewChooseViewerClickListener(this));
         }
         SafeboxIcon.showIcon((ImageView) findViewById(R.id.file_icon), file.getIconRId(), file.getFileUuid());
         ((TextView) findViewById(R.id.file_created)).setText(AppSettings.formatDate(new Date(file.getCreatedTime()), true));

@@ -127,7 +127,7 @@ private TextView excludeSearchSummary;
 
             templateLayout = (LinearLayout)findViewById(R.id.template_select_layout);
             templateLayout.setTag(R.id.tag_saved_value, folder.getTemplateRid());
-            templateLayout.setOnClickListener(new FolderEditIconClick(this));
+            templateLayout.setOnClickListener(new FolderEditTemplateClick(this));
             showTemplate(folder.getTemplateRid());
 
             globalSettingsRadio = (RadioButton)findViewById(R.id.settings_global);

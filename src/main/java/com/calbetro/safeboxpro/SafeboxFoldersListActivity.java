@@ -291,11 +291,11 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 		// asked; every other selection is inserted as files directly.
 		if (fileObjects.length == 1 && fileObjects[0].getName().matches(".+\\.vcf$"))
 		{
-			AppDialog dlg = new AppDialog(getContext(), resolveAttributeId(R.attr.actionQuestionDrawable), new SyncCancelListener(this));
+			AppDialog dlg = new AppDialog(getContext(), resolveAttributeId(R.attr.actionQuestionDrawable), new InsertChoiceCancelListener(this));
 			dlg.setTitle(R.string.insert_file);
 			dlg.setMessageRes(R.string.insert_or_import_vcards);
-			dlg.setButton1Content(resolveAttributeId(R.attr.actionCardDrawable), R.string.as_contact_s, new FoldersDeletePressListener(this, fileObjects, deleteOnDone));
-			dlg.setButton2Content(resolveAttributeId(R.attr.actionClipDrawable), R.string.as_file, new FoldersMovePressListener(this, fileObjects, deleteOnDone, withSaf));
+			dlg.setButton1Content(resolveAttributeId(R.attr.actionCardDrawable), R.string.as_contact_s, new ImportAsContactsPressListener(this, fileObjects, deleteOnDone));
+			dlg.setButton2Content(resolveAttributeId(R.attr.actionClipDrawable), R.string.as_file, new InsertAsFilePressListener(this, fileObjects, deleteOnDone, withSaf));
 			dlg.show();
 		}
 		else
@@ -874,7 +874,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 		AppDialog dlg = new AppDialog(this, resolveAttributeId(R.attr.actionQuestionDrawable), new DeleteCancelListener(this));
 		dlg.setTitle(R.string.empty_trash);
 		dlg.setMessageRes(R.string.are_you_sure_to_empty_trash);
-		dlg.setButton1Content(null, R.string.yes, new RefreshPressListener(this));
+		dlg.setButton1Content(null, R.string.yes, new EmptyTrashPressListener(this));
 		dlg.setButton2Content(null, R.string.no, null);
 		dlg.show();
 	}

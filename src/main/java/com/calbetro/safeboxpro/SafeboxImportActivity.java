@@ -184,7 +184,7 @@ public class SafeboxImportActivity extends SafeboxAbstractActivity {
     applicationInfoText = (TextView) findViewById(R.id.application_info);
 
     goButton = findViewById(R.id.go_button);
-    goButton.setOnClickListener(new ImportCancelClickListener(this));
+    goButton.setOnClickListener(new ImportGoClickListener(this));
     infoAndGoLayout = findViewById(R.id.info_and_go_layout);
 
     // selectedIndex starts at -1, so this call hides the panel on first display.

@@ -153,7 +153,7 @@ public class SafeboxPreferencesActivity extends SafeboxAbstractPreferenceActivit
         {
             pref.setIcon(resolveAttributeId(R.attr.actionMailDrawable));
 
-            pref.setOnPreferenceClickListener(new ActionClickListener(this));
+            pref.setOnPreferenceClickListener(new WriteToAuthorClickListener(this));
         }
 
         pref = (IconPreferenceScreen) preferenceScreen.findPreference("faq");

@@ -166,7 +166,7 @@ public class SafeboxSyncNewActivity extends SafeboxAbstractActivity implements V
                 ((ImageView) v.findViewById(R.id.service_icon)).setImageBitmap(ss.icon);
                 v.findViewById(R.id.item_menu_button).setOnClickListener(new SyncNewItemClickListener(this, v));
                 v.findViewById(R.id.sync_button).setOnClickListener(new SyncNewNoOpClickListener(this));
-                v.findViewById(R.id.connect_button).setOnClickListener(new SyncNewDeleteClickListener(this, v));
+                v.findViewById(R.id.connect_button).setOnClickListener(new SyncNewConnectClickListener(this, v));
                 v.findViewById(R.id.linked_line_layout).setVisibility(View.GONE);
                 v.findViewById(R.id.unlinked_line_layout).setVisibility(View.GONE);
                 v.findViewById(R.id.sync_line_layout).setVisibility(View.GONE);

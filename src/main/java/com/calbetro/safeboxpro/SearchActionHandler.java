@@ -2,7 +2,7 @@ package com.calbetro.safeboxpro;
 
 import android.content.Intent;
 
-import com.calbetro.safeboxpro.chooser.CloudSelectCallback;
+import com.calbetro.safeboxpro.chooser.OptionSelectCallback;
 import com.calbetro.safeboxpro.utils.SafeboxCard;
 import com.calbetro.safeboxpro.utils.SafeboxEntry;
 import com.calbetro.safeboxpro.utils.SafeboxFile;
@@ -12,7 +12,7 @@ import com.calbetro.utils.Vibro;
  * Handles the search result menu; entry type decides which rid opens a card or folder.
  */
 @SuppressWarnings({"ClassWithoutLogger"})
-class SearchActionHandler implements CloudSelectCallback {
+class SearchActionHandler implements OptionSelectCallback {
     final SafeboxSearchActivity activity;
     private final SafeboxEntry selection;
 

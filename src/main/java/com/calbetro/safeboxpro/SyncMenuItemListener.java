@@ -1,6 +1,6 @@
 package com.calbetro.safeboxpro;
 
-import com.calbetro.safeboxpro.chooser.CloudSelectCallback;
+import com.calbetro.safeboxpro.chooser.OptionSelectCallback;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.ItemState;
@@ -10,7 +10,7 @@ import com.calbetro.utils.Vibro;
  * Called when a cloud service is chosen from the sync menu; it appends the service and persists
  * the whole list.
  */
-class SyncMenuItemListener implements CloudSelectCallback {
+class SyncMenuItemListener implements OptionSelectCallback {
 
 	final SafeboxSyncNewActivity activity;
 
@@ -21,7 +21,7 @@ class SyncMenuItemListener implements CloudSelectCallback {
 	/**
 	 * Add service to active list.
 	 * 
-	 * @see com.calbetro.safeboxpro.chooser.CloudSelectCallback#onSyncItemAdded(int)
+	 * @see com.calbetro.safeboxpro.chooser.OptionSelectCallback#onSyncItemAdded(int)
 	 */
 	@Override
 	public void onOptionSelected(int itemId) {

@@ -1,13 +1,13 @@
 package com.calbetro.safeboxpro;
 
 import com.calbetro.safeboxpro.chooser.AppDialog;
-import com.calbetro.safeboxpro.chooser.CloudSelectCallback;
+import com.calbetro.safeboxpro.chooser.OptionSelectCallback;
 import com.calbetro.utils.Vibro;
 
 /**
  * Button 1 opens the syncer, and button 2 asks before removing the service from the list.
  */
-class SyncNewActionListener implements CloudSelectCallback
+class SyncNewActionListener implements OptionSelectCallback
 {
 	final SafeboxSyncNewActivity activity;
 	private final int serviceId;

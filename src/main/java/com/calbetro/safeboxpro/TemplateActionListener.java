@@ -3,13 +3,13 @@ package com.calbetro.safeboxpro;
 import android.content.Intent;
 
 import com.calbetro.safeboxpro.chooser.AppDialog;
-import com.calbetro.safeboxpro.chooser.CloudSelectCallback;
+import com.calbetro.safeboxpro.chooser.OptionSelectCallback;
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.SafeboxEntry;
 import com.calbetro.safeboxpro.utils.SafeboxTemplate;
 import com.calbetro.utils.Vibro;
 
-class TemplateActionListener implements CloudSelectCallback {
+class TemplateActionListener implements OptionSelectCallback {
     final SafeboxTemplatesListActivity activity;
 
     private final SafeboxEntry template;

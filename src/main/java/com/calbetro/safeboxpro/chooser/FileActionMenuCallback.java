@@ -13,7 +13,7 @@ import java.io.File;
 /**
  * Runs the menu action picked for one entry; the position is fixed when the menu opens.
  */
-class FileActionMenuCallback implements CloudSelectCallback {
+class FileActionMenuCallback implements OptionSelectCallback {
 
     @Override
     public void onOptionSelected(int choice) {

@@ -26,7 +26,7 @@ public class ItemPopupMenu {
     private String path = null;
 
     CancelCallback cancelListener = null;
-    CloudSelectCallback selectListener = null;
+    OptionSelectCallback selectListener = null;
 
     boolean multiLine = false;
 
@@ -81,7 +81,7 @@ public class ItemPopupMenu {
         // nothing.
         dialog.setOnCancelListener(new MenuCancelListener(this));
     }
-    public void setSelectListener(CloudSelectCallback listener) {
+    public void setSelectListener(OptionSelectCallback listener) {
         selectListener = listener;
     }
     public void addItem(CharSequence title, Bitmap bitmap, int resultCode) {

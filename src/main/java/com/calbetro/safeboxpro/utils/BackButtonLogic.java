@@ -27,7 +27,7 @@ public class BackButtonLogic {
         this.context = context;
         this.listener = listener;
         View backButton = ((Activity) context).findViewById(R.id.topbar_back);
-        backButton.setOnClickListener(new VibroClickListener(this));
+        backButton.setOnClickListener(new BackIconClickListener(this));
     }
 
     /**

@@ -5,14 +5,14 @@ import com.calbetro.safeboxpro.chooser.PressCallback;
 import java.io.File;
 
 /**
- * Press handler passing the captured files and flag to importFiles, despite the class name.
+ * Press handler passing the captured files and flag to importFiles, to import a vCard as contacts.
  */
-class FoldersDeletePressListener implements PressCallback {
+class ImportAsContactsPressListener implements PressCallback {
 	final SafeboxFoldersListActivity activity;
 	private final File[] files;
 	private final boolean removeFlag;
 
-	FoldersDeletePressListener(SafeboxFoldersListActivity activity, File[] files, boolean removeFlag) {
+	ImportAsContactsPressListener(SafeboxFoldersListActivity activity, File[] files, boolean removeFlag) {
 		this.activity = activity;
 		this.files = files;
 		this.removeFlag = removeFlag;

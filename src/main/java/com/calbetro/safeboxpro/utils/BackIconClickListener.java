@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.calbetro.utils.Vibro;
 
-class VibroClickListener implements View.OnClickListener {
+class BackIconClickListener implements View.OnClickListener {
 
   final BackButtonLogic owner;
   
-  VibroClickListener(BackButtonLogic owner) {
+  BackIconClickListener(BackButtonLogic owner) {
     this.owner = owner;
   }
 

@@ -5,14 +5,14 @@ import android.view.View;
 import com.calbetro.utils.Vibro;
 
 /**
- * Despite its name, this opens the service syncer for the tagged position.
+ * Opens the service syncer for the tagged position.
  */
-class SyncNewDeleteClickListener implements View.OnClickListener
+class SyncNewConnectClickListener implements View.OnClickListener
 {
 	final SafeboxSyncNewActivity activity;
 	private final View view;
 
-	SyncNewDeleteClickListener(SafeboxSyncNewActivity activity, View view)
+	SyncNewConnectClickListener(SafeboxSyncNewActivity activity, View view)
 	{
 		this.activity = activity;
 		this.view = view;

@@ -3,12 +3,12 @@ package com.calbetro.safeboxpro;
 import com.calbetro.safeboxpro.chooser.PressCallback;
 
 /**
- * Press handler that empties the trash, despite its name.
+ * Press handler that empties the trash.
  */
-class RefreshPressListener implements PressCallback {
+class EmptyTrashPressListener implements PressCallback {
 	final SafeboxFoldersListActivity activity;
 
-	RefreshPressListener(SafeboxFoldersListActivity activity) {
+	EmptyTrashPressListener(SafeboxFoldersListActivity activity) {
 		this.activity = activity;
 	}
 

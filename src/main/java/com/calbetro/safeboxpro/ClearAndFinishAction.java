@@ -3,12 +3,12 @@ package com.calbetro.safeboxpro;
 import com.calbetro.safeboxpro.chooser.PressCallback;
 
 /**
- * Despite the name, pressing only locks the safebox.
+ * Pressing only locks the safebox.
  */
-class InvokeActivityAction implements PressCallback {
+class ClearAndFinishAction implements PressCallback {
 	final SafeboxActivity activity;
 
-	InvokeActivityAction(SafeboxActivity activity) {
+	ClearAndFinishAction(SafeboxActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,9 +7,9 @@ import com.calbetro.utils.Vibro;
 /**
  * Handles a tap by vibrating and then calling doImport.
  */
-class ImportCancelClickListener implements View.OnClickListener {
+class ImportGoClickListener implements View.OnClickListener {
 
-    ImportCancelClickListener(SafeboxImportActivity parentActivity) {
+    ImportGoClickListener(SafeboxImportActivity parentActivity) {
 	super();
 	this.activity = parentActivity;
     }

@@ -3,12 +3,12 @@ package com.calbetro.safeboxpro;
 import com.calbetro.safeboxpro.tasks.DestroyFileCallback;
 
 /**
- * Reloads the activity once the file destroy finishes.
+ * Quits once the file destroy finishes.
  */
-class ReloadListener implements DestroyFileCallback {
+class QuitAfterDestroyListener implements DestroyFileCallback {
     final SafeboxActivity activity;
 
-    ReloadListener(SafeboxActivity activity) {
+    QuitAfterDestroyListener(SafeboxActivity activity) {
         this.activity = activity;
     }
 

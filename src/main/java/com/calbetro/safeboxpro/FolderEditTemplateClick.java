@@ -8,10 +8,10 @@ import com.calbetro.utils.Vibro;
 /**
  * Opens the template picker for the folder's icon.
  */
-class FolderEditIconClick implements View.OnClickListener {
+class FolderEditTemplateClick implements View.OnClickListener {
     final SafeboxFolderEditActivity activity;
 
-    FolderEditIconClick(SafeboxFolderEditActivity activity) {
+    FolderEditTemplateClick(SafeboxFolderEditActivity activity) {
         this.activity = activity;
     }
 
@@ -19,6 +19,6 @@ class FolderEditIconClick implements View.OnClickListener {
     public void onClick(View view) {
         Vibro.doShort(activity.getContext());
         // The picker is shown by its constructor; the callback applies the choice.
-        new TemplateSelector(activity, activity.folder.getTemplateRid(), true, new FolderEditIconPickerCallback(this));
+        new TemplateSelector(activity, activity.folder.getTemplateRid(), true, new FolderEditTemplatePickerCallback(this));
     }
 }

@@ -7,11 +7,11 @@ import java.io.File;
 /**
  * Confirm-button callback that inserts files without deleting the sources.
  */
-class MoveFilesPressListener implements PressCallback {
+class KeepSourcesPressListener implements PressCallback {
     final SafeboxCardViewActivity activity;
     private final File[] files;
 
-    MoveFilesPressListener(SafeboxCardViewActivity activity, File[] files) {
+    KeepSourcesPressListener(SafeboxCardViewActivity activity, File[] files) {
         this.activity = activity;
         this.files = files;
     }

@@ -6,12 +6,12 @@ import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.utils.Vibro;
 
 /**
- * Runs the action configured in AppSettings.
+ * Opens a message to the author, as AppSettings.writeToAuthor prepares it.
  */
-class ActionClickListener implements Preference.OnPreferenceClickListener {
+class WriteToAuthorClickListener implements Preference.OnPreferenceClickListener {
     final SafeboxPreferencesActivity activity;
 
-    ActionClickListener(SafeboxPreferencesActivity activity) {
+    WriteToAuthorClickListener(SafeboxPreferencesActivity activity) {
         this.activity = activity;
     }
 

@@ -9,13 +9,13 @@ import java.io.File;
  * originals are deleted once stored, and whether they are deleted through the Storage Access
  * Framework.
  */
-class FoldersMovePressListener implements PressCallback {
+class InsertAsFilePressListener implements PressCallback {
 	final SafeboxFoldersListActivity activity;
 	private final File[] files;
 	private final boolean deleteOnDone;
 	private final boolean withSaf;
 
-	FoldersMovePressListener(SafeboxFoldersListActivity activity, File[] files, boolean deleteOnDone, boolean withSaf) {
+	InsertAsFilePressListener(SafeboxFoldersListActivity activity, File[] files, boolean deleteOnDone, boolean withSaf) {
 		this.activity = activity;
 		this.files = files;
 		this.deleteOnDone = deleteOnDone;

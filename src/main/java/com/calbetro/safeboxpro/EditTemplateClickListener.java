@@ -7,9 +7,9 @@ import com.calbetro.utils.Vibro;
 /**
  * Click handler that gives short haptic feedback and then starts template editing.
  */
-class CardEditVibroClickListener implements View.OnClickListener {
+class EditTemplateClickListener implements View.OnClickListener {
     
-    CardEditVibroClickListener(SafeboxCardEditActivity activity) {
+    EditTemplateClickListener(SafeboxCardEditActivity activity) {
       owner = activity;
     }
     

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Help button that reopens the viewer choice.
  */
-class FileViewHelpClickListener implements View.OnClickListener {
+class FileViewChooseViewerClickListener implements View.OnClickListener {
     final SafeboxFileViewActivity activity;
 
-    FileViewHelpClickListener(SafeboxFileViewActivity activity) {
+    FileViewChooseViewerClickListener(SafeboxFileViewActivity activity) {
         this.activity = activity;
     }
 
