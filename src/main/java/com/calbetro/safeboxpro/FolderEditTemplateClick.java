@@ -6,7 +6,7 @@ import com.calbetro.safeboxpro.chooser.TemplateSelector;
 import com.calbetro.utils.Vibro;
 
 /**
- * Opens the template picker for the folder's icon.
+ * Opens the template picker for the folder.
  */
 class FolderEditTemplateClick implements View.OnClickListener {
     final SafeboxFolderEditActivity activity;
