@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,7 +25,7 @@ class AppDirPickClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Vibro.doShort(owner);
-        AppLog.logInfo("SafeboxNewDB.init() pathView.OnClick()", Integer.valueOf(4));
+        AppLog.logInfo("SafeboxNewDB.init() pathView.OnClick()", Log.INFO);
         // The picker starts at the parent of the path currently in the field, so a field holding
         // "/a/mySafeboxPro" opens at "/a".
         new FileSelector(owner, owner.getString(R.string.where_to_place_app_dir), new AppDirPickedCallback(this, pathField), new File(new File(pathField.getText().toString()).getParent()));

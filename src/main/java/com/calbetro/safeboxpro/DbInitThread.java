@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import android.util.Log;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.safeboxpro.utils.SafeboxDatabase;
 import com.calbetro.utils.CryptoAES;
@@ -41,12 +42,12 @@ class DbInitThread extends Thread
 	@Override
 	public void run()
 	{
-		AppLog.logInfo("SafeboxInitActivity.StartinitThread(): run()", Integer.valueOf(4));
+		AppLog.logInfo("SafeboxInitActivity.StartinitThread(): run()", Log.INFO);
 		
 		// The check value is derived from the password before anything is cleared, so the defaults
 		// stored below match the key used for encryption.
 		final byte[] check = SafeboxDatabase.getCryptedCheck(password);	
-		AppLog.logInfo("SafeboxInitActivity.initDatabase(): check.len=" + check.length, Integer.valueOf(4));
+		AppLog.logInfo("SafeboxInitActivity.initDatabase(): check.len=" + check.length, Log.INFO);
 		
 		// Order matters: files are removed and tables truncated before defaults are written, so
 		// the seed data never mixes with old rows.
@@ -71,7 +72,7 @@ class DbInitThread extends Thread
 				// together or not at all.
 				db.beginTransaction();
 
-				AppLog.logInfo("SafeboxInitActivity.StartinitThread(): db.beginTransaction()", Integer.valueOf(4));
+				AppLog.logInfo("SafeboxInitActivity.StartinitThread(): db.beginTransaction()", Log.INFO);
 
 	
 				DocumentBuilderFactory factory = DocumentBuilderFactory

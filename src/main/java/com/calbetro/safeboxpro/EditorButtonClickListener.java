@@ -1,6 +1,7 @@
 package com.calbetro.safeboxpro;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 
 import com.calbetro.safeboxpro.utils.AppLog;
@@ -21,7 +22,7 @@ class EditorButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
       Vibro.doShort(owner.getContext());
       
-      AppLog.logInfo("SafeboxCardEditActivity.editorButton.onClick()", 4);
+      AppLog.logInfo("SafeboxCardEditActivity.editorButton.onClick()", Log.INFO);
       
       // Remembers which field receives the edited text when the result comes back.
       owner.pendingTextTarget = valueView;

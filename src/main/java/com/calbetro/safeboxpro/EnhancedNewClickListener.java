@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
@@ -27,7 +28,7 @@ class EnhancedNewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Vibro.doShort(owner);
-        AppLog.logInfo("SafeboxNewDB.init() enhanced_new_button.OnClick()", Integer.valueOf(4));
+        AppLog.logInfo("SafeboxNewDB.init() enhanced_new_button.OnClick()", Log.INFO);
         File selectedAppDir = new File(pathField.getText().toString());
         File newDbFile = new File(selectedAppDir.toString() + "/" + "DB" + "/" + SafeboxDatabase.getDbFile().getName());
         File newDbFreeFile = new File(selectedAppDir.toString() + "/" + "DB" + "/" + "safebox.db");

@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.util.Log;
 import com.calbetro.safeboxpro.chooser.SingleFileCallback;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.safeboxpro.utils.AppSettings;
@@ -24,7 +25,7 @@ class FileLoadedListener implements SingleFileCallback {
 
     @Override
     public void onFileSelected(File file) {
-        AppLog.logInfo("file.toString()=" + file.toString(), Integer.valueOf(4));
+        AppLog.logInfo("file.toString()=" + file.toString(), Log.INFO);
         // files larger than 200 KB are not loaded into the editor
         if (file.length() > 204800) {
             Popuper.windowWarning(this.activity, R.string.file_size_too_large, null);

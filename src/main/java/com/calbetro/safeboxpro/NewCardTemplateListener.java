@@ -2,6 +2,7 @@ package com.calbetro.safeboxpro;
 
 import android.content.Intent;
 
+import android.util.Log;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.utils.Vibro;
 
@@ -32,7 +33,7 @@ class NewCardTemplateListener implements com.calbetro.safeboxpro.chooser.Templat
 		AppLog.logInfo(
 				"SafeboxTemplateSelector.onTemplateSelected() folderRId="
 						+ this.activity.currentFolder.getRid()
-						+ " templateRId=" + templateRId, 4);
+						+ " templateRId=" + templateRId, Log.INFO);
 		// Request code 1; the editor receives the template id and the folder that is current when
 		// the template is picked.
 		this.activity.startActivityForResult(

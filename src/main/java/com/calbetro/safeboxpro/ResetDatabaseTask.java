@@ -3,6 +3,7 @@ package com.calbetro.safeboxpro;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import android.util.Log;
 import com.calbetro.safeboxpro.chooser.ProgressDialog;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.safeboxpro.utils.SafeboxDatabase;
@@ -46,7 +47,7 @@ public class ResetDatabaseTask extends AsyncTask<Void, String, Integer> {
      */
     protected Integer resetDatabase() {
 	int result = RESULT_SUCCESS;
-        AppLog.logInfo("ResetDBAsyncTask().doInBackground()", 4);
+        AppLog.logInfo("ResetDBAsyncTask().doInBackground()", Log.INFO);
 
         // Shows the dialog on the UI thread before the long work starts.
         publishProgress(context.getString(R.string.resetdb_in_progress));
@@ -61,7 +62,7 @@ public class ResetDatabaseTask extends AsyncTask<Void, String, Integer> {
         // Dismissed before the listener runs, so the listener can open new windows.
         progressDialog.dismiss();
         
-        AppLog.logInfo("ResetDBAsyncTask().onPostExecute() result=" + result, 4);
+        AppLog.logInfo("ResetDBAsyncTask().onPostExecute() result=" + result, Log.INFO);
 
         if (listener != null) {
             listener.onResetFinished(result);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.calbetro.safeboxpro.chooser.AppDialog;
@@ -132,7 +133,7 @@ public class SafeboxBackupActivity extends SafeboxAbstractActivity {
         // finishes straight away.
         mode = getIntent().getIntExtra("mode", 0);
 
-        AppLog.logInfo(TAG + ".onCreate() mMode=" + mode, 4);
+        AppLog.logInfo(TAG + ".onCreate() mMode=" + mode, Log.INFO);
 
         if (mode == MODE_CREATE) {
             TextView banner = (TextView) findViewById(R.id.topbar_title);

@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -193,7 +194,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
      * disables clamping.
      */
     private void showExpandable(View view) {
-        AppLog.logInfo("SafeboxCardViewActivity.showText() itemRId=" + view.getTag(R.id.tag_rid).toString(), 4);
+        AppLog.logInfo("SafeboxCardViewActivity.showText() itemRId=" + view.getTag(R.id.tag_rid).toString(), Log.INFO);
         if (Integer.valueOf(view.getTag(R.id.tag_type).toString()).intValue() == 2 &&
             view.findViewById(R.id.item_invisible_icon).getVisibility() != View.VISIBLE) {
             TextView v = (TextView) view.findViewById(R.id.item_value);
@@ -240,7 +241,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
      */
     final void showItemMenu(View view, String iconRId, String cardTitle, String itemTitle) {
         int itemType = Integer.valueOf(view.getTag(R.id.tag_type).toString()).intValue();
-        AppLog.logInfo("SafeboxCardViewActivity.OnClickListener() itemType=" + itemType, 4);
+        AppLog.logInfo("SafeboxCardViewActivity.OnClickListener() itemType=" + itemType, Log.INFO);
         String itemRId = view.findViewById(R.id.item_value).getTag(R.id.tag_rid).toString();
         int itemId = Integer.valueOf(view.findViewById(R.id.item_value).getTag(R.id.tag_id).toString()).intValue();
         boolean itemVisible = Integer.valueOf(view.getTag(R.id.tag_visibility).toString()).intValue() == 1;
@@ -386,7 +387,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
      * database first. Fields with no stored or empty decrypted value get no row.
      */
     void showCard(boolean reload) {
-        AppLog.logInfo("SafeboxCardViewActivity.showCard(): cardRId=" + card.getCardRid(), 4);
+        AppLog.logInfo("SafeboxCardViewActivity.showCard(): cardRId=" + card.getCardRid(), Log.INFO);
         allValuesVisible = true;
 
         findViewById(R.id.footer_card_totals).setVisibility((AppSettings.isHideCardTotals()) ? View.GONE : View.VISIBLE);
@@ -809,7 +810,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
      * hand, rows can disagree until the next press.
      */
     private void toggleAllVisibility() {
-        AppLog.logInfo("SafeboxCardViewActivity.showAllInvisible()", 4);
+        AppLog.logInfo("SafeboxCardViewActivity.showAllInvisible()", Log.INFO);
         allInvisible = !allInvisible;
         visibilityButton.setImageResource(
             resolveAttributeId((allInvisible) ? R.attr.actionInvisibilityDrawable : R.attr.actionVisibilityDrawable)
@@ -845,7 +846,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
     }
 
     final void showAllTexts() {
-        AppLog.logInfo("SafeboxCardViewActivity.showAllTexts()", 4);
+        AppLog.logInfo("SafeboxCardViewActivity.showAllTexts()", Log.INFO);
         LinearLayout itemsLayout = (LinearLayout) findViewById(R.id.items_layout);
         for (int i = 0; i < itemsLayout.getChildCount(); i++)
             showExpandable(itemsLayout.getChildAt(i));
@@ -1021,7 +1022,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
     @Override
     public void onClick(View v) {
         Vibro.doShort(getContext());
-        AppLog.logInfo("SafeboxCardViewActivity.onClick()", 4);
+        AppLog.logInfo("SafeboxCardViewActivity.onClick()", Log.INFO);
         switch (v.getId()) {
             case R.id.topbar_menu_button:
                 showCardMenu();
@@ -1150,7 +1151,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
 
     @Override
     protected void onDestroy() {
-        AppLog.logInfo("SafeboxCardViewActivity.onDestroy()", 4);
+        AppLog.logInfo("SafeboxCardViewActivity.onDestroy()", Log.INFO);
         // Stops a pending auto-lock when this screen goes away.
         DelayLocker.cancel(this);
         super.onDestroy();
@@ -1158,7 +1159,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
 
     @Override
     protected void onPause() {
-        AppLog.logInfo("SafeboxCardViewActivity.onPause()", 4);
+        AppLog.logInfo("SafeboxCardViewActivity.onPause()", Log.INFO);
         // The locker is not started while an external chooser or the camera is open (sharing
         // true), so returning from it does not lock.
         if (!sharing)
@@ -1195,7 +1196,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        AppLog.logInfo("SafeboxCardViewActivity.onSaveInstanceState()", 4);
+        AppLog.logInfo("SafeboxCardViewActivity.onSaveInstanceState()", Log.INFO);
         AppSettings.saveState(outState);
         super.onSaveInstanceState(outState);
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
+import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -107,7 +108,7 @@ public class SafeboxChngpassActivity extends SafeboxAbstractActivity {
 
     @Override
 	protected void onSaveInstanceState(Bundle outState) {
-        AppLog.logInfo("SafeboxChngpassActivity.onSaveInstanceState()", Integer.valueOf(4));
+        AppLog.logInfo("SafeboxChngpassActivity.onSaveInstanceState()", Log.INFO);
         AppSettings.saveState(outState);
 		super.onSaveInstanceState(outState);
 	}
@@ -122,7 +123,7 @@ public class SafeboxChngpassActivity extends SafeboxAbstractActivity {
 		// login type.
 		AppSettings.initActivity(this, savedInstanceState);
 		setContentView(R.layout.safebox_chngpass);
-		AppLog.logInfo("SafeboxChngpassActivity.onCreate()", Integer.valueOf(4));
+		AppLog.logInfo("SafeboxChngpassActivity.onCreate()", Log.INFO);
 
 		exitConfirmer = new BackButtonLogic(getContext(), null);
 
@@ -165,7 +166,7 @@ public class SafeboxChngpassActivity extends SafeboxAbstractActivity {
 
 	@Override
 	protected void onDestroy() {
-		AppLog.logInfo("SafeboxChngpassActivity.onDestroy()", Integer.valueOf(4));
+		AppLog.logInfo("SafeboxChngpassActivity.onDestroy()", Log.INFO);
 
         DelayLocker.cancel(this);
 		super.onDestroy();

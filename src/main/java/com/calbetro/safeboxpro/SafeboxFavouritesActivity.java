@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -332,7 +333,7 @@ public class SafeboxFavouritesActivity extends SafeboxAbstractListActivity imple
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		AppLog.logInfo(TAG + ".onActivityResult", 4);
+		AppLog.logInfo(TAG + ".onActivityResult", Log.INFO);
 		// A child activity returning RESULT_OK means data may have changed. The result is passed
 		// on to this activity's caller and the list is reloaded.
 		if (requestCode == REQUEST_DEFAULT && resultCode == RESULT_OK) {

@@ -3,6 +3,7 @@ package com.calbetro.safeboxpro;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -143,7 +144,7 @@ public class SafeboxFileEditActivity extends SafeboxAbstractActivity implements 
 					if (!newRId.equals(file.getIconRId())
 							|| replaced
 							) {
-						AppLog.logInfo(TAG + ".onActivityResult() New icon selected newRId=" + newRId, 4);
+						AppLog.logInfo(TAG + ".onActivityResult() New icon selected newRId=" + newRId, Log.INFO);
 						file.setIconRId(newRId);
 						SafeboxIcon.showIconPlain(iconView, file.getIconRId(), file.getFileUuid());
 						// RESULT_OK is set here so the caller refreshes even if the edit is never
@@ -165,7 +166,7 @@ public class SafeboxFileEditActivity extends SafeboxAbstractActivity implements 
 	@Override
 	public void onClick(View view) {
 		Vibro.doShort(getContext());
-		AppLog.logInfo(TAG + ".onClick()", 4);
+		AppLog.logInfo(TAG + ".onClick()", Log.INFO);
 		switch (view.getId()) {
 			case R.id.topbar_save_button:
 				save();
@@ -194,7 +195,7 @@ public class SafeboxFileEditActivity extends SafeboxAbstractActivity implements 
 
 		fileRId = getIntent().getStringExtra("fileRId");
 
-		AppLog.logInfo(TAG + ".onCreate(): fileRId=" + fileRId, 4);
+		AppLog.logInfo(TAG + ".onCreate(): fileRId=" + fileRId, Log.INFO);
 
 		try {
 			backHandler = new BackButtonLogic(getContext(), new FileEditChangeListener(this));
@@ -239,7 +240,7 @@ public class SafeboxFileEditActivity extends SafeboxAbstractActivity implements 
 
 	@Override
 	protected void onDestroy() {
-		AppLog.logInfo(TAG + ".onDestroy()", 4);
+		AppLog.logInfo(TAG + ".onDestroy()", Log.INFO);
 
 		DelayLocker.cancel(this);
 
@@ -252,7 +253,7 @@ public class SafeboxFileEditActivity extends SafeboxAbstractActivity implements 
 
 	@Override
 	protected void onPause() {
-		AppLog.logInfo(TAG + ".onPause()", 4);
+		AppLog.logInfo(TAG + ".onPause()", Log.INFO);
 		// While an external picker is open this screen pauses without starting the lock, so
 		// returning from the picker does not require unlocking.
 		if (!isReturningFromPicker) {
@@ -266,7 +267,7 @@ public class SafeboxFileEditActivity extends SafeboxAbstractActivity implements 
 
 	@Override
 	protected void onResume() {
-		AppLog.logInfo(TAG + ".onResume()", 4);
+		AppLog.logInfo(TAG + ".onResume()", Log.INFO);
 
 		DelayLocker.cancel(this);
 		AppSettings.onActivityResume(this);
@@ -275,7 +276,7 @@ public class SafeboxFileEditActivity extends SafeboxAbstractActivity implements 
 
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
-		AppLog.logInfo(TAG + ".onSaveInstanceState()", 4);
+		AppLog.logInfo(TAG + ".onSaveInstanceState()", Log.INFO);
 		AppSettings.saveState(savedInstanceState);
 		super.onSaveInstanceState(savedInstanceState);
 	}

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -1034,7 +1035,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 	@Override
 	public void onClick(View view)
 	{
-		AppLog.logInfo("SafeboxFoldersListActivity.onClick()", Integer.valueOf(4));
+		AppLog.logInfo("SafeboxFoldersListActivity.onClick()", Log.INFO);
 		Vibro.doShort(getContext());
 		switch (view.getId())
 		{
@@ -1200,7 +1201,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 	@Override
 	protected void onDestroy()
 	{
-		AppLog.logInfo("SafeboxFoldersListActivity.onDestroy()", Integer.valueOf(4));
+		AppLog.logInfo("SafeboxFoldersListActivity.onDestroy()", Log.INFO);
 		DelayLocker.cancel(this);
 		clipboardPanel.resetClipboard();
 		AppSettings.clearTempState();
@@ -1395,7 +1396,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 	protected void onNewIntent(Intent intent)
 	{
 		super.onNewIntent(intent);
-		AppLog.logInfo("SafeboxFoldersListActivity.onNewIntent()", Integer.valueOf(4));
+		AppLog.logInfo("SafeboxFoldersListActivity.onNewIntent()", Log.INFO);
 		final String savedFolderRId = intent.getStringExtra("folderRId");
 		currentFolder = SafeboxFolder.findFolder(savedFolderRId == null ? "00000000-0000-0000-0000-000000000000" : savedFolderRId);
 		showFolder(currentFolder.getRid());
@@ -1404,7 +1405,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 	@Override
 	protected void onPause()
 	{
-		AppLog.logInfo("SafeboxFoldersListActivity.onPause()", Integer.valueOf(4));
+		AppLog.logInfo("SafeboxFoldersListActivity.onPause()", Log.INFO);
 		if (!skipOnPauseSave)
 		{
 			DelayLocker.start(this);
@@ -1446,7 +1447,7 @@ public class SafeboxFoldersListActivity extends SafeboxAbstractActivity implemen
 	@Override
 	protected void onSaveInstanceState(Bundle outState)
 	{
-		AppLog.logInfo("SafeboxFoldersListActivity.onSaveInstanceState()", Integer.valueOf(4));
+		AppLog.logInfo("SafeboxFoldersListActivity.onSaveInstanceState()", Log.INFO);
 		outState.putString(KEY_CURRENT_FOLDER_RID, currentFolder.getRid());
 		AppSettings.saveState(outState);
 		super.onSaveInstanceState(outState);

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -398,7 +399,7 @@ public class SafeboxGalleryActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        AppLog.logInfo("SafeboxGalleryActivity.onActivityResult() requestCode=" + requestCode + " resultCode=" + resultCode, Integer.valueOf(4));
+        AppLog.logInfo("SafeboxGalleryActivity.onActivityResult() requestCode=" + requestCode + " resultCode=" + resultCode, Log.INFO);
         if (((requestCode == REQUEST_PICK_IMAGE) || (requestCode == REQUEST_CROP_IMAGE)) && (resultCode == Activity.RESULT_OK)) {
 
             byte[] iconBytes = null;
@@ -486,7 +487,7 @@ public class SafeboxGalleryActivity
 
     @Override
     protected void onDestroy() {
-        AppLog.logInfo("SafeboxGalleryActivity.onDestroy()", Integer.valueOf(4));
+        AppLog.logInfo("SafeboxGalleryActivity.onDestroy()", Log.INFO);
         if (fileService != null) {
             fileService.unbind();
         }
@@ -497,7 +498,7 @@ public class SafeboxGalleryActivity
 
     @Override
     protected void onPause() {
-        AppLog.logInfo("SafeboxGalleryActivity.onPause()", Integer.valueOf(4));
+        AppLog.logInfo("SafeboxGalleryActivity.onPause()", Log.INFO);
         if (AppSettings.isAnimationEnabled()) {
             overridePendingTransition(R.anim.hold, R.anim.zoomout_totopleft);
         }
@@ -510,7 +511,7 @@ public class SafeboxGalleryActivity
 
     @Override
     protected void onResume() {
-        AppLog.logInfo("SafeboxGalleryActivity.onResume()", Integer.valueOf(4));
+        AppLog.logInfo("SafeboxGalleryActivity.onResume()", Log.INFO);
         DelayLocker.cancel(this);
         AppSettings.onActivityResume(this);
         super.onResume();

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceScreen;
 
+import android.util.Log;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.DelayLocker;
@@ -30,7 +31,7 @@ public class SafeboxPreferencesActivity extends SafeboxAbstractPreferenceActivit
 
     final void refreshLastBackupTime()
     {
-        AppLog.logInfo(TAG + ".setLastBackupDatetime()", 4);
+        AppLog.logInfo(TAG + ".setLastBackupDatetime()", Log.INFO);
 
         IconPreferenceScreen pref = (IconPreferenceScreen) preferenceScreen
                 .findPreference("create_backup");
@@ -63,7 +64,7 @@ public class SafeboxPreferencesActivity extends SafeboxAbstractPreferenceActivit
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         AppLog.logInfo(TAG + ".onActivityResult() requestCode=" + requestCode
-                + " resultCode=" + resultCode, 4);
+                + " resultCode=" + resultCode, Log.INFO);
 
 		switch (requestCode) {
     		
@@ -111,7 +112,7 @@ public class SafeboxPreferencesActivity extends SafeboxAbstractPreferenceActivit
 
         AppSettings.initActivity(this, savedInstanceState);
 
-        AppLog.logInfo(TAG + ".onCreate()", 3);
+        AppLog.logInfo(TAG + ".onCreate()", Log.DEBUG);
 
         addPreferencesFromResource(R.xml.safebox_preferences);
 
@@ -323,7 +324,7 @@ public class SafeboxPreferencesActivity extends SafeboxAbstractPreferenceActivit
     @Override
     protected void onDestroy()
     {
-        AppLog.logInfo(TAG + ".onDestroy()", 4);
+        AppLog.logInfo(TAG + ".onDestroy()", Log.INFO);
 
         DelayLocker.cancel(this);
 
@@ -357,7 +358,7 @@ public class SafeboxPreferencesActivity extends SafeboxAbstractPreferenceActivit
     @Override
     protected void onSaveInstanceState(Bundle outState)
     {
-        AppLog.logInfo(TAG + ".onSaveInstanceState()", 4);
+        AppLog.logInfo(TAG + ".onSaveInstanceState()", Log.INFO);
 
         AppSettings.saveState(outState);
 

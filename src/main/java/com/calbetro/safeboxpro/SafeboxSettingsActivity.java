@@ -14,6 +14,7 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.DelayLocker;
@@ -403,7 +404,7 @@ public class SafeboxSettingsActivity extends SafeboxAbstractPreferenceActivity {
 
     @Override
     protected void onDestroy() {
-        AppLog.logInfo(TAG + ".onDestroy()", 4);
+        AppLog.logInfo(TAG + ".onDestroy()", Log.INFO);
 
         // The delayed lock is cancelled on the way out so this finishing activity does not fire a
         // lock.
@@ -439,7 +440,7 @@ public class SafeboxSettingsActivity extends SafeboxAbstractPreferenceActivity {
 
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
-        AppLog.logInfo(TAG + ".onSaveInstanceState()", 4);
+        AppLog.logInfo(TAG + ".onSaveInstanceState()", Log.INFO);
         AppSettings.saveState(outState);
         super.onSaveInstanceState(outState);
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import android.util.Log;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.BackButtonLogic;
@@ -24,7 +25,7 @@ public class SafeboxSocialActivity extends Activity {
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        AppLog.logInfo(TAG + ".onActivityResult() requestCode=" + requestCode + " resultCode=" + resultCode, 4);
+        AppLog.logInfo(TAG + ".onActivityResult() requestCode=" + requestCode + " resultCode=" + resultCode, Log.INFO);
         // Any result clears the pending flag, whatever its request code or outcome.
         resultPending = false;
     }
@@ -63,7 +64,7 @@ public class SafeboxSocialActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        AppLog.logInfo(TAG + ".onDestroy()", 4);
+        AppLog.logInfo(TAG + ".onDestroy()", Log.INFO);
 
         DelayLocker.cancel(this);
 
@@ -90,7 +91,7 @@ public class SafeboxSocialActivity extends Activity {
 
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
-        AppLog.logInfo(TAG + ".onSaveInstanceState()", 4);
+        AppLog.logInfo(TAG + ".onSaveInstanceState()", Log.INFO);
         AppSettings.saveState(outState);
         super.onSaveInstanceState(outState);
     }

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -42,7 +43,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 	String remoteDbDir = "/DB";
 
 	final void downloadFromCloud() {
-        AppLog.logInfo("SafeboxSyncActivity.getAllFromCloud()", 4);
+        AppLog.logInfo("SafeboxSyncActivity.getAllFromCloud()", Log.INFO);
         
         // The download target is emptied first, so leftovers from an earlier run cannot mix with
         // this download.
@@ -66,7 +67,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 	}
 	
 	void uploadToCloud(String rmDir) {
-		AppLog.logInfo( "SafeboxSyncActivity.putAllToCloud() rmDir="+rmDir, 4);
+		AppLog.logInfo( "SafeboxSyncActivity.putAllToCloud() rmDir="+rmDir, Log.INFO);
 
 		// When rmDir is null, the "delete" extra is sent as null.
 		ArrayList<String> dromDir = null;
@@ -282,7 +283,7 @@ public class SafeboxSyncActivity extends SafeboxAbstractActivity {
 	protected void onActivityResult(final int requestCode,
 	                                final int resultCode,
 	                                final Intent data) {
-		AppLog.logInfo( "SafeboxSyncActivity.onActivityResult() requestCode="+requestCode+" resultCode="+resultCode, 4);
+		AppLog.logInfo( "SafeboxSyncActivity.onActivityResult() requestCode="+requestCode+" resultCode="+resultCode, Log.INFO);
 
 		// errMsg is read only when both the result intent and its extras are present. Otherwise it
 		// stays null.

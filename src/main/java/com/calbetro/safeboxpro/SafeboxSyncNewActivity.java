@@ -3,6 +3,7 @@ package com.calbetro.safeboxpro;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -317,7 +318,7 @@ public class SafeboxSyncNewActivity extends SafeboxAbstractActivity implements V
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AppLog.logInfo("SafeboxSyncNewActivity.onActivityResult() requestCode=" + requestCode + " resultCode=" + resultCode, Integer.valueOf(4));
+        AppLog.logInfo("SafeboxSyncNewActivity.onActivityResult() requestCode=" + requestCode + " resultCode=" + resultCode, Log.INFO);
         // Cleared for any result so that the next pause locks again. The list is refreshed only
         // for an OK result from the syncer app.
         awaitingResult = false;
@@ -329,14 +330,14 @@ public class SafeboxSyncNewActivity extends SafeboxAbstractActivity implements V
 
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
-        AppLog.logInfo("SafeboxSyncNewActivity.onSaveInstanceState()", Integer.valueOf(4));
+        AppLog.logInfo("SafeboxSyncNewActivity.onSaveInstanceState()", Log.INFO);
         AppSettings.saveState(savedInstanceState);
         super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
-        AppLog.logInfo("SafeboxSyncNewActivity.onDestroy()", Integer.valueOf(4));
+        AppLog.logInfo("SafeboxSyncNewActivity.onDestroy()", Log.INFO);
         DelayLocker.cancel(this);
         // This runs without a null check on syncer, but onCreate always assigns it. downloadFile
         // stays unset when the syncer is missing or incompatible.
@@ -346,7 +347,7 @@ public class SafeboxSyncNewActivity extends SafeboxAbstractActivity implements V
 
     @Override
     protected void onPause() {
-        AppLog.logInfo("SafeboxSyncNewActivity.onPause()", Integer.valueOf(4));
+        AppLog.logInfo("SafeboxSyncNewActivity.onPause()", Log.INFO);
         // Skips the lock timer while another app is open on this screen's behalf.
         if (!awaitingResult) {
             DelayLocker.start(this);
@@ -356,7 +357,7 @@ public class SafeboxSyncNewActivity extends SafeboxAbstractActivity implements V
 
     @Override
     protected void onResume() {
-        AppLog.logInfo("SafeboxSyncNewActivity.onResume()", Integer.valueOf(4));
+        AppLog.logInfo("SafeboxSyncNewActivity.onResume()", Log.INFO);
         // Returning to the screen cancels any lock timer started by the last pause.
         DelayLocker.cancel(this);
         AppSettings.onActivityResume(this);

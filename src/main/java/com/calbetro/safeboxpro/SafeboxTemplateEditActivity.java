@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -214,14 +215,14 @@ public class SafeboxTemplateEditActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AppLog.logInfo("SafeboxGroupEditActivity.onActivityResult() requestCode=" + requestCode + " resultCode=" + resultCode, Integer.valueOf(4));
+        AppLog.logInfo("SafeboxGroupEditActivity.onActivityResult() requestCode=" + requestCode + " resultCode=" + resultCode, Log.INFO);
         if (requestCode == REQUEST_ICON && resultCode == RESULT_OK) {
             String id = data.getStringExtra("newRId");
             boolean replaced = data.getBooleanExtra("replaced", false);
             // The icon is updated when a different id comes back, or when the picker reports that
             // the same id now has new content.
             if (!id.equals(template.getIconRid()) || replaced) {
-                AppLog.logInfo("SafeboxGroupEditActivity.onActivityResult() New icon selected newRId=" + id, Integer.valueOf(4));
+                AppLog.logInfo("SafeboxGroupEditActivity.onActivityResult() New icon selected newRId=" + id, Log.INFO);
                 template.setIconRid(id);
                 SafeboxIcon.showIconPlain(iconView, template.getIconRid());
                 // Tells the caller that something changed, even if the template is never saved.
@@ -234,7 +235,7 @@ public class SafeboxTemplateEditActivity
 
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
-        AppLog.logInfo("SafeboxGroupEditActivity.onSaveInstanceState()", Integer.valueOf(4));
+        AppLog.logInfo("SafeboxGroupEditActivity.onSaveInstanceState()", Log.INFO);
         AppSettings.saveState(savedInstanceState);
         super.onSaveInstanceState(savedInstanceState);
     }
@@ -272,7 +273,7 @@ public class SafeboxTemplateEditActivity
     @Override
     public void onClick(View v) {
         Vibro.doShort(getContext());
-        AppLog.logInfo("SafeboxGroupEditActivity.onClick()", Integer.valueOf(4));
+        AppLog.logInfo("SafeboxGroupEditActivity.onClick()", Log.INFO);
         switch (v.getId()) {
             case R.id.topbar_save_button:
                 new SafeboxTemplateSaveTask(this, this).execute();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
@@ -68,7 +69,7 @@ public class SafeboxTemplatesListActivity extends SafeboxAbstractListActivity im
 
         setContentView(R.layout.safebox_templates);
 
-        AppLog.logInfo("SafeboxTemplatesListActivity.onCreate()", 4);
+        AppLog.logInfo("SafeboxTemplatesListActivity.onCreate()", Log.INFO);
 
         try {
             // A null callback means back is handled by BackButtonLogic alone, with no
@@ -99,7 +100,7 @@ public class SafeboxTemplatesListActivity extends SafeboxAbstractListActivity im
     // Activity callbacks
     @Override
     protected void onDestroy() {
-        AppLog.logInfo("SafeboxTemplatesListActivity.onDestroy()", 4);
+        AppLog.logInfo("SafeboxTemplatesListActivity.onDestroy()", Log.INFO);
 
         // Cancels the pending lock so a destroyed activity leaves no timer behind.
         DelayLocker.cancel(this);
@@ -108,7 +109,7 @@ public class SafeboxTemplatesListActivity extends SafeboxAbstractListActivity im
 
     @Override
     protected void onPause() {
-        AppLog.logInfo("SafeboxTemplatesListActivity.onPause()", 4);
+        AppLog.logInfo("SafeboxTemplatesListActivity.onPause()", Log.INFO);
 
         // Starts the delayed lock when leaving; onResume cancels it, so only a real absence locks
         // the safe.
@@ -121,7 +122,7 @@ public class SafeboxTemplatesListActivity extends SafeboxAbstractListActivity im
 
     @Override
     protected void onResume() {
-        AppLog.logInfo("SafeboxTemplatesListActivity.onResume()", 4);
+        AppLog.logInfo("SafeboxTemplatesListActivity.onResume()", Log.INFO);
 
         DelayLocker.cancel(this);
         AppSettings.onActivityResume(this);
@@ -130,7 +131,7 @@ public class SafeboxTemplatesListActivity extends SafeboxAbstractListActivity im
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        AppLog.logInfo("SafeboxTemplatesListActivity.onSaveInstanceState()", 4);
+        AppLog.logInfo("SafeboxTemplatesListActivity.onSaveInstanceState()", Log.INFO);
 
         AppSettings.saveState(outState);
         super.onSaveInstanceState(outState);
@@ -165,7 +166,7 @@ public class SafeboxTemplatesListActivity extends SafeboxAbstractListActivity im
     // onClick handler
     @Override
     public void onClick(View v) {
-        AppLog.logInfo("SafeboxTemplatesListActivity.onClick()", 4);
+        AppLog.logInfo("SafeboxTemplatesListActivity.onClick()", Log.INFO);
 
         Vibro.doShort(getContext());
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -174,7 +175,7 @@ public class SafeboxTexteditorActivity extends SafeboxAbstractActivity implement
     // Activity callbacks
     @Override
     protected void onDestroy() {
-        AppLog.logInfo("SafeboxTexteditorActivity.onDestroy()", 4);
+        AppLog.logInfo("SafeboxTexteditorActivity.onDestroy()", Log.INFO);
 
         DelayLocker.cancel(this);
         super.onDestroy();
@@ -196,7 +197,7 @@ public class SafeboxTexteditorActivity extends SafeboxAbstractActivity implement
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        AppLog.logInfo("SafeboxTexteditorActivity.onSaveInstanceState()", 4);
+        AppLog.logInfo("SafeboxTexteditorActivity.onSaveInstanceState()", Log.INFO);
         AppSettings.saveState(outState);
         super.onSaveInstanceState(outState);
     }

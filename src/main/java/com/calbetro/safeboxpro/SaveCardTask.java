@@ -3,6 +3,7 @@ package com.calbetro.safeboxpro;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -51,7 +52,7 @@ class SaveCardTask extends AsyncTask<Void, String, Integer> {
     activity.card.setTitle(activity.titleEdit.getText().toString());
     activity.card.setDescription(activity.descriptionEdit.getText().toString());
     
-    AppLog.logInfo("SaveCardAsyncTask.doInBackground() title=" + activity.card.getTitle(), 4);
+    AppLog.logInfo("SaveCardAsyncTask.doInBackground() title=" + activity.card.getTitle(), Log.INFO);
     
     // An empty title aborts before anything is written and returns RESULT_ERROR.
     if (!TextUtils.isEmpty(activity.card.getTitle())) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.calbetro.safeboxpro.chooser.ProgressDialog;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.safeboxpro.utils.SafeboxFile;
@@ -43,7 +44,7 @@ class SaveFileAsyncTask extends AsyncTask {
     // Save process
     protected Integer runSave(Void... args) {
         // Runs on the background thread through doInBackground.
-        AppLog.logInfo("SaveFileAsyncTask.doInBackground()", 4);
+        AppLog.logInfo("SaveFileAsyncTask.doInBackground()", Log.INFO);
         publishProgress(new String[]{context.getString(R.string.save_in_progress)});
 
         // Field values are copied into the file before validation, so a rejected save still leaves
@@ -69,7 +70,7 @@ class SaveFileAsyncTask extends AsyncTask {
     // Report the save outcome and close the editor on success
     protected void showSaveResult(Integer result) {
         // Runs on the main thread, so dismissing the dialog and showing toasts are allowed here.
-        AppLog.logInfo("SaveFileAsyncTask.onPostExecute()", 4);
+        AppLog.logInfo("SaveFileAsyncTask.onPostExecute()", Log.INFO);
         progressDialog.dismiss();
 
         // Validation failures keep the editor open so the user can fill in the field.
@@ -89,7 +90,7 @@ class SaveFileAsyncTask extends AsyncTask {
      * Shows the dialog lazily on the first progress update; only the first string is used.
      */
     protected void showSaveProgress(String... args) {
-        AppLog.logInfo("SaveFileAsyncTask.onProgressUpdate()", 4);
+        AppLog.logInfo("SaveFileAsyncTask.onProgressUpdate()", Log.INFO);
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }

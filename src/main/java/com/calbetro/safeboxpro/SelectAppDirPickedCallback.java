@@ -1,6 +1,7 @@
 package com.calbetro.safeboxpro;
 
 import android.app.Activity;
+import android.util.Log;
 import com.calbetro.safeboxpro.chooser.FileResultCallback;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.safeboxpro.utils.AppSettings;
@@ -27,7 +28,7 @@ class SelectAppDirPickedCallback implements FileResultCallback {
     public void onFileChosen(File f) {
         File appDir = new File(f.toString() + "/" + "mySafeboxPro");
         File appDB = new File(appDir.toString() + "/" + "DB" + "/" + SafeboxDatabase.getDbFile().getName());
-        AppLog.logInfo("SafeboxNewDB.init() open exist app dir appDir=" + appDir.toString() + " " + appDB.toString(), Integer.valueOf(4));
+        AppLog.logInfo("SafeboxNewDB.init() open exist app dir appDir=" + appDir.toString() + " " + appDB.toString(), Log.INFO);
         // A "safebox.db" inside the "mySafeboxPro" tree is rejected before the existing-database
         // check.
         if (new File(appDir.toString() + "/" + "DB" + "/" + "safebox.db").exists()) {

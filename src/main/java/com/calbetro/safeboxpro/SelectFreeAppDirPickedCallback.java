@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import android.util.Log;
 import com.calbetro.safeboxpro.chooser.FileResultCallback;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.utils.Toaster;
@@ -26,7 +27,7 @@ class SelectFreeAppDirPickedCallback implements FileResultCallback {
         Vibro.doShort(owner.owner);
         File appDir = new File(f.toString() + "/" + "mySafebox");
         File dbFile = new File(appDir.toString() + "/" + "DB" + "/" + "safebox.db");
-        AppLog.logInfo("SafeboxNewDB.init() open free app dir appDir=" + appDir.toString() + " " + dbFile.toString(), Integer.valueOf(4));
+        AppLog.logInfo("SafeboxNewDB.init() open free app dir appDir=" + appDir.toString() + " " + dbFile.toString(), Log.INFO);
         if (dbFile.exists()) {
             // The directory is passed to the import, not the database file itself.
             owner.owner.doImport(appDir);

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import android.util.Log;
 import com.calbetro.safeboxpro.chooser.ProgressDialog;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.safeboxpro.utils.AppSettings;
@@ -38,7 +39,7 @@ public class ThumbnailCheckTask extends AsyncTask<Void, String, Integer> {
 
     // Counts stored images whose file is missing or whose thumbnail is not 192 px wide
     protected Integer countInvalidThumbnails(Void... params) {
-        AppLog.logInfo("SaveFileAsyncTask.doInBackground()", Integer.valueOf(4));
+        AppLog.logInfo("SaveFileAsyncTask.doInBackground()", Log.INFO);
 
         // This first progress update shows the dialog; it stays hidden until then.
         publishProgress(new String[]{this.context.getString(R.string.checking)});
@@ -94,7 +95,7 @@ public class ThumbnailCheckTask extends AsyncTask<Void, String, Integer> {
     }
 
     protected void reportResult(Integer invalidCount) {
-        AppLog.logInfo("SaveFileAsyncTask.onPostExecute()", Integer.valueOf(4));
+        AppLog.logInfo("SaveFileAsyncTask.onPostExecute()", Log.INFO);
 
         // The dialog is dismissed before the callback runs, so the callback can open its own
         // dialog.
@@ -106,7 +107,7 @@ public class ThumbnailCheckTask extends AsyncTask<Void, String, Integer> {
     }
 
     protected void updateProgress(String... message) {
-        AppLog.logInfo("SaveFileAsyncTask.onProgressUpdate()", Integer.valueOf(4));
+        AppLog.logInfo("SaveFileAsyncTask.onProgressUpdate()", Log.INFO);
 
         if (!this.progressDialog.isShowing()) {
             this.progressDialog.show();

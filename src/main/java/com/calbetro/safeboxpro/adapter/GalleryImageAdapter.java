@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -38,7 +39,7 @@ public class GalleryImageAdapter extends BaseAdapter {
     }
 
     private void init(Context context, String uuid) {
-        AppLog.logInfo(TAG + ".create()", Integer.valueOf(4));
+        AppLog.logInfo(TAG + ".create()", Log.INFO);
         this.context = context;
 
         // The custom icon is added first only when its file exists and its bitmap loads, so

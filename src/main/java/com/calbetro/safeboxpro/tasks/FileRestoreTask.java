@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.provider.DocumentFile;
 
+import android.util.Log;
 import com.calbetro.safeboxpro.R;
 import com.calbetro.safeboxpro.chooser.MultiProgressDialog;
 import com.calbetro.safeboxpro.utils.AppLog;
@@ -171,7 +172,7 @@ public class FileRestoreTask extends AsyncTask<Void, String, Integer> {
                         int offset = "[com.calbetro.SafeBox Encrypted File]".getBytes().length;
                         long sourceLength = sourceFile.length();
                         inputStream.skip(offset);
-                        AppLog.logInfo("FileRestoreAsyncTask.doInBackground(): skipped " + offset + " signature bytes", Integer.valueOf(4));
+                        AppLog.logInfo("FileRestoreAsyncTask.doInBackground(): skipped " + offset + " signature bytes", Log.INFO);
 
                         int blockLength;
 
@@ -241,7 +242,7 @@ public class FileRestoreTask extends AsyncTask<Void, String, Integer> {
                 return Integer.valueOf(RESULT_ERROR);
             }
 
-            AppLog.logInfo("FileRestoreAsyncTask.doInBackground(): " + (cancelled == false ? "finished" : "cancelled"), Integer.valueOf(4));
+            AppLog.logInfo("FileRestoreAsyncTask.doInBackground(): " + (cancelled == false ? "finished" : "cancelled"), Log.INFO);
 
             return cancelled ? Integer.valueOf(RESULT_CANCELLED) : RESULT_OK;
         } finally {
@@ -252,7 +253,7 @@ public class FileRestoreTask extends AsyncTask<Void, String, Integer> {
 
     @Override
     protected void onPostExecute(Integer result) {
-        AppLog.logInfo("FileRestoreAsyncTask.onPostExecute()", Integer.valueOf(4));
+        AppLog.logInfo("FileRestoreAsyncTask.onPostExecute()", Log.INFO);
         progressDialog.dismiss();
         // buffer holds data only for in-memory restores; outputFile is null in that case.
         if (listener != null) listener.onRestoreFinished(result.intValue(), buffer, outputFile);

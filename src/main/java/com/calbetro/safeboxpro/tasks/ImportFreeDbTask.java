@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
+import android.util.Log;
 import com.calbetro.safeboxpro.R;
 import com.calbetro.safeboxpro.chooser.ProgressDialog;
 import com.calbetro.safeboxpro.utils.AppLog;
@@ -52,7 +53,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 	protected Integer doInBackground(Void... params) {
 		String strPrefix = context.getString(R.string.import_in_progress) + "\n";
 		Integer result = IMPORT_OK;
-		AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground()", 4);
+		AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground()", Log.INFO);
 		publishProgress(strPrefix + "...");
 		int sourceVersion;
 		try {
@@ -67,13 +68,13 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 		if (sourceVersion < 6) {
 			return VERSION_TOO_OLD;
 		} else {
-			AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Free app db opened", 4);
+			AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Free app db opened", Log.INFO);
 			publishProgress(context.getString(R.string.createdb_in_progress));
 			// Prepares and opens this app's database; the import writes into it inside the single
 			// transaction started below.
 			AppSettings.prepareDatabase();
 			SafeboxDatabase.openDatabase();
-			AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): This app db created", 4);
+			AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): This app db created", Log.INFO);
 			try {
 				ContentValues cv = new ContentValues();
 				// All inserts share one transaction. setTransactionSuccessful is reached only if
@@ -81,7 +82,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 				// back every inserted row. Files already copied to disk stay on disk.
 				SafeboxDatabase.getDatabase().beginTransaction();
 				try {
-					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing init...", 4);
+					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing init...", Log.INFO);
 					publishProgress(strPrefix + "...");
 
 					// Every source row gets a fresh random rid before any row is copied, so
@@ -198,7 +199,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 					}
 
 					// TEMPLATES
-					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing templates...", 4);
+					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing templates...", Log.INFO);
 					publishProgress(strPrefix + context.getString(R.string.templates));
 					c = sourceDb.query("safebox_groups", null, null, null, null, null, null);
 					if (c != null && c.moveToFirst()) {
@@ -218,7 +219,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 					}
 
 					// ITEMS
-					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing items...", 4);
+					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing items...", Log.INFO);
 					publishProgress(strPrefix + context.getString(R.string.templates));
 					c = sourceDb.query("safebox_items", null, null, null, null, null, null);
 					if (c != null && c.moveToFirst()) {
@@ -240,7 +241,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 					}
 
 					// FOLDERS
-					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing folders...", 4);
+					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing folders...", Log.INFO);
 					publishProgress(strPrefix + context.getString(R.string.folders));
 					c = sourceDb.query("safebox_folders", null, null, null, null, null, null);
 					if (c != null && c.moveToFirst()) {
@@ -269,7 +270,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 					}
 
 					// CARDS
-					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing cards...", 4);
+					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing cards...", Log.INFO);
 					publishProgress(strPrefix + context.getString(R.string.cards));
 					c = sourceDb.query("safebox_cards", null, null, null, null, null, null);
 					if (c != null && c.moveToFirst()) {
@@ -291,7 +292,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 					}
 
 					// values
-					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing values...", 4);
+					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing values...", Log.INFO);
 					publishProgress(strPrefix + context.getString(R.string.values));
 					c = sourceDb.query("safebox_values", null, null, null, null, null, null);
 					if (c != null && c.moveToFirst()) {
@@ -310,7 +311,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 					}
 
 					// FILES
-					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing files...", 4);
+					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing files...", Log.INFO);
 					publishProgress(strPrefix + context.getString(R.string.files));
 					c = sourceDb.query("safebox_files", null, null, null, null, null, null);
 					if (c != null && c.moveToFirst()) {
@@ -342,7 +343,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 					// FILES bodies
 					File srcFilesDirectory = AppSettings.getFilesDirectory(sourceFile);
 					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing files bodies from "
-							+ srcFilesDirectory.toString(), 4);
+							+ srcFilesDirectory.toString(), Log.INFO);
 					publishProgress(strPrefix + context.getString(R.string.files));
 					// list() returns null if the directory does not exist or cannot be read, in
 					// which case the loop throws and the whole import fails.
@@ -361,13 +362,13 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 						in.close();
 						out.flush();
 						out.close();
-						AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing file " + srcFiles[i], 4);
+						AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing file " + srcFiles[i], Log.INFO);
 						publishProgress(strPrefix + context.getString(R.string.files)
 								+ String.format(" (%d%%)", (int) (((float) (i + 1) / srcFiles.length) * 100)));
 					}
 
 					// ICONS
-					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing icons...", 4);
+					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing icons...", Log.INFO);
 					publishProgress(strPrefix + context.getString(R.string.icons));
 					c = sourceDb.query("safebox_icons", null, null, null, null, null, null);
 					if (c != null && c.moveToFirst()) {
@@ -390,7 +391,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 					// ICONS bodies
 					File srcIconsDirectory = AppSettings.getIconsDirectory(sourceFile);
 					AppLog.logInfo(
-							"ImportFreeDBAsyncTask().doInBackground(): Importing icons bodies from " + srcIconsDirectory.toString(), 4);
+							"ImportFreeDBAsyncTask().doInBackground(): Importing icons bodies from " + srcIconsDirectory.toString(), Log.INFO);
 					publishProgress(strPrefix + context.getString(R.string.icons));
 					String[] srcIcons = srcIconsDirectory.list(new ImportIconsFilter(this));
 					for (int i = 0; i < srcIcons.length; i++) {
@@ -404,7 +405,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 						in.close();
 						out.flush();
 						out.close();
-						AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing icon " + srcIcons[i], 4);
+						AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing icon " + srcIcons[i], Log.INFO);
 						publishProgress(strPrefix + context.getString(R.string.icons)
 								+ String.format(" (%d%%)", (int) (((float) (i + 1) / srcIcons.length) * 100)));
 					}
@@ -432,7 +433,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 		// Runs on the UI thread after doInBackground and hands the result code (IMPORT_OK,
 		// VERSION_TOO_OLD or IMPORT_FAILED) to the listener, if one was given.
 		progressDialog.dismiss();
-		AppLog.logInfo("ImportFreeDBAsyncTask().onPostExecute() result=" + result, 4);
+		AppLog.logInfo("ImportFreeDBAsyncTask().onPostExecute() result=" + result, Log.INFO);
 		if (listener != null) {
 			listener.onComplete(result);
 		}

@@ -3,6 +3,7 @@ package com.calbetro.safeboxpro.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import android.util.Log;
 import com.calbetro.safeboxpro.R;
 import com.calbetro.safeboxpro.chooser.MultiProgressDialog;
 import com.calbetro.safeboxpro.utils.AppLog;
@@ -297,7 +298,7 @@ public class InsertFilesTask extends AsyncTask {
     }
 
     protected void notifyResult(Integer result) {
-        AppLog.logInfo(LOG_TAG + ".onPostExecute()", 4);
+        AppLog.logInfo(LOG_TAG + ".onPostExecute()", Log.INFO);
 
         progressDialog.dismiss();
 

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
+import android.util.Log;
 import com.calbetro.safeboxpro.R;
 import com.calbetro.safeboxpro.chooser.ProgressDialog;
 import com.calbetro.safeboxpro.utils.AppLog;
@@ -87,7 +88,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 	 * ciphertext length may change.
 	 */
 	private void recryptFile(File srcFile, File dstFile) throws IOException {
-		AppLog.logInfo(TAG + ".recryptFile(): srcFile=" + srcFile + " dstFile=" + dstFile, 4);
+		AppLog.logInfo(TAG + ".recryptFile(): srcFile=" + srcFile + " dstFile=" + dstFile, Log.INFO);
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
 		int readBytesCount = 0;
@@ -110,7 +111,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 			byte[] readBytes = new byte[4];
 			while (true) {
 				readBytesCount = fis.read(readBytes);
-				AppLog.logInfo(TAG + ".recryptFile(): readBytesCount=" + readBytesCount, 4);
+				AppLog.logInfo(TAG + ".recryptFile(): readBytesCount=" + readBytesCount, Log.INFO);
 				// A read of 0 or -1 means end of stream and ends the loop; a partial length prefix
 				// of 1 to 3 bytes is still decoded.
 				if (readBytesCount <= 0)
@@ -118,7 +119,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 				// block length is stored little-endian in 4 bytes
 				blockLen = (readBytes[0] & 0xff) | ((readBytes[1] & 0xff) << 8) | 
 						((readBytes[2] & 0xff) << 16) | ((readBytes[3] & 0xff) << 24);
-				AppLog.logInfo(TAG + ".recryptFile(): blockLen=" + blockLen, 4);
+				AppLog.logInfo(TAG + ".recryptFile(): blockLen=" + blockLen, Log.INFO);
 				// The buffer is reused while consecutive blocks have the same length, e.g. many
 				// equal-sized full blocks.
 				if (buffer == null || buffer.length != blockLen)
@@ -126,11 +127,11 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 				// A single read may return fewer than blockLen bytes; decrypt still receives
 				// blockLen.
 				readBytesCount = fis.read(buffer, 0, blockLen);
-				AppLog.logInfo(TAG + ".recryptFile(): readBytesCount=" + readBytesCount, 4);
+				AppLog.logInfo(TAG + ".recryptFile(): readBytesCount=" + readBytesCount, Log.INFO);
 				if (readBytesCount <= 0)
 					break;
 				byte[] decryptedBytes = oldCrypto.decrypt(buffer, blockLen);
-				AppLog.logInfo(TAG + ".recryptFile(): decryptedBytes.length=" + decryptedBytes.length, 4);
+				AppLog.logInfo(TAG + ".recryptFile(): decryptedBytes.length=" + decryptedBytes.length, Log.INFO);
 				byte[] encBytes = newCrypto.encrypt(decryptedBytes);
 				// Example: a length of 300 (0x12C) is written as 2C 01 00 00.
 				byte[] len = new byte[] { 
@@ -139,7 +140,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 						(byte) (encBytes.length >>> 16 & 0xff),
 						(byte) (encBytes.length >>> 24 & 0xff)
 					};
-				AppLog.logInfo(TAG + ".recryptFile(): encBytes.length=" + encBytes.length, 4);
+				AppLog.logInfo(TAG + ".recryptFile(): encBytes.length=" + encBytes.length, Log.INFO);
 				fos.write(len);
 				fos.write(encBytes);
 				processedBytes += decryptedBytes.length;
@@ -160,7 +161,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 	 * memory and re-encrypted in one step.
 	 */
 	private void recryptIcon(File srcFile, File dstFile) throws IOException {
-		AppLog.logInfo(TAG + ".recryptIcon(): srcFile=" + srcFile + " dstFile=" + dstFile, 4);
+		AppLog.logInfo(TAG + ".recryptIcon(): srcFile=" + srcFile + " dstFile=" + dstFile, Log.INFO);
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
 		byte[] buffer = null, oldBuffer = null;
@@ -212,7 +213,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 					
 					SQLiteDatabase db = SafeboxDatabase.getDatabase(); 
 					db.beginTransaction();
-					AppLog.logInfo(TAG + ".ChngpassThread(): db.beginTransaction()", 4);
+					AppLog.logInfo(TAG + ".ChngpassThread(): db.beginTransaction()", Log.INFO);
 					try {
 						newFilesDir.mkdir();
 						newIconsDir.mkdir();
@@ -228,7 +229,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 						values.put("fingerprint", UUID.randomUUID().toString());
 						values.put("modified", now);
 						db.update("safebox_init", values, null, null);
-						AppLog.logInfo(TAG + ".ChngpassThread(): InitTable updated", 4);
+						AppLog.logInfo(TAG + ".ChngpassThread(): InitTable updated", Log.INFO);
 						// TemplatesTable
 						publishProgress( msg + context.getResources()
 								.getString(R.string.templates) );
@@ -250,7 +251,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 							cursor.moveToNext();
 						}
 						cursor.close();
-						AppLog.logInfo(TAG + ".ChngpassThread(): GroupsTable updated", 4);
+						AppLog.logInfo(TAG + ".ChngpassThread(): GroupsTable updated", Log.INFO);
 						// ItemsTable
 						cursor = SafeboxDatabase.rawQuery("select _id, title from safebox_items", null);
 						cursor.moveToFirst();
@@ -265,7 +266,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 							cursor.moveToNext();
 						}
 						cursor.close();
-						AppLog.logInfo(TAG + ".ChngpassThread(): ItemsTable updated", 4);
+						AppLog.logInfo(TAG + ".ChngpassThread(): ItemsTable updated", Log.INFO);
 						// CardsTable
 						publishProgress( msg + context.getResources()
 								.getString(R.string.cards) );
@@ -285,7 +286,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 							cursor.moveToNext();
 						}
 						cursor.close();
-						AppLog.logInfo(TAG + ".ChngpassThread(): CardsTable updated", 4);
+						AppLog.logInfo(TAG + ".ChngpassThread(): CardsTable updated", Log.INFO);
 						// ValuesTable
 						cursor = SafeboxDatabase.rawQuery("select _id, value from safebox_values", null);
 						cursor.moveToFirst();
@@ -300,7 +301,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 							cursor.moveToNext();
 						}
 						cursor.close();
-						AppLog.logInfo(TAG + ".ChngpassThread(): ValuesTable updated", 4);
+						AppLog.logInfo(TAG + ".ChngpassThread(): ValuesTable updated", Log.INFO);
 						// FoldersTable
 						publishProgress( msg + context.getResources()
 								.getString(R.string.folders) );
@@ -320,7 +321,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 							cursor.moveToNext();
 						}
 						cursor.close();
-						AppLog.logInfo(TAG + ".ChngpassThread(): FoldersTable updated", 4);
+						AppLog.logInfo(TAG + ".ChngpassThread(): FoldersTable updated", Log.INFO);
 						// FilesTable
 						publishProgress( msg + context.getResources()
 								.getString(R.string.files) );
@@ -387,7 +388,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 							cursor.moveToNext();
 						}
 						cursor.close();
-						AppLog.logInfo(TAG + ".ChngpassThread(): FoldersTable updated", 4);
+						AppLog.logInfo(TAG + ".ChngpassThread(): FoldersTable updated", Log.INFO);
 						// IconsTable
 						publishProgress( msg + context.getResources()
 								.getString(R.string.icons) );
@@ -419,7 +420,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 							cursor.moveToNext();
 						}
 						cursor.close();
-						AppLog.logInfo(TAG + ".ChngpassThread(): FoldersTable updated", 4);
+						AppLog.logInfo(TAG + ".ChngpassThread(): FoldersTable updated", Log.INFO);
 						publishProgress( msg + context.getResources()
 								.getString(R.string.finishing) + "..." );
 						// apply new login type
@@ -450,7 +451,7 @@ public class PasswordChangeTask  extends AsyncTask<Void, String, Integer> {
 					}
 					// The moves happen before endTransaction commits; renameTo replaces the
 					// old-key files by name, and its result is not checked.
-					AppLog.logInfo(TAG + ".ChngpassThread(): Moving recrypted files & icons", 4);
+					AppLog.logInfo(TAG + ".ChngpassThread(): Moving recrypted files & icons", Log.INFO);
 					for (String fName : newFilesDir.list())
 						new File(newFilesDir, fName).renameTo(new File(AppSettings.getFilesDir(), fName));
 					for (String fName : newIconsDir.list())

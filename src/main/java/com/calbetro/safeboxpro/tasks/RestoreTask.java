@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.calbetro.safeboxpro.R;
 import com.calbetro.safeboxpro.chooser.ProgressDialog;
 import com.calbetro.safeboxpro.utils.AppLog;
@@ -151,7 +152,7 @@ public class RestoreTask extends AsyncTask<Void, String, Integer>
 
                     if (blockTypeMarkerBuffer == 4)
                     {
-                        AppLog.logInfo(RestoreTask.TAG + ".doInBackground(): Find next block as DATABASE_AS_DB", 4);
+                        AppLog.logInfo(RestoreTask.TAG + ".doInBackground(): Find next block as DATABASE_AS_DB", Log.INFO);
                         publishProgress(progressParamsFmt + context.getString(R.string.database));
                         // reading db len
                         intBuffer.clear();
@@ -178,11 +179,11 @@ public class RestoreTask extends AsyncTask<Void, String, Integer>
 
                     if (blockTypeMarkerBuffer == 2)
                     {
-                        AppLog.logInfo(RestoreTask.TAG + ".doInBackground(): Find next block as FILES", 4);
+                        AppLog.logInfo(RestoreTask.TAG + ".doInBackground(): Find next block as FILES", Log.INFO);
                         intBuffer.clear();
                         fis.read(intBuffer.array());
                         final int filesCount = intBuffer.getInt();
-                        AppLog.logInfo(RestoreTask.TAG + ".doInBackground(): filesCount=" + filesCount, 4);
+                        AppLog.logInfo(RestoreTask.TAG + ".doInBackground(): filesCount=" + filesCount, Log.INFO);
 
                         int filesRestored;
                         filesRestored = 0;
@@ -201,7 +202,7 @@ public class RestoreTask extends AsyncTask<Void, String, Integer>
                             final long FileUUIDMost = longBuffer.getLong();
                             final UUID fileUUID = new UUID(FileUUIDMost, FileUUIDLeast);
 
-                            AppLog.logInfo(RestoreTask.TAG + ".doInBackground(): " + "File #" + k + " FileUUID: " + fileUUID.toString(), 4);
+                            AppLog.logInfo(RestoreTask.TAG + ".doInBackground(): " + "File #" + k + " FileUUID: " + fileUUID.toString(), Log.INFO);
 
                             intBuffer.clear();
                             fis.read(intBuffer.array());
@@ -245,11 +246,11 @@ public class RestoreTask extends AsyncTask<Void, String, Integer>
 
                     if (blockTypeMarkerBuffer == 3)
                     {
-                        AppLog.logInfo(RestoreTask.TAG + ".doInBackground(): Find next block as ICONS", 4);
+                        AppLog.logInfo(RestoreTask.TAG + ".doInBackground(): Find next block as ICONS", Log.INFO);
                         intBuffer.clear();
                         fis.read(intBuffer.array());
                         final int iconCount = intBuffer.getInt();
-                        AppLog.logInfo(RestoreTask.TAG + ".doInBackground(): iconCount=" + iconCount, 4);
+                        AppLog.logInfo(RestoreTask.TAG + ".doInBackground(): iconCount=" + iconCount, Log.INFO);
 
                         int iconsRestored;
                         iconsRestored = 0;
@@ -268,7 +269,7 @@ public class RestoreTask extends AsyncTask<Void, String, Integer>
                             final long IconUUIDMost = longBuffer.getLong();
                             final UUID iconUUID = new UUID(IconUUIDMost, IconUUIDLeast);
 
-                            AppLog.logInfo(RestoreTask.TAG + ".doInBackground(): " + "Icon #" + k + " IconUUID: " + iconUUID.toString(), 4);
+                            AppLog.logInfo(RestoreTask.TAG + ".doInBackground(): " + "Icon #" + k + " IconUUID: " + iconUUID.toString(), Log.INFO);
 
                             intBuffer.clear();
                             fis.read(intBuffer.array());
@@ -302,7 +303,7 @@ public class RestoreTask extends AsyncTask<Void, String, Integer>
 
                 if (dbXmlFile != null)
                 {
-                    AppLog.logInfo(RestoreTask.TAG + ".doInBackground(): Restoring database from XML", 4);
+                    AppLog.logInfo(RestoreTask.TAG + ".doInBackground(): Restoring database from XML", Log.INFO);
                     publishProgress(progressParamsFmt + context.getResources().getString(R.string.database));
                     GZIPInputStream fisXml = new GZIPInputStream(new BufferedInputStream(new FileInputStream(dbXmlFile)));
                     long Created = 0, Modified = 0;
@@ -810,7 +811,7 @@ public class RestoreTask extends AsyncTask<Void, String, Integer>
                     }
                 }
 
-                AppLog.logInfo(RestoreTask.TAG + ".doInBackground(): set SUCCESS", 4);
+                AppLog.logInfo(RestoreTask.TAG + ".doInBackground(): set SUCCESS", Log.INFO);
                 SafeboxDatabase.getDatabase().setTransactionSuccessful();
                 success = true;
             }

@@ -1,5 +1,7 @@
 package com.calbetro.safeboxpro.utils;
 
+import android.util.Log;
+
 public class DatabaseUpgrader {
 
   public static final String UPGRADE_V2_V3 = "upgradeV2V3";
@@ -7,12 +9,12 @@ public class DatabaseUpgrader {
   private static final String TAG = "SafeboxDBUpgrader";
 
   public static boolean needsUpgrade() {
-    AppLog.logInfo("SafeboxDBUpgrader.check()", 4);
+    AppLog.logInfo("SafeboxDBUpgrader.check()", Log.INFO);
     return false;
   }
 
   public static boolean runUpgrade() {
-    AppLog.logInfo("SafeboxDBUpgrader.run()", 4);
+    AppLog.logInfo("SafeboxDBUpgrader.run()", Log.INFO);
     return true;
   }
 

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.calbetro.safeboxpro.R;
 
 import java.util.Date;
@@ -243,7 +244,7 @@ public class SafeboxCard {
                 || _isFavourite != isFavourite
         ) {
 
-            AppLog.logInfo(CLASS_TAG + ".updateCard() cardRId=" + cardRid, 4);
+            AppLog.logInfo(CLASS_TAG + ".updateCard() cardRId=" + cardRid, Log.INFO);
 
             ContentValues values = new ContentValues();
             values.put("folder_rid", folderRid);

@@ -10,6 +10,7 @@ import android.media.ExifInterface;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.provider.DocumentFile;
 import android.text.TextUtils;
+import android.util.Log;
 import android.webkit.MimeTypeMap;
 
 import com.calbetro.safeboxpro.R;
@@ -274,7 +275,7 @@ public class SafeboxFile {
 		    sf.setFileRId(UUID.randomUUID().toString());
 	    }
 
-		AppLog.logInfo("SafeboxFile.addFile() fileUUID=" + sf.getFileUuid().toString(), 4);
+		AppLog.logInfo("SafeboxFile.addFile() fileUUID=" + sf.getFileUuid().toString(), Log.INFO);
 
         ContentValues values = new ContentValues();
 	    values.put("rid", sf.getFileRId());
@@ -451,7 +452,7 @@ public class SafeboxFile {
 			byte[] title, byte[] description, boolean favourite, byte[] parameters, byte[] fileName,
 			byte[] fileSize, byte[] fileTime, byte[] fileUuid, long created, long accessed, int accessCounter,
 			long modified, int deleted) {
-		AppLog.logInfo("SafeboxFile.addFile(full) fileRId=" + fileRId, 4);
+		AppLog.logInfo("SafeboxFile.addFile(full) fileRId=" + fileRId, Log.INFO);
 
 		ContentValues values = new ContentValues();
 
@@ -531,7 +532,7 @@ public class SafeboxFile {
 	 * deleteFile leaves behind.
 	 */
 	public static void insertDeletedFile(String fileRId, byte[] fileUuid) {
-		AppLog.logInfo("SafeboxFile.addFile(deleted) fileRId=" + fileRId, 4);
+		AppLog.logInfo("SafeboxFile.addFile(deleted) fileRId=" + fileRId, Log.INFO);
 
 		ContentValues values = new ContentValues();
 
@@ -603,7 +604,7 @@ public class SafeboxFile {
             !src.getFileName().equals(file.getFileName()) ||
             src.isFavourite() != file.isFavourite()) {
 
-	        AppLog.logInfo("SafeboxFile.updateFile() fileRId=" + file.getFileRId(), 4);
+	        AppLog.logInfo("SafeboxFile.updateFile() fileRId=" + file.getFileRId(), Log.INFO);
 
             ContentValues values = new ContentValues();
 
@@ -654,7 +655,7 @@ public class SafeboxFile {
 	public static void updateFileBody(SafeboxFile file) {
         Long large_time = System.currentTimeMillis();
         
-        AppLog.logInfo("SafeboxFile.updateFileBody() fileRId=" + file.getFileRId(), 4);
+        AppLog.logInfo("SafeboxFile.updateFileBody() fileRId=" + file.getFileRId(), Log.INFO);
         
         ContentValues values = new ContentValues();
         
@@ -749,7 +750,7 @@ public class SafeboxFile {
 	 * throws in Long.valueOf. The cursor is closed before returning.
 	 */
 	public static SafeboxFile getFile(String fileRId) {
-		AppLog.logInfo("SafeboxFile.getFile() fileRId=" + fileRId, 4);
+		AppLog.logInfo("SafeboxFile.getFile() fileRId=" + fileRId, Log.INFO);
 		
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 	    qb.setTables("safebox_files");

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.calbetro.safeboxpro.R;
 
 import java.util.UUID;
@@ -129,7 +130,7 @@ public class SafeboxFolder {
    */
   public static void moveFolderToFolder(String folderRId, String destFolderRId) {
     AppLog.logInfo(LOG_PREFIX + ".moveFolderToFolder(): folderRId=" + folderRId +
-            ", destFolderRId=" + destFolderRId, 4);
+            ", destFolderRId=" + destFolderRId, Log.INFO);
 
     Long now = System.currentTimeMillis();
 
@@ -184,7 +185,7 @@ public class SafeboxFolder {
             !curDescription.equals(description) || !curParams.equals(params)
             ) {
 
-      AppLog.logInfo(LOG_PREFIX + ".updateFolder() folderRId=" + folderRId, 4);
+      AppLog.logInfo(LOG_PREFIX + ".updateFolder() folderRId=" + folderRId, Log.INFO);
       ContentValues folderData = new ContentValues();
       folderData.put("parent_rid", parentRId);
       folderData.put("sequence", sequence);
@@ -359,7 +360,7 @@ public class SafeboxFolder {
    * included.
    */
   public static Cursor getFolder(String folderRId) {
-    AppLog.logInfo(LOG_PREFIX + ".getFolder(): folderRId=" + folderRId, 4);
+    AppLog.logInfo(LOG_PREFIX + ".getFolder(): folderRId=" + folderRId, Log.INFO);
 
     SQLiteQueryBuilder folderQueryBuilder = new SQLiteQueryBuilder();
     folderQueryBuilder.setTables("safebox_folders");
@@ -427,7 +428,7 @@ public class SafeboxFolder {
    * loops rely on.
    */
   public static Cursor getChildFolders(String parentRid) {
-    AppLog.logInfo(LOG_PREFIX + ".getChildFolders(): parentRId=" + parentRid, 4);
+    AppLog.logInfo(LOG_PREFIX + ".getChildFolders(): parentRId=" + parentRid, Log.INFO);
 
     SQLiteQueryBuilder folderQueryBuilder = new SQLiteQueryBuilder();
     folderQueryBuilder.setTables("safebox_folders");
@@ -441,7 +442,7 @@ public class SafeboxFolder {
   }
 
   public static Cursor getChildFolderIds(String parentRid) {
-    AppLog.logInfo(LOG_PREFIX + ".getChildFolderIds(): parentRId=" + parentRid, 4);
+    AppLog.logInfo(LOG_PREFIX + ".getChildFolderIds(): parentRId=" + parentRid, Log.INFO);
 
     SQLiteQueryBuilder folderQueryBuilder = new SQLiteQueryBuilder();
     folderQueryBuilder.setTables("safebox_folders");

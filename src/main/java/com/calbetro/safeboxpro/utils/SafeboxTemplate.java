@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.text.TextUtils;
 
+import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -148,7 +149,7 @@ public class SafeboxTemplate
 		
 		Long currentTime = System.currentTimeMillis();
 		
-		AppLog.logInfo("SafeboxTemplate.deleteTemplate() templateId=" + templateRId, 4);
+		AppLog.logInfo("SafeboxTemplate.deleteTemplate() templateId=" + templateRId, Log.INFO);
 		// Assign values for each row
 		newValues.clear();
 		newValues.putNull("icon_rid");
@@ -208,7 +209,7 @@ public class SafeboxTemplate
 	{
 		Cursor c = null;
 		
-		AppLog.logInfo("SafeboxTemplate.getItems(): templateRId=" + templateRId, 4);
+		AppLog.logInfo("SafeboxTemplate.getItems(): templateRId=" + templateRId, Log.INFO);
 		// Build SQL statement
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		qb.setTables("safebox_items");
@@ -249,7 +250,7 @@ public class SafeboxTemplate
 		
 		Long currentTime = System.currentTimeMillis();
 		
-		AppLog.logInfo("SafeboxTemplate.deleteItem() itemRId=" + itemRId, 4);
+		AppLog.logInfo("SafeboxTemplate.deleteItem() itemRId=" + itemRId, Log.INFO);
 		// Assign values for each row
 		newValues.clear();
 		newValues.putNull("title");
@@ -421,7 +422,7 @@ public class SafeboxTemplate
 		// If there is change in the values from the container
 		if (((valueBlob == null) && (!TextUtils.isEmpty(value))) || (!value.equals(valueCrypt)))
 		{
-			AppLog.logInfo("SafeboxTemplate.updateValue() cardRId=" + cardRId + " itemRId=" + itemRId, 4);
+			AppLog.logInfo("SafeboxTemplate.updateValue() cardRId=" + cardRId + " itemRId=" + itemRId, Log.INFO);
 			ContentValues newValues = new ContentValues();
 			
 			// Assign values for each row
@@ -586,7 +587,7 @@ public class SafeboxTemplate
 		// If there is change in the values from the container
 		if (!(cContainerIconRid.equals(iconRId) && cContainerTitle.equals(title) && cContainerDescription.equals(description)))
 		{
-			AppLog.logInfo("SafeboxTemplate.updateTemplate() templateRId=" + rid, 4);
+			AppLog.logInfo("SafeboxTemplate.updateTemplate() templateRId=" + rid, Log.INFO);
 			ContentValues newValues = new ContentValues();
 			
 			// Assign values for each row
@@ -666,7 +667,7 @@ public class SafeboxTemplate
 		// If there is change in the values from the container
 		if (bNeedUpdate)
 		{
-			AppLog.logInfo("SafeboxTemplate.updateItem() itemRId=" + rid, 4);
+			AppLog.logInfo("SafeboxTemplate.updateItem() itemRId=" + rid, Log.INFO);
 			newValues.put("modified", currentTime);
 			// Any real change also revives a soft-deleted item.
 			newValues.put("isdeleted", 0);
