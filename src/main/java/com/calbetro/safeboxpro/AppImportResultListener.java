@@ -2,6 +2,7 @@ package com.calbetro.safeboxpro;
 
 import android.app.Activity;
 
+import com.calbetro.safeboxpro.tasks.ImportTask;
 import com.calbetro.safeboxpro.tasks.ProgressListener;
 import com.calbetro.utils.Popuper;
 
@@ -25,13 +26,13 @@ class AppImportResultListener implements ProgressListener {
     @Override
     public void onProgress(int progress) {
         switch(progress) {
-            case 200:
+            case ImportTask.RESULT_OK:
                 // The result is set before finish, so the caller receives OK.
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 break;
             
-            case 501:
+            case ImportTask.RESULT_EXCEPTION:
                      // Closing the error window clears the chosen file.
                      Popuper.windowError(activity.context, R.string.import_unsuccess_wrong_format, new ClearFileFieldOnDismissA(AppImportResultListener.this));
                     break;

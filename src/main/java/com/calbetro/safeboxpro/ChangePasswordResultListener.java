@@ -3,6 +3,7 @@ package com.calbetro.safeboxpro;
 import android.content.Intent;
 
 import com.calbetro.safeboxpro.tasks.PasswordChangeListener;
+import com.calbetro.safeboxpro.tasks.PasswordChangeTask;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.FingerprintHelper;
@@ -25,7 +26,7 @@ class ChangePasswordResultListener implements PasswordChangeListener
 		AppLog.logInfo("ChngpassAsyncTask.OnAsyncTask().OnFinished() result="+result);
 
 		// On failure the error popup is shown, and closing it finishes the activity.
-		if(result != 200) {
+		if(result != PasswordChangeTask.RESULT_SUCCESS) {
 			Popuper.windowError(activity.getContext(), R.string.restore_unsuccessful, R.string.password_was_not_changed_db_unchanged, 
 					new PopupDismissListener(this));
 

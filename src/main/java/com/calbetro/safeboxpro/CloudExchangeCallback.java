@@ -54,7 +54,7 @@ class CloudExchangeCallback implements CloudExchangeServiceTool.OnExchange
 		TextView lineText = (TextView) rootView.findViewById(R.id.sync_line_text);
 
 		// Code 300 marks the row finished, with flagged and checked both cleared.
-		if (resultCode == 300)
+		if (resultCode == CloudExchangeServiceTool.RESULT_NOT_CONNECTED)
 		{
 			linkedLine.setVisibility(View.GONE);
 			unlinkedLine.setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ class CloudExchangeCallback implements CloudExchangeServiceTool.OnExchange
 		else
 		{
 			// Code 200 shows pending with retry, flagged set and checked cleared.
-			if (resultCode == 200)
+			if (resultCode == CloudExchangeServiceTool.RESULT_OK)
 			{
 				linkedLine.setVisibility(View.VISIBLE);
 				unlinkedLine.setVisibility(View.GONE);

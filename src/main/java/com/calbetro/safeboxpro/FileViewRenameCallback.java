@@ -3,6 +3,7 @@ package com.calbetro.safeboxpro;
 import android.app.Activity;
 
 import com.calbetro.safeboxpro.tasks.EncryptFileCallback;
+import com.calbetro.safeboxpro.tasks.EncryptFileTask;
 import com.calbetro.safeboxpro.utils.SafeboxFile;
 
 import java.io.File;
@@ -22,7 +23,7 @@ class FileViewRenameCallback implements EncryptFileCallback {
 
     @Override
     public void onEncryptResult(int result) {
-        if (result == 0) {
+        if (result == EncryptFileTask.SUCCESS) {
             // The old local file must be deleted before the rename; if deletion or the rename
             // fails the new copy is discarded and the record is not updated.
             if (activity.file.getLocalFile().delete() && tempFile.renameTo(activity.file.getLocalFile())) {

@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import com.calbetro.safeboxpro.tasks.InsertFilesTask;
 import com.calbetro.safeboxpro.tasks.InsertResultListener;
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.SafeboxFile;
@@ -19,7 +20,7 @@ class FoldersListCaptureCallback implements InsertResultListener {
 
     @Override
     public void onInsertDone(int result, ArrayList files) {
-        if(result == 0) {
+        if(result == InsertFilesTask.STATUS_OK) {
             // Only the first inserted file is renamed.
             SafeboxFile file = (SafeboxFile) files.get(0);
             file.setTitle(activity.getString(R.string.captured_image));

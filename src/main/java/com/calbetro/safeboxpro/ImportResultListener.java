@@ -1,5 +1,6 @@
 package com.calbetro.safeboxpro;
 
+import com.calbetro.safeboxpro.tasks.ImportTask;
 import com.calbetro.safeboxpro.tasks.ProgressListener;
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.utils.Popuper;
@@ -16,11 +17,11 @@ class ImportResultListener implements ProgressListener {
 		// 200 counts as success: changes are saved before the folder is redrawn. 501 reports a
 		// wrong format; any other code shows a generic error.
 		switch (progress) {
-		case 200:
+		case ImportTask.RESULT_OK:
 			AppSettings.clearPendingFiles();
 			this.activity.showFolder(this.activity.currentFolder.getRid());
 			break;
-		case 501:
+		case ImportTask.RESULT_EXCEPTION:
 			Popuper.windowError(this.activity.getContext(),
 					R.string.import_unsuccess_wrong_format,
 					new ImportFormatDismissListener(this));

@@ -1,6 +1,7 @@
 package com.calbetro.safeboxpro;
 
 import com.calbetro.safeboxpro.chooser.AppDialog;
+import com.calbetro.safeboxpro.tasks.ScanFoldersAsyncTask;
 import com.calbetro.safeboxpro.tasks.ScanFoldersCallback;
 import com.calbetro.safeboxpro.utils.ScannedFolder;
 
@@ -21,7 +22,7 @@ class InsertConfirmCallback implements ScanFoldersCallback {
 
     @Override
     public void onScanFinished(int status, String message, ScannedFolder scannedFolder) {
-        if (status == 200) {
+        if (status == ScanFoldersAsyncTask.RESULT_SUCCESS) {
             AppDialog dialog = new AppDialog(parent.activity, this.parent.activity.resolveAttributeId(R.attr.actionQuestionDrawable), new InsertCancelCallback(this));
             dialog.setTitle(R.string.insert_folder);
             // The total size is divided by 1024 as a float, so a 2048-byte scan shows 2.0 in the

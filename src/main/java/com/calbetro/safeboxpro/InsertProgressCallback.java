@@ -2,6 +2,7 @@ package com.calbetro.safeboxpro;
 
 import com.calbetro.safeboxpro.tasks.FolderInsertListener;
 import com.calbetro.safeboxpro.tasks.InsertFilesTask;
+import com.calbetro.safeboxpro.tasks.InsertFoldersTask;
 import com.calbetro.safeboxpro.utils.ScannedFolder;
 import com.calbetro.safeboxpro.utils.ScannedFolderObject;
 
@@ -22,7 +23,7 @@ class InsertProgressCallback implements FolderInsertListener {
 
     @Override
     public void onResult(int status) {
-        if (status == 200) {
+        if (status == InsertFoldersTask.STATUS_OK) {
 
             String[] titles;
             File[] files;

@@ -1,6 +1,7 @@
 package com.calbetro.safeboxpro;
 
 import com.calbetro.safeboxpro.tasks.OpenDbListener;
+import com.calbetro.safeboxpro.tasks.OpenDbTask;
 import com.calbetro.safeboxpro.utils.AppLog;
 
 /**
@@ -18,7 +19,7 @@ class OpenDbFinishedListener implements OpenDbListener {
 		AppLog.logInfo("SafeboxActivity OpenDBAsyncTask.OnFinished()");
 
 		// 200 signals that the database was read successfully
-		if (input.intValue() == 200) {
+		if (input.intValue() == OpenDbTask.STATUS_OK) {
 			activity.showEnterPassAndCheckDb();
 		} else {
 			activity.showOpenDbErrorAndFinish();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.calbetro.safeboxpro.chooser.AppDialog;
 import com.calbetro.safeboxpro.chooser.FileSelector;
+import com.calbetro.safeboxpro.tasks.BackupTask;
 import com.calbetro.safeboxpro.utils.AppLog;
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.DelayLocker;
@@ -57,10 +58,10 @@ public class SafeboxBackupActivity extends SafeboxAbstractActivity {
 
         // Result codes above 200 count as failures and anything up to 200 as success; 501 is the
         // only code with its own message.
-        if (result > 200) { // failed
+        if (result > BackupTask.RESULT_SUCCESS) { // failed
             String report = getResources().getString(R.string.unknown_error);
 
-            if (result == 501) { // cannot create backup file
+            if (result == BackupTask.RESULT_NOT_FOUND) { // cannot create backup file
                 // Three API bands get different hints about why the file could not be created:
                 // below 19, from 19 up to but not including 21, and 21 or higher.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) // API < 19

@@ -2,6 +2,7 @@ package com.calbetro.safeboxpro;
 
 import android.app.Activity;
 import com.calbetro.safeboxpro.tasks.EncryptFileCallback;
+import com.calbetro.safeboxpro.tasks.EncryptFileTask;
 import com.calbetro.safeboxpro.utils.SafeboxFile;
 
 import java.io.File;
@@ -25,7 +26,7 @@ class SaveFileResultListener implements EncryptFileCallback {
     @Override
     public void onEncryptResult(int result) {
         // Only result 0 is handled; any other result leaves both files untouched.
-        if (result == 0) {
+        if (result == EncryptFileTask.SUCCESS) {
             // If the old file cannot be deleted, the temp file is thrown away and the activity
             // stays open.
             if (this.activity.encryptedFile.getLocalFile().delete()) {

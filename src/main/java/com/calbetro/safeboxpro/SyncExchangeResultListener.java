@@ -2,6 +2,7 @@ package com.calbetro.safeboxpro;
 
 import android.content.Intent;
 
+import com.calbetro.safeboxpro.tasks.SyncAsyncTask;
 import com.calbetro.safeboxpro.tasks.SyncCallback;
 import com.calbetro.safeboxpro.utils.AppSettings;
 
@@ -20,7 +21,7 @@ class SyncExchangeResultListener implements SyncCallback
 	@Override
 	public void onSyncResult(int result)
 	{
-		if (result < 500)
+		if (result < SyncAsyncTask.RESULT_ERROR)
 		{
 			// With pending delete, upload or download lists, the syncer app is launched to carry
 			// them out, and the sync is finished when its result returns.
