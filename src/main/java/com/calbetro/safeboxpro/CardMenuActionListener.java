@@ -75,9 +75,9 @@ class CardMenuActionListener implements PopupMenuCallback {
                 // an empty VM policy lets a file:// Uri be handed to the camera app
                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                 apkURI = Uri.fromFile(this.activity.cameraFile);
-                // Request code 4 routes the camera result back to this activity; the image is
+                // REQUEST_CAMERA routes the camera result back to this activity; the image is
                 // written to cameraFile.
-                this.activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, apkURI), 4);
+                this.activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, apkURI), SafeboxCardViewActivity.REQUEST_CAMERA);
                 return;
             default:
                 return;

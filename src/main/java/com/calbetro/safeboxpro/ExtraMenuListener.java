@@ -35,7 +35,7 @@ class ExtraMenuListener implements OptionSelectCallback {
 			break;
 		case 3:
 			this.activity.startActivityForResult(new Intent(this.activity,
-					SafeboxTemplatesListActivity.class), 1);
+					SafeboxTemplatesListActivity.class), SafeboxFoldersListActivity.REQUEST_BROWSE);
 		}
 	}
 }

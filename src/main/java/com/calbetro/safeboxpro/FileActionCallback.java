@@ -39,12 +39,12 @@ class FileActionCallback implements PopupMenuCallback {
                 activity.showFoldersList(null, true);
                 break;
             case 12:
-                // Action 5 pairs with request code 6 and action 4 with request code 5; result
-                // handling relies on these pairs.
-                activity.startActivityForResult(new Intent(activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRIdArray", fileIds).putExtra("action", SafeboxFileViewActivity.ACTION_RESTORE), 6);
+                // ACTION_RESTORE pairs with REQUEST_FILES_CREATED and ACTION_SHARE with
+                // REQUEST_REFRESH; result handling relies on these pairs.
+                activity.startActivityForResult(new Intent(activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRIdArray", fileIds).putExtra("action", SafeboxFileViewActivity.ACTION_RESTORE), SafeboxFoldersListActivity.REQUEST_FILES_CREATED);
                 break;
             case 13:
-                activity.startActivityForResult(new Intent(activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRIdArray", fileIds).putExtra("action", SafeboxFileViewActivity.ACTION_SHARE), 5);
+                activity.startActivityForResult(new Intent(activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRIdArray", fileIds).putExtra("action", SafeboxFileViewActivity.ACTION_SHARE), SafeboxFoldersListActivity.REQUEST_REFRESH);
                 break;
             default:
                 break;

@@ -42,9 +42,9 @@ class FileActionMenuListener implements OptionSelectCallback {
                     SafeboxActivity.showNoLicenseDialog(this.activity.getContext());
                     return;
                 } else {
-                    // Request code 2 makes the card view handle the editor's result. The display
+                    // REQUEST_EDIT_FILE makes the card view handle the editor's result. The display
                     // name is passed as the file id.
-                    this.activity.startActivityForResult(new Intent(this.activity.getContext(), SafeboxFileEditActivity.class).putExtra("fileRId", this.item.getDisplayName()), 2);
+                    this.activity.startActivityForResult(new Intent(this.activity.getContext(), SafeboxFileEditActivity.class).putExtra("fileRId", this.item.getDisplayName()), SafeboxCardViewActivity.REQUEST_EDIT_FILE);
                     return;
                 }
             case 2:
@@ -119,9 +119,9 @@ class FileActionMenuListener implements OptionSelectCallback {
                     return;
                 }
             case 16:
-                // Actions 16, 19, 20, 21 return to this activity with request code 2; 17 and 18
+                // Actions 16, 19, 20, 21 return to this activity with REQUEST_EDIT_FILE; 17 and 18
                 // start without a result.
-                this.activity.startActivityForResult(new Intent(this.activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", this.item.getDisplayName()), 2);
+                this.activity.startActivityForResult(new Intent(this.activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", this.item.getDisplayName()), SafeboxCardViewActivity.REQUEST_EDIT_FILE);
                 return;
             case 17:
                 this.activity.startActivity(new Intent(this.activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", this.item.getDisplayName()).putExtra("action", SafeboxFileViewActivity.ACTION_SHARE));
@@ -130,13 +130,13 @@ class FileActionMenuListener implements OptionSelectCallback {
                 this.activity.startActivity(new Intent(this.activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", this.item.getDisplayName()).putExtra("action", SafeboxFileViewActivity.ACTION_RESTORE));
                 return;
             case 19:
-                this.activity.startActivityForResult(new Intent(this.activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", this.item.getDisplayName()).putExtra("action", SafeboxFileViewActivity.ACTION_VIEW_EXTERNAL), 2);
+                this.activity.startActivityForResult(new Intent(this.activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", this.item.getDisplayName()).putExtra("action", SafeboxFileViewActivity.ACTION_VIEW_EXTERNAL), SafeboxCardViewActivity.REQUEST_EDIT_FILE);
                 return;
             case 20:
-                this.activity.startActivityForResult(new Intent(this.activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", this.item.getDisplayName()).putExtra("action", SafeboxFileViewActivity.ACTION_VIEW_INTERNAL), 2);
+                this.activity.startActivityForResult(new Intent(this.activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", this.item.getDisplayName()).putExtra("action", SafeboxFileViewActivity.ACTION_VIEW_INTERNAL), SafeboxCardViewActivity.REQUEST_EDIT_FILE);
                 return;
             case 21:
-                this.activity.startActivityForResult(new Intent(this.activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", this.item.getDisplayName()).putExtra("action", SafeboxFileViewActivity.ACTION_VIEW), 2);
+                this.activity.startActivityForResult(new Intent(this.activity.getContext(), SafeboxFileViewActivity.class).putExtra("fileRId", this.item.getDisplayName()).putExtra("action", SafeboxFileViewActivity.ACTION_VIEW), SafeboxCardViewActivity.REQUEST_EDIT_FILE);
                 return;
             case 22:
                 // Only types 8 and 10 can jump. The target id goes back to the caller and this

@@ -26,10 +26,10 @@ class FileItemClickListener implements View.OnClickListener {
         if (!SafeboxCardViewActivity.itemAdapter.getCheckable()) {
             Intent intent = new Intent(activity.getContext(), SafeboxFileViewActivity.class);
             intent.putExtra("fileRId", item.getDisplayName());
-            // ACTION_VIEW and request code 2 must match what SafeboxFileViewActivity and
+            // ACTION_VIEW and REQUEST_EDIT_FILE must match what SafeboxFileViewActivity and
             // onActivityResult expect.
             intent.putExtra("action", SafeboxFileViewActivity.ACTION_VIEW);
-            activity.startActivityForResult(intent, 2);
+            activity.startActivityForResult(intent, SafeboxCardViewActivity.REQUEST_EDIT_FILE);
         } else {
             // The checked flag stores the selection state in selection mode.
             item.setChecked(!item.isChecked());

@@ -56,8 +56,8 @@ class FileShareCallback implements IntResultListener {
                 shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
             }
             shareIntent.setType(mimeType);
-            // Request code 4 identifies the share chooser result.
-            activity.startActivityForResult(Intent.createChooser(shareIntent, activity.getString(R.string.send)), 4);
+            // REQUEST_SHARE identifies the share chooser result.
+            activity.startActivityForResult(Intent.createChooser(shareIntent, activity.getString(R.string.send)), SafeboxFileViewActivity.REQUEST_SHARE);
             activity.externalViewing = true;
         } else {
             // Restore did not succeed, clean up temporary files

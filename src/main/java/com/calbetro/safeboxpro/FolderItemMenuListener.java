@@ -47,20 +47,20 @@ class FolderItemMenuListener implements OptionSelectCallback {
 						}else{
 							activity.startActivityForResult(new Intent(activity, SafeboxFolderEditActivity.class)
 							.putExtra("parentRId", activity.currentFolder.getRid())
-							.putExtra("folderRId", folder.getDisplayName()), 1);
+							.putExtra("folderRId", folder.getDisplayName()), SafeboxFoldersListActivity.REQUEST_BROWSE);
 						}
 					}else if(folder.getType() == 7 || folder.getType() == 8){
 						if(AppSettings.isRestricted()){
 							SafeboxActivity.showNoLicenseDialog(activity.getContext());						
 						}else{
 							activity.startActivityForResult(new Intent(activity, SafeboxFileEditActivity.class)
-							.putExtra("fileRId", folder.getDisplayName()), 1);
+							.putExtra("fileRId", folder.getDisplayName()), SafeboxFoldersListActivity.REQUEST_BROWSE);
 						}
 					}else if((folder.getType() == 3 || folder.getType() == 4)|| 
 							(folder.getType() == 5 || folder.getType() == 6)){
 						activity.startActivityForResult(new Intent(activity, SafeboxCardEditActivity.class)
 						.putExtra("cardRId", folder.getDisplayName())
-						.putExtra("folderRId", activity.currentFolder.getRid()), 1);
+						.putExtra("folderRId", activity.currentFolder.getRid()), SafeboxFoldersListActivity.REQUEST_BROWSE);
 					}
 					
 					break;
@@ -191,7 +191,7 @@ class FolderItemMenuListener implements OptionSelectCallback {
 					break;
 				case 16:
 					activity.startActivityForResult(new Intent(activity, SafeboxFileViewActivity.class)
-					.putExtra("fileRId", folder.getDisplayName()), 1);
+					.putExtra("fileRId", folder.getDisplayName()), SafeboxFoldersListActivity.REQUEST_BROWSE);
 					break;
 				// Codes 17 to 21 open the file viewer with action 4, 5, 3, 2 and 1; 17 and 18
 				// start without waiting for a result.
@@ -208,17 +208,17 @@ class FolderItemMenuListener implements OptionSelectCallback {
 				case 19:
 					activity.startActivityForResult(new Intent(activity, SafeboxFileViewActivity.class)
 					.putExtra("fileRId", folder.getDisplayName())
-					.putExtra("action", SafeboxFileViewActivity.ACTION_VIEW_EXTERNAL), 1);
+					.putExtra("action", SafeboxFileViewActivity.ACTION_VIEW_EXTERNAL), SafeboxFoldersListActivity.REQUEST_BROWSE);
 					break;
 				case 20:
 					activity.startActivityForResult(new Intent(activity, SafeboxFileViewActivity.class)
 					.putExtra("fileRId", folder.getDisplayName())
-					.putExtra("action", SafeboxFileViewActivity.ACTION_VIEW_INTERNAL), 1);
+					.putExtra("action", SafeboxFileViewActivity.ACTION_VIEW_INTERNAL), SafeboxFoldersListActivity.REQUEST_BROWSE);
 					break;
 				case 21:
 					activity.startActivityForResult(new Intent(activity, SafeboxFileViewActivity.class)
 					.putExtra("fileRId", folder.getDisplayName())
-					.putExtra("action", SafeboxFileViewActivity.ACTION_VIEW), 1);
+					.putExtra("action", SafeboxFileViewActivity.ACTION_VIEW), SafeboxFoldersListActivity.REQUEST_BROWSE);
 					break;
 				case 14:
 					if(AppSettings.isRestricted()){

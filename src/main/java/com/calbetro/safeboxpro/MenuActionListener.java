@@ -44,7 +44,7 @@ class MenuActionListener implements PopupMenuCallback {
                 } else {
                     final Intent intent = new Intent(activity, SafeboxFolderEditActivity.class);
                     intent.putExtra("parentRId", activity.currentFolder.getRid());
-                    activity.startActivityForResult(intent, 1);
+                    activity.startActivityForResult(intent, SafeboxFoldersListActivity.REQUEST_BROWSE);
                 }
                 break;
             case 4:
@@ -75,9 +75,9 @@ class MenuActionListener implements PopupMenuCallback {
                     // does not trigger the activity's pause save.
                     activity.skipOnPauseSave = true;
                     AppLog.logInfo("SafeboxFoldersListActivity.onActivityResult() start activity for capture image");
-                    // Request code 4 tells the activity's result handler that this was a camera
+                    // REQUEST_CAMERA tells the activity's result handler that this was a camera
                     // capture.
-                    activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(activity.capturedImageFile)), 4);
+                    activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(activity.capturedImageFile)), SafeboxFoldersListActivity.REQUEST_CAMERA);
                 }
                 break;
             case 23:

@@ -34,11 +34,11 @@ class NewCardTemplateListener implements com.calbetro.safeboxpro.chooser.Templat
 				"SafeboxTemplateSelector.onTemplateSelected() folderRId="
 						+ this.activity.currentFolder.getRid()
 						+ " templateRId=" + templateRId, Log.INFO);
-		// Request code 1; the editor receives the template id and the folder that is current when
+		// REQUEST_BROWSE; the editor receives the template id and the folder that is current when
 		// the template is picked.
 		this.activity.startActivityForResult(
 				new Intent(this.activity, SafeboxCardEditActivity.class)
 						.putExtra("templateRId", templateRId).putExtra(
-								"folderRId", this.activity.currentFolder.getRid()), 1);
+								"folderRId", this.activity.currentFolder.getRid()), SafeboxFoldersListActivity.REQUEST_BROWSE);
 	}
 }

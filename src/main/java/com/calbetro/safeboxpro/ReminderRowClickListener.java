@@ -6,7 +6,7 @@ import android.view.View;
 import com.calbetro.utils.Vibro;
 
 /**
- * Opens the card view for the reminder's card ID under request code 1.
+ * Opens the card view for the reminder's card ID under REQUEST_REFRESH.
  */
 class ReminderRowClickListener implements View.OnClickListener {
     final SafeboxRemindersActivity activity;
@@ -23,6 +23,6 @@ class ReminderRowClickListener implements View.OnClickListener {
 
         this.activity.startActivityForResult(
                 new Intent(this.activity, SafeboxCardViewActivity.class).putExtra("cardRId",
-                        this.cardRId), 1);
+                        this.cardRId), SafeboxRemindersActivity.REQUEST_REFRESH);
     }
 }

@@ -32,9 +32,9 @@ class RemindersActionHandler implements OptionSelectCallback {
                 // The entry title is used as the card rid handed to the card view.
                 String cardRId = selection.getTitle();
                 if (cardRId != null) {
-                    // Request code 1 lets the activity recognise the card view's result.
+                    // REQUEST_REFRESH lets the activity recognise the card view's result.
                     activity.startActivityForResult(new Intent(activity.getApplicationContext(), SafeboxCardViewActivity.class)
-                            .putExtra("cardRId", cardRId), 1);
+                            .putExtra("cardRId", cardRId), SafeboxRemindersActivity.REQUEST_REFRESH);
                     return;
                 }
                 return;
