@@ -28,8 +28,7 @@ class PassgenSymbolsClickListener implements Preference.OnPreferenceClickListene
         // OK validates and saves through PassgenOkListener. Cancel has no callback and only
         // dismisses.
         appDialog.setButton1Content( Integer.valueOf(resolveAttributeId), Integer.valueOf(R.string.ok), new PassgenOkListener( this, appDialog, preference));
-        int resolveAttributeId2 =  this.activity.resolveAttributeId(R.attr.actionCancelDrawable);
-        appDialog.setButton2Content( Integer.valueOf(resolveAttributeId2), Integer.valueOf(R.string.cancel), null);
+        appDialog.setButton2Content( Integer.valueOf(this.activity.resolveAttributeId(R.attr.actionCancelDrawable)), Integer.valueOf(R.string.cancel), null);
         // The revert button does not dismiss the dialog, so the default can be seen and edited
         // before confirming.
         appDialog.setButton3NoDismiss( Integer.valueOf(R.string.revert_to_default), true, new PassgenRevertListener( this, appDialog));

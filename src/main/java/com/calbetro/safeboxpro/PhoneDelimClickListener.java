@@ -26,8 +26,7 @@ class PhoneDelimClickListener implements Preference.OnPreferenceClickListener {
         appDialog.setInputText( AppSettings.getPhoneDelimSymbols());
         int resolveAttributeId =  this.activity.resolveAttributeId(R.attr.actionOkDrawable);
         appDialog.setButton1Content( Integer.valueOf(resolveAttributeId), Integer.valueOf(R.string.ok), new PhoneDelimOkListener( this, appDialog, preference));
-        int resolveAttributeId2 =  this.activity.resolveAttributeId(R.attr.actionCancelDrawable);
-        appDialog.setButton2Content( Integer.valueOf(resolveAttributeId2), Integer.valueOf(R.string.cancel), null);
+        appDialog.setButton2Content( Integer.valueOf(this.activity.resolveAttributeId(R.attr.actionCancelDrawable)), Integer.valueOf(R.string.cancel), null);
         // Revert refills the field without dismissing, so the user still confirms with OK.
         appDialog.setButton3NoDismiss( Integer.valueOf(R.string.revert_to_default), true, new PhoneDelimRevertListener( this, appDialog));
         appDialog.show();

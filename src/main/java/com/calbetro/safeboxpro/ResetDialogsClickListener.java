@@ -24,8 +24,7 @@ class ResetDialogsClickListener implements Preference.OnPreferenceClickListener 
         int resolveAttributeId =  this.activity.resolveAttributeId(R.attr.actionOkDrawable);
         // The reset happens only through ResetDialogsOkListener.
         appDialog.setButton1Content( Integer.valueOf(resolveAttributeId), Integer.valueOf(R.string.ok), new ResetDialogsOkListener( this));
-        int resolveAttributeId2 =  this.activity.resolveAttributeId(R.attr.actionCancelDrawable);
-        appDialog.setButton2Content( Integer.valueOf(resolveAttributeId2), Integer.valueOf(R.string.cancel), null);
+        appDialog.setButton2Content( Integer.valueOf(this.activity.resolveAttributeId(R.attr.actionCancelDrawable)), Integer.valueOf(R.string.cancel), null);
         appDialog.show();
         return false;
     }

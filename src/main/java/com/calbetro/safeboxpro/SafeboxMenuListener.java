@@ -40,8 +40,7 @@ class SafeboxMenuListener implements PopupMenuCallback {
                 break;
 
             case 4:
-                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://vault-help.example/faq"));
-                activity.startActivity(intent2);
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://vault-help.example/faq")));
                 break;
 
             case 5:

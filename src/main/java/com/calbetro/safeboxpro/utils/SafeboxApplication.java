@@ -104,13 +104,11 @@ public class SafeboxApplication extends Application {
                     )
                     .setContentText(context.getString(R.string.safe_is_running_summary));
 
-            int notificationType = 0;
-
             // The tap intent and the Close intent both use request code 0 but differ in component
             // extras and flags, so each resolves to its own PendingIntent.
             builder.setContentIntent(PendingIntent.getActivity(
                     context, 0, rootActivity,
-                    notificationType));
+                    0));
 
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(
                     R.id.safe_is_running_notify, builder.build());
@@ -137,11 +135,9 @@ public class SafeboxApplication extends Application {
         rootActivity.setAction(Intent.ACTION_MAIN);
         rootActivity.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        int notificationType = 0;
-
         builder.setContentIntent(PendingIntent.getActivity(
                 SafeboxApplication.getAppContext(), 0, rootActivity,
-                notificationType));
+                0));
 
         ((NotificationManager) SafeboxApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE)).notify(
                 R.id.safe_has_crashed_notify, builder.build());
