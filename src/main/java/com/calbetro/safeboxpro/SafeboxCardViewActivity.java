@@ -409,17 +409,17 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
         String description = card.getDescription();
 
         if (TextUtils.isEmpty(description))
-            ((TextView) findViewById(R.id.card_description)).setVisibility(View.GONE);
+            findViewById(R.id.card_description).setVisibility(View.GONE);
         else {
             ((TextView) findViewById(R.id.card_description)).setText(description);
-            ((TextView) findViewById(R.id.card_description)).setVisibility(View.VISIBLE);
+            findViewById(R.id.card_description).setVisibility(View.VISIBLE);
         }
         updateFavouriteStar();
 
         if (inTrash)
-            ((ImageView) findViewById(R.id.trash_can)).setVisibility(View.VISIBLE);
+            findViewById(R.id.trash_can).setVisibility(View.VISIBLE);
         else
-            ((ImageView) findViewById(R.id.trash_can)).setVisibility(View.GONE);
+            findViewById(R.id.trash_can).setVisibility(View.GONE);
         TextView templateView = (TextView) findViewById(R.id.card_template);
         // This fixed rid marks a card without a template. Such a card's fields are looked up under
         // the card's own rid instead of a template rid.
@@ -669,7 +669,7 @@ public class SafeboxCardViewActivity extends SafeboxAbstractActivity implements 
             fileView.setBackgroundResource(resolveAttributeId(R.attr.ListSelector));
             fileView.setOnClickListener(new FileItemClickListener(this, entry));
             fileView.setOnLongClickListener(new FileItemLongClickListener(this, entry));
-            ((ImageView) fileView.findViewById(R.id.file_icon)).setVisibility(View.GONE);
+            fileView.findViewById(R.id.file_icon).setVisibility(View.GONE);
             filesLayout.addView(fileView);
             // Dividers go only between entries, never after the last one.
             if ((!AppSettings.isHideListDivider()) && (i < itemAdapter.getCount() - 1))

@@ -106,7 +106,7 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
         fileType = SafeboxFile.getMimeCategory(file.getMimeType());
         AppLog.logInfo("SafeboxFileViewActivity.showFile(): fileRId=" + file.getFileRId());
         findViewById(R.id.footer_file_totals).setVisibility(AppSettings.isHideCardTotals() ? View.GONE : View.VISIBLE);
-        ((ImageButton) findViewById(R.id.topbar_view_button)).setVisibility(View.VISIBLE);
+        findViewById(R.id.topbar_view_button).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.file_title)).setText(file.getTitle());
         ((TextView) findViewById(R.id.file_description)).setText(file.getDescription());
         ((TextView) findViewById(R.id.file_name)).setText(file.getFileName());
@@ -143,9 +143,9 @@ public class SafeboxFileViewActivity extends SafeboxAbstractActivity implements 
         ((TextView) findViewById(R.id.occupied_space)).setText(AppSettings.formatSize(file.getTotalSize()));
         updateFavouriteStar();
         if (inTrash) {
-            ((ImageView) findViewById(R.id.trash_can)).setVisibility(View.VISIBLE);
+            findViewById(R.id.trash_can).setVisibility(View.VISIBLE);
         } else {
-            ((ImageView) findViewById(R.id.trash_can)).setVisibility(View.GONE);
+            findViewById(R.id.trash_can).setVisibility(View.GONE);
         }
     }
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -90,7 +89,7 @@ private TextView excludeSearchSummary;
             	((TextView) findViewById(R.id.topbar_title)).setText(R.string.change_folder);
             }
 
-            ((ImageButton) findViewById(R.id.topbar_save_button)).setOnClickListener(this);
+            findViewById(R.id.topbar_save_button).setOnClickListener(this);
 
             // For an existing folder the view is filled from the stored record. For a new one it
             // is filled from the defaults chosen below.

@@ -437,7 +437,7 @@ public class SafeboxSearchActivity extends SafeboxAbstractListActivity implement
             getListView().setDivider(resolveAttributeDrawable(R.attr.ListDivider));
         }
         
-        ((ImageButton)findViewById(R.id.topbar_search_button)).setOnClickListener(this);
+        findViewById(R.id.topbar_search_button).setOnClickListener(this);
         menuButton = (ImageButton)findViewById(R.id.topbar_menu_button);
         menuButton.setOnClickListener(this);
         

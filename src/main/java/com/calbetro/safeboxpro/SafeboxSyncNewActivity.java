@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -102,8 +101,8 @@ public class SafeboxSyncNewActivity extends SafeboxAbstractActivity implements V
             tx.setText(getContext().getString(R.string.incompatible_syncer_app_detected, syncer.getInstalledSyncerVersionName(), "1.09+"));
         }
 
-        ((Button) findViewById(R.id.close_button)).setOnClickListener(new SyncNewCloseClickListener(this));
-        ((Button) findViewById(R.id.install_button)).setOnClickListener(new SyncOpenClickListener(this));
+        findViewById(R.id.close_button).setOnClickListener(new SyncNewCloseClickListener(this));
+        findViewById(R.id.install_button).setOnClickListener(new SyncOpenClickListener(this));
     }
 
     @Override

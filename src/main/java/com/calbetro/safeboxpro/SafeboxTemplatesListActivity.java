@@ -76,7 +76,7 @@ public class SafeboxTemplatesListActivity extends SafeboxAbstractListActivity im
             // unsaved-change check.
             backHandler = new BackButtonLogic(getContext(), null);
             ((TextView) findViewById(R.id.topbar_title)).setText(getResources().getString(R.string.safebox_list_templates_title));
-            ((ImageButton) findViewById(R.id.topbar_menu_button)).setOnClickListener(this);
+            findViewById(R.id.topbar_menu_button).setOnClickListener(this);
 
             // The listener is set twice on the same button; the second call replaces the first
             // with the same listener.

@@ -47,11 +47,11 @@ public class ClipboardPanel {
         prefsEditor = prefs.edit();
 
         if (listener != null) {
-            ((Button) this.panelView.findViewById(R.id.clipboard_paste_button)).setOnClickListener(new PasteClickListener(this));
+            this.panelView.findViewById(R.id.clipboard_paste_button).setOnClickListener(new PasteClickListener(this));
         } else {
-            ((Button) this.panelView.findViewById(R.id.clipboard_paste_button)).setVisibility(View.INVISIBLE);
+            this.panelView.findViewById(R.id.clipboard_paste_button).setVisibility(View.INVISIBLE);
         }
-        ((Button) this.panelView.findViewById(R.id.clipboard_cancel_button)).setOnClickListener(new CancelClickListener(this));
+        this.panelView.findViewById(R.id.clipboard_cancel_button).setOnClickListener(new CancelClickListener(this));
     }
 
     private boolean containsType(int[] types, int type) {
@@ -107,7 +107,7 @@ public class ClipboardPanel {
                     && (((items.get(0).getAction() == ClipboardItem.TYPE_FOLDER && currentFolderRId != null && !currentFolderRId.equals(items.get(0).getParentRId()))
                     || items.get(0).getAction() == ClipboardItem.TYPE_ITEM || items.get(0).getAction() == ClipboardItem.TYPE_SHORTCUT))
                     && SafeboxFolder.isInTrash(currentFolderRId) == false)
-                ((Button) panelView.findViewById(R.id.clipboard_paste_button)).setVisibility(View.VISIBLE);
+                panelView.findViewById(R.id.clipboard_paste_button).setVisibility(View.VISIBLE);
             else
                 ((Button) panelView.findViewById(R.id.clipboard_paste_button))
                         .setVisibility(ImageView.INVISIBLE);

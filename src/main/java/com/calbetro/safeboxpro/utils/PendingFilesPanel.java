@@ -2,7 +2,6 @@ package com.calbetro.safeboxpro.utils;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.calbetro.safeboxpro.R;
@@ -27,10 +26,10 @@ public class PendingFilesPanel {
         this.view = parentView;
         this.listener  = listener;
             
-        ((Button) this.view.findViewById(R.id.pending_add_button)).setOnClickListener(
+        this.view.findViewById(R.id.pending_add_button).setOnClickListener(
                 new PendingAddClickListener(this));
         
-        ((Button) this.view.findViewById(R.id.pending_cancel_button)).setOnClickListener(
+        this.view.findViewById(R.id.pending_cancel_button).setOnClickListener(
                 new PendingCancelClickListener(this));
     }
 
