@@ -293,10 +293,22 @@ public class SafeboxFavouritesActivity extends SafeboxAbstractListActivity imple
 
 		AppLog.logInfo(TAG + ".loadFavourites() cards and files loaded: " + favourites.size());
 
+		// Sort modes 11 and 9 are fixed for the frequent and recent views. Only the favourites
+		// view follows the user's sort setting. The adapter's mode must be set before
+		// getComparator is called.
+		if (mode == MODE_FREQUENT) {
+			adapter.setSortMode(11);
+		} else if (mode == MODE_RECENT) {
+			adapter.setSortMode(9);
+		} else {
+			adapter.setSortMode(AppSettings.getSortMode());
+		}
+
+		Collections.sort(favourites, adapter.getComparator());
+
 		// A limit of zero or less means no trimming. Otherwise elements at index max are removed
 		// until remove throws past the end. For example, 12 entries with max 10 leave indices 0 to
-		// 9. Trimming happens before sorting, so what is kept follows card-then-file query order,
-		// not the final display order.
+		// 9. Trimming follows the sort, so what is kept is the head of the display order.
 		int max = AppSettings.getRecentCount();
 		if (max > 0) {
 			if (favourites.size() > max) {
@@ -311,19 +323,6 @@ public class SafeboxFavouritesActivity extends SafeboxAbstractListActivity imple
 		}
 
 		AppLog.logInfo(TAG + ".loadFavourites() recent setuped " + max + ", in the list left " + favourites.size());
-
-		// Sort modes 11 and 9 are fixed for the frequent and recent views. Only the favourites
-		// view follows the user's sort setting. The adapter's mode must be set before
-		// getComparator is called.
-		if (mode == MODE_FREQUENT) {
-			adapter.setSortMode(11);
-		} else if (mode == MODE_RECENT) {
-			adapter.setSortMode(9);
-		} else {
-			adapter.setSortMode(AppSettings.getSortMode());
-		}
-
-		Collections.sort(favourites, adapter.getComparator());
 
 		items.clear();
 		items.addAll(favourites);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.SafeboxCard;
 import com.calbetro.safeboxpro.utils.SafeboxEntry;
+import com.calbetro.safeboxpro.utils.SafeboxFile;
 import com.calbetro.safeboxpro.utils.SafeboxFolder;
 import com.calbetro.safeboxpro.utils.SafeboxSuggestionProvider;
 import com.calbetro.safeboxpro.utils.SafeboxTemplate;
@@ -135,7 +136,7 @@ public class CardsTest {
     }
 
     @Test
-    public void favouritesFrequentAndRecent() {
+    public void favouritesFrequentAndRecent() throws Exception {
         SafeboxFoldersListActivity folders = firstRun("pw");
         String personal = entry("Personal").getDisplayName();
         String alpha = SafeboxCard.createCard(personal, 1, 0, NOTE, ICON, "Alpha", "", true);
@@ -161,6 +162,15 @@ public class CardsTest {
         assertEquals("Alpha", listed(fav, "Favourites"));
         tap(fav.getListView(), 0);
         assertEquals(alpha, shadowOf(fav).getNextStartedActivity().getStringExtra("cardRId"));
+
+        // a file opened after every card, with the list cut to one entry
+        addSharedFiles(alpha, "memo.txt");
+        android.database.Cursor memo = SafeboxFile.getFilesFromCard(alpha);
+        SafeboxFile.updateAccess(memo.getString(memo.getColumnIndex("rid")), System.currentTimeMillis() + 60000, 1);
+        memo.close();
+        AppSettings.setRecentCount(1);
+        menu(fav, "Recently viewed");
+        assertEquals("memo", listed(fav, "Recently viewed"));
     }
 
     @Test
