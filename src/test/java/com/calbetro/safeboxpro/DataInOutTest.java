@@ -273,6 +273,7 @@ public class DataInOutTest {
         assertTrue(back.remove(0).startsWith("/Safe Plus 1.41 ("));
         before.replaceAll(line -> "/Safe Plus 1.41" + line);
         assertEquals(before, back);
+
     }
 
     @Test
@@ -301,22 +302,9 @@ public class DataInOutTest {
         // the free edition's folder as its code left it: values encrypted with the master password
         CryptoAES free = new CryptoAES("free pw");
         File dir = new File(ext(), "mySafebox");
-        File dbFile = AppSettings.getDatabaseFile(dir);
         AppSettings.getFilesDirectory(dir).mkdirs();
         AppSettings.getIconsDirectory(dir).mkdirs();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
-        String common = "_id integer primary key, created integer, modified integer, isdeleted integer, ";
-        db.execSQL("create table safebox_init (version integer, checksum blob, created integer, modified integer)");
-        db.execSQL("create table safebox_groups (" + common + "icon_id integer, title blob, description blob)");
-        db.execSQL("create table safebox_items (" + common + "group_id integer, sequence integer, title blob, type integer, visibility integer)");
-        db.execSQL("create table safebox_folders (" + common + "parent_id integer, template_id integer, icon_id integer, title blob, description blob)");
-        db.execSQL("create table safebox_cards (" + common + "folder_id integer, group_id integer, icon_id integer, title blob, description blob)");
-        db.execSQL("create table safebox_values (_id integer primary key, card_id integer, item_id integer, value blob, modified integer, isdeleted integer)");
-        db.execSQL("create table safebox_files (" + common + "folder_id integer, icon_id integer, mime_type blob, title blob, description blob,"
-                + " parameters blob, file_name blob, file_size blob, file_time blob, file_uuid blob)");
-        db.execSQL("create table safebox_icons (" + common + "uuid blob, hash text)");
-        db.setVersion(6);
-        insert(db, "safebox_init(version, checksum)", 6, SafeboxDatabase.getCryptedCheck("free pw"));
+        SQLiteDatabase db = freeDatabase(dir, "free pw");
         insert(db, "safebox_groups(_id, icon_id, title, description)", 1, 0, free.encryptString("Login"), free.encryptString(""));
         insert(db, "safebox_items(_id, group_id, sequence, title, type, visibility)", 1, 1, 1, free.encryptString("User"), 1, 1);
         insert(db, "safebox_items(_id, group_id, sequence, title, type, visibility)", 2, 1, 2, free.encryptString("Pass"), 1, 0);
@@ -359,6 +347,18 @@ public class DataInOutTest {
     }
 
     @Test
+    public void aFreeEditionsFolderWithoutFilesOrIconsImports() throws Exception {
+        freeDatabase(new File(ext(), "mySafebox"), "free pw").close();
+        SafeboxActivity start = launch();
+        clickInDialog(R.id.button1layout);
+        SafeboxNewDBActivity newDb = followForResult(start, SafeboxNewDBActivity.class);
+        click(newDb.getWindow().getDecorView(), R.id.first_run_import_button);
+        clickInDialog(R.id.ok_button); // the space it needs
+        clickInDialog(R.id.button1layout); // yes, import
+        waitFor(newDb::isFinishing);
+    }
+
+    @Test
     public void aFreeEditionsFileThatIsNoDatabaseFailsTheImport() throws Exception {
         File dir = new File(ext(), "mySafebox");
         AppSettings.getFilesDirectory(dir).mkdirs();
@@ -375,6 +375,26 @@ public class DataInOutTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The free edition's database with its tables and no rows, as its code creates it for this password. */
+    private static SQLiteDatabase freeDatabase(File dir, String password) {
+        File dbFile = AppSettings.getDatabaseFile(dir);
+        dbFile.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+        String common = "_id integer primary key, created integer, modified integer, isdeleted integer, ";
+        db.execSQL("create table safebox_init (version integer, checksum blob, created integer, modified integer)");
+        db.execSQL("create table safebox_groups (" + common + "icon_id integer, title blob, description blob)");
+        db.execSQL("create table safebox_items (" + common + "group_id integer, sequence integer, title blob, type integer, visibility integer)");
+        db.execSQL("create table safebox_folders (" + common + "parent_id integer, template_id integer, icon_id integer, title blob, description blob)");
+        db.execSQL("create table safebox_cards (" + common + "folder_id integer, group_id integer, icon_id integer, title blob, description blob)");
+        db.execSQL("create table safebox_values (_id integer primary key, card_id integer, item_id integer, value blob, modified integer, isdeleted integer)");
+        db.execSQL("create table safebox_files (" + common + "folder_id integer, icon_id integer, mime_type blob, title blob, description blob,"
+                + " parameters blob, file_name blob, file_size blob, file_time blob, file_uuid blob)");
+        db.execSQL("create table safebox_icons (" + common + "uuid blob, hash text)");
+        db.setVersion(6);
+        insert(db, "safebox_init(version, checksum)", 6, SafeboxDatabase.getCryptedCheck(password));
+        return db;
+    }
 
     /** A row into a table of the free edition's database: "table(columns)" and the values. */
     private static void insert(SQLiteDatabase db, String tableAndColumns, Object... values) {

@@ -345,10 +345,10 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 					AppLog.logInfo("ImportFreeDBAsyncTask().doInBackground(): Importing files bodies from "
 							+ srcFilesDirectory.toString(), Log.INFO);
 					publishProgress(strPrefix + context.getString(R.string.files));
-					// list() returns null if the directory does not exist or cannot be read, in
-					// which case the loop throws and the whole import fails.
+					// list() returns null if the directory does not exist, as when no file was
+					// ever stored; then there are no bodies to copy.
 					String[] srcFiles = srcFilesDirectory.list(new ImportFilesFilter(this));
-					for (int i = 0; i < srcFiles.length; i++) {
+					for (int i = 0; srcFiles != null && i < srcFiles.length; i++) {
 						InputStream in = new FileInputStream(new File(srcFilesDirectory, srcFiles[i]));
 						// The destination name is the source name unchanged, so an existing file
 						// of the same name in the app directory is overwritten.
@@ -394,7 +394,7 @@ public class ImportFreeDbTask extends AsyncTask<Void, String, Integer> {
 							"ImportFreeDBAsyncTask().doInBackground(): Importing icons bodies from " + srcIconsDirectory.toString(), Log.INFO);
 					publishProgress(strPrefix + context.getString(R.string.icons));
 					String[] srcIcons = srcIconsDirectory.list(new ImportIconsFilter(this));
-					for (int i = 0; i < srcIcons.length; i++) {
+					for (int i = 0; srcIcons != null && i < srcIcons.length; i++) {
 						InputStream in = new FileInputStream(new File(srcIconsDirectory, srcIcons[i]));
 						OutputStream out = new FileOutputStream(new File(AppSettings.getIconsDir(), srcIcons[i]));
 						byte[] buf = new byte[1024 * 1024];
