@@ -1,6 +1,7 @@
 package com.calbetro.safeboxpro;
 
 import com.calbetro.safeboxpro.tasks.ExportCallback;
+import com.calbetro.safeboxpro.tasks.ExportTask;
 import com.calbetro.utils.Popuper;
 
 /**
@@ -15,8 +16,13 @@ class ExportResultListener implements ExportCallback {
 
     @Override
     public void onExportResult(int exportResult, String path) {
-        // The popup reads "completed" whatever the value of exportResult, and the path fills the
+        // A failed export shows an error; a finished one reads "completed", and the path fills the
         // message placeholder.
+        if (exportResult != ExportTask.SUCCESS) {
+            Popuper.windowError(this.finalListener.confirmListener.clickListener.activity.getContext(),
+                    R.string.unknown_error, new ExportResultDismissListener(this));
+            return;
+        }
         Popuper.windowInfo(
                 this.finalListener.confirmListener.clickListener.activity.getContext(),
                 this.finalListener.confirmListener.clickListener.activity.getString(R.string.completed),

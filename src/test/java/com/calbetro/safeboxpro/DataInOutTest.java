@@ -274,6 +274,12 @@ public class DataInOutTest {
         before.replaceAll(line -> "/Safe Plus 1.41" + line);
         assertEquals(before, back);
 
+        // a folder in the way of the file: the export fails and says so
+        assertTrue(xml.delete() && new File(xml, "kept").mkdirs());
+        new ExportConfirmListener(new ExportClickListener(hub)).onPress();
+        clickInDialog(R.id.button1layout);
+        waitFor(() -> dialog().findViewById(R.id.popup_message) != null);
+        assertEquals("[" + hub.getString(R.string.unknown_error) + "]", texts(dialog().findViewById(R.id.popup_message)));
     }
 
     @Test
