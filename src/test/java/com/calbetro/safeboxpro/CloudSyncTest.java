@@ -14,6 +14,7 @@ import com.calbetro.safeboxpro.utils.AppSettings;
 import com.calbetro.safeboxpro.utils.SafeboxDatabase;
 import com.calbetro.safeboxpro.utils.SafeboxFolder;
 import com.calbetro.safeboxpro.utils.SafeboxIcon;
+import com.calbetro.safeboxsyncer.services.CloudExchangeServiceTool;
 import com.calbetro.safeboxsyncer.standin.CloudFolder;
 
 import org.junit.Test;
@@ -24,7 +25,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Sync with the cloud through the syncer app's stand-in (sync is gated: started as the gated menu starts it). */
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +147,28 @@ public class CloudSyncTest {
         click(sync.getWindow().getDecorView(), R.id.ok_button);
         unlock(follow(sync, SafeboxActivity.class), "pw", "[Banking]");
         assertNotEquals(fingerprint, SafeboxDatabase.getFingerprint());
+    }
+
+    @Test
+    public void anExchangeToolServesAnotherCommandAfterItsFirstIsDone() {
+        registerSyncer();
+        CloudExchangeServiceTool tool = new CloudExchangeServiceTool(app());
+        List<Integer> results = new ArrayList<>();
+        CloudExchangeServiceTool.OnExchange onExchange = new CloudExchangeServiceTool.OnExchange() {
+            public void OnStart() {
+            }
+            public void OnProgress(String operation, String item, long itemPosition, long itemSize, long overallPosition, long overallSize) {
+            }
+            public void OnDone(int result, List contentList) {
+                results.add(result);
+            }
+            public void OnConnected() {
+            }
+        };
+        tool.checkServiceRunning(onExchange);
+        waitFor(() -> results.size() == 1);
+        tool.checkServiceRunning(onExchange);
+        waitFor(() -> results.size() == 2);
+        assertEquals(Arrays.asList(CloudExchangeServiceTool.RESULT_OK, CloudExchangeServiceTool.RESULT_OK), results);
     }
 }

@@ -224,6 +224,9 @@ public class CloudExchangeServiceTool {
 		mCommand = cmd;
 		if (!mCloudConnection.isBound) {
 			AppLog.logInfo(CLASS + ".bindAndServeCommand() binding service");
+			// Listed again after a done unbind, so unbindAll releases this binding too.
+			if (!mCloudConnectionsList.contains(mCloudConnection))
+				mCloudConnectionsList.add(mCloudConnection);
 			mCloudConnection.isBound = mContext.bindService(new Intent(ICloudExchangeService.class.getName()).setPackage("com.calbetro.safeboxsyncer"), mCloudConnection.cloudExchangeServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 		// When bindService has just returned true, the proxy is normally still null, so the
@@ -300,11 +303,9 @@ public class CloudExchangeServiceTool {
 		} catch (Exception err) {
 			AppLog.logThrowable(err);
 		}
-		// The fields are cleared even after a failure, so the connection cannot be reused; a new
-		// tool is needed for the next bind.
+		// The proxy is cleared even after a failure; the connection and callback stay, so the tool
+		// binds again for its next command.
 		connection.cloudExchangeService = null;
-		connection.cloudExchangeServiceConnection = null;
-		connection.cloudExchangeServiceCallback = null;
 		connection.isBound = false;
 	}
 
