@@ -109,7 +109,7 @@ public class SafeboxGalleryActivity
                 if (destinationFile.exists()) {
                     destinationFile.delete();
                 }
-                fileService.download("http://downloads.example/files/iconpacks/" + destinationFile.getName(),
+                fileService.download("https://downloads.example/files/iconpacks/" + destinationFile.getName(),
                         destinationFile.toString(), new IconFileDownloadListener(this, iconPackInfo, destinationFile));
             } else {
                 importIconpack(destinationFile);
@@ -249,7 +249,7 @@ public class SafeboxGalleryActivity
         AppLog.logInfo("SafeboxGalleryActivity.getIconPacksArray()");
 
         try {
-            fileService.download("http://downloads.example/files/iconpacks/IconPacks.json", iconpacksJsonFile.toString(), new IconPackDownloadListener(this));
+            fileService.download("https://downloads.example/files/iconpacks/IconPacks.json", iconpacksJsonFile.toString(), new IconPackDownloadListener(this));
         } catch (Exception E) {
             AppLog.logThrowable(E);
             progressDialog.dismiss();
