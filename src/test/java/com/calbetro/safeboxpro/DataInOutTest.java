@@ -355,12 +355,7 @@ public class DataInOutTest {
     @Test
     public void aFreeEditionsFolderWithoutFilesOrIconsImports() throws Exception {
         freeDatabase(new File(ext(), "mySafebox"), "free pw").close();
-        SafeboxActivity start = launch();
-        clickInDialog(R.id.button1layout);
-        SafeboxNewDBActivity newDb = followForResult(start, SafeboxNewDBActivity.class);
-        click(newDb.getWindow().getDecorView(), R.id.first_run_import_button);
-        clickInDialog(R.id.ok_button); // the space it needs
-        clickInDialog(R.id.button1layout); // yes, import
+        SafeboxNewDBActivity newDb = importFreeFolder();
         waitFor(newDb::isFinishing);
     }
 
@@ -370,12 +365,7 @@ public class DataInOutTest {
         AppSettings.getFilesDirectory(dir).mkdirs();
         AppSettings.getIconsDirectory(dir).mkdirs();
         Files.write(AppSettings.getDatabaseFile(dir).toPath(), "no database".getBytes());
-        SafeboxActivity start = launch();
-        clickInDialog(R.id.button1layout);
-        SafeboxNewDBActivity newDb = followForResult(start, SafeboxNewDBActivity.class);
-        click(newDb.getWindow().getDecorView(), R.id.first_run_import_button);
-        clickInDialog(R.id.ok_button); // the space it needs
-        clickInDialog(R.id.button1layout); // yes, import
+        SafeboxNewDBActivity newDb = importFreeFolder();
         waitFor(() -> texts(dialog().getWindow().getDecorView()).contains(newDb.getString(R.string.import_usuccessful)));
         assertFalse(newDb.isFinishing());
     }
@@ -400,6 +390,17 @@ public class DataInOutTest {
         db.setVersion(6);
         insert(db, "safebox_init(version, checksum)", 6, SafeboxDatabase.getCryptedCheck(password));
         return db;
+    }
+
+    /** The first run's import of the free edition's folder: create new, import, the space it needs, yes. */
+    private static SafeboxNewDBActivity importFreeFolder() {
+        SafeboxActivity start = launch();
+        clickInDialog(R.id.button1layout);
+        SafeboxNewDBActivity newDb = followForResult(start, SafeboxNewDBActivity.class);
+        click(newDb.getWindow().getDecorView(), R.id.first_run_import_button);
+        clickInDialog(R.id.ok_button); // the space it needs
+        clickInDialog(R.id.button1layout); // yes, import
+        return newDb;
     }
 
     /** A row into a table of the free edition's database: "table(columns)" and the values. */
